@@ -1,0 +1,51 @@
+package com.ibm.xmlns.prod.bpm.ws.services._7_5;
+
+import javax.xml.ws.WebFault;
+
+/**
+ * The name must match the fault element in the description. A fault with this detail element is
+ * raised as this class, with the detail kept as a String.
+ */
+@WebFault(name = "DeleteProcessFault", targetNamespace = "http://www.ibm.com/xmlns/prod/bpm/ws/types/7.5.1")
+public class DeleteProcessFaultMsg extends Exception {
+
+
+	/**
+     * Java type that goes as soapenv:Fault detail element.
+     * 
+     */
+    private String faultInfo;
+
+    /**
+     * 
+     * @param message
+     * @param faultInfo
+     */
+    public DeleteProcessFaultMsg(String message, String faultInfo) {
+        // The message holds the fault string, while faultInfo holds the detail text, which may be
+        // null.
+        super(message);
+        this.faultInfo = faultInfo;
+    }
+
+    /**
+     * 
+     * @param message
+     * @param faultInfo
+     * @param cause
+     */
+    public DeleteProcessFaultMsg(String message, String faultInfo, Throwable cause) {
+        super(message, cause);
+        this.faultInfo = faultInfo;
+    }
+
+    /**
+     * 
+     * @return
+     *     returns fault bean: java.lang.String
+     */
+    public String getFaultInfo() {
+        return faultInfo;
+    }
+
+}

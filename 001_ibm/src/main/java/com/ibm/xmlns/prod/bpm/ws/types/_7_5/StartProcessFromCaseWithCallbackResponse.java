@@ -1,0 +1,31 @@
+package com.ibm.xmlns.prod.bpm.ws.types._7_5;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * The result element is StartProcessResult, the same name StartProcessResponse uses; only the root
+ * element differs between the two replies.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = {
+    "startProcessResult"
+})
+@XmlRootElement(name = "StartProcessFromCaseWithCallbackResponse", namespace = "http://www.ibm.com/xmlns/prod/bpm/ws/types/7.5.1")
+public class StartProcessFromCaseWithCallbackResponse {
+
+    @XmlElement(name = "StartProcessResult", required = true)
+    protected ProcessInstance startProcessResult;
+
+    public ProcessInstance getStartProcessResult() {
+        return startProcessResult;
+    }
+
+    public void setStartProcessResult(ProcessInstance value) {
+        this.startProcessResult = value;
+    }
+
+}

@@ -1,0 +1,56 @@
+package com.ibm.casemgmt.intgimpl.calendar;
+
+import com.ibm.casemgmt.api.objectref.ObjectStoreReference;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+/* --------------------------------
+* Java class RetrieveCalendarSubscriptionEvents
+*   Fetches the raw iCal(ICS) lines from a calendar service URL.
+*/
+public final class RetrieveCalendarSubscriptionEvents {
+
+	/** Returns a new instance; the object store reference is not used.
+	 * 
+	 * @param objStoreRef
+	 * @return  A new RetrieveCalendarSubscriptionEvents instance.
+	 */
+	public static RetrieveCalendarSubscriptionEvents fetchInstance(ObjectStoreReference objStoreRef) {
+		return new RetrieveCalendarSubscriptionEvents();
+		
+	}
+	
+	public List<String> parseCalendarSubscription(ObjectStoreReference objStoreRef, String Url)
+	{
+		List<String> ICSEntries = new ArrayList<String>();
+		try{
+			
+			URL calendarURL = new URL(Url);
+			HttpURLConnection connection = 
+					(HttpURLConnection) calendarURL.openConnection();
+			
+			connection.setRequestMethod("GET");
+			connection.setRequestProperty("Accept", "*/*");
+			
+			BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+			int k = 1;
+			String nextLine = null;
+			while ((nextLine = reader.readLine()) != null) {
+				ICSEntries.add(nextLine);
+				
+				k++;
+			}
+			 
+		} catch (Exception e) {
+			System.out.println("Exception" + e);
+		};		
+		return ICSEntries;
+	}
+
+
+}
