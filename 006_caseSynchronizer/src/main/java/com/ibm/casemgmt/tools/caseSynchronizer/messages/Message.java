@@ -1,6 +1,7 @@
 package com.ibm.casemgmt.tools.caseSynchronizer.messages;
 
-import com.ibm.casemgmt.tools.caseSynchronizer.messages.cache.CacheException;
+import com.ibm.casemgmt.tools.preconditionChecker.messages.cache.CacheException;
+import com.ibm.casemgmt.tools.preconditionChecker.messages.XMLTagger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -803,8 +804,11 @@ public class Message implements Serializable
 	{
 		Message msgTest = new Message();
 		msgTest.setKey(DEFAULT_MESSAGE);
+		System.out.println(msgTest.getFormattedTextWithDisplayKey());
 		msgTest.setKey(TRACE_MESSAGE);
+		System.out.println(msgTest.getFormattedTextWithDisplayKey());
 		msgTest.setKey("UNDEFINED_KEY");
+		System.out.println(msgTest.getFormattedTextWithDisplayKey());
 	}
 	
 	public Object getArgument(int index)

@@ -1,9 +1,9 @@
 package com.ibm.casemgmt.tools.caseSynchronizer.messages;
 
-import com.ibm.casemgmt.tools.caseSynchronizer.messages.cache.CacheEvictionHandler;
-import com.ibm.casemgmt.tools.caseSynchronizer.messages.cache.CacheException;
-import com.ibm.casemgmt.tools.caseSynchronizer.messages.cache.CacheLoader;
-import com.ibm.casemgmt.tools.caseSynchronizer.messages.cache.ObjectCache;
+import com.ibm.casemgmt.tools.preconditionChecker.messages.cache.CacheEvictionHandler;
+import com.ibm.casemgmt.tools.preconditionChecker.messages.cache.CacheException;
+import com.ibm.casemgmt.tools.preconditionChecker.messages.cache.CacheLoader;
+import com.ibm.casemgmt.tools.preconditionChecker.messages.cache.ObjectCache;
 
 import java.util.Locale;
 import java.util.MissingResourceException;

@@ -1,0 +1,60 @@
+package com.ibm.xmlns.prod.bpm.ws.types._7_5;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * <p>Java class for ArrayOfChartData complex type.
+ * 
+ * <p>The following schema fragment specifies the expected content contained within this class.
+ * 
+ * <pre>
+ * &lt;complexType name="ArrayOfChartData">
+ *   &lt;complexContent>
+ *     &lt;restriction base="{http://www.w3.org/2001/XMLSchema}anyType">
+ *       &lt;sequence>
+ *         &lt;element name="ChartData" type="{http://www.ibm.com/xmlns/prod/bpm/ws/types/7.5.1}ChartData" maxOccurs="unbounded" minOccurs="0" nillable="true"/>
+ *       &lt;/sequence>
+ *     &lt;/restriction>
+ *   &lt;/complexContent>
+ * &lt;/complexType>
+ * </pre>
+ * 
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "ArrayOfChartData", propOrder = {
+    "chartData"
+})
+public class ArrayOfChartData {
+
+    // One ChartData element per entry, in list order; a null entry is written as a nil element.
+    @XmlElement(name = "ChartData", nillable = true)
+    protected List<ChartData> chartData;
+
+    /**
+     * Gets the value of the chartData property.
+     * 
+     * <p>
+     * This accessor method returns a reference to the live list,
+     * not a snapshot. Therefore any modification you make to the
+     * returned list will be present inside the JAXB object.
+     * This is why there is not a <CODE>set</CODE> method for the chartData property.
+     * 
+     * <p>
+     * Objects of the following type(s) are allowed in the list
+     * {@link ChartData }
+     * 
+     */
+    public List<ChartData> getChartData() {
+        if (chartData == null) {
+            chartData = new ArrayList<ChartData>();
+        }
+        return this.chartData;
+    }
+
+}
