@@ -804,11 +804,8 @@ public class Message implements Serializable
 	{
 		Message msgTest = new Message();
 		msgTest.setKey(DEFAULT_MESSAGE);
-		System.out.println(msgTest.getFormattedTextWithDisplayKey());
 		msgTest.setKey(TRACE_MESSAGE);
-		System.out.println(msgTest.getFormattedTextWithDisplayKey());
 		msgTest.setKey("UNDEFINED_KEY");
-		System.out.println(msgTest.getFormattedTextWithDisplayKey());
 	}
 	
 	public Object getArgument(int index)

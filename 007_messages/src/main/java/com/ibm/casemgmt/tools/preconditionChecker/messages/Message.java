@@ -728,11 +728,8 @@ public class Message implements Serializable {
 	public static void main(String[] args) {
 		Message m = new Message();
 		m.setKey(DEFAULT_MESSAGE);
-		System.out.println(m.getFormattedTextWithDisplayKey());
 		m.setKey(TRACE_MESSAGE);
-		System.out.println(m.getFormattedTextWithDisplayKey());
 		m.setKey("UNDEFINED_KEY");
-		System.out.println(m.getFormattedTextWithDisplayKey());
 	}
 
 	public Object getArgument(int i) {
