@@ -1,0 +1,29 @@
+// Stand-in for the CMIS 1.0 core JAXB bindings (org.oasis_open.docs.ns.cmis.core._200908): a boolean property value list.
+package org.oasis_open.docs.ns.cmis.core._200908;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * The values of a boolean property, e.g. a property definition's default value.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "cmisPropertyBoolean")
+public class CmisPropertyBoolean {
+
+    protected List<Boolean> value;
+
+    /**
+     * @return the live list of values; never null.
+     */
+    public List<Boolean> getValue() {
+        if (value == null) {
+            value = new ArrayList<Boolean>();
+        }
+        return value;
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in for the CMIS 1.0 core JAXB bindings (org.oasis_open.docs.ns.cmis.core._200908): a integer property value list.
+package org.oasis_open.docs.ns.cmis.core._200908;
+
+import java.math.BigInteger;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * The values of a integer property, e.g. a property definition's default value.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "cmisPropertyInteger")
+public class CmisPropertyInteger {
+
+    protected List<BigInteger> value;
+
+    /**
+     * @return the live list of values; never null.
+     */
+    public List<BigInteger> getValue() {
+        if (value == null) {
+            value = new ArrayList<BigInteger>();
+        }
+        return value;
+    }
+}
