@@ -16,7 +16,7 @@ import java.net.URL;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * This class contains the methods which issue HTTP calls to a remote OneBPM system.
@@ -216,7 +216,7 @@ public final class OneBPMRequestHandler {
 		String userPassword = username + ":" + password;
 		// This builds Basic authentication as Base64 of "username:password", so "u" and "p" give
 		// "Basic dTpw". A null username or password is concatenated as the text "null".
-		String encodedCredentials = new BASE64Encoder().encode(userPassword.getBytes());
+		String encodedCredentials = Base64.getEncoder().encodeToString(userPassword.getBytes());
 		urlConn.setRequestProperty("Authorization", "Basic " + encodedCredentials);
 	}
 	

@@ -17,7 +17,7 @@ import java.net.URL;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * This class is used to make HTTP REST API requests to the OneBPM Server.
@@ -444,7 +444,7 @@ public final class OneBPMRequestHandler {
 		// across JVMs.
 		String userPassword = username + ":" + password;
 
-		String encodedCredentials = new BASE64Encoder().encode(userPassword
+		String encodedCredentials = Base64.getEncoder().encodeToString(userPassword
 				.getBytes());
 
 		urlConn.setRequestProperty("Authorization", "Basic "

@@ -29,7 +29,7 @@ import javax.servlet.http.HttpServletRequest;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public final class BPMRestServiceResource {
 	private static final String PUT_REQ = "PUT";
@@ -623,7 +623,7 @@ public final class BPMRestServiceResource {
 	@SuppressWarnings("restriction")
 	private void setupSecurity(HttpURLConnection urlConn, String username, String password) {
 		String userPassword = username + ":" + password;
-		String encodedCredentials = new BASE64Encoder().encode(userPassword.getBytes());
+		String encodedCredentials = Base64.getEncoder().encodeToString(userPassword.getBytes());
 		urlConn.setRequestProperty("Authorization", "Basic " + encodedCredentials);		
 	}
 	

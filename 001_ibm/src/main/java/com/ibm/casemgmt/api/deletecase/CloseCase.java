@@ -76,7 +76,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * Holds one delete request. validateParams must run before deleteCase, because it fills the object
@@ -782,7 +782,7 @@ public class CloseCase {
 			String userPassword = username + ":" + password;  
 			// This builds Basic credentials as base64 of "user:password", using the platform
 			// default charset. For example, "u:p" becomes "dTpw".
-			String encodedCredentials = new BASE64Encoder().encode(userPassword.getBytes());  
+			String encodedCredentials = Base64.getEncoder().encodeToString(userPassword.getBytes());  
 			
 			// Headers are set here because getResponseBody sends the request.
 			urlConn.setRequestProperty("Authorization", "Basic " + encodedCredentials);
@@ -851,7 +851,7 @@ public class CloseCase {
 			String password = OneBPMConn.getPassword();
 			
 			String userPassword = username + ":" + password;  
-			String encodedCredentials = new BASE64Encoder().encode(userPassword.getBytes());  
+			String encodedCredentials = Base64.getEncoder().encodeToString(userPassword.getBytes());  
 
 			urlConn.setRequestProperty("Authorization", "Basic " + encodedCredentials);
 			urlConn.setRequestMethod("POST");
@@ -917,7 +917,7 @@ public class CloseCase {
 			String password = OneBPMConn.getPassword();
 			
 			String userPassword = username + ":" + password;  
-			String encodedCredentials = new BASE64Encoder().encode(userPassword.getBytes());  
+			String encodedCredentials = Base64.getEncoder().encodeToString(userPassword.getBytes());  
 	
 			urlConn2.setRequestProperty("Authorization", "Basic " + encodedCredentials);
 			urlConn2.setRequestMethod("POST");

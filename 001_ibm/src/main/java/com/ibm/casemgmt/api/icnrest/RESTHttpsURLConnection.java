@@ -24,7 +24,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class RESTHttpsURLConnection extends RESTURLConnection {
 	private HttpsURLConnection httpsConn;
@@ -147,7 +147,7 @@ public class RESTHttpsURLConnection extends RESTURLConnection {
 
 		// username and password part goes here
 		String userCredentials = username + ":" + password;
-		String encodedString = new BASE64Encoder().encode(userCredentials.getBytes("UTF-8"));
+		String encodedString = Base64.getEncoder().encodeToString(userCredentials.getBytes("UTF-8"));
 		LOGGER.info("Encodded userName : ");
 		String basicAuth = "Basic " + encodedString;
 
@@ -396,7 +396,7 @@ public class RESTHttpsURLConnection extends RESTURLConnection {
 				LOGGER.finest(DebugMessages.AUTH_COOKIE_MSG + cookie);
 			} else if (username != null && password != null) {
 				String userCredentials = username + ":" + password;
-				String encodedString = new BASE64Encoder().encode(userCredentials.getBytes("UTF-8"));
+				String encodedString = Base64.getEncoder().encodeToString(userCredentials.getBytes("UTF-8"));
 				String basicAuth = "Basic " + encodedString;
 
 				LOGGER.info(DebugMessages.AUTH_BASIC_MSG);

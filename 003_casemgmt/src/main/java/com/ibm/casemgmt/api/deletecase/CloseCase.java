@@ -76,7 +76,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * This class provides a java method to programatically delete a case/batch of cases.
@@ -821,7 +821,7 @@ public class CloseCase {
 			// The Basic auth value is "user:password" Base64-encoded from its bytes in the
 			// platform default charset.
 			String userPassword = username + ":" + password;
-			String encodedCredentials = new sun.misc.BASE64Encoder().encode(userPassword.getBytes());
+			String encodedCredentials = Base64.getEncoder().encodeToString(userPassword.getBytes());
 
 			// setting urloconnection properties
 			urlConn.setRequestProperty("Authorization", "Basic " + encodedCredentials);
@@ -884,7 +884,7 @@ public class CloseCase {
 			String password = OneBPMConn.getPassword();
 
 			String userPassword = username + ":" + password;
-			String encodedCredentials = new sun.misc.BASE64Encoder().encode(userPassword.getBytes());
+			String encodedCredentials = Base64.getEncoder().encodeToString(userPassword.getBytes());
 
 			// setting urloconnection properties
 			urlConn.setRequestProperty("Authorization", "Basic " + encodedCredentials);
@@ -947,7 +947,7 @@ public class CloseCase {
 			String password = OneBPMConn.getPassword();
 
 			String userPassword = username + ":" + password;
-			String encodedCredentials = new sun.misc.BASE64Encoder().encode(userPassword.getBytes());
+			String encodedCredentials = Base64.getEncoder().encodeToString(userPassword.getBytes());
 
 			// setting urloconnection properties
 			urlConn2.setRequestProperty("Authorization", "Basic " + encodedCredentials);

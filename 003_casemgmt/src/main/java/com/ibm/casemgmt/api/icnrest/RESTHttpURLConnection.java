@@ -25,7 +25,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class RESTHttpURLConnection extends RESTURLConnection {
 	
@@ -150,7 +150,7 @@ public class RESTHttpURLConnection extends RESTURLConnection {
 		httpConn.setRequestProperty("Accept-Language", langTag);
 
 		String authStr = username + ":" + password;
-		String encodedAuthStr = new BASE64Encoder().encode(authStr.getBytes("UTF-8"));
+		String encodedAuthStr = Base64.getEncoder().encodeToString(authStr.getBytes("UTF-8"));
 		String authHeader = "Basic " + encodedAuthStr;
 
 		httpConn.setRequestProperty("Authorization", authHeader);
@@ -387,7 +387,7 @@ public class RESTHttpURLConnection extends RESTURLConnection {
 			} else if (username != null && password != null) {
 				// setup basic auth header
 				String authStr = username + ":" + password;
-				String encodedAuthStr = new BASE64Encoder().encode(authStr.getBytes("UTF-8"));
+				String encodedAuthStr = Base64.getEncoder().encodeToString(authStr.getBytes("UTF-8"));
 				String authHeader = "Basic " + encodedAuthStr;
 				LOGGER.finest(DebugMessages.AUTH_BASIC_MSG);
 				httpConn.setRequestProperty("Authorization", authHeader);

@@ -25,7 +25,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * RESTHttpsURLConnection implements the RESTURLConnection interface using
@@ -165,7 +165,7 @@ public class RESTHttpsURLConnection extends RESTURLConnection {
 		String langTag = loc.replace("_", "-");
 		this.httpsConn.setRequestProperty("Accept-Language", langTag);
 		String authStr = this.username+":"+this.password;
-		String encodedAuthStr = new BASE64Encoder().encode(authStr.getBytes("UTF-8"));
+		String encodedAuthStr = Base64.getEncoder().encodeToString(authStr.getBytes("UTF-8"));
 		LOGGER.info("Encodded userName : ******");
 		String authHeader = "Basic " + encodedAuthStr;
 		this.httpsConn.setRequestProperty("Authorization", authHeader);
@@ -409,7 +409,7 @@ public class RESTHttpsURLConnection extends RESTURLConnection {
 				LOGGER.finest(DebugMessages.AUTH_COOKIE_MSG + cookieStr);
 			} else if (this.username != null && this.password != null) {
 				String authStr = this.username+":"+this.password;
-				String encodedAuthStr = new BASE64Encoder().encode(authStr.getBytes("UTF-8"));
+				String encodedAuthStr = Base64.getEncoder().encodeToString(authStr.getBytes("UTF-8"));
 				String authHeader = "Basic " + encodedAuthStr;
 				LOGGER.info(DebugMessages.AUTH_BASIC_MSG);
 				this.httpsConn.setRequestProperty("Authorization", authHeader);
