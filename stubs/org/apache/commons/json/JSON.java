@@ -1,7 +1,6 @@
 // Stand-in for the commons JSON library's parser entry (org.apache.commons.json): hands on to wink-json4j and gives this package's types.
 package org.apache.commons.json;
 
-import java.io.InputStream;
 import java.io.Reader;
 import java.io.StringReader;
 import java.util.Collection;
@@ -27,10 +26,6 @@ public class JSON {
 
     public static JSONArtifact parse(Reader reader) throws JSONException {
         return (JSONArtifact) adopt(call(() -> org.apache.wink.json4j.JSON.parse(reader, true)));
-    }
-
-    public static JSONArtifact parse(InputStream is) throws JSONException {
-        return (JSONArtifact) adopt(call(() -> org.apache.wink.json4j.JSON.parse(is, true)));
     }
 
     /** Runs a call into wink-json4j and gives its exception as this package's. */
