@@ -4,36 +4,17 @@ package org.oasis_open.docs.ns.cmis.core._200908;
 import javax.xml.bind.annotation.XmlRegistry;
 
 /**
- * Creates the CMIS core types that solution definitions hold.
+ * Creates the CMIS core types that solution definitions hold; their subtypes are known through
+ * them.
  */
 @XmlRegistry
 public class ObjectFactory {
 
-    public CmisTypeDocumentDefinitionType createCmisTypeDocumentDefinitionType() {
-        return new CmisTypeDocumentDefinitionType();
+    public CmisTypeDefinitionType createCmisTypeDefinitionType() {
+        return new CmisTypeDefinitionType();
     }
 
-    public CmisPropertyBooleanDefinitionType createCmisPropertyBooleanDefinitionType() {
-        return new CmisPropertyBooleanDefinitionType();
-    }
-
-    public CmisPropertyDateTimeDefinitionType createCmisPropertyDateTimeDefinitionType() {
-        return new CmisPropertyDateTimeDefinitionType();
-    }
-
-    public CmisPropertyDecimalDefinitionType createCmisPropertyDecimalDefinitionType() {
-        return new CmisPropertyDecimalDefinitionType();
-    }
-
-    public CmisPropertyIdDefinitionType createCmisPropertyIdDefinitionType() {
-        return new CmisPropertyIdDefinitionType();
-    }
-
-    public CmisPropertyIntegerDefinitionType createCmisPropertyIntegerDefinitionType() {
-        return new CmisPropertyIntegerDefinitionType();
-    }
-
-    public CmisPropertyStringDefinitionType createCmisPropertyStringDefinitionType() {
-        return new CmisPropertyStringDefinitionType();
+    public CmisPropertyDefinitionType createCmisPropertyDefinitionType() {
+        return new CmisPropertyDefinitionType();
     }
 }
