@@ -1,6 +1,8 @@
 // Stand-in for the application server's web single-sign-on helper (com.ibm.websphere.security.web): the SSO cookie that the container put among the caller's credentials.
 package com.ibm.websphere.security.web;
 
+import java.util.Set;
+
 import javax.security.auth.Subject;
 import javax.servlet.http.Cookie;
 
@@ -21,9 +23,7 @@ public class WebSecurityHelper {
         if (subject == null) {
             return null;
         }
-        for (Cookie cookie : subject.getPublicCredentials(Cookie.class)) {
-            return cookie;
-        }
-        return null;
+        Set<Cookie> cookies = subject.getPublicCredentials(Cookie.class);
+        return cookies.isEmpty() ? null : cookies.iterator().next();
     }
 }
