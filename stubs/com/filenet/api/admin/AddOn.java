@@ -1,0 +1,12 @@
+// Stand-in for the content repository's Java API (com.filenet.api): in-memory, no server.
+package com.filenet.api.admin;
+
+import com.filenet.api.collection.IdList;
+import com.filenet.api.core.IndependentlyPersistableObject;
+
+public interface AddOn extends IndependentlyPersistableObject
+{
+    String get_DisplayName();
+    IdList get_Prerequisites();
+    IdList get_SupersededAddOnIds();
+}

@@ -1,0 +1,9 @@
+// Stand-in for the content repository's Java API (com.filenet.api): in-memory, no server.
+package com.filenet.api.admin;
+
+public interface PropertyTemplateInteger32 extends PropertyTemplate
+{
+    Integer get_PropertyDefaultInteger32();
+    Integer get_PropertyMaximumInteger32();
+    Integer get_PropertyMinimumInteger32();
+}

@@ -1,0 +1,9 @@
+// Stand-in for the content repository's Java API (com.filenet.api): in-memory, no server.
+package com.filenet.api.collection;
+
+import java.util.Iterator;
+
+public interface EngineCollection
+{
+    Iterator iterator();
+}

@@ -1,0 +1,6 @@
+// Stand-in for the content repository's Java API (com.filenet.api): in-memory, no server.
+package com.filenet.api.collection;
+
+public interface MarkingList extends DependentObjectList
+{
+}

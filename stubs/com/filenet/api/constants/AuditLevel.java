@@ -1,0 +1,7 @@
+// Stand-in for the content repository's Java API (com.filenet.api): in-memory, no server.
+package com.filenet.api.constants;
+
+public enum AuditLevel
+{
+    NONE, ENABLED
+}

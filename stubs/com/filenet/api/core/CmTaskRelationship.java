@@ -1,0 +1,8 @@
+// Stand-in for the content repository's Java API (com.filenet.api): in-memory, no server.
+package com.filenet.api.core;
+
+public interface CmTaskRelationship extends CmAbstractPersistable
+{
+    void set_PredecessorTask(CmTask value);
+    void set_SuccessorTask(CmTask value);
+}
