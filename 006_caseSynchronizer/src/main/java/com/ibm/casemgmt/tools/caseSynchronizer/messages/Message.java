@@ -1,6 +1,7 @@
 package com.ibm.casemgmt.tools.caseSynchronizer.messages;
 
-import com.ibm.casemgmt.tools.caseSynchronizer.messages.cache.CacheException;
+import com.ibm.casemgmt.tools.preconditionChecker.messages.cache.CacheException;
+import com.ibm.casemgmt.tools.preconditionChecker.messages.XMLTagger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
