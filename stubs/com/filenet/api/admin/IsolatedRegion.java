@@ -12,4 +12,5 @@ public interface IsolatedRegion extends IndependentlyPersistableObject
     void set_ObjectStore(ObjectStore value);
     void set_DatabaseSchemaName(String value);
     void set_IsolatedRegionNumber(Integer value);
+    void set_DisplayName(String value);
 }

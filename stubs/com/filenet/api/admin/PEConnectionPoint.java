@@ -7,4 +7,5 @@ public interface PEConnectionPoint extends IndependentlyPersistableObject
 {
     void set_IsolatedRegion(IsolatedRegion value);
     void set_Name(String value);
+    void set_DescriptiveText(String value);
 }

@@ -52,14 +52,16 @@ final class Computed
             case "containees":
                 return store.referring("ReferentialContainmentRelationship", "Tail", record);
             case "containers":
-                return store.referring("ReferentialContainmentRelationship", "Head", record);
+                return store.links(record);
+            case "head":
+                return Store.isLink(record) ? Store.head(record) : NONE;
             case "containeddocuments":
             case "foldersfiledin":
                 boolean documents = name.equalsIgnoreCase("ContainedDocuments");
                 List<Record> found = new ArrayList<Record>();
-                for (Record link : store.referring("ReferentialContainmentRelationship", documents ? "Tail" : "Head", record))
+                for (Record link : documents ? store.referring("ReferentialContainmentRelationship", "Tail", record) : store.links(record))
                 {
-                    Record other = (Record) link.get(documents ? "Head" : "Tail");
+                    Record other = documents ? Store.head(link) : (Record) link.get("Tail");
                     if (documents ? Engine.isDocument(other) : Store.isFolder(other))
                     {
                         found.add(other);
@@ -105,7 +107,7 @@ final class Computed
                 return superclass == null ? null : Engine.proxy(superclass, ClassDescription.class);
             case "propertydescriptions":
             case "propersubclasspropertydescriptions":
-                return Metadata.propertyDescriptions(record, name.toLowerCase(Locale.ROOT).startsWith("proper"));
+                return Metadata.propertyDescriptions(record, name.equalsIgnoreCase("ProperSubclassPropertyDescriptions"));
             case "superclasspropertycount":
                 Record parent = (Record) record.get("SuperclassDefinition");
                 return parent == null ? 0 : Metadata.definitions(parent).size();

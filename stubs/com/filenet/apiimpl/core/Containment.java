@@ -11,7 +11,8 @@ import com.filenet.api.util.Id;
 
 /**
  * Folders: sub-folders by their Parent property, and filing by containment relationships (Tail the
- * folder, Head the object filed, ContainmentName its name in the folder).
+ * folder, Head the object filed, ContainmentName its name in the folder). A document is filed by its
+ * version series, so that the folder holds its current version.
  */
 final class Containment
 {
@@ -26,7 +27,7 @@ final class Containment
                 document ? DynamicReferentialContainmentRelationship.class : ReferentialContainmentRelationship.class);
         link.put("Id", Id.createId());
         link.put("Tail", folder);
-        link.put("Head", containee);
+        link.put("Head", document && containee.get("VersionSeries") != null ? containee.get("VersionSeries") : containee);
         link.put("ContainmentName", name != null ? name : String.valueOf(Engine.read(containee, "Name")));
         link.pending.add(new Runnable()
         {
@@ -39,7 +40,7 @@ final class Containment
                 }
                 if (parentage == DefineSecurityParentage.DEFINE_SECURITY_PARENTAGE)
                 {
-                    ((Record) link.get("Head")).put("SecurityFolder", folder);
+                    Store.head(link).put("SecurityFolder", folder);
                 }
             }
         });
@@ -51,7 +52,7 @@ final class Containment
         Record head = Engine.record(containee);
         for (Record link : folder.scope.referring("ReferentialContainmentRelationship", "Tail", folder))
         {
-            if (head != null ? link.get("Head") == head : String.valueOf(containee).equalsIgnoreCase(link.string("ContainmentName")))
+            if (head != null ? Store.head(link) == head || link.get("Head") == head : String.valueOf(containee).equalsIgnoreCase(link.string("ContainmentName")))
             {
                 link.deleting = true;
                 return Engine.proxy(link);

@@ -114,13 +114,6 @@ final class Lifecycle
         Store store = record.scope;
         store.remove(record);
         record.deleting = false;
-        for (Record other : store.all())
-        {
-            if (Store.isLink(other) && (other.get("Head") == record || other.get("Tail") == record))
-            {
-                store.remove(other);
-            }
-        }
         if (VersionSeries.class.isAssignableFrom(record.kind))
         {
             for (Record version : store.referring("Document", "VersionSeries", record))
@@ -131,6 +124,14 @@ final class Lifecycle
         else if (Engine.isDocument(record))
         {
             Versioning.deleted(record);
+        }
+        for (Record link : store.all("ReferentialContainmentRelationship"))
+        {
+            Object head = link.get("Head");
+            if (head == record || link.get("Tail") == record || head instanceof Record && ((Record) head).saved && !store.holds((Record) head))
+            {
+                store.remove(link);
+            }
         }
     }
 

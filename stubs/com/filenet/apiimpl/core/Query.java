@@ -575,7 +575,7 @@ final class Query
         {
             parents.add((Record) record.get("Parent"));
         }
-        for (Record link : this.store.referring("ReferentialContainmentRelationship", "Head", record))
+        for (Record link : this.store.links(record))
         {
             parents.add((Record) link.get("Tail"));
         }

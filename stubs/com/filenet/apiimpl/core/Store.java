@@ -11,6 +11,7 @@ import java.util.TreeMap;
 import com.filenet.api.admin.ClassDefinition;
 import com.filenet.api.core.Folder;
 import com.filenet.api.core.ReferentialContainmentRelationship;
+import com.filenet.api.core.VersionSeries;
 import com.filenet.api.util.Id;
 
 /**
@@ -158,12 +159,34 @@ public final class Store
             {
                 if (next == null && name.equalsIgnoreCase(link.string("ContainmentName")))
                 {
-                    next = (Record) link.get("Head");
+                    next = head(link);
                 }
             }
             current = next;
         }
         return current;
+    }
+
+    /** What a containment relationship files: for a document filed by version series, its current version. */
+    public static Record head(Record link)
+    {
+        Record head = (Record) link.get("Head");
+        return head != null && VersionSeries.class.isAssignableFrom(head.kind) ? (Record) head.get("CurrentVersion") : head;
+    }
+
+    /** The containment relationships that file the object (a document also through its version series). */
+    public List<Record> links(Record containee)
+    {
+        List<Record> found = new ArrayList<Record>();
+        for (Record link : all("ReferentialContainmentRelationship"))
+        {
+            Object head = link.get("Head");
+            if (head == containee || head != null && head == containee.get("VersionSeries"))
+            {
+                found.add(link);
+            }
+        }
+        return found;
     }
 
     public String path(Record folder)
