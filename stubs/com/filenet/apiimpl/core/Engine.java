@@ -30,7 +30,8 @@ import com.filenet.api.util.UserContext;
 /**
  * The in-memory repository shared by the whole JVM: one network with one domain, whose object stores
  * are made on first use by name (and, at start, those named in system property ce.objectStores,
- * comma-separated). Objects are records shown through dynamic proxies of the API interfaces.
+ * comma-separated). Objects are records shown through dynamic proxies of the API interfaces. An
+ * object made in a class that no definition names defines that class, under the factory's base class.
  */
 public final class Engine
 {
