@@ -28,6 +28,7 @@ public interface Properties
     Double getFloat64Value(String propertyName);
     Date getDateTimeValue(String propertyName);
     Id getIdValue(String propertyName);
+    byte[] getBinaryValue(String propertyName);
     EngineObject getEngineObjectValue(String propertyName);
     IndependentObjectSet getIndependentObjectSetValue(String propertyName);
     StringList getStringListValue(String propertyName);

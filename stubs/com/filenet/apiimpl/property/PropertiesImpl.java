@@ -115,6 +115,11 @@ public class PropertiesImpl implements Properties
         return get(propertyName).getIdValue();
     }
 
+    public byte[] getBinaryValue(String propertyName)
+    {
+        return (byte[]) ((PropertyImpl) get(propertyName)).typed(byte[].class);
+    }
+
     public EngineObject getEngineObjectValue(String propertyName)
     {
         return get(propertyName).getEngineObjectValue();
