@@ -13,7 +13,8 @@ import javax.security.auth.Subject;
 import com.filenet.api.core.Connection;
 
 /**
- * The caller of a thread: a stack of subjects (the top one is the current user) and a locale.
+ * The caller of a thread: a stack of subjects (the top one is the current user) and a locale (at
+ * first the JVM's).
  */
 public class UserContext
 {
@@ -27,7 +28,7 @@ public class UserContext
     };
 
     private final Deque<Subject> subjects = new ArrayDeque<Subject>();
-    private Locale locale;
+    private Locale locale = Locale.getDefault();
 
     public static UserContext get()
     {

@@ -79,6 +79,10 @@ final class Computed
                 return series == null ? NONE : series.get(name);
             case "versions":
                 return store.referring("Document", "VersionSeries", record);
+            case "mimetype":
+                List<?> elements = (List<?>) record.get("ContentElements");
+                return series == null || record.get("MimeType") != null || elements == null || elements.isEmpty()
+                        ? NONE : Engine.record(elements.get(0)).get("ContentType");
             case "contentsize":
             case "contentelementspresent":
                 return series == null ? NONE : content(record, name.equalsIgnoreCase("ContentSize"));
