@@ -1,0 +1,364 @@
+// Stand-in for the workflow engine server behind filenet.vw.api: regions with their configuration, transferred workflows, work objects and event logs, in memory for the life of the JVM.
+package filenet.vw.api;
+
+import java.security.Principal;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.UUID;
+
+import javax.security.auth.Subject;
+
+/**
+ * The engine that the session stand-in talks to. A connection point names an isolated region; the
+ * system property filenet.vw.connectionPoint.NAME defines it as "regionNumber[,objectStoreId,
+ * objectStoreSymbolicName]" (the object store the region is bound to). Logging on to a connection
+ * point that is not defined fails.
+ * <p>
+ * Work launched from a workflow definition starts at the launch step of its main map and moves
+ * along the routes (the first route whose condition holds) each time a step is dispatched; it waits
+ * at a step in the queue the step names (Inbox when none) and ends when a step has no route to
+ * follow. Every change is written to the event log the workflow names.
+ */
+public final class InMemoryEngine {
+
+    private static final Map<String, Region> REGIONS = new HashMap<String, Region>();
+    private static final List<String> USERS = new ArrayList<String>();
+
+    private InMemoryEngine() {
+    }
+
+    static synchronized Region region(String connectionPoint) throws VWException {
+        Region region = REGIONS.get(connectionPoint);
+        if (region == null) {
+            String setting = connectionPoint == null ? null : System.getProperty("filenet.vw.connectionPoint." + connectionPoint);
+            if (setting == null)
+                throw new VWException("vw.api.unknownConnectionPoint", "The connection point {0} is not defined.", connectionPoint);
+            String[] parts = setting.split(",");
+            region = new Region(connectionPoint, Integer.parseInt(parts[0].trim()),
+                parts.length > 1 ? new VWGuid(parts[1].trim()) : null, parts.length > 2 ? parts[2].trim() : null);
+            REGIONS.put(connectionPoint, region);
+        }
+        return region;
+    }
+
+    /** The workflow of this name transferred to any region, latest version; null when there is none. */
+    static synchronized Region regionOfWorkflow(String name) {
+        for (Region region : REGIONS.values())
+            if (region.workflows.containsKey(name.toLowerCase(Locale.ENGLISH)))
+                return region;
+        return null;
+    }
+
+    /** The work object of this number in any region; null when there is none. */
+    static synchronized Work findWork(String number) {
+        for (Region region : REGIONS.values()) {
+            Work work = region.work.get(number);
+            if (work != null)
+                return work;
+        }
+        return null;
+    }
+
+    /** Every event log entry of every region, oldest first (the case history reads these). */
+    public static synchronized List<VWLogElement> logElements() {
+        List<VWLogElement> result = new ArrayList<VWLogElement>();
+        for (Region region : REGIONS.values())
+            synchronized (region) {
+                result.addAll(region.log);
+            }
+        return result;
+    }
+
+    /** The id of a user name (from 1 on, given on first use); -1 for no name. */
+    static synchronized int userId(String name) {
+        if (name == null || name.trim().length() == 0)
+            return -1;
+        for (int i = 0; i < USERS.size(); i++)
+            if (USERS.get(i).equalsIgnoreCase(name))
+                return i + 1;
+        USERS.add(name);
+        return USERS.size();
+    }
+
+    static synchronized String userName(int id) throws VWException {
+        if (id < 1 || id > USERS.size())
+            throw new VWException("vw.api.unknownUser", "No user has the id {0}.", id);
+        return USERS.get(id - 1);
+    }
+
+    /**
+     * The user the calling thread acts for: the first principal of the subject of the workflow
+     * component context or else of the content repository's user context (read by reflection, so that
+     * this stand-in builds without the repository stand-in); the operating system user otherwise.
+     */
+    static String currentUser() {
+        Subject subject = filenet.vw.server.CMPEUserContext.currentSubject();
+        if (subject == null) {
+            try {
+                Class<?> userContext = Class.forName("com.filenet.api.util.UserContext");
+                Object context = userContext.getMethod("get").invoke(null);
+                subject = (Subject) userContext.getMethod("getSubject").invoke(context);
+            }
+            catch (Exception e) {
+                subject = null;
+            }
+        }
+        if (subject != null)
+            for (Principal principal : subject.getPrincipals())
+                return principal.getName();
+        return System.getProperty("user.name");
+    }
+
+    /**
+     * The step element of a work object, or for a number not in use the launch step of the latest
+     * version of a workflow, as pending work that dispatching launches. Without a session the
+     * workflow is looked for in every region.
+     */
+    public static VWStepElement launchStep(VWSession session, String workflowName, String wobNumber) throws VWException {
+        Work existing = wobNumber == null ? null : findWork(wobNumber);
+        if (existing != null)
+            return new VWStepElement(existing);
+        Region region = session != null ? session.region() : workflowName == null ? null : regionOfWorkflow(workflowName);
+        if (region == null)
+            throw new VWException("vw.api.noWorkflow", "The workflow {0} has not been transferred.", workflowName);
+        return new VWStepElement(new Work(region, region.workflow(workflowName, -1), wobNumber));
+    }
+
+    static String newNumber() {
+        return UUID.randomUUID().toString().replace("-", "").toUpperCase(Locale.ENGLISH);
+    }
+
+    /** An isolated region: its committed configuration, transferred workflows, work and event log. */
+    static final class Region {
+
+        final String connectionPoint;
+        final int number;
+        final VWGuid objectStoreId;
+        final String objectStoreName;
+        private VWSystemConfiguration config = new VWSystemConfiguration();
+        private final Map<String, List<VWWorkflowDefinition>> workflows = new HashMap<String, List<VWWorkflowDefinition>>();
+        private final Map<String, Work> work = new LinkedHashMap<String, Work>();
+        private final List<VWLogElement> log = new ArrayList<VWLogElement>();
+
+        Region(String connectionPoint, int number, VWGuid objectStoreId, String objectStoreName) {
+            this.connectionPoint = connectionPoint;
+            this.number = number;
+            this.objectStoreId = objectStoreId;
+            this.objectStoreName = objectStoreName;
+        }
+
+        synchronized VWSystemConfiguration configuration() {
+            return config.<VWSystemConfiguration>copy().bind(this);
+        }
+
+        synchronized void commit(VWSystemConfiguration committed) {
+            config = committed;
+        }
+
+        /** The committed configuration itself, for lookups. */
+        synchronized VWSystemConfiguration committed() {
+            return config;
+        }
+
+        /** Keeps a copy of a workflow definition as its next version; returns the version. */
+        synchronized String transfer(VWWorkflowDefinition definition) {
+            String key = definition.getName().toLowerCase(Locale.ENGLISH);
+            List<VWWorkflowDefinition> versions = workflows.get(key);
+            if (versions == null) {
+                versions = new ArrayList<VWWorkflowDefinition>();
+                workflows.put(key, versions);
+            }
+            VWWorkflowDefinition copy = definition.copy();
+            copy.put("Version", String.valueOf(versions.size() + 1));
+            versions.add(copy);
+            return (String) copy.get("Version");
+        }
+
+        /** A transferred workflow; version -1 (or any number not transferred) means the latest. */
+        synchronized VWWorkflowDefinition workflow(String name, int version) throws VWException {
+            List<VWWorkflowDefinition> versions = name == null ? null : workflows.get(name.toLowerCase(Locale.ENGLISH));
+            if (versions == null)
+                throw new VWException("vw.api.noWorkflow", "The workflow {0} has not been transferred to region {1}.", name, number);
+            return versions.get(version >= 1 && version <= versions.size() ? version - 1 : versions.size() - 1);
+        }
+
+        synchronized List<Work> allWork() {
+            return new ArrayList<Work>(work.values());
+        }
+
+        synchronized boolean contains(String wobNumber) {
+            return work.containsKey(wobNumber);
+        }
+
+        synchronized List<VWLogElement> log(String logName) {
+            List<VWLogElement> result = new ArrayList<VWLogElement>();
+            for (VWLogElement element : log)
+                if (element.logName.equalsIgnoreCase(logName))
+                    result.add(element);
+            return result;
+        }
+
+        /** Starts pending work: it joins the roster and moves on from its launch step. */
+        synchronized void launch(Work pending) throws VWException {
+            if (work.containsKey(pending.number))
+                throw new VWServerException(1, "vw.api.duplicateWorkObject", "The work object {0} already exists.", pending.number);
+            String roster = pending.rosterName();
+            if (config.getRosterDefinition(roster) == null)
+                throw new VWException("vw.api.noRoster", "The roster {0} is not defined in region {1}.", roster, number);
+            pending.fields.put("F_StartTime", new Date());
+            pending.fields.put("F_Originator", userId(currentUser()));
+            work.put(pending.number, pending);
+            record(pending, 130, null);
+            advance(pending);
+        }
+
+        /** Moves work from its current step along the first route whose condition holds. */
+        synchronized void advance(Work w) throws VWException {
+            VWMapDefinition map = w.definition.getMap(w.mapName);
+            VWMapNode next = null;
+            VWRouteDefinition[] routes = w.step.getNextRoutes();
+            if (routes != null)
+                for (VWRouteDefinition route : routes)
+                    if (route.getCondition() == null || new QueryFilter(route.getCondition(), null).matches(w.fields)) {
+                        next = map.getStep(route.getTargetId());
+                        break;
+                    }
+            if (next == null) {
+                end(w, 0);
+                return;
+            }
+            w.step = next;
+            w.workOrderId++;
+            w.fields.put("F_StepName", next.getName());
+            w.fields.put("F_EnqueueTime", new Date());
+            w.fields.remove("F_Response");
+            assign(w, next instanceof VWStepDefinition ? ((VWStepDefinition) next).getPreAssignments() : null);
+            String queue = next instanceof VWStepDefinition ? ((VWStepDefinition) next).getQueueName() : null;
+            w.queueName = queue == null ? "Inbox" : queue;
+            VWQueueDefinition queueDef = config.getQueueDefinition(w.queueName);
+            w.fields.put("F_BoundUser", queueDef != null && queueDef.getQueueType() == 2 ? userId(currentUser()) : 0);
+            record(w, 352, null);
+        }
+
+        /** Takes work out of the roster and queues, logging why (no event type: it completed). */
+        synchronized void end(Work w, int eventType) {
+            if (work.remove(w.number) != null && eventType > 0)
+                record(w, eventType, null);
+            w.ended = true;
+        }
+
+        synchronized void record(Work w, int eventType, String response) {
+            VWLogElement element = new VWLogElement(w.logName(), eventType, w.workOrderId, response);
+            for (String field : new String[] { "F_WobNum", "F_WorkFlowNumber", "F_StepName", "F_Subject", "F_CaseFolder", "F_CaseTask" })
+                element.fields.put(field, w.fields.get(field));
+            element.fields.put("F_EventId", "{" + UUID.randomUUID().toString().toUpperCase(Locale.ENGLISH) + "}");
+            element.fields.put("F_UserName", currentUser());
+            element.fields.put("F_UserId", userId(currentUser()));
+            element.fields.put("F_BoundUserId", w.fields.get("F_BoundUser"));
+            element.fields.put("F_EventType", eventType);
+            element.fields.put("F_TimeStamp", element.getTimeStamp());
+            element.fields.put("F_SeqNumber", log.size() + 1);
+            log.add(element);
+        }
+
+        /** Assignments of literal values or of other fields: {field, expression} pairs. */
+        void assign(Work w, String[][] assignments) {
+            if (assignments != null)
+                for (String[] assignment : assignments)
+                    if (assignment != null && assignment.length > 1)
+                        w.fields.put(assignment[0], w.fields.containsKey(assignment[1]) ? w.fields.get(assignment[1])
+                            : literal(assignment[1], 2));
+        }
+    }
+
+    /** The value of a literal expression for a field type: "text", a number, true/false or a GUID; null otherwise. */
+    static Object literal(String expression, int fieldType) {
+        if (expression == null)
+            return null;
+        String e = expression.trim();
+        if (e.length() > 1 && e.startsWith("\"") && e.endsWith("\""))
+            e = e.substring(1, e.length() - 1);
+        try {
+            switch (fieldType) {
+            case 1:
+                return Integer.valueOf(e);
+            case 4:
+                return Boolean.valueOf(e);
+            case 8:
+                return Double.valueOf(e);
+            case 512:
+                return new VWGuid(e);
+            case 2:
+                return e;
+            default:
+                return null;
+            }
+        }
+        catch (Exception ex) {
+            return null;
+        }
+    }
+
+    /** A work object: its fields and where it is in its workflow. */
+    static final class Work {
+
+        final Region region;
+        final String number;
+        final VWWorkflowDefinition definition;
+        final Map<String, Object> fields = new TreeMap<String, Object>(String.CASE_INSENSITIVE_ORDER);
+        String mapName = VWWorkflowDefinition.MAIN_MAP;
+        VWMapNode step;
+        String queueName;
+        String lockedBy;
+        int workOrderId;
+        boolean ended;
+
+        /** Pending work at the launch step of a workflow, with the initial values of its fields. */
+        Work(Region region, VWWorkflowDefinition definition, String number) throws VWException {
+            this.region = region;
+            this.definition = definition;
+            this.number = number == null ? newNumber() : number;
+            this.step = definition.getLaunchStep();
+            VWFieldDefinition[] defined = definition.getFields();
+            if (defined != null)
+                for (VWFieldDefinition field : defined)
+                    fields.put(field.getName(), field.isArray() ? null : literal(field.getValue(), field.getFieldType()));
+            fields.put("F_WobNum", this.number);
+            fields.put("F_WorkFlowNumber", this.number);
+            fields.put("F_Subject", definition.getName());
+            fields.put("F_StepName", step.getName());
+            fields.put("F_Class", workClassName());
+        }
+
+        String rosterName() {
+            return definition.getRosterName() == null ? "DefaultRoster" : definition.getRosterName();
+        }
+
+        String logName() {
+            return definition.getEventLogName() == null ? "DefaultEventLog" : definition.getEventLogName();
+        }
+
+        String workClassName() {
+            return definition.getBaseWorkClassName() == null ? definition.getName() : definition.getBaseWorkClassName();
+        }
+
+        /** A deadline or reminder: a number of minutes after the work reached its step. */
+        Date due(String expression) {
+            Object minutes = literal(expression, 8);
+            Date since = (Date) fields.get("F_EnqueueTime");
+            if (!(minutes instanceof Double) || since == null)
+                return null;
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(since);
+            calendar.add(Calendar.MINUTE, ((Double) minutes).intValue());
+            return calendar.getTime();
+        }
+    }
+}

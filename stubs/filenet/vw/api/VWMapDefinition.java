@@ -1,0 +1,22 @@
+// Stand-in for the workflow engine client API (filenet.vw.api): a map (a graph of steps) of a workflow definition.
+package filenet.vw.api;
+
+/**
+ * A map: its steps, known by id. In the main map ("Workflow") step 0 is the launch step.
+ */
+public class VWMapDefinition extends DefinitionNode {
+
+    static final String STEP = "Step";
+
+    public VWMapNode[] getSteps() throws VWException {
+        VWMapNode[] steps = array(STEP, VWMapNode.class);
+        return steps == null ? new VWMapNode[0] : steps;
+    }
+
+    public VWMapNode getStep(int id) throws VWException {
+        for (VWMapNode step : getSteps())
+            if (step.getId() == id)
+                return step;
+        return null;
+    }
+}
