@@ -193,6 +193,15 @@ public final class InMemoryEngine {
             return new ArrayList<Work>(work.values());
         }
 
+        /** The work objects of a workflow number. */
+        synchronized List<Work> process(String workflowNumber) {
+            List<Work> result = new ArrayList<Work>();
+            for (Work w : work.values())
+                if (QueryFilter.compare(w.fields.get("F_WorkFlowNumber"), workflowNumber) == 0)
+                    result.add(w);
+            return result;
+        }
+
         synchronized boolean contains(String wobNumber) {
             return work.containsKey(wobNumber);
         }
@@ -216,6 +225,7 @@ public final class InMemoryEngine {
             pending.fields.put("F_Originator", userId(currentUser()));
             work.put(pending.number, pending);
             record(pending, 130, null);
+            record(pending, 360, null);
             advance(pending);
         }
 

@@ -1,25 +1,14 @@
 // Stand-in for the workflow engine client API (filenet.vw.api): the result of an event log query.
 package filenet.vw.api;
 
-import java.util.Iterator;
 import java.util.List;
 
 /**
- * The event log entries a query found, taken when it was started.
+ * The results of an event log query, taken when it was created.
  */
-public class VWLogQuery {
-
-    private final Iterator<VWLogElement> results;
+public class VWLogQuery extends QueryResults<VWLogElement> {
 
     VWLogQuery(List<VWLogElement> results) {
-        this.results = results.iterator();
-    }
-
-    public boolean hasNext() throws VWException {
-        return results.hasNext();
-    }
-
-    public VWLogElement next() throws VWException {
-        return results.next();
+        super(results);
     }
 }

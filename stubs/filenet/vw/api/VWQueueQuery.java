@@ -1,25 +1,14 @@
-// Stand-in for the workflow engine client API (filenet.vw.api): the result of a queue query over the in-memory work.
+// Stand-in for the workflow engine client API (filenet.vw.api): the result of a queue query.
 package filenet.vw.api;
 
-import java.util.Iterator;
 import java.util.List;
 
 /**
- * The results of a query, taken when it was created.
+ * The results of a queue query, taken when it was created.
  */
-public class VWQueueQuery {
-
-    private final Iterator<Object> results;
+public class VWQueueQuery extends QueryResults<Object> {
 
     VWQueueQuery(List<Object> results) {
-        this.results = results.iterator();
-    }
-
-    public boolean hasNext() throws VWException {
-        return results.hasNext();
-    }
-
-    public Object next() throws VWException {
-        return results.next();
+        super(results);
     }
 }

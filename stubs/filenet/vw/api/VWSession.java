@@ -91,10 +91,7 @@ public class VWSession {
 
     /** The work objects of a workflow (by workflow number). */
     public VWProcess fetchProcess(String rosterName, String workflowNumber) throws VWException {
-        List<InMemoryEngine.Work> works = new ArrayList<InMemoryEngine.Work>();
-        for (InMemoryEngine.Work work : region().allWork())
-            if (QueryFilter.compare(work.fields.get("F_WorkFlowNumber"), workflowNumber) == 0)
-                works.add(work);
+        List<InMemoryEngine.Work> works = region().process(workflowNumber);
         if (works.isEmpty())
             throw new VWException("vw.api.noProcess", "No workflow {0} is running.", workflowNumber);
         return new VWProcess(works, works.get(0).definition);

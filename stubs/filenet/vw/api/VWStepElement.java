@@ -222,11 +222,7 @@ public class VWStepElement {
     }
 
     public VWProcess fetchProcess() throws VWException {
-        List<InMemoryEngine.Work> works = new ArrayList<InMemoryEngine.Work>();
-        for (InMemoryEngine.Work w : work.region.allWork())
-            if (QueryFilter.compare(w.fields.get("F_WorkFlowNumber"), getWorkflowNumber()) == 0)
-                works.add(w);
-        return new VWProcess(works, work.definition);
+        return new VWProcess(work.region.process(getWorkflowNumber()), work.definition);
     }
 
     private void checkLock() throws VWException {
