@@ -48,28 +48,32 @@ public final class InMemoryEngine {
         return region;
     }
 
-    /** The workflow of this name transferred to any region, latest version; null when there is none. */
-    static synchronized Region regionOfWorkflow(String name) {
-        for (Region region : REGIONS.values())
-            if (region.workflows.containsKey(name.toLowerCase(Locale.ENGLISH)))
+    private static synchronized List<Region> regions() {
+        return new ArrayList<Region>(REGIONS.values());
+    }
+
+    /** The region a workflow of this name was transferred to; null when there is none. */
+    static Region regionOfWorkflow(String name) {
+        for (Region region : regions())
+            if (region.hasWorkflow(name))
                 return region;
         return null;
     }
 
     /** The work object of this number in any region; null when there is none. */
-    static synchronized Work findWork(String number) {
-        for (Region region : REGIONS.values()) {
-            Work work = region.work.get(number);
+    static Work findWork(String number) {
+        for (Region region : regions()) {
+            Work work = region.get(number);
             if (work != null)
                 return work;
         }
         return null;
     }
 
-    /** Every event log entry of every region, oldest first (the case history reads these). */
-    public static synchronized List<VWLogElement> logElements() {
+    /** Every event log entry of every region, oldest first in each (the case history reads these). */
+    public static List<VWLogElement> logElements() {
         List<VWLogElement> result = new ArrayList<VWLogElement>();
-        for (Region region : REGIONS.values())
+        for (Region region : regions())
             synchronized (region) {
                 result.addAll(region.log);
             }
@@ -77,20 +81,24 @@ public final class InMemoryEngine {
     }
 
     /** The id of a user name (from 1 on, given on first use); -1 for no name. */
-    static synchronized int userId(String name) {
+    static int userId(String name) {
         if (name == null || name.trim().length() == 0)
             return -1;
-        for (int i = 0; i < USERS.size(); i++)
-            if (USERS.get(i).equalsIgnoreCase(name))
-                return i + 1;
-        USERS.add(name);
-        return USERS.size();
+        synchronized (USERS) {
+            for (int i = 0; i < USERS.size(); i++)
+                if (USERS.get(i).equalsIgnoreCase(name))
+                    return i + 1;
+            USERS.add(name);
+            return USERS.size();
+        }
     }
 
-    static synchronized String userName(int id) throws VWException {
-        if (id < 1 || id > USERS.size())
-            throw new VWException("vw.api.unknownUser", "No user has the id {0}.", id);
-        return USERS.get(id - 1);
+    static String userName(int id) throws VWException {
+        synchronized (USERS) {
+            if (id < 1 || id > USERS.size())
+                throw new VWException("vw.api.unknownUser", "No user has the id {0}.", id);
+            return USERS.get(id - 1);
+        }
     }
 
     /**
@@ -187,6 +195,14 @@ public final class InMemoryEngine {
             if (versions == null)
                 throw new VWException("vw.api.noWorkflow", "The workflow {0} has not been transferred to region {1}.", name, number);
             return versions.get(version >= 1 && version <= versions.size() ? version - 1 : versions.size() - 1);
+        }
+
+        synchronized boolean hasWorkflow(String name) {
+            return workflows.containsKey(name.toLowerCase(Locale.ENGLISH));
+        }
+
+        synchronized Work get(String wobNumber) {
+            return work.get(wobNumber);
         }
 
         synchronized List<Work> allWork() {

@@ -46,10 +46,12 @@ public class VWQueue {
         boolean userCentric = definition.getQueueType() == 2 && !name.endsWith("(0)");
         Integer me = InMemoryEngine.userId(InMemoryEngine.currentUser());
         List<Object> result = new ArrayList<Object>();
-        for (InMemoryEngine.Work work : region.allWork())
-            if (definition.getName().equalsIgnoreCase(work.queueName) && (!userCentric || me.equals(work.fields.get("F_BoundUser")))
-                && QueryFilter.inRange(work.fields, indexFields, min, max) && queryFilter.matches(work.fields))
-                result.add(fetchType == 5 ? new VWStepElement(work) : new VWWorkObject(work));
+        synchronized (region) {
+            for (InMemoryEngine.Work work : region.allWork())
+                if (definition.getName().equalsIgnoreCase(work.queueName) && (!userCentric || me.equals(work.fields.get("F_BoundUser")))
+                    && QueryFilter.inRange(work.fields, indexFields, min, max) && queryFilter.matches(work.fields))
+                    result.add(fetchType == 5 ? new VWStepElement(work) : new VWWorkObject(work));
+        }
         return new VWQueueQuery(result);
     }
 }

@@ -26,10 +26,12 @@ public class VWRoster {
         QueryFilter queryFilter = new QueryFilter(filter, substitutions);
         String[] indexFields = VWQueue.indexFields(definition, index);
         List<Object> result = new ArrayList<Object>();
-        for (InMemoryEngine.Work work : region.allWork())
-            if (work.rosterName().equalsIgnoreCase(definition.getName()) && QueryFilter.inRange(work.fields, indexFields, min, max)
-                && queryFilter.matches(work.fields))
-                result.add(fetchType == 4 ? new VWRosterElement(work) : new VWWorkObject(work));
+        synchronized (region) {
+            for (InMemoryEngine.Work work : region.allWork())
+                if (work.rosterName().equalsIgnoreCase(definition.getName()) && QueryFilter.inRange(work.fields, indexFields, min, max)
+                    && queryFilter.matches(work.fields))
+                    result.add(fetchType == 4 ? new VWRosterElement(work) : new VWWorkObject(work));
+        }
         return new VWRosterQuery(result);
     }
 }
