@@ -33,7 +33,7 @@ public class VWSession {
 
     InMemoryEngine.Region region() throws VWException {
         if (region == null)
-            throw new VWException("vw.api.notLoggedOn", "The session is not logged on (engine URI {0}, web application {1}).",
+            throw new VWException("vw.api.notLoggedOn", "The session is not logged on (bootstrap URI {0}, web application {1}).",
                 bootstrapCEURI, defaultWebApplication);
         return region;
     }

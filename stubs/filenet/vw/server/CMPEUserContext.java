@@ -5,7 +5,7 @@ import javax.security.auth.Subject;
 
 /**
  * The context that the engine sets on the thread of a component operation (such as a case
- * operation): the content engine URI, the connection point and the user's subject.
+ * operation): the content repository URI, the connection point and the user's subject.
  */
 public final class CMPEUserContext {
 

@@ -1,4 +1,4 @@
-// Stand-in for the workflow engine's server configuration (filenet.vw.server): where the content engine is.
+// Stand-in for the workflow engine's server configuration (filenet.vw.server): where the content repository is.
 package filenet.vw.server;
 
 /**
@@ -9,7 +9,7 @@ public final class Configuration {
     private Configuration() {
     }
 
-    /** The content engine URI of the current component context. */
+    /** The content repository URI of the current component context. */
     public static String GetCEURI(String region, String connectionPoint) {
         return CMPEUserContext.currentCEURI();
     }
