@@ -118,12 +118,10 @@ public abstract class DefinitionNode {
         return list == null ? new ArrayList<DefinitionNode>() : list;
     }
 
-    /** Children of a kind as a typed array; null when there are none. */
+    /** Children of a kind as a typed array. */
     @SuppressWarnings("unchecked")
     <T> T[] array(String kind, Class<T> type) {
         List<DefinitionNode> list = all(kind);
-        if (list.isEmpty())
-            return null;
         return list.toArray((T[]) Array.newInstance(type, list.size()));
     }
 
@@ -167,6 +165,8 @@ public abstract class DefinitionNode {
         DefinitionNode node;
         try {
             Class<?> type = Class.forName(DefinitionNode.class.getPackage().getName() + "." + element.getTagName());
+            if (!DefinitionNode.class.isAssignableFrom(type))
+                throw new IllegalArgumentException(type.getName());
             node = (DefinitionNode) type.getDeclaredConstructor().newInstance();
         }
         catch (Exception e) {

@@ -21,8 +21,10 @@ public abstract class ExposedFieldsNode extends DefinitionNode {
     }
 
     public void deleteFieldDefinition(String name) throws VWException {
-        if (!remove(FIELD, name))
-            throw new VWException("vw.api.noField", "The field {0} is not defined in {1}.", name, getName());
+        VWExposedFieldDefinition field = getField(name);
+        if (field == null || field.isSystemField())
+            throw new VWException("vw.api.noField", "The field {0} is not a data field of {1}.", name, getName());
+        remove(FIELD, name);
     }
 
     public VWExposedFieldDefinition getField(String name) throws VWException {

@@ -249,13 +249,11 @@ public final class InMemoryEngine {
         synchronized void advance(Work w) throws VWException {
             VWMapDefinition map = w.definition.getMap(w.mapName);
             VWMapNode next = null;
-            VWRouteDefinition[] routes = w.step.getNextRoutes();
-            if (routes != null)
-                for (VWRouteDefinition route : routes)
-                    if (route.getCondition() == null || new QueryFilter(route.getCondition(), null).matches(w.fields)) {
-                        next = map.getStep(route.getTargetId());
-                        break;
-                    }
+            for (VWRouteDefinition route : w.step.getNextRoutes())
+                if (route.getCondition() == null || new QueryFilter(route.getCondition(), null).matches(w.fields)) {
+                    next = map.getStep(route.getTargetId());
+                    break;
+                }
             if (next == null) {
                 end(w, 0);
                 return;
@@ -352,10 +350,8 @@ public final class InMemoryEngine {
             this.definition = definition;
             this.number = number == null ? newNumber() : number;
             this.step = definition.getLaunchStep();
-            VWFieldDefinition[] defined = definition.getFields();
-            if (defined != null)
-                for (VWFieldDefinition field : defined)
-                    fields.put(field.getName(), field.isArray() ? null : literal(field.getValue(), field.getFieldType()));
+            for (VWFieldDefinition field : definition.getFields())
+                fields.put(field.getName(), field.isArray() ? null : literal(field.getValue(), field.getFieldType()));
             fields.put("F_WobNum", this.number);
             fields.put("F_WorkFlowNumber", this.number);
             fields.put("F_Subject", definition.getName());

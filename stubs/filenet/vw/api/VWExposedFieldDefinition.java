@@ -39,7 +39,7 @@ public class VWExposedFieldDefinition extends DefinitionNode {
         put("CaseEventUpdateEnabled", enabled);
     }
 
-    /** Fields are all defined by the callers here; the engine adds none of its own to definitions. */
+    /** Whether the engine defines the field itself (the system fields of event logs). */
     public boolean isSystemField() {
         return flag("SystemField");
     }

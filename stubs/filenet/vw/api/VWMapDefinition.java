@@ -9,8 +9,7 @@ public class VWMapDefinition extends DefinitionNode {
     static final String STEP = "Step";
 
     public VWMapNode[] getSteps() throws VWException {
-        VWMapNode[] steps = array(STEP, VWMapNode.class);
-        return steps == null ? new VWMapNode[0] : steps;
+        return array(STEP, VWMapNode.class);
     }
 
     public VWMapNode getStep(int id) throws VWException {

@@ -138,7 +138,7 @@ public class VWSession {
     public String[] fetchRoleNames(String appSpaceName, int flags) throws VWException {
         VWApplicationSpaceDefinition appSpace = region().committed().getApplicationSpaceDefinition(appSpaceName);
         VWRoleDefinition[] roles = appSpace == null ? null : appSpace.getRoleDefinitions();
-        if (roles == null)
+        if (roles == null || roles.length == 0)
             return null;
         String[] names = new String[roles.length];
         for (int i = 0; i < roles.length; i++)

@@ -179,14 +179,14 @@ public class VWStepElement {
         List<VWParameter> parameters = new ArrayList<VWParameter>();
         VWParameterDefinition[] defined = work.step instanceof VWStepDefinition
             ? ((VWStepDefinition) work.step).getParameterDefinitions() : null;
-        if (defined != null) {
+        if (defined != null && defined.length > 0) {
             for (VWParameterDefinition p : defined) {
                 DefinitionNode field = work.definition.find(VWWorkflowDefinition.FIELD, p.getName());
                 parameters.add(new VWParameter(p.getName(), p.getDataType(), p.getMode(), p.getIsArray(), p.getDescription(),
                     field == null ? p.getAttributeInfo() : field.getAttributeInfo()));
             }
         }
-        else if (work.definition.getFields() != null) {
+        else {
             for (VWFieldDefinition f : work.definition.getFields())
                 parameters.add(new VWParameter(f.getName(), f.getFieldType(), 3, f.isArray(), f.getDescription(), f.getAttributeInfo()));
         }

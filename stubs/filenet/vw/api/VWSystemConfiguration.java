@@ -7,7 +7,8 @@ import java.io.OutputStream;
 
 /**
  * The configuration of a region: queues, rosters, event logs, application spaces and step
- * processors. A new one holds the system's Inbox queue, DefaultRoster and DefaultEventLog. One
+ * processors. A new one holds the system's Inbox queue (user-centric), DefaultRoster and
+ * DefaultEventLog. One
  * fetched from a session is a working copy; commit makes it the region's configuration.
  * importConfig reads the XML that exportConfigChanges writes.
  */
@@ -30,9 +31,7 @@ public class VWSystemConfiguration extends DefinitionNode {
         VWRosterDefinition roster = new VWRosterDefinition();
         roster.setName("DefaultRoster");
         add(ROSTER, roster);
-        VWLogDefinition log = new VWLogDefinition();
-        log.setName("DefaultEventLog");
-        add(LOG, log);
+        add(LOG, VWLogDefinition.create("DefaultEventLog"));
         baseline = xml();
     }
 
@@ -144,9 +143,7 @@ public class VWSystemConfiguration extends DefinitionNode {
     }
 
     public VWLogDefinition createLogDefinition(String name) throws VWException {
-        VWLogDefinition log = new VWLogDefinition();
-        log.setName(name);
-        return add(LOG, log);
+        return add(LOG, VWLogDefinition.create(name));
     }
 
     public VWLogDefinition getLogDefinition(String name) throws VWException {

@@ -10,7 +10,7 @@ public class VWWorkBasketFilterDefinition extends DefinitionNode {
 
     public VWExposedFieldDefinition getSearchField() {
         DefinitionNode[] fields = array(FIELD, DefinitionNode.class);
-        return fields == null ? null : (VWExposedFieldDefinition) fields[0];
+        return fields.length == 0 ? null : (VWExposedFieldDefinition) fields[0];
     }
 
     public int getOperator() {
