@@ -13,7 +13,7 @@ import com.ibm.casemgmt.rest.ACMResourceRequest;
 import com.ibm.casemgmt.rest.IACMResourceResponse;
 import com.ibm.casemgmt.rest.JSONACMResourceResponse;
 
-import filenet.pe.rest.JSONUtils;
+import com.ibm.casemgmt.rest.JSONUtils;
 import filenet.vw.api.VWDataField;
 import filenet.vw.api.VWLog;
 import filenet.vw.api.VWLogElement;
