@@ -11,12 +11,12 @@ import javax.xml.namespace.QName;
 @XmlRegistry
 public class ObjectFactory {
 
-    private final static QName _AuditManifest_QNAME = new QName("http://www.ibm.com/xmlns/prod/ecm/acm/audit", "AuditManifest");
+    private final static QName _AuditManifest_QNAME = new QName("http://www.ibm.com/xmlns/prod/ecm/acm/audit", "auditManifest");
 
     public ObjectFactory() {
     }
 
-    @XmlElementDecl(namespace = "http://www.ibm.com/xmlns/prod/ecm/acm/audit", name = "AuditManifest")
+    @XmlElementDecl(namespace = "http://www.ibm.com/xmlns/prod/ecm/acm/audit", name = "auditManifest")
     public JAXBElement<AuditManifestType> createAuditManifest(AuditManifestType value) {
         return new JAXBElement<AuditManifestType>(_AuditManifest_QNAME, AuditManifestType.class, null, value);
     }

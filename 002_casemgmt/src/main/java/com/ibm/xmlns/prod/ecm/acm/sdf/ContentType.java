@@ -2,6 +2,7 @@ package com.ibm.xmlns.prod.ecm.acm.sdf;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlType;
 
 /**
@@ -14,6 +15,7 @@ import javax.xml.bind.annotation.XmlType;
 })
 public class ContentType {
 
+    @XmlElement(name = "content_id")
     protected String contentId;
     protected String uri;
 

@@ -11,7 +11,7 @@ import javax.xml.namespace.QName;
 @XmlRegistry
 public class ObjectFactory {
 
-    private final static QName _Solution_QNAME = new QName("http://www.ibm.com/xmlns/prod/ecm/acm/sdf", "Solution");
+    private final static QName _Solution_QNAME = new QName("http://www.ibm.com/xmlns/prod/ecm/acm/sdf", "solution");
 
     public ObjectFactory() {
     }
@@ -19,7 +19,7 @@ public class ObjectFactory {
     /**
      * Wraps a solution definition as the root element of an SDF document.
      */
-    @XmlElementDecl(namespace = "http://www.ibm.com/xmlns/prod/ecm/acm/sdf", name = "Solution")
+    @XmlElementDecl(namespace = "http://www.ibm.com/xmlns/prod/ecm/acm/sdf", name = "solution")
     public JAXBElement<SolutionType> createSolution(SolutionType value) {
         return new JAXBElement<SolutionType>(_Solution_QNAME, SolutionType.class, null, value);
     }

@@ -10,21 +10,20 @@ import javax.xml.bind.annotation.XmlType;
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "SolutionType", propOrder = {
     "name",
-    "displayName",
-    "prefix",
     "description",
     "designNote",
-    "productName",
-    "productVersion",
+    "prefix",
     "schemaVersion",
     "vendorName",
+    "productName",
+    "productVersion",
     "iconType",
     "icon",
     "processConfiguration",
     "globalProcessCollection",
     "oneBPMIntegrationInfo",
-    "properties",
     "choiceLists",
+    "properties",
     "types",
     "objectTypes",
     "caseTypes"
@@ -32,21 +31,20 @@ import javax.xml.bind.annotation.XmlType;
 public class SolutionType {
 
     protected String name;
-    protected String displayName;
-    protected String prefix;
     protected String description;
     protected String designNote;
-    protected String productName;
-    protected String productVersion;
+    protected String prefix;
     protected String schemaVersion;
     protected String vendorName;
+    protected String productName;
+    protected String productVersion;
     protected EnumIconType iconType;
     protected ContentType icon;
     protected ContentType processConfiguration;
     protected ContentType globalProcessCollection;
     protected OneBPMIntegrationInfoType oneBPMIntegrationInfo;
-    protected PropertyDefinitionsType properties;
     protected ChoiceListDefinitionsType choiceLists;
+    protected PropertyDefinitionsType properties;
     protected TypeDefinitionsType types;
     protected ObjectTypesType objectTypes;
     protected CaseTypesType caseTypes;
@@ -57,22 +55,6 @@ public class SolutionType {
 
     public void setName(String value) {
         this.name = value;
-    }
-
-    public String getDisplayName() {
-        return displayName;
-    }
-
-    public void setDisplayName(String value) {
-        this.displayName = value;
-    }
-
-    public String getPrefix() {
-        return prefix;
-    }
-
-    public void setPrefix(String value) {
-        this.prefix = value;
     }
 
     public String getDescription() {
@@ -91,20 +73,12 @@ public class SolutionType {
         this.designNote = value;
     }
 
-    public String getProductName() {
-        return productName;
+    public String getPrefix() {
+        return prefix;
     }
 
-    public void setProductName(String value) {
-        this.productName = value;
-    }
-
-    public String getProductVersion() {
-        return productVersion;
-    }
-
-    public void setProductVersion(String value) {
-        this.productVersion = value;
+    public void setPrefix(String value) {
+        this.prefix = value;
     }
 
     public String getSchemaVersion() {
@@ -121,6 +95,22 @@ public class SolutionType {
 
     public void setVendorName(String value) {
         this.vendorName = value;
+    }
+
+    public String getProductName() {
+        return productName;
+    }
+
+    public void setProductName(String value) {
+        this.productName = value;
+    }
+
+    public String getProductVersion() {
+        return productVersion;
+    }
+
+    public void setProductVersion(String value) {
+        this.productVersion = value;
     }
 
     public EnumIconType getIconType() {
@@ -163,20 +153,20 @@ public class SolutionType {
         this.oneBPMIntegrationInfo = value;
     }
 
-    public PropertyDefinitionsType getProperties() {
-        return properties;
-    }
-
-    public void setProperties(PropertyDefinitionsType value) {
-        this.properties = value;
-    }
-
     public ChoiceListDefinitionsType getChoiceLists() {
         return choiceLists;
     }
 
     public void setChoiceLists(ChoiceListDefinitionsType value) {
         this.choiceLists = value;
+    }
+
+    public PropertyDefinitionsType getProperties() {
+        return properties;
+    }
+
+    public void setProperties(PropertyDefinitionsType value) {
+        this.properties = value;
     }
 
     public TypeDefinitionsType getTypes() {

@@ -13,7 +13,7 @@ import javax.xml.namespace.QName;
 public class ObjectFactory {
 
     private final static String NS = "http://www.ibm.com/xmlns/prod/ecm/acm/sec";
-    private final static QName _SecurityManifest_QNAME = new QName(NS, "SecurityManifest");
+    private final static QName _SecurityManifest_QNAME = new QName(NS, "securityManifest");
     private final static QName _LdapGroup_QNAME = new QName(NS, "ldapGroup");
     private final static QName _LdapUser_QNAME = new QName(NS, "ldapUser");
 
@@ -51,7 +51,7 @@ public class ObjectFactory {
     /**
      * Wraps a security manifest as the root element of a manifest document.
      */
-    @XmlElementDecl(namespace = NS, name = "SecurityManifest")
+    @XmlElementDecl(namespace = NS, name = "securityManifest")
     public JAXBElement<SecurityManifestType> createSecurityManifest(SecurityManifestType value) {
         return new JAXBElement<SecurityManifestType>(_SecurityManifest_QNAME, SecurityManifestType.class, null, value);
     }

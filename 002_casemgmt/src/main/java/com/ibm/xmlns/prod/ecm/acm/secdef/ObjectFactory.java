@@ -11,12 +11,12 @@ import javax.xml.namespace.QName;
 @XmlRegistry
 public class ObjectFactory {
 
-    private final static QName _PrivilegeDefinitions_QNAME = new QName("http://www.ibm.com/xmlns/prod/ecm/acm/secdef", "PrivilegeDefinitions");
+    private final static QName _PrivilegeDefinitions_QNAME = new QName("http://www.ibm.com/xmlns/prod/ecm/acm/secdef", "privilegeDefinitions");
 
     public ObjectFactory() {
     }
 
-    @XmlElementDecl(namespace = "http://www.ibm.com/xmlns/prod/ecm/acm/secdef", name = "PrivilegeDefinitions")
+    @XmlElementDecl(namespace = "http://www.ibm.com/xmlns/prod/ecm/acm/secdef", name = "privilegeDefinitions")
     public JAXBElement<PrivilegeDefinitionsType> createPrivilegeDefinitions(PrivilegeDefinitionsType value) {
         return new JAXBElement<PrivilegeDefinitionsType>(_PrivilegeDefinitions_QNAME, PrivilegeDefinitionsType.class, null, value);
     }
