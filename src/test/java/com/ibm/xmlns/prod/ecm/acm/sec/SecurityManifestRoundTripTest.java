@@ -46,9 +46,9 @@ public class SecurityManifestRoundTripTest {
         JAXBContext ctx = JAXBContext.newInstance("com.ibm.xmlns.prod.ecm.acm.sec");
         StringWriter xml = new StringWriter();
         ctx.createMarshaller().marshal(f.createSecurityManifest(m), xml);
-        assertTrue(xml.toString(), xml.toString().contains("SecurityManifest"));
-        SecurityManifestType back = (SecurityManifestType) ((JAXBElement<?>) ctx.createUnmarshaller()
-                .unmarshal(new StringReader(xml.toString()))).getValue();
+        JAXBElement<?> root = (JAXBElement<?>) ctx.createUnmarshaller().unmarshal(new StringReader(xml.toString()));
+        assertEquals("securityManifest", root.getName().getLocalPart());
+        SecurityManifestType back = (SecurityManifestType) root.getValue();
 
         assertEquals("{5EF45597-863E-4D82-A97F-448F36CEFDF5}", back.getPrivilegeDefinition());
         assertTrue(back.isApplyRoleMembership());
