@@ -1,0 +1,93 @@
+package com.ibm.xmlns.prod.ecm.acm.sdf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ibm.xmlns.prod.ecm.cmis.caseextensions.FromTemplate;
+import com.ibm.xmlns.prod.ecm.cmis.caseextensions.RequiredClass;
+
+import java.io.StringReader;
+import java.io.StringWriter;
+
+import javax.xml.bind.JAXBContext;
+import javax.xml.bind.JAXBElement;
+
+import org.junit.Test;
+import org.oasis_open.docs.ns.cmis.core._200908.CmisChoiceInteger;
+import org.oasis_open.docs.ns.cmis.core._200908.CmisPropertyDefinitionType;
+import org.oasis_open.docs.ns.cmis.core._200908.CmisPropertyIdDefinitionType;
+
+/**
+ * A solution definition marshals to XML and unmarshals back to the same values: subtypes of
+ * choice lists and property definitions keep their class, and the case extension elements come
+ * back as objects in the extension list, where the deployment handlers look for them.
+ */
+public class SolutionDefinitionRoundTripTest {
+
+    @Test
+    public void solutionSurvivesRoundTrip() throws Exception {
+        SolutionType solution = new SolutionType();
+        solution.setName("Claims");
+        solution.setPrefix("CL");
+        solution.setIconType(EnumIconType.CUSTOM);
+        ContentType peConfig = new ContentType();
+        peConfig.setContentId("{PE-CONFIG}");
+        solution.setProcessConfiguration(peConfig);
+
+        ChoiceListIntegerDefinitionType choiceList = new ChoiceListIntegerDefinitionType();
+        choiceList.setId("{CHOICES}");
+        CmisChoiceInteger choice = new CmisChoiceInteger();
+        choice.setDisplayName("CL_Severity");
+        choiceList.setChoice(choice);
+        solution.setChoiceLists(new ChoiceListDefinitionsType());
+        solution.getChoiceLists().getChoiceListDefinition().add(choiceList);
+
+        CmisPropertyIdDefinitionType policy = new CmisPropertyIdDefinitionType();
+        policy.setLocalName("CL_Policy");
+        RequiredClass requiredClass = new RequiredClass();
+        requiredClass.setValue("CL_PolicyObject");
+        policy.getAny().add(requiredClass);
+        policy.getAny().add(new FromTemplate(true));
+        solution.setProperties(new PropertyDefinitionsType());
+        solution.getProperties().getPropertyDefinition().add(policy);
+
+        CaseTypeType caseType = new CaseTypeType();
+        caseType.setName("CL_Auto");
+        caseType.setHashTimePattern(EnumHashTimePattern.YYYY_MM_DD);
+        TaskType task = new TaskType();
+        task.setName("CL_Review");
+        task.setRequired(true);
+        task.setWorkflowType(EnumWorkflowType.ONE_BPM);
+        task.setTaskPropertiesOrder(new TaskType.TaskPropertiesOrder());
+        task.getTaskPropertiesOrder().getPropertyId().add("CL_Policy");
+        caseType.setTasks(new TasksType());
+        caseType.getTasks().getTask().add(task);
+        solution.setCaseTypes(new CaseTypesType());
+        solution.getCaseTypes().getCaseType().add(caseType);
+
+        JAXBContext ctx = JAXBContext.newInstance("com.ibm.xmlns.prod.ecm.acm.sdf:"
+                + "org.oasis_open.docs.ns.cmis.core._200908:com.ibm.xmlns.prod.ecm.cmis.caseextensions");
+        StringWriter xml = new StringWriter();
+        ctx.createMarshaller().marshal(new ObjectFactory().createSolution(solution), xml);
+        JAXBElement<?> root = (JAXBElement<?>) ctx.createUnmarshaller().unmarshal(new StringReader(xml.toString()));
+        assertEquals("solution", root.getName().getLocalPart());
+        SolutionType back = (SolutionType) root.getValue();
+
+        assertEquals("Claims", back.getName());
+        assertEquals(EnumIconType.CUSTOM, back.getIconType());
+        assertEquals("{PE-CONFIG}", back.getProcessConfiguration().getContentId());
+        ChoiceListDefinitionType choiceBack = back.getChoiceLists().getChoiceListDefinition().get(0);
+        assertTrue(choiceBack instanceof ChoiceListIntegerDefinitionType);
+        assertEquals("CL_Severity", ((ChoiceListIntegerDefinitionType) choiceBack).getChoice().getDisplayName());
+        CmisPropertyDefinitionType policyBack = back.getProperties().getPropertyDefinition().get(0);
+        assertTrue(policyBack instanceof CmisPropertyIdDefinitionType);
+        assertEquals("CL_PolicyObject", ((RequiredClass) policyBack.getAny().get(0)).getValue());
+        assertEquals(Boolean.TRUE, ((FromTemplate) policyBack.getAny().get(1)).getValue());
+        CaseTypeType caseBack = back.getCaseTypes().getCaseType().get(0);
+        assertEquals(EnumHashTimePattern.YYYY_MM_DD, caseBack.getHashTimePattern());
+        TaskType taskBack = caseBack.getTasks().getTask().get(0);
+        assertTrue(taskBack.isRequired());
+        assertEquals(EnumWorkflowType.ONE_BPM, taskBack.getWorkflowType());
+        assertEquals("CL_Policy", taskBack.getTaskPropertiesOrder().getPropertyId().get(0));
+    }
+}
