@@ -4,6 +4,7 @@ import com.filenet.api.core.Domain;
 import com.filenet.api.core.Factory;
 import com.filenet.api.core.ObjectStore;
 import com.filenet.api.property.PropertyFilter;
+import com.filenet.api.util.Id;
 
 /**
  * Names an object store of a domain by its symbolic name or its Id. A reference made from an object
@@ -25,6 +26,15 @@ public final class ObjectStoreReference
         this.domainRef = domainRef;
         this.identity = identity;
         this.objectStore = null;
+    }
+
+    /**
+     * @param domainRef the domain of the object store
+     * @param objectStoreId the Id of the object store
+     */
+    public ObjectStoreReference(DomainReference domainRef, Id objectStoreId)
+    {
+        this(domainRef, objectStoreId.toString());
     }
 
     /**
