@@ -201,7 +201,7 @@ public final class CEObject
     {
         Annotation annotation = Factory.Annotation.createInstance(osRef.getFetchlessCEObject(), className);
         annotation.set_AnnotatedObject(doc);
-        annotation.set_DescriptiveText(text);
+        annotation.getProperties().putValue("DescriptiveText", text);
         annotation.save(RefreshMode.REFRESH);
         return annotation;
     }

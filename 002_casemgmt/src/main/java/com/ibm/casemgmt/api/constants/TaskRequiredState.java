@@ -41,4 +41,12 @@ public enum TaskRequiredState
             ARG_INT_VALUE,
             intValue);
     }
+
+    /**
+     * Converts this object to a corresponding integer value.
+     */
+    public int intValue()
+    {
+        return this.intValue;
+    }
 }

@@ -187,15 +187,18 @@ public final class TargetObjectStoreCallCache
      */
     public PEConnectionPoint getPEConnectionPoint(String name)
     {
-        for (Iterator<?> it = osRef.getParentObjectReference().fetchCEObject().get_PEConnectionPoints().iterator(); it.hasNext();)
+        try
         {
-            PEConnectionPoint cp = (PEConnectionPoint) it.next();
-            if (name.equals(cp.get_Name()))
-            {
-                return cp;
-            }
+            return (PEConnectionPoint) osRef.getParentObjectReference().getFetchlessCEObject().fetchObject("PEConnectionPoint", name, null);
         }
-        return null;
+        catch (EngineRuntimeException e)
+        {
+            if (e.getExceptionCode() == ExceptionCode.E_OBJECT_NOT_FOUND)
+            {
+                return null;
+            }
+            throw e;
+        }
     }
 
     /**
