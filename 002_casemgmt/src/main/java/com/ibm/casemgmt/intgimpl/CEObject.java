@@ -8,7 +8,7 @@ import com.filenet.api.constants.AutoClassify;
 import com.filenet.api.constants.AutoUniqueName;
 import com.filenet.api.constants.CheckinType;
 import com.filenet.api.constants.DefineSecurityParentage;
-import com.filenet.api.constants.ExceptionCode;
+import com.filenet.api.exception.ExceptionCode;
 import com.filenet.api.constants.RefreshMode;
 import com.filenet.api.constants.ReservationType;
 import com.filenet.api.core.Annotation;

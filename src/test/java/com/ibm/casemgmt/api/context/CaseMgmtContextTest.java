@@ -5,11 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import com.ibm.casemgmt.api.exception.CaseMgmtException;
 import com.ibm.casemgmt.intgimpl.apibridge.ApiBridge;
 import com.ibm.casemgmt.intgimpl.apibridge.context.CaseMgmtContextInstanceBridge;
 import com.ibm.casemgmt.intgimpl.context.DynamicClientContextHelper;
 import com.ibm.casemgmt.rest.HttpRequestAuthenticationContext;
+
+import filenet.vw.api.VWException;
+import filenet.vw.api.VWSession;
 
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
@@ -73,5 +78,22 @@ public class CaseMgmtContextTest {
         assertEquals("south", context.getClientContext().get("region"));
         assertEquals("web", context.getClientContext().get("channel"));
         assertEquals("north", client.get("region"));
+    }
+
+    @Test
+    public void workflowSessionsAreLoggedOnOncePerConnectionPoint() throws Exception {
+        System.setProperty("filenet.vw.connectionPoint.CtxCP1", "1");
+        System.setProperty("filenet.vw.connectionPoint.CtxCP2", "2");
+        SimpleVWSessionCache cache = new SimpleVWSessionCache();
+        VWSession session = cache.getVWSession("http://localhost/wsi", "CtxCP1");
+        assertEquals("CtxCP1", session.getConnectionPointName());
+        assertSame(session, cache.getVWSession("http://localhost/wsi", "CtxCP1"));
+        assertEquals("CtxCP2", cache.getVWSession("http://localhost/wsi", "CtxCP2").getConnectionPointName());
+        try {
+            cache.getVWSession("http://localhost/wsi", "CtxUndefined");
+            fail();
+        } catch (CaseMgmtException e) {
+            assertTrue(e.getCause() instanceof VWException);
+        }
     }
 }

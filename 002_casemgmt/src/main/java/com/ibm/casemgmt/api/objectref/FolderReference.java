@@ -1,6 +1,6 @@
 package com.ibm.casemgmt.api.objectref;
 
-import com.filenet.api.constants.ExceptionCode;
+import com.filenet.api.exception.ExceptionCode;
 import com.filenet.api.core.Factory;
 import com.filenet.api.core.Folder;
 import com.filenet.api.exception.EngineRuntimeException;

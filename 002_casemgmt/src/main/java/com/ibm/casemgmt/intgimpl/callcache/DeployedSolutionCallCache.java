@@ -1,6 +1,6 @@
 package com.ibm.casemgmt.intgimpl.callcache;
 
-import com.filenet.api.constants.ExceptionCode;
+import com.filenet.api.exception.ExceptionCode;
 import com.filenet.api.core.Folder;
 import com.filenet.api.exception.EngineRuntimeException;
 import com.filenet.api.util.Id;

@@ -3,7 +3,7 @@ package com.ibm.casemgmt.intgimpl.callcache;
 import com.filenet.api.admin.ClassDefinition;
 import com.filenet.api.admin.PEConnectionPoint;
 import com.filenet.api.admin.PropertyDefinition;
-import com.filenet.api.constants.ExceptionCode;
+import com.filenet.api.exception.ExceptionCode;
 import com.filenet.api.core.Factory;
 import com.filenet.api.core.ObjectStore;
 import com.filenet.api.events.EventAction;
