@@ -27,9 +27,11 @@ public class UpdatingBatch
         return new UpdatingBatch(refreshMode);
     }
 
-    public void add(IndependentlyPersistableObject object, PropertyFilter filter)
+    public BatchItemHandle add(IndependentlyPersistableObject object, PropertyFilter filter)
     {
-        this.items.add(new BatchItemHandle(object));
+        BatchItemHandle handle = new BatchItemHandle(object);
+        this.items.add(handle);
+        return handle;
     }
 
     public boolean hasPendingExecute()

@@ -1014,7 +1014,7 @@ public final class DevelopmentSolution {
                                         pendingActivities.deploymentPendingActivity.st,
                                         targetOSRef, solutionActsMgr,
                                         pendingActivities.deploymentPendingActivity.rulesPersistanceLocale,
-                                        this);
+                                        false, this);
                 		solDeployer.deploy();
                 		break;
                 	case SECURITY_CONFIGURATION:
