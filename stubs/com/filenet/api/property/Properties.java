@@ -46,4 +46,6 @@ public interface Properties
     void putValue(String propertyName, EngineObject value);
     void putValue(String propertyName, EngineCollection value);
     void putObjectValue(String propertyName, Object value);
+    /** Whether a property was put since the object was last saved. */
+    boolean isDirty();
 }

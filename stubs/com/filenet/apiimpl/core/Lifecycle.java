@@ -91,6 +91,7 @@ final class Lifecycle
             }
             List<Runnable> actions = new ArrayList<Runnable>(record.pending);
             record.pending.clear();
+            record.dirty = false;
             for (Runnable action : actions)
             {
                 action.run();

@@ -26,6 +26,8 @@ public final class Record
     public boolean deleting;
     /** Changes asked for (checkin, checkout, state changes, filing) that the next save carries out. */
     public final List<Runnable> pending = new ArrayList<Runnable>();
+    /** Set when a property is put, cleared by save. */
+    public boolean dirty;
 
     public Record(Store scope, String className, Class<?> kind)
     {

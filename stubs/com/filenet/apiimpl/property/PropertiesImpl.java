@@ -203,5 +203,11 @@ public class PropertiesImpl implements Properties
     public void putObjectValue(String propertyName, Object value)
     {
         this.record.put(propertyName, Engine.unwrap(value));
+        this.record.dirty = true;
+    }
+
+    public boolean isDirty()
+    {
+        return this.record.dirty;
     }
 }

@@ -1,5 +1,7 @@
 package com.ibm.casemgmt.api;
 
+import com.filenet.api.core.Annotation;
+import com.filenet.api.core.IndependentObject;
 import com.filenet.api.util.Id;
 import com.ibm.casemgmt.api.constants.CommentContext;
 
@@ -27,6 +29,25 @@ public final class Comment
     private String workStepName = null;
     private String workWorkflowNumber = null;
     private String workResponse = null;
+
+    /**
+     * CONSTRUCTOR
+     * Used for a comment read from its annotation; the item is the commented version series or task
+     */
+    Comment( Annotation annotation )
+    {
+        this( annotation.get_Id(), annotation.get_Creator(), annotation.getProperties().getStringValue( "CmAcmCommentText" ),
+              CommentContext.fromIntValue( annotation.getProperties().getInteger32Value( "CmAcmAction" ) ), annotation.get_DateCreated() );
+        com.filenet.api.property.Properties props = annotation.getProperties();
+        IndependentObject item = props.isPropertyPresent( "CmAcmCommentedVersionSeries" ) ? (IndependentObject) props.getEngineObjectValue( "CmAcmCommentedVersionSeries" )
+                : props.isPropertyPresent( "CmAcmCommentedTask" ) ? (IndependentObject) props.getEngineObjectValue( "CmAcmCommentedTask" ) : null;
+        this.itemId = item == null ? null : new Id( item.getObjectReference().getObjectIdentity() );
+        this.documentTitle = props.isPropertyPresent( "DocumentTitle" ) ? props.getStringValue( "DocumentTitle" ) : null;
+        this.workClassName = props.isPropertyPresent( "CmAcmWorkClassName" ) ? props.getStringValue( "CmAcmWorkClassName" ) : null;
+        this.workStepName = props.isPropertyPresent( "CmAcmStepName" ) ? props.getStringValue( "CmAcmStepName" ) : null;
+        this.workWorkflowNumber = props.isPropertyPresent( "CmAcmWorkflowNumber" ) ? props.getStringValue( "CmAcmWorkflowNumber" ) : null;
+        this.workResponse = props.isPropertyPresent( "CmAcmResponse" ) ? props.getStringValue( "CmAcmResponse" ) : null;
+    }
 
     /**
      * CONSTRUCTOR
