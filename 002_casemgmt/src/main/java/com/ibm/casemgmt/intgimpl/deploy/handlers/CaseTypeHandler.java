@@ -68,7 +68,7 @@ public final class CaseTypeHandler extends SolutionDeploymentHandler {
 	private CasePagesHandler casePageHandler;
 	private long lastCaseUpdateTime;
 	private DynamicTaskHandler dynamicTaskHandler;
-	private CaseViewsHandler caseViewsHandler;
+	private ViewsHandler caseViewsHandler;
 	private RulesHandler rulesHandler;
 
 	private CmAbstractPersistable existingDeployedCaseTypeInfoObj;
@@ -123,7 +123,7 @@ public final class CaseTypeHandler extends SolutionDeploymentHandler {
 			step.carryOutStep();
 		}
 		
-		caseViewsHandler = new CaseViewsHandler(caseSubHandlerContext, sdfCaseType);
+		caseViewsHandler = new ViewsHandler(caseSubHandlerContext, sdfCaseType);
 		step = new DeploymentStep(caseSubHandlerContext) {
 			@Override
 			protected void doStepWork() {
