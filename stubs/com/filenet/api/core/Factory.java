@@ -123,6 +123,16 @@ public class Factory
         {
             return Engine.description(os, nameOrId);
         }
+
+        public static com.filenet.api.meta.ClassDescription getInstance(com.filenet.api.core.ObjectStore os, Id id)
+        {
+            return Engine.description(os, id.toString());
+        }
+
+        public static com.filenet.api.meta.ClassDescription fetchInstance(InstantiatingScope scope, Id id, PropertyFilter filter)
+        {
+            return Engine.description(scope, id.toString());
+        }
     }
 
     public static class ClassSubscription

@@ -462,7 +462,14 @@ public final class CaseType {
 	    // reject the task class.
 	    if(launchMode == 2) {
         	TaskTypeClassBridge classBridge = ApiBridge.getTaskTypeClassBridge();
-        	taskType = classBridge.newInstance(this.targetOS, caseConfig, taskClassDesc);
+        	Id tcId = taskClassDesc.get_Id();
+        	PropertyDescription containerPd = CEObject.findOptionalPropertyDescription(taskClassPropDefs, "CmAcmIsContainer");
+        	boolean isContainer = containerPd != null && Boolean.TRUE.equals(((com.filenet.api.meta.PropertyDescriptionBoolean) containerPd).get_PropertyDefaultBoolean());
+        	// Launch info is required only for a non-container task whose workflow runs on the process engine.
+        	taskType = classBridge.newInstance(this.targetOS, tcId, taskClassDesc.get_SymbolicName(), taskClassDesc.get_DisplayName(),
+        			taskClassDesc.get_DescriptiveText() == null ? "" : taskClassDesc.get_DescriptiveText(),
+        			!isContainer && caseConfig.getDiscretionaryTaskWorkflowType(tcId) == com.ibm.casemgmt.intgimpl.constants.WorkflowType.PE,
+        			Boolean.TRUE.equals(taskClassDesc.get_IsHidden()), isContainer);
 	    }
 	    else {
 	    	taskType = null;

@@ -41,6 +41,11 @@ public final class DeployedCaseTypeInfo {
     	public String getCaseTypeName();
 
     	public boolean isQuickTasksAllowed();
+
+    	/**
+    	 * @return the stages as setCaseStages stored them, or null
+    	 */
+    	public String getCaseStages();
     }
     
     public Unmodifiable getUnmodifiable()
@@ -80,9 +85,10 @@ public final class DeployedCaseTypeInfo {
     	try
     	{
     		PropertyFilter pf = new PropertyFilter();
-    		// Only the two properties this class reads are fetched.
+    		// Only the three properties this class reads are fetched.
     		pf.addIncludeProperty(new FilterElement(0, null, true, "CmAcmCaseTypeName", null));
     		pf.addIncludeProperty(new FilterElement(0, null, true, "CmAcmAllowsQuickTasks", null));
+    		pf.addIncludeProperty(new FilterElement(0, null, true, "CmAcmCaseTypeConfiguration", null));
     		
     		infoObj = Factory.CmAbstractPersistable.fetchInstance(
     				targetOs.getFetchlessCEObject(),
@@ -142,6 +148,12 @@ public final class DeployedCaseTypeInfo {
     	public boolean isQuickTasksAllowed()
         {
         	return DeployedCaseTypeInfo.this.isQuickTasksAllowed();
+        }
+
+    	public String getCaseStages()
+        {
+        	return deployedCaseTypeInfoObject.getProperties().isPropertyPresent("CmAcmCaseTypeConfiguration")
+        			? deployedCaseTypeInfoObject.getProperties().getStringValue("CmAcmCaseTypeConfiguration") : null;
         }
     }
     
