@@ -18,4 +18,15 @@ public class VWMapDefinition extends DefinitionNode {
                 return step;
         return null;
     }
+
+    /** Adds a step with the next free id; it has no routes yet. */
+    public VWStepDefinition createStep(String name) throws VWException {
+        int id = 0;
+        for (VWMapNode step : getSteps())
+            id = Math.max(id, step.getId() + 1);
+        VWStepDefinition step = new VWStepDefinition();
+        step.setName(name);
+        step.put("Id", id);
+        return add(STEP, step);
+    }
 }

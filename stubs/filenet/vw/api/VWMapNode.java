@@ -15,4 +15,12 @@ public class VWMapNode extends DefinitionNode {
     public VWRouteDefinition[] getNextRoutes() throws VWException {
         return array(ROUTE, VWRouteDefinition.class);
     }
+
+    /** Adds a route from this node to another node of the same map, taken always. */
+    public VWRouteDefinition createNextRoute(VWMapNode target) throws VWException {
+        VWRouteDefinition route = new VWRouteDefinition();
+        route.setName(getName() + "->" + target.getName());
+        route.put("To", target.getId());
+        return add(ROUTE, route);
+    }
 }
