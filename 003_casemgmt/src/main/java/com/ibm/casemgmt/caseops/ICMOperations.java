@@ -157,7 +157,6 @@ import java.util.regex.Pattern;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 import javax.net.ssl.HttpsURLConnection;
-import javax.rmi.PortableRemoteObject;
 import javax.security.auth.Subject;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -5378,8 +5377,7 @@ public class ICMOperations
 			obj = JndiCacheFactory.getInstance().lookup(
 					"java:global/baw-webservice/ejbwsclient/WsClientService!com.ibm.icm.ejb.WsClientServiceInterface"
 					);
-			ejbClient = (WsClientServiceInterface) PortableRemoteObject
-				.narrow(obj, WsClientServiceInterface.class);
+			ejbClient = (WsClientServiceInterface) obj;
 		}catch (Throwable t) {
 			// A failure mentioning InitialContextFactory means no naming context is available, and
 			// it returns null. All other lookup failures are wrapped and rethrown.
