@@ -1,0 +1,4 @@
+package com.ibm.casemgmt.intgimpl.designos;
+
+public class CEArtifactCopier {}
+
