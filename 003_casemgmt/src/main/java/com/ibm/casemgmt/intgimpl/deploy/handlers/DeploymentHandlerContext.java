@@ -65,4 +65,14 @@ public interface DeploymentHandlerContext {
 
 	void setDeploymentSequenceNumber(int newSequenceNum);
 	int getDeploymentSequenceNumber();
+
+	/**
+	 * @return true when the solution names a process application to deploy with
+	 */
+	boolean hasOneBPMContext();
+
+	/**
+	 * @return the process application of the solution; throws when it names none
+	 */
+	OneBPMContext getRequiredOneBPMContext();
 }

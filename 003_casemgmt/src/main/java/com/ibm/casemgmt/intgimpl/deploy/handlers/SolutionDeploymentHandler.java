@@ -266,6 +266,14 @@ public abstract class SolutionDeploymentHandler {
         public int getDeploymentSequenceNumber() {
             return SolutionDeploymentHandler.this.handlerCtx.getDeploymentSequenceNumber();
         }
+
+        public boolean hasOneBPMContext() {
+            return SolutionDeploymentHandler.this.handlerCtx.hasOneBPMContext();
+        }
+
+        public OneBPMContext getRequiredOneBPMContext() {
+            return SolutionDeploymentHandler.this.handlerCtx.getRequiredOneBPMContext();
+        }
     }
 
     
