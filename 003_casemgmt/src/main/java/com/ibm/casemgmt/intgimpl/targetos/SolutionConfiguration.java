@@ -850,6 +850,10 @@ public final class SolutionConfiguration {
 	    	return SolutionConfiguration.this.getDeploymentLocale();
 	    }
 
+	    public String getSolutionLocksId() {
+	    	return SolutionConfiguration.this.getSolutionLocksId();
+	    }
+
 	    public Date getDateLastModified() {
 	    	return SolutionConfiguration.this.getDateLastModified();
 	    }
@@ -905,6 +909,7 @@ public final class SolutionConfiguration {
 	    Id getPageId(String referenceName);
 	    String getSolutionDeployedVersion();
 	    String getDeploymentLocale();
+	    String getSolutionLocksId();
 	    Date getDateLastModified();
 	    String getRosterName();
 	    String getWorkflowProjectId();
