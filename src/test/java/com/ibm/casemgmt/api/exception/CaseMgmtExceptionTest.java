@@ -1,0 +1,45 @@
+package com.ibm.casemgmt.api.exception;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import com.ibm.casemgmt.api.constants.ErrorCategory;
+import com.ibm.casemgmt.intgimpl.apibridge.BridgeRegistry;
+import com.ibm.casemgmt.intgimpl.apibridge.exception.CaseMgmtExceptionClassBridge;
+
+import org.junit.Test;
+
+/**
+ * Takes the class bridge the way ApiBridge does once BridgeInitializer has loaded the class: from
+ * the extractor that CaseMgmtException registers in its static initializer.
+ */
+public class CaseMgmtExceptionTest {
+
+    private static CaseMgmtExceptionClassBridge bridge() throws ClassNotFoundException {
+        Class.forName(CaseMgmtException.class.getName());
+        return (CaseMgmtExceptionClassBridge) BridgeRegistry.getExtractor(CaseMgmtException.class.getName()).getClassBridge();
+    }
+
+    @Test
+    public void exceptionFromTheBridgeCarriesFormattedMessageAndCause() throws Exception {
+        IllegalStateException cause = new IllegalStateException("disk full");
+        CaseMgmtException e = bridge().createException("A0006E.EXTERNAL_ERROR_MESSAGE", cause,
+                CaseMgmtException.getEffectiveExceptionMessage(cause));
+        assertEquals("FNRPA0006E disk full", e.getMessage());
+        assertEquals("disk full", e.getLocalizedMessageNoKey());
+        assertEquals("FNRPA0006E", e.getUniqueID());
+        assertEquals("ERROR", e.getSeverity());
+        assertSame(cause, e.getCause());
+        // An exception without a message is named by its class.
+        assertEquals("java.lang.NullPointerException", CaseMgmtException.getEffectiveExceptionMessage(new NullPointerException()));
+    }
+
+    @Test
+    public void categoriesTellTheKindOfFailure() throws Exception {
+        CaseMgmtException e = bridge().createException("A0303E.OBJECT_STORE_NOT_FOUND", ErrorCategory.NOT_FOUND, "OS1");
+        assertEquals("FNRPA0303E The object store OS1 was not found.", e.getMessage());
+        assertEquals(ErrorCategory.NOT_FOUND, e.findFirstCategory(ErrorCategory.BAD_REQUEST, ErrorCategory.NOT_FOUND));
+        assertNull(bridge().createException("A0087E.UNEXPECTED_ERROR").findFirstCategory(ErrorCategory.NOT_FOUND));
+    }
+}
