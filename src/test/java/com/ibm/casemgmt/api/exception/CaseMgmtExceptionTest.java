@@ -3,6 +3,7 @@ package com.ibm.casemgmt.api.exception;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.ibm.casemgmt.api.constants.ErrorCategory;
 import com.ibm.casemgmt.intgimpl.apibridge.BridgeRegistry;
@@ -37,9 +38,11 @@ public class CaseMgmtExceptionTest {
 
     @Test
     public void categoriesTellTheKindOfFailure() throws Exception {
-        CaseMgmtException e = bridge().createException("A0303E.OBJECT_STORE_NOT_FOUND", ErrorCategory.NOT_FOUND, "OS1");
+        CaseMgmtException e = bridge().createException("A0303E.OBJECT_STORE_NOT_FOUND", ErrorCategory.OBJECT_STORE_NOT_FOUND, "OS1");
         assertEquals("FNRPA0303E The object store OS1 was not found.", e.getMessage());
+        // A missing object store is a missing resource: the REST layer answers it with 404.
         assertEquals(ErrorCategory.NOT_FOUND, e.findFirstCategory(ErrorCategory.BAD_REQUEST, ErrorCategory.NOT_FOUND));
+        assertTrue(e.hasCategory(ErrorCategory.OBJECT_STORE_NOT_FOUND));
         assertNull(bridge().createException("A0087E.UNEXPECTED_ERROR").findFirstCategory(ErrorCategory.NOT_FOUND));
     }
 }

@@ -15,12 +15,32 @@ public enum ErrorCategory
 	PRECONDITION_FAILED,
 	NOT_IMPLEMENTED,
 	DUPLICATE_LAUNCH,
-	CASE_NOT_FOUND,
-	CASE_TYPE_NOT_FOUND,
-	TASK_NOT_FOUND,
-	TASK_TYPE_NOT_FOUND,
-	OBJECT_STORE_NOT_FOUND,
-	SOLUTION_FOLDER_NOT_FOUND,
-	REINIT_STATUS_NOT_FOUND;
+	CASE_NOT_FOUND(NOT_FOUND),
+	CASE_TYPE_NOT_FOUND(NOT_FOUND),
+	TASK_NOT_FOUND(NOT_FOUND),
+	TASK_TYPE_NOT_FOUND(NOT_FOUND),
+	OBJECT_STORE_NOT_FOUND(NOT_FOUND),
+	SOLUTION_FOLDER_NOT_FOUND(NOT_FOUND),
+	REINIT_STATUS_NOT_FOUND(NOT_FOUND);
 
+	/** The general category this one narrows (a missing case is a missing resource), or null. */
+	private final ErrorCategory general;
+
+	ErrorCategory()
+	{
+		this(null);
+	}
+
+	ErrorCategory(ErrorCategory general)
+	{
+		this.general = general;
+	}
+
+	/**
+	 * @return true if this category is the given one or narrows it
+	 */
+	public boolean isA(ErrorCategory category)
+	{
+		return this == category || (general != null && general.isA(category));
+	}
 }

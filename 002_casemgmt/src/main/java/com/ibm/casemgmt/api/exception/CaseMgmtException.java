@@ -8,7 +8,6 @@ import com.ibm.casemgmt.intgimpl.apibridge.InstanceBridge;
 import com.ibm.casemgmt.intgimpl.apibridge.exception.CaseMgmtExceptionClassBridge;
 import com.ibm.casemgmt.intgimpl.messages.Message;
 
-import java.util.Arrays;
 import java.util.Locale;
 
 /**
@@ -121,7 +120,12 @@ public class CaseMgmtException extends RuntimeException {
     }
 
     public boolean hasCategory(ErrorCategory category) {
-        return Arrays.asList(categories).contains(category);
+        for (ErrorCategory own : categories) {
+            if (own.isA(category)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
