@@ -17,6 +17,7 @@ import com.ibm.casemgmt.intgimpl.externdata.ExternalProperty;
 import com.ibm.casemgmt.intgimpl.externdata.InputProperty;
 
 import filenet.pe.ce.casehandlers.StepElementDataEx;
+import filenet.vw.api.VWAttributeInfo;
 import filenet.vw.api.VWParameter;
 import filenet.vw.api.VWStepElement;
 
@@ -705,6 +706,42 @@ public final class StepParameter {
 
 	public boolean mapsToCaseProperty() {
 		return cePropDesc != null;
+	}
+
+	/**
+	 * Returns the field that provides the property this parameter carries: F_CaseFolder for a case
+	 * property, F_CaseTask for a task property, as the workflow field's CmAcmProvider attribute
+	 * names it. A parameter matched to a case property by its authored name gives F_CaseFolder.
+	 * @return The provider field name, or {@code null} when the parameter carries no property.
+	 */
+	public String getPropertyProvider() {
+		String provider = (String) getFieldAttribute("CmAcmProvider");
+		if (provider == null && cePropDesc != null) {
+			provider = "F_CaseFolder";
+		}
+		return provider;
+	}
+
+	/**
+	 * Returns the symbolic name of the property this parameter carries (the workflow field's
+	 * CmAcmSymName attribute, or the case property it was matched to).
+	 * @return The property's symbolic name, or {@code null} when the parameter carries no property.
+	 */
+	public String getPropertySymbolicName() {
+		String symName = (String) getFieldAttribute("CmAcmSymName");
+		if (symName == null && cePropDesc != null) {
+			symName = cePropDesc.get_SymbolicName();
+		}
+		return symName;
+	}
+
+	private Object getFieldAttribute(String attributeName) {
+		VWParameter param = vwParam;
+		if (param == null && stepElemData != null && stepElemData.getStepElement() != null) {
+			param = stepElemData.getStepElement().getParameter(getName());
+		}
+		VWAttributeInfo info = (param != null) ? param.getAttributeInfo() : null;
+		return (info != null) ? info.getFieldValue(attributeName) : null;
 	}
 
 	/**

@@ -31,13 +31,16 @@ import com.ibm.casemgmt.api.exception.CaseMgmtException;
 import com.ibm.casemgmt.api.objectref.FolderReference;
 import com.ibm.casemgmt.api.objectref.ObjectStoreReference;
 import com.ibm.casemgmt.api.objectref.TaskReference;
+import com.ibm.casemgmt.api.properties.CaseMgmtProperties;
 import com.ibm.casemgmt.intgimpl.ApiObjectFactory;
 import com.ibm.casemgmt.intgimpl.CEObject;
+import com.ibm.casemgmt.intgimpl.IdentitiesResolver;
 import com.ibm.casemgmt.intgimpl.apibridge.ApiBridge;
 import com.ibm.casemgmt.intgimpl.apibridge.BridgeExtractor;
 import com.ibm.casemgmt.intgimpl.apibridge.BridgeRegistry;
 import com.ibm.casemgmt.intgimpl.apibridge.ClassBridge;
 import com.ibm.casemgmt.intgimpl.apibridge.InstanceBridge;
+import com.ibm.casemgmt.intgimpl.apibridge.properties.CaseMgmtPropertiesClassBridge;
 import com.ibm.casemgmt.intgimpl.apibridge.tasks.TaskClassBridge;
 import com.ibm.casemgmt.intgimpl.apibridge.tasks.TaskInstanceBridge;
 import com.ibm.casemgmt.intgimpl.callcache.DeployedCaseTypeCallCache;
@@ -108,6 +111,8 @@ public class Task
 	
 	protected boolean startPending;
 	private boolean restartPending;
+	private boolean completePending;
+	private CaseMgmtProperties cmgmtProperties;
 	protected TaskCreatePendingAction createPendingAction;
 	private TaskStopPendingAction stopPendingAction;
 	private boolean rosterNameRetrieved;
@@ -315,10 +320,10 @@ public class Task
 	
 	protected boolean hasConflictingPendingAction()
 	{
-	    // Any pending create, start, restart or stop blocks every other state change, so at most
+	    // Any pending create, start, restart, stop or complete blocks every other state change, so at most
 	    // one action is queued per save.
 	    boolean has = (this.createPendingAction != null) || (this.stopPendingAction != null) ||
-	                  this.startPending || this.restartPending;
+	                  this.startPending || this.restartPending || this.completePending;
 		return has;
 	}
 	
@@ -411,7 +416,10 @@ public class Task
 			{
             // Properties are saved before the process is stopped, so queued property changes
             // persist even if stopping fails.
+            applyPropertyChanges(task);
             task.save(refreshMode);
+            if (refreshMode == RefreshMode.REFRESH)
+                this.cmgmtProperties = null;
             // Handle pending stop, if any.
             if (this.stopPendingAction != null)
                 {
@@ -421,7 +429,7 @@ public class Task
                 if (refreshMode == RefreshMode.REFRESH)
                     task.refresh();
                 }
-            // Only one of start, restart and stop can be pending, because each setter refuses
+            // Only one of start, restart, stop and complete can be pending, because each setter refuses
             // while another is pending; this else-if chain relies on that. The flags clear only on
             // REFRESH. After a NO_REFRESH save they stay set, further state actions keep failing,
             // and a pending stop is attempted again on the next save.
@@ -443,6 +451,11 @@ public class Task
                 {
             	if (refreshMode == RefreshMode.REFRESH) 
             		this.stopPendingAction = null;
+                }
+            else if (this.completePending)
+                {
+                if (refreshMode == RefreshMode.REFRESH)
+                    this.completePending = false;
                 }
     		}
 
@@ -702,6 +715,162 @@ public class Task
 		return task.get_LastFailureReason();
 	}
 		
+	/**
+	 * Returns the name of the task type: the symbolic name of the task's class.
+	 * @return The task type name.
+	 */
+	public String getTaskTypeName()
+	{
+		if (this.createPendingAction != null)
+			return this.createPendingAction.taskTypeName;
+		return this.task.get_ClassDescription().get_SymbolicName();
+	}
+
+	/**
+	 * Indicates whether this is a to-do task (its CmAcmIsToDo property), which runs no workflow.
+	 * @return True for a to-do task, false otherwise.
+	 */
+	public boolean isToDo()
+	{
+		Properties props = this.task.getProperties();
+		return props.isPropertyPresent("CmAcmIsToDo") && Boolean.TRUE.equals(props.getBooleanValue("CmAcmIsToDo"));
+	}
+
+	/**
+	 * Indicates whether this is a custom task, one whose workflow is built from its own flow data.
+	 * @return True for a {@link DynamicTask}, false otherwise.
+	 */
+	public boolean isCustomTask()
+	{
+		return this instanceof DynamicTask;
+	}
+
+	/**
+	 * Indicates whether the task's work runs as a process of the process server rather than as a
+	 * workflow of the workflow engine: the deployed type info of its class names another workflow
+	 * type than PE. To-do and custom tasks, and classes without deployed type info, give false.
+	 * @return True for a process-server task.
+	 */
+	public boolean isTaskBPM()
+	{
+		if (isToDo() || isCustomTask())
+			return false;
+		ClassDescription taskClassDesc = this.task.get_ClassDescription();
+		PropertyDescription typeInfoPd = CEObject.findRequiredPropertyDescription(
+		        taskClassDesc.get_PropertyDescriptions(), "CmAcmTaskTypeInfo");
+		PropertyEngineObject defObjProp = 
+		        (PropertyEngineObject) CEObject.findRequiredProperty(typeInfoPd.getProperties(), "PropertyDefaultObject");
+		if (defObjProp.getState() == PropertyState.NO_VALUE)
+			return false;
+		DeployedTaskTypeInfo.Unmodifiable deployedTaskTypeInfo = DeployedTaskTypeInfoCache.getDeployedTaskTypeInfo(
+		        this.targetOsRef, taskClassDesc.get_Id(), new Id(defObjProp.getObjectReference().getObjectIdentity()));
+		return deployedTaskTypeInfo != null && deployedTaskTypeInfo.getUserLaunchedWorkflowType() != WorkflowType.PE;
+	}
+
+	/**
+	 * Returns the update sequence number of the task object.
+	 * @return The update sequence number.
+	 */
+	public Integer getUpdateSequenceNumber()
+	{
+		return this.task.getUpdateSequenceNumber();
+	}
+
+	/**
+	 * Returns the properties of the task, as its class describes them. Changes to them are saved
+	 * with the task; a pending task starts with the class defaults.
+	 * @return The task's properties; the same collection until the task is saved with a refresh.
+	 */
+	public CaseMgmtProperties getProperties()
+	{
+		if (this.cmgmtProperties == null)
+			{
+			ClassDescription taskClassDesc = this.task.get_ClassDescription();
+			IdentitiesResolver resolver = new IdentitiesResolver(this.targetOsRef.getParentObjectReference());
+			CaseMgmtPropertiesClassBridge classBridge = ApiBridge.getCaseMgmtPropertiesClassBridge();
+			if (this.createPendingAction != null)
+				this.cmgmtProperties = classBridge.createCollectionWithDefaultValues(taskClassDesc.get_PropertyDescriptions(),
+						taskClassDesc.get_SuperclassPropertyCount(), resolver);
+			else
+				this.cmgmtProperties = classBridge.createCollectionWithExistingValues(taskClassDesc.get_PropertyDescriptions(),
+						taskClassDesc.get_SuperclassPropertyCount(), this.task.getProperties(), resolver);
+			}
+		return this.cmgmtProperties;
+	}
+
+	/**
+	 * Returns the properties of the task.
+	 * @param refresh True to read the task again from the repository first, dropping unsaved changes.
+	 * @return The task's properties.
+	 */
+	public CaseMgmtProperties getProperties(boolean refresh)
+	{
+		if (refresh && this.createPendingAction == null)
+			{
+			this.task.refresh();
+			this.cmgmtProperties = null;
+			}
+		return getProperties();
+	}
+
+	private void applyPropertyChanges(CmTask target)
+	{
+		if (this.cmgmtProperties != null)
+			ApiBridge.getCaseMgmtPropertiesInstanceBridge(this.cmgmtProperties).setEngineProperties(target.getProperties());
+	}
+
+	/**
+	 * Marks a working task to be completed: it is promoted to {@link TaskState#COMPLETE} when it is saved.
+	 * @throws CaseMgmtException If the task is not working or there are conflicting pending actions.
+	 */
+	public void setCompleted()
+	{
+		if (this.hasConflictingPendingAction())
+			throw ApiBridge.getCaseMgmtExceptionClassBridge().createException("A0549E.TASK_PENDING_ACTIONS_ERROR", 
+					ErrorCategory.INCORRECT_STATE);
+		if (getState() != TaskState.WORKING)
+			throw ApiBridge.getCaseMgmtExceptionClassBridge().createException("A0775E.TASK_STATE_INVALID_FOR_COMPLETE_ACTION", 
+					ErrorCategory.INCORRECT_STATE);
+		this.task.changeState(LifecycleChangeFlags.PROMOTE);
+		this.completePending = true;
+	}
+
+	/**
+	 * Returns the case type of the task without fetching it.
+	 * @return The {@link CaseType} of the task's case.
+	 */
+	public CaseType getFetchlessCaseType()
+	{
+		if (this.caseType != null)
+			return this.caseType;
+		Folder caseFolder = (Folder) this.task.getProperties().getEngineObjectValue("Coordinator");
+		return CaseType.getFetchlessInstance(this.targetOsRef, caseFolder.get_ClassDescription().get_SymbolicName());
+	}
+
+	/**
+	 * Returns the reference name of the view the case type's configuration sets for this task type.
+	 * @return The default view's reference name, or {@code null} when none is set.
+	 */
+	public String getDefaultView()
+	{
+		return loadCaseConfiguration().getTaskDefaultViewReferenceName(getTaskTypeName());
+	}
+
+	/**
+	 * Returns the page type the case type's configuration sets for the process of this task type.
+	 * @return The process page type name, or {@code null} when none is set.
+	 */
+	public String getProcessPageTypeName()
+	{
+		return loadCaseConfiguration().getProcessPageTypeName(getTaskTypeName());
+	}
+
+	private CaseConfiguration.Unmodifiable loadCaseConfiguration()
+	{
+		return DeployedCaseTypeCallCache.getInstance(this.targetOsRef, getFetchlessCaseType().getName())
+				.getUnmodifiableCaseConfiguration();
+	}
+
 	void prepareLaunchFromStepElementDataEx(StepElementDataEx stepElementDataEx)
 	{
 		// Same once-only rule as initializeNewLaunchStep(): the task must be pending and have no
@@ -1011,6 +1180,8 @@ public class Task
 			
 	        // Set the property values and save the task before launching.
 			Properties taskProps = task.getProperties();
+			// Values set on the pending task's properties go to the new task first.
+			applyPropertyChanges(task);
 			taskProps.putValue("CmAcmTaskName", this.createPendingAction.name);
 			taskProps.putValue("Coordinator", caseFolder);
 			// This first save persists the name and coordinator before any lifecycle change, so

@@ -4,6 +4,9 @@ import com.filenet.api.admin.ClassDefinition;
 import com.filenet.api.core.Factory;
 import com.filenet.api.exception.EngineRuntimeException;
 import com.filenet.api.exception.ExceptionCode;
+import com.filenet.api.meta.ClassDescription;
+import com.filenet.api.meta.PropertyDescription;
+import com.filenet.api.meta.PropertyDescriptionBoolean;
 import com.filenet.api.util.Id;
 import com.ibm.casemgmt.api.objectref.ObjectStoreReference;
 import com.ibm.casemgmt.intgimpl.AuthorizationAnalysis;
@@ -12,6 +15,8 @@ import com.ibm.casemgmt.intgimpl.apibridge.BridgeRegistry;
 import com.ibm.casemgmt.intgimpl.apibridge.ClassBridge;
 import com.ibm.casemgmt.intgimpl.apibridge.InstanceBridge;
 import com.ibm.casemgmt.intgimpl.apibridge.tasks.TaskTypeClassBridge;
+
+import java.util.Iterator;
 
 /**
  * An instance of this class represents a TaskType definition.
@@ -128,6 +133,24 @@ public final class TaskType
      * Returns <b>true</b> if this TaskType is a generic Container task type. 
      */
     public boolean isContainer() { return isContainer; }
+
+    
+    /**
+     * Returns <b>true</b> if this is a to-do TaskType (the default of its class's CmAcmIsToDo
+     * property): its tasks run no workflow. The class definition is read on every call.
+     */
+    public boolean isToDo()
+    {
+        ClassDescription cd = Factory.ClassDescription.fetchInstance(targetOS.getFetchlessCEObject(), taskClassId, null);
+        Iterator<?> pdIt = cd.get_PropertyDescriptions().iterator();
+        while (pdIt.hasNext())
+        {
+            PropertyDescription pd = (PropertyDescription) pdIt.next();
+            if (pd.get_SymbolicName().equalsIgnoreCase("CmAcmIsToDo"))
+                return Boolean.TRUE.equals(((PropertyDescriptionBoolean) pd).get_PropertyDefaultBoolean());
+        }
+        return false;
+    }
     
     
     /*==================================================
