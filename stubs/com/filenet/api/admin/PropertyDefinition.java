@@ -19,4 +19,5 @@ public interface PropertyDefinition extends DependentObject
     TableDefinition get_TableDefinition();
     void set_AuditAs(PropertyTemplate value);
     String get_Name();
+    void set_IsValueRequired(Boolean value);
 }

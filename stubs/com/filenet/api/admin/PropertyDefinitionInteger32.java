@@ -5,4 +5,6 @@ public interface PropertyDefinitionInteger32 extends PropertyDefinition
 {
     Integer get_PropertyDefaultInteger32();
     void set_PropertyDefaultInteger32(Integer value);
+    void set_PropertyMaximumInteger32(Integer value);
+    void set_PropertyMinimumInteger32(Integer value);
 }

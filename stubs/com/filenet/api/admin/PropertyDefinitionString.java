@@ -5,5 +5,5 @@ public interface PropertyDefinitionString extends PropertyDefinition
 {
     String get_PropertyDefaultString();
     void set_PropertyDefaultString(String value);
-    void set_IsValueRequired(Boolean value);
+    void set_MaximumLengthString(Integer value);
 }

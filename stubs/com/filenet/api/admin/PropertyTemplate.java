@@ -32,4 +32,5 @@ public interface PropertyTemplate extends IndependentlyPersistableObject, Reposi
     PropertySettability get_Settability();
     String get_SymbolicName();
     void set_SymbolicName(String value);
+    void set_ChoiceList(ChoiceList value);
 }

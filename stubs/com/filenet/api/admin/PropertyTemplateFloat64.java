@@ -6,4 +6,7 @@ public interface PropertyTemplateFloat64 extends PropertyTemplate
     Double get_PropertyDefaultFloat64();
     Double get_PropertyMaximumFloat64();
     Double get_PropertyMinimumFloat64();
+    void set_PropertyDefaultFloat64(Double value);
+    void set_PropertyMaximumFloat64(Double value);
+    void set_PropertyMinimumFloat64(Double value);
 }

@@ -6,4 +6,7 @@ public interface PropertyTemplateInteger32 extends PropertyTemplate
     Integer get_PropertyDefaultInteger32();
     Integer get_PropertyMaximumInteger32();
     Integer get_PropertyMinimumInteger32();
+    void set_PropertyDefaultInteger32(Integer value);
+    void set_PropertyMaximumInteger32(Integer value);
+    void set_PropertyMinimumInteger32(Integer value);
 }

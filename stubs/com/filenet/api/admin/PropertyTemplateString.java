@@ -5,4 +5,6 @@ public interface PropertyTemplateString extends PropertyTemplate
 {
     Integer get_MaximumLengthString();
     String get_PropertyDefaultString();
+    void set_MaximumLengthString(Integer value);
+    void set_PropertyDefaultString(String value);
 }

@@ -569,6 +569,45 @@ public class Factory
         }
     }
 
+    public static class PropertyTemplateFloat64
+    {
+        public static com.filenet.api.admin.PropertyTemplateFloat64 createInstance(com.filenet.api.core.ObjectStore os)
+        {
+            return createInstance(os, null);
+        }
+
+        public static com.filenet.api.admin.PropertyTemplateFloat64 createInstance(com.filenet.api.core.ObjectStore os, Id id)
+        {
+            return (com.filenet.api.admin.PropertyTemplateFloat64) Engine.create(os, com.filenet.api.admin.PropertyTemplateFloat64.class, null, id);
+        }
+    }
+
+    public static class PropertyTemplateId
+    {
+        public static com.filenet.api.admin.PropertyTemplateId createInstance(com.filenet.api.core.ObjectStore os)
+        {
+            return createInstance(os, null);
+        }
+
+        public static com.filenet.api.admin.PropertyTemplateId createInstance(com.filenet.api.core.ObjectStore os, Id id)
+        {
+            return (com.filenet.api.admin.PropertyTemplateId) Engine.create(os, com.filenet.api.admin.PropertyTemplateId.class, null, id);
+        }
+    }
+
+    public static class PropertyTemplateInteger32
+    {
+        public static com.filenet.api.admin.PropertyTemplateInteger32 createInstance(com.filenet.api.core.ObjectStore os)
+        {
+            return createInstance(os, null);
+        }
+
+        public static com.filenet.api.admin.PropertyTemplateInteger32 createInstance(com.filenet.api.core.ObjectStore os, Id id)
+        {
+            return (com.filenet.api.admin.PropertyTemplateInteger32) Engine.create(os, com.filenet.api.admin.PropertyTemplateInteger32.class, null, id);
+        }
+    }
+
     public static class PropertyTemplateObject
     {
         public static com.filenet.api.admin.PropertyTemplateObject createInstance(com.filenet.api.core.ObjectStore os)
@@ -584,6 +623,16 @@ public class Factory
 
     public static class PropertyTemplateString
     {
+        public static com.filenet.api.admin.PropertyTemplateString createInstance(com.filenet.api.core.ObjectStore os)
+        {
+            return createInstance(os, null);
+        }
+
+        public static com.filenet.api.admin.PropertyTemplateString createInstance(com.filenet.api.core.ObjectStore os, Id id)
+        {
+            return (com.filenet.api.admin.PropertyTemplateString) Engine.create(os, com.filenet.api.admin.PropertyTemplateString.class, null, id);
+        }
+
         public static com.filenet.api.admin.PropertyTemplateString getInstance(com.filenet.api.core.ObjectStore os, Id id)
         {
             return (com.filenet.api.admin.PropertyTemplateString) Engine.get(os, com.filenet.api.admin.PropertyTemplateString.class, null, id);

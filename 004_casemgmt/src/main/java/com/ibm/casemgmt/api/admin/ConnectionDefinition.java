@@ -555,7 +555,7 @@ public final class ConnectionDefinition
     boolean inProgress;
     try
     {
-      ObjectStoreReinitStatus reinitStatus = new ObjectStoreReinitStatus(designOS, connectionDefinition.getName());
+      ObjectStoreReinitStatus reinitStatus = new ObjectStoreReinitStatus(designOS, connectionDefinition.getName(), "");
       String status = reinitStatus.getReinitObjectStoreStatus(false);
       CaseMgmtLogger.trace(logger, "Reinit status: " + status);  
       inProgress = reinitStatus.isReinitInProgress();

@@ -631,7 +631,7 @@ public final class DevelopmentSolution {
 
         boolean inProgress;
         try {
-            ObjectStoreReinitStatus reinitStatus = new ObjectStoreReinitStatus(pendingActivities.sourceOS, cdCallCache.getName());
+            ObjectStoreReinitStatus reinitStatus = new ObjectStoreReinitStatus(pendingActivities.sourceOS, cdCallCache.getName(), "");
             String status = reinitStatus.getReinitObjectStoreStatus(false);
 
             // The status string is only traced; the decision comes from isReinitInProgress().

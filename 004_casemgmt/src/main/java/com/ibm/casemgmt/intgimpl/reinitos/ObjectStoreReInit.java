@@ -1723,7 +1723,7 @@ public final class ObjectStoreReInit
     {
         boolean peReinitSucceeded = false;
         boolean cm8ResetStatus = false;
-        osriStatus = new ObjectStoreReinitStatus(objStore, connectionDefinition);
+        osriStatus = new ObjectStoreReinitStatus(objStore, connectionDefinition, "");
 
         try
         {

@@ -91,4 +91,10 @@ final class BooleanPropertyTemplateHandler extends PropertyTemplateHandler {
 			ceBoolPropTemplate.set_PropertyDefaultBoolean(null);
 		}
 	}
+
+	@Override
+	public boolean hasDefaultValue()
+	{
+		return defValue != null && !defValue.getValue().isEmpty();
+	}
 }

@@ -94,4 +94,10 @@ final class DateTimePropertyTemplateHandler extends PropertyTemplateHandler {
 			ceDTPropTemplate.set_PropertyDefaultDateTime(null);
 		}
 	}
+
+	@Override
+	public boolean hasDefaultValue()
+	{
+		return defValue != null && !defValue.getValue().isEmpty();
+	}
 }
