@@ -1,0 +1,64 @@
+package com.ibm.casemgmt.tools.security;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.filenet.api.admin.ClassDefinition;
+import com.filenet.api.admin.PropertyDefinition;
+import com.filenet.api.admin.PropertyTemplateObject;
+import com.filenet.api.constants.RefreshMode;
+import com.filenet.api.core.Factory;
+import com.filenet.api.core.ObjectStore;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.Iterator;
+
+import org.junit.Test;
+
+public class SecurityProxyUtilTest {
+
+    private static Object associatedCaseProxy(ClassDefinition documentClass) {
+        for (Iterator<?> it = documentClass.get_PropertyDefinitions().iterator(); it.hasNext();) {
+            PropertyDefinition definition = (PropertyDefinition) it.next();
+            if (definition.get_SymbolicName().equals("CmAcmAssociatedCase")) {
+                return definition.getProperties().getInteger32Value("SecurityProxyType");
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void detectAndFixSetsTheAssociatedCaseProxyToInherit() {
+        ObjectStore os = Factory.ObjectStore.fetchInstance(Factory.Domain.fetchInstance(
+                Factory.Connection.getConnection("http://localhost:9080/wsi/FNCEWS40MTOM/"), null, null), "ProxyOS", null);
+        PropertyTemplateObject template = Factory.PropertyTemplateObject.createInstance(os);
+        template.set_SymbolicName("CmAcmAssociatedCase");
+        template.save(RefreshMode.REFRESH);
+        ClassDefinition document = Factory.ClassDefinition.fetchInstance(os, "Document", null);
+        PropertyDefinition associatedCase = template.createClassProperty();
+        associatedCase.getProperties().putValue("SecurityProxyType", 0);
+        document.get_PropertyDefinitions().add(associatedCase);
+        document.save(RefreshMode.REFRESH);
+
+        SecurityProxyUtil.main(new String[] { "-host", "localhost", "-port", "9080", "-user", "admin", "-password",
+                "secret", "-os", "ProxyOS", "-mode", "DF" });
+
+        assertEquals(1, associatedCaseProxy(Factory.ClassDefinition.fetchInstance(os, "Document", null)));
+        assertEquals(1, associatedCaseProxy(Factory.ClassDefinition.fetchInstance(os, "CodeModule", null)));
+    }
+
+    @Test
+    public void missingModeShowsTheUsage() {
+        PrintStream err = System.err;
+        ByteArrayOutputStream shown = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(shown, true));
+        try {
+            SecurityProxyUtil.main(new String[] { "-host", "localhost", "-port", "9080", "-user", "admin", "-password",
+                    "secret", "-os", "ProxyOS" });
+        } finally {
+            System.setErr(err);
+        }
+        assertTrue(shown.toString().startsWith("Usage: SecurityProxyUtil -host hostName"));
+    }
+}
