@@ -123,6 +123,11 @@ public class Factory
         {
             return Engine.description(os, nameOrId);
         }
+
+        public static com.filenet.api.meta.ClassDescription getInstance(com.filenet.api.core.ObjectStore os, com.filenet.api.util.Id classId)
+        {
+            return Engine.description(os, classId.toString());
+        }
     }
 
     public static class ClassSubscription
