@@ -273,7 +273,7 @@ public class PCH {
         if( true == isRunning) {
             try {
                 Object meterObj = lookupMetertByItemName(pcheventclass_rpc, name, group, itemName, counterName);
-                invokeMethod(meterSetValueMethod, meterObj, 0L);
+                invokeMethod(meterSetValueMethod, meterObj, 0);
             } catch (Exception e ) {
                 handlerException(e);
             }

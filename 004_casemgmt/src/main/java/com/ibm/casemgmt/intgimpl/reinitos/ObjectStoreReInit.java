@@ -1322,7 +1322,9 @@ public final class ObjectStoreReInit
             {
                 ContentTransfer ct = (ContentTransfer) iter.next();
                 CaseMgmtLogger.info(logger, "restoreCodeModules: checkin code module");
-                CodeModule cm = (CodeModule) ContentElementHelper.createDocFromContentTransfer(atos, codeModulesFolder, "CodeModule", ct);
+                ContentElementList firstElement = Factory.ContentElement.createList();
+                firstElement.add(ct);
+                CodeModule cm = (CodeModule) ContentElementHelper.createDocFromContentElementList(atos, codeModulesFolder, ct.get_RetrievalName(), "CodeModule", firstElement);
                 Properties cmProps = cm.getProperties();
                 if (cmProps.isPropertyPresent("CmAcmDeploymentVersionNumber") && codeModuleVersion != null && codeModuleVersion.compareTo("") != 0)
                 {
