@@ -582,8 +582,21 @@ public class Factory
         }
     }
 
+    public static class PropertyTemplateInteger32
+    {
+        public static com.filenet.api.admin.PropertyTemplateInteger32 createInstance(com.filenet.api.core.ObjectStore os)
+        {
+            return (com.filenet.api.admin.PropertyTemplateInteger32) Engine.create(os, com.filenet.api.admin.PropertyTemplateInteger32.class, null, null);
+        }
+    }
+
     public static class PropertyTemplateString
     {
+        public static com.filenet.api.admin.PropertyTemplateString createInstance(com.filenet.api.core.ObjectStore os)
+        {
+            return (com.filenet.api.admin.PropertyTemplateString) Engine.create(os, com.filenet.api.admin.PropertyTemplateString.class, null, null);
+        }
+
         public static com.filenet.api.admin.PropertyTemplateString getInstance(com.filenet.api.core.ObjectStore os, Id id)
         {
             return (com.filenet.api.admin.PropertyTemplateString) Engine.get(os, com.filenet.api.admin.PropertyTemplateString.class, null, id);

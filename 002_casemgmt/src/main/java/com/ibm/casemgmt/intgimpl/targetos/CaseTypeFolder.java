@@ -88,9 +88,12 @@ public final class CaseTypeFolder
         }
     }
 
+    /**
+     * @return the configuration the folder carries; a new folder has an empty one
+     */
     public CaseConfiguration getCaseConfiguration()
     {
-        return new CaseConfiguration(folder.getProperties());
+        return saved ? new CaseConfiguration(folder.getProperties()) : new CaseConfiguration();
     }
 
     /**

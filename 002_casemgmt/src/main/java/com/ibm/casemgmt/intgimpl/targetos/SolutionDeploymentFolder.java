@@ -256,6 +256,7 @@ public final class SolutionDeploymentFolder
             folder = Factory.Folder.createInstance(targetOS.getFetchlessCEObject(), CEConstants.DEPLOYED_SOLUTION_CLASS_NAME);
             folder.set_Parent(parent);
             folder.set_FolderName(solutionName);
+            new SolutionConfiguration().updateEngineObjectProperties(folder.getProperties());
         }
         Properties props = folder.getProperties();
         props.putValue(CEConstants.SOLUTION_PREFIX_PROPERTY_NAME, solutionPrefix);

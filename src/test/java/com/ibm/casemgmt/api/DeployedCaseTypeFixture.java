@@ -1,0 +1,77 @@
+package com.ibm.casemgmt.api;
+
+import com.filenet.api.admin.ClassDefinition;
+import com.filenet.api.admin.PropertyTemplate;
+import com.filenet.api.constants.RefreshMode;
+import com.filenet.api.core.Factory;
+import com.filenet.api.core.ObjectStore;
+import com.ibm.casemgmt.api.context.CaseMgmtContext;
+import com.ibm.casemgmt.api.context.SimpleP8ConnectionCache;
+import com.ibm.casemgmt.api.context.SimpleVWSessionCache;
+import com.ibm.casemgmt.api.objectref.DomainReference;
+import com.ibm.casemgmt.api.objectref.ObjectStoreReference;
+import com.ibm.casemgmt.intgimpl.targetos.CaseConfiguration;
+import com.ibm.casemgmt.intgimpl.targetos.CaseTypeFolder;
+import com.ibm.casemgmt.intgimpl.targetos.SolutionConfiguration;
+import com.ibm.casemgmt.intgimpl.targetos.SolutionDeploymentFolder;
+
+import java.util.Arrays;
+
+/**
+ * A target object store with the case classes of the store's initialization and the solution Claims
+ * (prefix CL) deployed with its case type CL_Claim, whose properties are CL_Title and CL_Amount.
+ */
+public final class DeployedCaseTypeFixture {
+
+    public static final String SOLUTION = "Claims";
+    public static final String CASE_TYPE = "CL_Claim";
+
+    public final ObjectStoreReference osRef;
+    public final ObjectStore os;
+
+    public DeployedCaseTypeFixture(String objectStoreName) {
+        CaseMgmtContext.set(new CaseMgmtContext(new SimpleVWSessionCache(), new SimpleP8ConnectionCache()));
+        osRef = new ObjectStoreReference(new DomainReference("http://localhost/wsi"), objectStoreName);
+        os = osRef.fetchCEObject();
+        ClassDefinition caseFolder = subclass("Folder", "CmAcmCaseFolder", string("CmAcmCaseIdentifier"), integer("CmAcmCaseState"));
+        subclass(caseFolder.get_SymbolicName(), CASE_TYPE, string("CL_Title"), integer("CL_Amount"));
+
+        SolutionDeploymentFolder.ActivitiesManager deployment = new SolutionDeploymentFolder(osRef, SOLUTION)
+                .initiateActivities(new SolutionDeploymentFolder.ActivityType[] { SolutionDeploymentFolder.ActivityType.DEPLOYMENT }, "CL");
+        SolutionConfiguration solutionConfig = deployment.getSolutionConfiguration();
+        solutionConfig.setSolutionPrefix("CL");
+        solutionConfig.setCaseTypeList(Arrays.asList(CASE_TYPE));
+        deployment.complete(solutionConfig, null);
+
+        CaseTypeFolder caseTypeFolder = CaseTypeFolder.initializeNewOrFetchExisting(osRef, SOLUTION, CASE_TYPE);
+        CaseConfiguration caseConfig = new CaseConfiguration();
+        caseConfig.setCaseTitlePropertyName("CL_Title");
+        caseConfig.setIdentifierFormat(CASE_TYPE + "-{number}");
+        caseTypeFolder.updateDeployment(caseConfig);
+    }
+
+    private PropertyTemplate string(String name) {
+        return template(Factory.PropertyTemplateString.createInstance(os), name);
+    }
+
+    private PropertyTemplate integer(String name) {
+        return template(Factory.PropertyTemplateInteger32.createInstance(os), name);
+    }
+
+    private static PropertyTemplate template(PropertyTemplate template, String name) {
+        template.set_SymbolicName(name);
+        template.save(RefreshMode.REFRESH);
+        return template;
+    }
+
+    @SuppressWarnings("unchecked")
+    private ClassDefinition subclass(String parent, String name, PropertyTemplate... templates) {
+        ClassDefinition subclass = Factory.ClassDefinition.fetchInstance(os, parent, null).createSubclass();
+        subclass.set_SymbolicName(name);
+        for (PropertyTemplate template : templates) {
+            subclass.get_PropertyDefinitions().add(template.createClassProperty());
+        }
+        subclass.save(RefreshMode.REFRESH);
+        return subclass;
+    }
+}
