@@ -14,6 +14,8 @@ import com.filenet.api.exception.ExceptionCode;
 import com.filenet.api.property.PropertyEngineObject;
 import com.filenet.api.property.PropertyFilter;
 import com.filenet.api.property.PropertyIndependentObjectSet;
+import com.filenet.api.core.IndependentlyPersistableObject;
+import com.filenet.api.query.RepositoryRow;
 import com.filenet.api.util.Id;
 import com.filenet.apiimpl.core.Engine;
 import com.filenet.apiimpl.core.Record;
@@ -88,8 +90,14 @@ public class PropertyImpl implements PropertyEngineObject, PropertyIndependentOb
         return (Date) typed(Date.class);
     }
 
+    /** In a row of a query, an object-valued column reads as the object's id. */
     public Id getIdValue()
     {
+        Object value = getObjectValue();
+        if (this.record.kind == RepositoryRow.class && value instanceof IndependentlyPersistableObject)
+        {
+            return ((IndependentlyPersistableObject) value).get_Id();
+        }
         return (Id) typed(Id.class);
     }
 

@@ -3,8 +3,12 @@ package com.ibm.casemgmt.api;
 import com.filenet.api.admin.ClassDefinition;
 import com.filenet.api.admin.PropertyTemplate;
 import com.filenet.api.constants.RefreshMode;
+import com.filenet.api.core.CmTask;
+import com.filenet.api.core.CmTaskRelationship;
 import com.filenet.api.core.Factory;
+import com.filenet.api.core.Folder;
 import com.filenet.api.core.ObjectStore;
+import com.ibm.casemgmt.api.constants.ModificationIntent;
 import com.ibm.casemgmt.api.context.CaseMgmtContext;
 import com.ibm.casemgmt.api.context.SimpleP8ConnectionCache;
 import com.ibm.casemgmt.api.context.SimpleVWSessionCache;
@@ -48,6 +52,45 @@ public final class DeployedCaseTypeFixture {
         caseConfig.setCaseTitlePropertyName("CL_Title");
         caseConfig.setIdentifierFormat(CASE_TYPE + "-{number}");
         caseTypeFolder.updateDeployment(caseConfig);
+    }
+
+    /**
+     * A saved case of the case type.
+     */
+    public Case newCase(String title) {
+        Case pending = Case.createPendingInstance(CaseType.fetchInstance(osRef, CASE_TYPE));
+        pending.getProperties().putObjectValue("CL_Title", title);
+        pending.save(RefreshMode.REFRESH, null, ModificationIntent.MODIFY);
+        return Case.fetchInstance(osRef, pending.getId(), null, ModificationIntent.NOT_MODIFY);
+    }
+
+    /**
+     * The stages the server makes for a case, in order, linked as predecessor and successor; the first
+     * is working and the case's current stage.
+     */
+    public void addStages(Case caseInstance, String... names) {
+        Folder caseFolder = caseInstance.getFolderReference().fetchCEObject();
+        CmTask previous = null;
+        for (String name : names) {
+            CmTask stage = Factory.CmTask.createInstance(os, "CmAcmStage");
+            stage.getProperties().putValue("Coordinator", caseFolder);
+            stage.getProperties().putValue("IcnLabel", name);
+            stage.getProperties().putValue("CmAcmStageSymbolicName", "CL_" + name);
+            stage.getProperties().putValue("CmAcmWorkingState", 0);
+            stage.getProperties().putValue("TaskState", previous == null ? 4 : 2);
+            stage.save(RefreshMode.REFRESH);
+            if (previous == null) {
+                caseFolder.getProperties().putValue("CmAcmCurrentStage", stage);
+                caseFolder.getProperties().putValue("CmAcmStageStatus", "CL_" + name);
+                caseFolder.save(RefreshMode.REFRESH);
+            } else {
+                CmTaskRelationship link = Factory.CmTaskRelationship.createInstance(os, "CmTaskRelationship");
+                link.getProperties().putValue("PredecessorTask", previous);
+                link.getProperties().putValue("SuccessorTask", stage);
+                link.save(RefreshMode.REFRESH);
+            }
+            previous = stage;
+        }
     }
 
     private PropertyTemplate string(String name) {
