@@ -44,6 +44,15 @@ public class Factory
         }
     }
 
+    public static class AddOn
+    {
+        /** An add-on that the product's installation registers in the domain. */
+        public static com.filenet.api.admin.AddOn createInstance(com.filenet.api.core.Domain domain, Id id)
+        {
+            return (com.filenet.api.admin.AddOn) Engine.create(domain, com.filenet.api.admin.AddOn.class, null, id);
+        }
+    }
+
     public static class Annotation
     {
         public static com.filenet.api.core.Annotation createInstance(com.filenet.api.core.ObjectStore os, String className)

@@ -107,6 +107,7 @@ final class Lifecycle
                 store.add(record);
                 Versioning.created(record);
             }
+            Audit.saved(record, created);
         }
     }
 

@@ -1,0 +1,52 @@
+// Stand-in for the content repository's Java API (com.filenet.apiimpl): in-memory, no server.
+package com.filenet.apiimpl.core;
+
+import com.filenet.api.constants.AuditLevel;
+import com.filenet.api.events.Event;
+import com.filenet.api.events.ObjectChangeEvent;
+import com.filenet.api.util.Id;
+
+/**
+ * Audit events. While an object store's audit level is enabled, each save of one of its objects
+ * records a CreationEvent or an UpdateEvent with the object's id and class and an audit sequence
+ * number. With the history add-on installed the event also names the case it belongs to
+ * (CmAcmCaseFolder): the object itself when it is a case folder, else the case folder that
+ * coordinates it.
+ */
+final class Audit
+{
+    private static final Id HISTORY_ADD_ON = new Id("{AC532ADD-0000-0000-0000-000000000003}");
+
+    private static double sequence;
+
+    private Audit()
+    {
+    }
+
+    static void saved(Record record, boolean created)
+    {
+        Store store = record.scope;
+        Record objectStore = store.self;
+        if (objectStore == null || objectStore.get("AuditLevel") != AuditLevel.ENABLED || Event.class.isAssignableFrom(record.kind)
+                || record.id() == null)
+        {
+            return;
+        }
+        Record event = new Record(store, created ? "CreationEvent" : "UpdateEvent", ObjectChangeEvent.class);
+        event.put("Id", Id.createId());
+        event.put("SourceObjectId", record.id());
+        Record classDef = store.classDef(record.className);
+        event.put("SourceClassId", classDef == null ? null : classDef.id());
+        event.put("CmAuditSequence", Double.valueOf(++sequence));
+        if (Metadata.isAddOnInstalled(objectStore, HISTORY_ADD_ON))
+        {
+            Object coordinator = record.get("Coordinator");
+            Record caseFolder = Metadata.isOfClass(record, "CmAcmCaseFolder") ? record
+                    : coordinator instanceof Record && Metadata.isOfClass((Record) coordinator, "CmAcmCaseFolder") ? (Record) coordinator : null;
+            event.put("CmAcmCaseFolder", caseFolder);
+        }
+        Engine.stamp(event, true);
+        event.saved = true;
+        store.add(event);
+    }
+}
