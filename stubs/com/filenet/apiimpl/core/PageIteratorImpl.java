@@ -11,8 +11,8 @@ import com.filenet.api.collection.PageIterator;
 import com.filenet.api.exception.ExceptionCode;
 
 /**
- * Pages through a result. A checkpoint names the place after the current page, so that a later
- * call can resume there; the last thousand checkpoints are kept.
+ * Pages through a result. A checkpoint names the start of the current page, so that a later call
+ * can resume with that page; the last thousand checkpoints are kept.
  */
 public class PageIteratorImpl implements PageIterator
 {
@@ -76,7 +76,7 @@ public class PageIteratorImpl implements PageIterator
     public byte[] getCurrentPageCheckpoint()
     {
         String key = UUID.randomUUID().toString();
-        CHECKPOINTS.put(key, new PageIteratorImpl(this.items, this.pageSize, this.next));
+        CHECKPOINTS.put(key, new PageIteratorImpl(this.items, this.pageSize, this.next - this.page.length));
         return key.getBytes();
     }
 }

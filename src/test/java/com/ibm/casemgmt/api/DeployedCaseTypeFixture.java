@@ -33,8 +33,15 @@ public final class DeployedCaseTypeFixture {
     public final ObjectStoreReference osRef;
     public final ObjectStore os;
 
-    public DeployedCaseTypeFixture(String objectStoreName) {
+    /**
+     * A new context, as each request gets, so that what the last one fetched is fetched again.
+     */
+    public static void newContext() {
         CaseMgmtContext.set(new CaseMgmtContext(new SimpleVWSessionCache(), new SimpleP8ConnectionCache()));
+    }
+
+    public DeployedCaseTypeFixture(String objectStoreName) {
+        newContext();
         osRef = new ObjectStoreReference(new DomainReference("http://localhost/wsi"), objectStoreName);
         os = osRef.fetchCEObject();
         ClassDefinition caseFolder = subclass("Folder", "CmAcmCaseFolder", string("CmAcmCaseIdentifier"), integer("CmAcmCaseState"));
