@@ -27,7 +27,7 @@ final class Computed
         { "IsolatedRegions", "IsolatedRegion", "ObjectStore", "domain" }, { "DatabaseConnections", "CmDatabaseConnection", null, "domain" },
         { "EventExportStores", "CmEventExportStore", "DatabaseConnection", "domain" },
         { "PEConnectionPoints", "PEConnectionPoint", "IsolatedRegion", "domain" }, { "ObjectStores", "ObjectStore", null, "domain" },
-        { "MarkingSets", "MarkingSet", null, "domain" } };
+        { "MarkingSets", "MarkingSet", null, "domain" }, { "CmAcmCaseMembers", "CmAbstractPersistable", "IcnFolderCoordinator", "os" } };
 
     private Computed()
     {

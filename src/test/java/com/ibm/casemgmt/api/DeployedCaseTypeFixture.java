@@ -46,6 +46,11 @@ public final class DeployedCaseTypeFixture {
         os = osRef.fetchCEObject();
         ClassDefinition caseFolder = subclass("Folder", "CmAcmCaseFolder", string("CmAcmCaseIdentifier"), integer("CmAcmCaseState"));
         subclass(caseFolder.get_SymbolicName(), CASE_TYPE, string("CL_Title"), integer("CL_Amount"));
+        ClassDefinition assignment = subclass("CmAbstractPersistable", "IcnAssignmentBase");
+        ClassDefinition member = subclass(assignment.get_SymbolicName(), "CmAcmCaseMember");
+        subclass(member.get_SymbolicName(), "CmAcmCaseOwner");
+        subclass(member.get_SymbolicName(), "CmAcmCaseRoleMember");
+        subclass(assignment.get_SymbolicName(), "IcnQuickTaskAssignment");
 
         SolutionDeploymentFolder.ActivitiesManager deployment = new SolutionDeploymentFolder(osRef, SOLUTION)
                 .initiateActivities(new SolutionDeploymentFolder.ActivityType[] { SolutionDeploymentFolder.ActivityType.DEPLOYMENT }, "CL");
