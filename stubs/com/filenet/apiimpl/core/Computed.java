@@ -13,7 +13,8 @@ import com.filenet.api.util.UserContext;
 
 /**
  * Properties the repository works out rather than stores: paths, filing, versions, content totals,
- * class metadata and the collections an object store or domain holds.
+ * class metadata, the collections an object store or domain holds, and the members, assignments and
+ * attachments that point at a case folder, quick task or attachment collection.
  */
 final class Computed
 {
@@ -27,7 +28,10 @@ final class Computed
         { "IsolatedRegions", "IsolatedRegion", "ObjectStore", "domain" }, { "DatabaseConnections", "CmDatabaseConnection", null, "domain" },
         { "EventExportStores", "CmEventExportStore", "DatabaseConnection", "domain" },
         { "PEConnectionPoints", "PEConnectionPoint", "IsolatedRegion", "domain" }, { "ObjectStores", "ObjectStore", null, "domain" },
-        { "MarkingSets", "MarkingSet", null, "domain" }, { "CmAcmCaseMembers", "CmAbstractPersistable", "IcnFolderCoordinator", "os" } };
+        { "MarkingSets", "MarkingSet", null, "domain" }, { "CmAcmCaseMembers", "CmAbstractPersistable", "IcnFolderCoordinator", "os" },
+        { "IcnAssignments", "IcnQuickTaskAssignment", "IcnQuickTask", "os" },
+        { "IcnAttachmentCollections", "IcnQuickTaskAttachmentCollection", "IcnQuickTask", "os" },
+        { "IcnAttachments", "CmAbstractPersistable", "IcnAttachmentCollection", "os" } };
 
     private Computed()
     {

@@ -51,6 +51,7 @@ public final class DeployedCaseTypeFixture {
         subclass(member.get_SymbolicName(), "CmAcmCaseOwner");
         subclass(member.get_SymbolicName(), "CmAcmCaseRoleMember");
         subclass(assignment.get_SymbolicName(), "IcnQuickTaskAssignment");
+        subclass("CmTask", "IcnQuickTask");
 
         SolutionDeploymentFolder.ActivitiesManager deployment = new SolutionDeploymentFolder(osRef, SOLUTION)
                 .initiateActivities(new SolutionDeploymentFolder.ActivityType[] { SolutionDeploymentFolder.ActivityType.DEPLOYMENT }, "CL");
