@@ -133,9 +133,9 @@ public class Factory
             return Engine.description(os, nameOrId);
         }
 
-        public static com.filenet.api.meta.ClassDescription getInstance(com.filenet.api.core.ObjectStore os, Id id)
+        public static com.filenet.api.meta.ClassDescription getInstance(com.filenet.api.core.ObjectStore os, com.filenet.api.util.Id classId)
         {
-            return Engine.description(os, id.toString());
+            return Engine.description(os, classId.toString());
         }
 
         public static com.filenet.api.meta.ClassDescription fetchInstance(InstantiatingScope scope, Id id, PropertyFilter filter)
