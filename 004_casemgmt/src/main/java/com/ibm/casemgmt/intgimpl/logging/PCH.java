@@ -256,6 +256,31 @@ public class PCH {
     }
 
     /**
+     * Adds value to the meter counterName under the RPC event named itemName.
+     */
+    public static void increaseRPCMeterValue(String name, String group, String itemName, String counterName, long value) {
+        if( true == isRunning) {
+            try {
+                Object meterObj = lookupMetertByItemName(pcheventclass_rpc, name, group, itemName, counterName);
+                invokeMethod(meterIncrementValueMethod, meterObj, value);
+            } catch (Exception e ) {
+                handlerException(e);
+            }
+        }
+    }
+
+    public static void resetRPCMeter(String name, String group, String itemName, String counterName) {
+        if( true == isRunning) {
+            try {
+                Object meterObj = lookupMetertByItemName(pcheventclass_rpc, name, group, itemName, counterName);
+                invokeMethod(meterSetValueMethod, meterObj, 0);
+            } catch (Exception e ) {
+                handlerException(e);
+            }
+        }
+    }
+
+    /**
      * @param name name of the top level container
      * @param group name of the group container within it
      * @param counterName name of the event
