@@ -44,6 +44,15 @@ public class Factory
         }
     }
 
+    public static class AddOn
+    {
+        /** An add-on that the product's installation registers in the domain. */
+        public static com.filenet.api.admin.AddOn createInstance(com.filenet.api.core.Domain domain, Id id)
+        {
+            return (com.filenet.api.admin.AddOn) Engine.create(domain, com.filenet.api.admin.AddOn.class, null, id);
+        }
+    }
+
     public static class Annotation
     {
         public static com.filenet.api.core.Annotation createInstance(com.filenet.api.core.ObjectStore os, String className)
@@ -124,9 +133,9 @@ public class Factory
             return Engine.description(os, nameOrId);
         }
 
-        public static com.filenet.api.meta.ClassDescription getInstance(com.filenet.api.core.ObjectStore os, Id id)
+        public static com.filenet.api.meta.ClassDescription getInstance(com.filenet.api.core.ObjectStore os, com.filenet.api.util.Id classId)
         {
-            return Engine.description(os, id.toString());
+            return Engine.description(os, classId.toString());
         }
 
         public static com.filenet.api.meta.ClassDescription fetchInstance(InstantiatingScope scope, Id id, PropertyFilter filter)
