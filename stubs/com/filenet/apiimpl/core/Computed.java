@@ -44,6 +44,15 @@ final class Computed
         switch (name.toLowerCase(Locale.ROOT))
         {
             case "name":
+                // An object whose class has a name property is named by that property's value.
+                Record classDef = store == null ? null : store.classDef(record.className);
+                for (Object definition : classDef == null ? new ArrayList<Object>() : Metadata.definitions(classDef))
+                {
+                    if (Boolean.TRUE.equals(Engine.record(definition).get("IsNameProperty")))
+                    {
+                        return record.get(Engine.record(definition).string("SymbolicName"));
+                    }
+                }
                 return first(record, "Name", "FolderName", "DocumentTitle", "SymbolicName", "DisplayName");
             case "displayname":
                 return localized(record, "DisplayNames", first(record, "DisplayName", "SymbolicName"));

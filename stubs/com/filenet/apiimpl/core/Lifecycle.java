@@ -30,6 +30,22 @@ final class Lifecycle
 
     static void initialize(Record record)
     {
+        // A new object takes the defaults that the property definitions of its class give.
+        Record classDef = record.scope == null ? null : record.scope.classDef(record.className);
+        for (Object definition : classDef == null ? new ArrayList<Object>() : Metadata.definitions(classDef))
+        {
+            Record property = Engine.record(definition);
+            synchronized (property.props)
+            {
+                for (java.util.Map.Entry<String, Object> value : property.props.entrySet())
+                {
+                    if (value.getKey().startsWith("PropertyDefault") && value.getValue() != null)
+                    {
+                        record.put(property.string("SymbolicName"), value.getValue());
+                    }
+                }
+            }
+        }
         if (Engine.isDocument(record))
         {
             Versioning.initialize(record);
