@@ -6,13 +6,14 @@ import com.filenet.api.admin.PropertyTemplate;
 import com.filenet.api.admin.PropertyTemplateBoolean;
 import com.filenet.api.admin.PropertyTemplateInteger32;
 import com.filenet.api.constants.RefreshMode;
+import com.filenet.api.core.EngineObject;
 import com.filenet.api.core.Factory;
 import com.filenet.api.core.ObjectStore;
 
 /**
  * Task classes as the store's initialization and a solution's deployment make them: the case task
- * class, whose tasks start enabled and are named by their CmAcmTaskName, and subclasses with the
- * properties given.
+ * class, whose tasks start enabled, are named by their CmAcmTaskName and have no deployed task type
+ * info, and subclasses with the properties given.
  */
 final class TaskClasses {
 
@@ -20,7 +21,8 @@ final class TaskClasses {
 
     TaskClasses(ObjectStore os) {
         this.os = os;
-        ClassDefinition caseTask = subclass("CmTask", "CmAcmCaseTask", integer("CmAcmDisabledState", 0), string("CmAcmTaskName"));
+        ClassDefinition caseTask = subclass("CmTask", "CmAcmCaseTask", integer("CmAcmDisabledState", 0), string("CmAcmTaskName"),
+                object("CmAcmTaskTypeInfo"));
         for (Object definition : caseTask.get_PropertyDefinitions()) {
             if (((PropertyDefinition) definition).get_SymbolicName().equals("CmAcmTaskName"))
                 ((PropertyDefinition) definition).set_IsNameProperty(true);
@@ -30,6 +32,13 @@ final class TaskClasses {
 
     PropertyTemplate string(String name) {
         return template(Factory.PropertyTemplateString.createInstance(os), name);
+    }
+
+    /** An object property without a default object. */
+    PropertyTemplate object(String name) {
+        PropertyTemplate template = Factory.PropertyTemplateObject.createInstance(os);
+        template.getProperties().putValue("PropertyDefaultObject", (EngineObject) null);
+        return template(template, name);
     }
 
     PropertyTemplate integer(String name, int defaultValue) {
