@@ -8,6 +8,7 @@ import java.util.List;
 
 import com.filenet.api.admin.ClassDefinition;
 import com.filenet.api.admin.PropertyTemplate;
+import com.filenet.api.admin.PropertyTemplateString;
 import com.filenet.api.constants.LifecycleChangeFlags;
 import com.filenet.api.constants.TaskState;
 import com.filenet.api.constants.TypeID;
@@ -57,6 +58,10 @@ final class Lifecycle
         else if (PropertyTemplate.class.isAssignableFrom(record.kind))
         {
             record.put("DataType", dataType(record.kind.getSimpleName().substring("PropertyTemplate".length())));
+            if (record.kind == PropertyTemplateString.class)
+            {
+                record.put("MaximumLengthString", 64); // the repository's default length
+            }
         }
     }
 

@@ -122,6 +122,13 @@ public final class Store
             names.add(def.string("SymbolicName"));
         }
         names.add(record.kind.getSimpleName());
+        // The API types it is shown as: a PropertyTemplateString is a PropertyTemplate too.
+        List<Class<?>> types = new ArrayList<Class<?>>(java.util.Arrays.asList(record.kind.getInterfaces()));
+        for (int i = 0; i < types.size(); i++)
+        {
+            names.add(types.get(i).getSimpleName());
+            types.addAll(java.util.Arrays.asList(types.get(i).getInterfaces()));
+        }
         return names;
     }
 
