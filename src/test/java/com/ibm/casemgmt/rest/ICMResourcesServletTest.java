@@ -1,0 +1,48 @@
+package com.ibm.casemgmt.rest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The resource servlet serving a package's files from the shared folder (icm.shared.folder).
+ */
+public class ICMResourcesServletTest {
+    private static WebAppFixture app;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        File shared = Files.createTempDirectory("shared").toFile();
+        File file = new File(shared, "extensionsPackage/OS1/Pkg/js/main.js");
+        file.getParentFile().mkdirs();
+        Files.writeString(file.toPath(), "var answer = 42;\n");
+        System.setProperty("icm.shared.folder", shared.getPath());
+        app = new WebAppFixture();
+        app.start();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        app.stop();
+        System.clearProperty("icm.shared.folder");
+    }
+
+    @Test
+    public void servesAPackageResource() throws Exception {
+        WebAppFixture.Answer answer = app.call("GET", "/CASEREST/v1/extensions/objectstore/OS1/package/Pkg/resource/js/main.js", null);
+        assertEquals(200, answer.status);
+        assertTrue(answer.header("Content-Type"), answer.header("Content-Type").startsWith("application/javascript"));
+        assertEquals("var answer = 42;\n", answer.text());
+    }
+
+    @Test
+    public void missingResourceIsNotFound() throws Exception {
+        assertEquals(404, app.call("GET", "/CASEREST/v1/extensions/objectstore/OS1/package/Pkg/resource/none.js", null).status);
+    }
+}
