@@ -29,19 +29,11 @@ import org.xml.sax.SAXException;
  */
 public class Configuration {
 
-    /** The forms of the URIs that handlers build: context path and version path, version path, or path alone. */
-    public static enum UriForm {
-        full,
-        version,
-        relative
-    }
-
     private static final String PREFIX = "arest:";
     private static final String ROUTE = "route";
     private static final String PROPERTY_CE_URI = "com.ibm.ecm.acm.bootstrap.ceuri";
     private static final String PROPERTY_VERSION_PATH = "version.path";
     private static final String PROPERTY_CONTENT_OBJECT_SUPPORTED = "content.object.supported";
-    private static final String PROPERTY_URI_FORM = "uri.form";
 
     private final Map<String, String> properties = new LinkedHashMap<String, String>();
     private final List<Route> routes = new ArrayList<Route>();
@@ -106,10 +98,6 @@ public class Configuration {
 
     public boolean isContentObjectSupported() {
         return Boolean.parseBoolean(getProperty(PROPERTY_CONTENT_OBJECT_SUPPORTED, "false"));
-    }
-
-    public UriForm getUriForm() {
-        return UriForm.valueOf(getProperty(PROPERTY_URI_FORM, UriForm.full.name()));
     }
 
     /**
