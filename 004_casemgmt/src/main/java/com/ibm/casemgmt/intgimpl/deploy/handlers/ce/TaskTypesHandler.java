@@ -443,7 +443,7 @@ public final class TaskTypesHandler extends CEDeploymentHandler
     if (exposedOneBPMProcesses == null)
     {
       ProcessServer processServer = ProcessServer.getFetchlessProcessServer(handlerCtx.getTargetObjectStore());
-      exposedOneBPMProcesses = processServer.fetchExposedProcessesForSnapshotId(handlerCtx.getRequiredOneBPMContext().getSnapshotId());
+      exposedOneBPMProcesses = processServer.fetchExposedProcessesForSnapshotId(handlerCtx.getRequiredOneBPMContext().getSnapshotId(), "", "", "");
     }
   }
 
