@@ -76,6 +76,17 @@ final class ObjectImpl implements InvocationHandler
         return this.record;
     }
 
+    /** A getInstance handle whose object is not found yet. */
+    private static boolean isUnsavedHandle(Object value)
+    {
+        if (value == null || !Proxy.isProxyClass(value.getClass()) || !(Proxy.getInvocationHandler(value) instanceof ObjectImpl))
+        {
+            return false;
+        }
+        ObjectImpl handle = (ObjectImpl) Proxy.getInvocationHandler(value);
+        return handle.record == null && Engine.find(handle.lazyScope, handle.view, handle.lazyKey) == null;
+    }
+
     private Object identity()
     {
         if (this.record == null && this.lazyKey instanceof Id)
@@ -156,7 +167,14 @@ final class ObjectImpl implements InvocationHandler
         }
         if (name.startsWith("set_"))
         {
-            record().put(name.substring(4), Engine.unwrap(args[0]));
+            Record target = record();
+            if (isUnsavedHandle(args[0]))
+            {
+                // A handle to an object that is not saved yet (made in the same batch, say) is looked up when this one is saved.
+                target.pending.add(() -> target.put(name.substring(4), Engine.unwrap(args[0])));
+                return null;
+            }
+            target.put(name.substring(4), Engine.unwrap(args[0]));
             return null;
         }
         throw new UnsupportedOperationException(method.toString());
