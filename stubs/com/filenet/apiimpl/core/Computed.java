@@ -14,7 +14,8 @@ import com.filenet.api.util.UserContext;
 /**
  * Properties the repository works out rather than stores: paths, filing, versions, content totals,
  * class metadata, the collections an object store or domain holds, and the members, assignments and
- * attachments that point at a case folder, quick task or attachment collection.
+ * attachments that point at a case folder, quick task or attachment collection, and the calendar
+ * subscriptions and services of a case, case type or calendar service.
  */
 final class Computed
 {
@@ -31,7 +32,9 @@ final class Computed
         { "MarkingSets", "MarkingSet", null, "domain" }, { "CmAcmCaseMembers", "CmAbstractPersistable", "IcnFolderCoordinator", "os" },
         { "IcnAssignments", "IcnQuickTaskAssignment", "IcnQuickTask", "os" },
         { "IcnAttachmentCollections", "IcnQuickTaskAttachmentCollection", "IcnQuickTask", "os" },
-        { "IcnAttachments", "CmAbstractPersistable", "IcnAttachmentCollection", "os" } };
+        { "IcnAttachments", "CmAbstractPersistable", "IcnAttachmentCollection", "os" },
+        { "CmAcmCalendarSubscriptions", "CmAcmCaseCalendarSubscription", "CmAcmCaseFolder|CmAcmCalendarService", "os" },
+        { "CmAcmCalendarServices", "CmAcmCalendarService", "CmAcmParentDeployedCaseType", "os" } };
 
     private Computed()
     {
@@ -152,7 +155,16 @@ final class Computed
                 {
                     return where.all(held[1]);
                 }
-                return held[2] == null ? NONE : where.referring(held[1], held[2], record);
+                if (held[2] == null)
+                {
+                    return NONE;
+                }
+                List<Record> found = new ArrayList<Record>();
+                for (String reference : held[2].split("\\|"))
+                {
+                    found.addAll(where.referring(held[1], reference, record));
+                }
+                return found;
             }
         }
         return NONE;
