@@ -151,7 +151,7 @@ public class CaseHistory extends BaseHandler {
 		
 		try
 		{
-			Case caseInstance = Case.fetchInstance(targetOSRef, new Id(caseId), (PropertyFilter)null, (ArrayList<Case.FetchOption>)null);
+			Case caseInstance = Case.fetchInstance(targetOSRef, new Id(caseId), (PropertyFilter)null, com.ibm.casemgmt.api.constants.ModificationIntent.NOT_MODIFY);
 			caseInstanceTitle = caseInstance.getCaseTitle();
 			PropertyFilter pf = new PropertyFilter();
 			// Depth 1 with FolderName and Name, the only properties read from the folder here.
@@ -371,7 +371,7 @@ public class CaseHistory extends BaseHandler {
                 eventPackage.put("CmAcmRelatedCaseTitle", relatedCaseTitle);
                 
                 /* Replace the stored related case title with the current one */
-                Case caseInstance = Case.fetchInstance(targetOsRef, new Id(relatedCaseFolder), (PropertyFilter)null, (ArrayList<Case.FetchOption>)null);
+                Case caseInstance = Case.fetchInstance(targetOsRef, new Id(relatedCaseFolder), (PropertyFilter)null, com.ibm.casemgmt.api.constants.ModificationIntent.NOT_MODIFY);
                 relatedCaseTitle = caseInstance.getCaseTitle();
                 eventPackage.put("CmAcmRelatedCaseTitle", relatedCaseTitle);
                 
