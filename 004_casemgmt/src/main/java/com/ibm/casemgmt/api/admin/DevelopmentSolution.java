@@ -102,6 +102,7 @@ public final class DevelopmentSolution {
         private Id solutionDefinitionVSID;
         private SolutionType st;
         private String rulesPersistanceLocale;
+        private boolean deployIncrementally;
     }
 
     /**
@@ -265,6 +266,15 @@ public final class DevelopmentSolution {
      */
     public static DevelopmentSolution initiateDeployment(ObjectStoreReference sourceOS, String connectionDefName, 
                                                                 String solutionName, boolean ignoreLocks) throws CaseMgmtException {
+        return initiateDeployment(sourceOS, connectionDefName, solutionName, ignoreLocks, false);
+    }
+
+    /**
+     * As {@link #initiateDeployment(ObjectStoreReference, String, String, boolean)}, asking the solution deployer for an
+     * incremental deployment when <code>deployIncrementally</code> is true (it may still deploy in full).
+     */
+    public static DevelopmentSolution initiateDeployment(ObjectStoreReference sourceOS, String connectionDefName, 
+                                                                String solutionName, boolean ignoreLocks, boolean deployIncrementally) throws CaseMgmtException {
 
 
         // Order matters here. Validation, the SDF fetch, version, integration-type and lock checks
@@ -272,6 +282,7 @@ public final class DevelopmentSolution {
         // any background work is dispatched.
         DevelopmentSolution devSol = createInstanceWithPendingActivities(sourceOS, connectionDefName, solutionName);
         devSol.setDeploymentPendingActivity(ignoreLocks);
+        devSol.pendingActivities.deploymentPendingActivity.deployIncrementally = deployIncrementally;
         devSol.processPendingActivitiesAsynchronously();
         return devSol;
     }
@@ -1014,7 +1025,7 @@ public final class DevelopmentSolution {
                                         pendingActivities.deploymentPendingActivity.st,
                                         targetOSRef, solutionActsMgr,
                                         pendingActivities.deploymentPendingActivity.rulesPersistanceLocale,
-                                        false, this);
+                                        pendingActivities.deploymentPendingActivity.deployIncrementally, this);
                 		solDeployer.deploy();
                 		break;
                 	case SECURITY_CONFIGURATION:
