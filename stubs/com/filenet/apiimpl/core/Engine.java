@@ -30,6 +30,7 @@ import com.filenet.api.util.UserContext;
 /**
  * The in-memory repository shared by the whole JVM: one network with one domain, whose object stores
  * are made on first use by name (and, at start, those named in system property ce.objectStores,
+ * comma-separated), each with the folders that system property ce.folders names for it (store:/path,
  * comma-separated). Objects are records shown through dynamic proxies of the API interfaces. An
  * object made in a class that no definition names defines that class, under the factory's base class.
  */
@@ -89,7 +90,35 @@ public final class Engine
         store.put("SymbolicName", nameOrId);
         store.put("DisplayName", nameOrId);
         DOMAIN.contents.add(store);
+        makeFolders(store);
         return store;
+    }
+
+    /** The folders that system property ce.folders (store:/path, comma-separated) names for a new object store. */
+    private static void makeFolders(Record store)
+    {
+        for (String entry : System.getProperty("ce.folders", "").split(","))
+        {
+            int colon = entry.indexOf(":/");
+            if (colon > 0 && entry.substring(0, colon).trim().equalsIgnoreCase(store.string("SymbolicName")))
+            {
+                Record parent = store.contents.root;
+                for (String name : entry.substring(colon + 2).trim().split("/"))
+                {
+                    Record folder = null;
+                    for (Record child : store.contents.referring("Folder", "Parent", parent))
+                    {
+                        folder = name.equalsIgnoreCase(child.string("FolderName")) ? child : folder;
+                    }
+                    if (folder == null)
+                    {
+                        folder = record(Containment.createSubFolder(parent, name));
+                        Lifecycle.save(folder);
+                    }
+                    parent = folder;
+                }
+            }
+        }
     }
 
     private static Record newObjectStore(Id id)

@@ -1,0 +1,36 @@
+package com.ibm.casemgmt.contentservices.wscpeservice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.filenet.api.constants.RefreshMode;
+import com.filenet.api.core.Document;
+import com.filenet.api.core.Factory;
+import com.filenet.api.core.Folder;
+import com.filenet.api.core.ObjectStore;
+
+import java.util.Iterator;
+
+import org.junit.Test;
+
+public class UtilCETest {
+
+    @Test
+    public void mainCreatesFilesAndReservesADocument() {
+        ObjectStore os = Factory.ObjectStore.getInstance(
+                Factory.Domain.getInstance(Factory.Connection.getConnection("http://127.0.0.1/wsi"), null), "OS1");
+        Folder folder = Factory.Folder.createInstance(os, null);
+        folder.set_Parent(os.get_RootFolder());
+        folder.set_FolderName("testFolder");
+        folder.save(RefreshMode.REFRESH);
+
+        UtilCE.main(new String[0]);
+
+        folder.refresh();
+        Iterator<?> filed = folder.get_ContainedDocuments().iterator();
+        Document created = (Document) filed.next();
+        assertEquals("text/html", created.get_MimeType());
+        assertEquals(Integer.valueOf(1), created.get_MajorVersionNumber());
+        assertTrue("the updates leave it reserved", created.get_VersionSeries().get_IsReserved());
+    }
+}
