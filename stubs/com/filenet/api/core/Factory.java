@@ -44,6 +44,15 @@ public class Factory
         }
     }
 
+    public static class AddOn
+    {
+        /** An add-on that the product's installation registers in the domain. */
+        public static com.filenet.api.admin.AddOn createInstance(com.filenet.api.core.Domain domain, Id id)
+        {
+            return (com.filenet.api.admin.AddOn) Engine.create(domain, com.filenet.api.admin.AddOn.class, null, id);
+        }
+    }
+
     public static class Annotation
     {
         public static com.filenet.api.core.Annotation createInstance(com.filenet.api.core.ObjectStore os, String className)
@@ -122,6 +131,16 @@ public class Factory
         public static com.filenet.api.meta.ClassDescription getInstance(com.filenet.api.core.ObjectStore os, String nameOrId)
         {
             return Engine.description(os, nameOrId);
+        }
+
+        public static com.filenet.api.meta.ClassDescription getInstance(com.filenet.api.core.ObjectStore os, com.filenet.api.util.Id classId)
+        {
+            return Engine.description(os, classId.toString());
+        }
+
+        public static com.filenet.api.meta.ClassDescription fetchInstance(InstantiatingScope scope, Id id, PropertyFilter filter)
+        {
+            return Engine.description(scope, id.toString());
         }
     }
 
@@ -559,6 +578,45 @@ public class Factory
         }
     }
 
+    public static class PropertyTemplateFloat64
+    {
+        public static com.filenet.api.admin.PropertyTemplateFloat64 createInstance(com.filenet.api.core.ObjectStore os)
+        {
+            return createInstance(os, null);
+        }
+
+        public static com.filenet.api.admin.PropertyTemplateFloat64 createInstance(com.filenet.api.core.ObjectStore os, Id id)
+        {
+            return (com.filenet.api.admin.PropertyTemplateFloat64) Engine.create(os, com.filenet.api.admin.PropertyTemplateFloat64.class, null, id);
+        }
+    }
+
+    public static class PropertyTemplateId
+    {
+        public static com.filenet.api.admin.PropertyTemplateId createInstance(com.filenet.api.core.ObjectStore os)
+        {
+            return createInstance(os, null);
+        }
+
+        public static com.filenet.api.admin.PropertyTemplateId createInstance(com.filenet.api.core.ObjectStore os, Id id)
+        {
+            return (com.filenet.api.admin.PropertyTemplateId) Engine.create(os, com.filenet.api.admin.PropertyTemplateId.class, null, id);
+        }
+    }
+
+    public static class PropertyTemplateInteger32
+    {
+        public static com.filenet.api.admin.PropertyTemplateInteger32 createInstance(com.filenet.api.core.ObjectStore os)
+        {
+            return createInstance(os, null);
+        }
+
+        public static com.filenet.api.admin.PropertyTemplateInteger32 createInstance(com.filenet.api.core.ObjectStore os, Id id)
+        {
+            return (com.filenet.api.admin.PropertyTemplateInteger32) Engine.create(os, com.filenet.api.admin.PropertyTemplateInteger32.class, null, id);
+        }
+    }
+
     public static class PropertyTemplateObject
     {
         public static com.filenet.api.admin.PropertyTemplateObject createInstance(com.filenet.api.core.ObjectStore os)
@@ -574,6 +632,16 @@ public class Factory
 
     public static class PropertyTemplateString
     {
+        public static com.filenet.api.admin.PropertyTemplateString createInstance(com.filenet.api.core.ObjectStore os)
+        {
+            return createInstance(os, null);
+        }
+
+        public static com.filenet.api.admin.PropertyTemplateString createInstance(com.filenet.api.core.ObjectStore os, Id id)
+        {
+            return (com.filenet.api.admin.PropertyTemplateString) Engine.create(os, com.filenet.api.admin.PropertyTemplateString.class, null, id);
+        }
+
         public static com.filenet.api.admin.PropertyTemplateString getInstance(com.filenet.api.core.ObjectStore os, Id id)
         {
             return (com.filenet.api.admin.PropertyTemplateString) Engine.get(os, com.filenet.api.admin.PropertyTemplateString.class, null, id);

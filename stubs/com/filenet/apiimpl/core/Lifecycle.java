@@ -91,6 +91,7 @@ final class Lifecycle
             }
             List<Runnable> actions = new ArrayList<Runnable>(record.pending);
             record.pending.clear();
+            record.dirty = false;
             for (Runnable action : actions)
             {
                 action.run();
@@ -106,6 +107,7 @@ final class Lifecycle
                 store.add(record);
                 Versioning.created(record);
             }
+            Audit.saved(record, created);
         }
     }
 
