@@ -6,6 +6,7 @@ import com.filenet.api.core.ObjectStore;
 import com.filenet.api.exception.EngineRuntimeException;
 import com.filenet.api.exception.ExceptionCode;
 import com.filenet.api.util.Id;
+import com.ibm.acm.icmbuilder.api.common.CESession;
 import com.ibm.acm.icmbuilder.exception.AcmException;
 import com.ibm.json.java.JSONArray;
 
@@ -41,6 +42,13 @@ public class LockUnlockUtils {
 		this.designObjectStore = designObjectStore;
 		this.solutionName = solutionName;
 		this.solutionLocksId = solutionLocksId;
+	}
+
+	/**
+	 * Checks the locks for the user of a design-tool session.
+	 */
+	public LockUnlockUtils(CESession session, ObjectStore designObjectStore, String solutionName, Id solutionLocksId) {
+		this(session.getUserName(), designObjectStore, solutionName, solutionLocksId);
 	}
 
 	/**
