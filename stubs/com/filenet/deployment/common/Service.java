@@ -8,9 +8,9 @@ import java.util.Vector;
 
 /**
  * A service that deployed objects refer to (its type, label and properties), as a deployment map
- * names it. The stand-in knows no service types.
+ * names it, ordered by type and then label. The stand-in knows no service types.
  */
-public class Service
+public class Service implements Comparable<Service>
 {
     private final String type;
     private final String label;
@@ -21,6 +21,19 @@ public class Service
         this.type = type;
         this.label = label;
         this.properties = properties;
+    }
+
+    /** A copy with the same type, label and properties. */
+    public Service(Service other)
+    {
+        this(other.type, other.label, new LinkedHashMap<String, String>(other.properties));
+    }
+
+    @Override
+    public int compareTo(Service other)
+    {
+        int byType = String.valueOf(this.type).compareTo(String.valueOf(other.type));
+        return byType != 0 ? byType : String.valueOf(this.label).compareTo(String.valueOf(other.label));
     }
 
     public static Vector<String> getServiceTypes()

@@ -46,6 +46,14 @@ public enum SolutionDeploymentStatus
     }
 
     /**
+     * The integer code of this state, as stored in CmAcmDeploymentState.
+     */
+    public int intValue()
+    {
+        return this.intValue;
+    }
+
+    /**
      * Converts this object to a corresponding string value.
      */
     public String stringValue()
