@@ -39,7 +39,8 @@ import com.sun.net.httpserver.HttpsServer;
 
 /**
  * A process server on 127.0.0.1 that holds process applications, their snapshots (with exposed
- * processes, their data models, teams and toolkit dependencies) and the members of case groups.
+ * processes, their data models, teams and toolkit dependencies), process instances and the members
+ * of case groups.
  * The REST resources under {context root}/rest/bpm/wle answer callers that give the server's user
  * and password (Basic); the SOAP service under {context root}/bpmjaxws2/BPMWSAPISoapService takes
  * UpdateCaseGroupMembership from callers that bring a single-sign-on cookie or a bearer token. It
@@ -160,6 +161,7 @@ public final class ProcessServerStandIn
     private final String contextRoot, user, password;
     private final List<ProcessApp> apps = new ArrayList<ProcessApp>();
     private final Map<String, Map<String, String>> caseGroups = new HashMap<String, Map<String, String>>();
+    private final Map<String, String[]> instances = new LinkedHashMap<String, String[]>();
 
     private ProcessServerStandIn(String contextRoot, String user, String password) throws Exception
     {
@@ -238,6 +240,21 @@ public final class ProcessServerStandIn
         return members == null ? new LinkedHashMap<String, String>() : new LinkedHashMap<String, String>(members);
     }
 
+    /** Starts an instance of a process; it runs until terminated. @return its id */
+    public synchronized String startProcessInstance(Process process)
+    {
+        String id = "PI-" + (instances.size() + 1);
+        instances.put(id, new String[] { process.name, "STATE_RUNNING" });
+        return id;
+    }
+
+    /** The state of a process instance (STATE_RUNNING, STATE_TERMINATED), null once it is deleted. */
+    public synchronized String processInstanceState(String instanceId)
+    {
+        String[] instance = instances.get(instanceId);
+        return instance == null ? null : instance[1];
+    }
+
     private static File makeKeyStore() throws Exception
     {
         File dir = Files.createTempDirectory("processserver").toFile();
@@ -268,12 +285,12 @@ public final class ProcessServerStandIn
                 error(exchange, 401, "The user name or password is not valid.");
                 return;
             }
-            if (!"GET".equals(exchange.getRequestMethod()))
+            String path = exchange.getRequestURI().getPath().substring(contextRoot.length() + "/rest/bpm/wle".length());
+            if (!"GET".equals(exchange.getRequestMethod()) && !("POST".equals(exchange.getRequestMethod()) && path.startsWith("/v1/process/")))
             {
                 error(exchange, 405, "Method " + exchange.getRequestMethod() + " is not supported.");
                 return;
             }
-            String path = exchange.getRequestURI().getPath().substring(contextRoot.length() + "/rest/bpm/wle".length());
             Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
             String container = query.containsKey("containerRef") ? query.get("containerRef")
                     : query.containsKey("processAppId") ? query.get("processAppId")
@@ -300,6 +317,10 @@ public final class ProcessServerStandIn
                 else if (path.equals("/v1/processAppSettings"))
                 {
                     data = dependencies(snapshot(container));
+                }
+                else if (path.startsWith("/v1/process/"))
+                {
+                    data = processInstance(path.substring("/v1/process/".length()), "POST".equals(exchange.getRequestMethod()) ? query.get("action") : null);
                 }
                 else
                 {
@@ -429,6 +450,34 @@ public final class ProcessServerStandIn
         JSONObject section = new JSONObject();
         section.put("items", items);
         return section;
+    }
+
+    /** The summary of a process instance after the action (terminate or delete), if any. */
+    private JSONObject processInstance(String instanceId, String action)
+    {
+        String[] instance = instances.get(instanceId);
+        if (instance == null)
+        {
+            throw new NotFound("The process instance " + instanceId + " was not found.");
+        }
+        if ("terminate".equals(action) && "STATE_RUNNING".equals(instance[1]))
+        {
+            instance[1] = "STATE_TERMINATED";
+        }
+        else if ("delete".equals(action))
+        {
+            instances.remove(instanceId);
+            instance = new String[] { instance[0], "Deleted" };
+        }
+        else if (action != null)
+        {
+            throw new NotFound("The action " + action + " is not possible on process instance " + instanceId + ".");
+        }
+        JSONObject data = new JSONObject();
+        data.put("piid", instanceId);
+        data.put("name", instance[0]);
+        data.put("state", instance[1]);
+        return data;
     }
 
     private static JSONObject processModel(Process process)
