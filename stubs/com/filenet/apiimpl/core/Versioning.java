@@ -30,12 +30,14 @@ final class Versioning
     {
     }
 
+    /** A new document is the reservation of its new series until it is checked in. */
     static void initialize(Record document)
     {
         Record series = new Record(document.scope, "VersionSeries", VersionSeries.class);
         series.put("Id", Id.createId());
         series.put("CurrentVersion", document);
-        series.put("IsReserved", Boolean.FALSE);
+        series.put("Reservation", document);
+        series.put("IsReserved", Boolean.TRUE);
         document.put("VersionSeries", series);
         document.put("MajorVersionNumber", 0);
         document.put("MinorVersionNumber", 0);
@@ -135,14 +137,15 @@ final class Versioning
     static void checkout(Record versionable, final Object type, final Id reservationId, final String className, final Object properties)
     {
         final Record series = series(versionable);
-        if (Boolean.TRUE.equals(series.get("IsReserved")))
-        {
-            throw Engine.error(ExceptionCode.E_RESERVATION_EXISTS, series.id());
-        }
         versionable.pending.add(new Runnable()
         {
             public void run()
             {
+                // Checked at the save, after a checkin pending before it.
+                if (Boolean.TRUE.equals(series.get("IsReserved")))
+                {
+                    throw Engine.error(ExceptionCode.E_RESERVATION_EXISTS, series.id());
+                }
                 Record current = (Record) series.get("CurrentVersion");
                 Record reservation = new Record(current.scope, className == null ? current.className : className, current.kind);
                 synchronized (current.props)

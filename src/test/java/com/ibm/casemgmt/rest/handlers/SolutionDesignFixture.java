@@ -1,0 +1,137 @@
+package com.ibm.casemgmt.rest.handlers;
+
+import com.filenet.api.admin.ClassDefinition;
+import com.filenet.api.admin.PropertyTemplate;
+import com.filenet.api.collection.ContentElementList;
+import com.filenet.api.constants.AutoClassify;
+import com.filenet.api.constants.AutoUniqueName;
+import com.filenet.api.constants.DefineSecurityParentage;
+import com.filenet.api.constants.CheckinType;
+import com.filenet.api.constants.RefreshMode;
+import com.filenet.api.constants.ReservationType;
+import com.filenet.api.core.ContentTransfer;
+import com.filenet.api.core.Document;
+import com.filenet.api.core.Factory;
+import com.filenet.api.core.Folder;
+import com.filenet.api.core.ObjectStore;
+import com.filenet.api.util.Id;
+import com.ibm.casemgmt.intgimpl.jaxb.JAXBSingleton;
+import com.ibm.casemgmt.lifecycle.CaseLifeCycleApi;
+import com.ibm.casemgmt.lifecycle.Constants.ProjectType;
+import com.ibm.casemgmt.lifecycle.DesignStoreFixture;
+import com.ibm.casemgmt.onebpm.ProcessServerFixture;
+import com.ibm.xmlns.prod.ecm.acm.sdf.CaseTypeType;
+import com.ibm.xmlns.prod.ecm.acm.sdf.CaseTypesType;
+import com.ibm.xmlns.prod.ecm.acm.sdf.ContentType;
+import com.ibm.xmlns.prod.ecm.acm.sdf.ObjectFactory;
+import com.ibm.xmlns.prod.ecm.acm.sdf.PropertyDefinitionsType;
+import com.ibm.xmlns.prod.ecm.acm.sdf.SolutionType;
+import com.ibm.xmlns.prod.ecm.acm.sdf.TypeDefinitionsType;
+
+import filenet.vw.api.VWSystemConfiguration;
+import filenet.vw.api.VWWorkflowCollectionDefinition;
+import filenet.vw.api.VWWorkflowDefinition;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * A design object store as its initialization leaves it (DesignStoreFixture, with the Solution
+ * Templates folder), holding the solution Claims (prefix CL) made as the solution designer makes one:
+ * its definition names the case type CL_Claim, and its workflow collection holds that case type's
+ * workflow.
+ */
+public final class SolutionDesignFixture {
+    public static final String DOS = "DOS";
+    public static final String PROJECT_AREA = DesignStoreFixture.PROJECT_AREA;
+    public final DesignStoreFixture design;
+
+    public SolutionDesignFixture(ProcessServerFixture target) throws Exception {
+        design = new DesignStoreFixture(DOS, target);
+        installAddOn(design.dos, "{AC202ADD-0000-0000-0000-000000000001}");
+        initializeTargetStore(target.targetOS.fetchCEObject());
+        Folder acm = Factory.Folder.fetchInstance(design.dos, "/IBM Case Manager", null);
+        folder(acm, "Solution Templates");
+        folder(acm, "Widgets");
+        Document extensions = Factory.Document.createInstance(design.dos, "CmAcmExtensionsPackage");
+        extensions.getProperties().putValue("DocumentTitle", "ClaimsExtensions");
+        extensions.checkin(AutoClassify.DO_NOT_AUTO_CLASSIFY, CheckinType.MAJOR_VERSION);
+        extensions.save(RefreshMode.REFRESH);
+        folder(acm, "Extensions").file(extensions, AutoUniqueName.NOT_AUTO_UNIQUE, "ClaimsExtensions",
+                DefineSecurityParentage.DO_NOT_DEFINE_SECURITY_PARENTAGE).save(RefreshMode.REFRESH);
+
+        new CaseLifeCycleApi().createProject(design.connection, "Claims", "CL", "Claims handling", null,
+                DesignStoreFixture.PROJECT_AREA, ProjectType.SOLUTION, "wp-1", null, null);
+        ByteArrayOutputStream peConfig = new ByteArrayOutputStream();
+        new VWSystemConfiguration().exportConfigChanges(peConfig);
+        VWWorkflowCollectionDefinition collection = new VWWorkflowCollectionDefinition();
+        VWWorkflowDefinition workflow = new VWWorkflowDefinition();
+        workflow.setName("CL_Claim");
+        workflow.setDescription("Handles a claim");
+        workflow.setBaseWorkClassName("CaseWorkObject");
+        collection.addWorkflow(workflow);
+        ByteArrayOutputStream xpdl = new ByteArrayOutputStream();
+        collection.write(xpdl);
+
+        SolutionType solution = new SolutionType();
+        solution.setName("Claims");
+        solution.setPrefix("CL");
+        solution.setDescription("Claims handling");
+        solution.setProductVersion("22.0.2");
+        solution.setProcessConfiguration(content("PE Configuration", peConfig.toByteArray()));
+        solution.setGlobalProcessCollection(content("Solution Workflow Collection", xpdl.toByteArray()));
+        CaseTypeType caseType = new CaseTypeType();
+        caseType.setId("ct-1");
+        caseType.setName("CL_Claim");
+        caseType.setDisplayName("Claim");
+        solution.setProperties(new PropertyDefinitionsType());
+        solution.setTypes(new TypeDefinitionsType());
+        solution.setCaseTypes(new CaseTypesType());
+        solution.getCaseTypes().getCaseType().add(caseType);
+        content("Solution Definition", JAXBSingleton.getSingleton().getContentAsAString(new ObjectFactory().createSolution(solution)).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The classes and the add-on that a target object store's initialization leaves. */
+    public static void initializeTargetStore(ObjectStore os) {
+        installAddOn(os, "{AC532ADD-0000-0000-0000-000000000002}");
+        PropertyTemplate integrationType = Factory.PropertyTemplateInteger32.createInstance(os);
+        integrationType.set_SymbolicName("CmAcmIntegrationType");
+        integrationType.save(RefreshMode.REFRESH);
+        ClassDefinition deployedSolution = Factory.ClassDefinition.fetchInstance(os, "Folder", null).createSubclass();
+        deployedSolution.set_SymbolicName("CmAcmDeployedSolution");
+        deployedSolution.get_PropertyDefinitions().add(integrationType.createClassProperty());
+        deployedSolution.save(RefreshMode.REFRESH);
+    }
+
+    private static void installAddOn(ObjectStore os, String id) {
+        os.installAddOn(Factory.AddOn.createInstance(os.get_Domain(), new Id(id)));
+        os.save(RefreshMode.REFRESH);
+    }
+
+    private Folder folder(Folder parent, String name) {
+        Folder folder = Factory.Folder.createInstance(design.dos, null);
+        folder.set_Parent(parent);
+        folder.set_FolderName(name);
+        folder.save(RefreshMode.REFRESH);
+        return folder;
+    }
+
+    /** Checks in the document of the solution folder with the content, as the designer saves it. */
+    private ContentType content(String name, byte[] bytes) {
+        Document doc = Factory.Document.fetchInstance(design.dos, "/IBM Case Manager/Solutions/Claims/" + name, null);
+        doc.checkout(ReservationType.EXCLUSIVE, null, null, null);
+        doc.save(RefreshMode.REFRESH);
+        Document reservation = (Document) doc.get_Reservation();
+        ContentTransfer content = Factory.ContentTransfer.createInstance();
+        content.setCaptureSource(new ByteArrayInputStream(bytes));
+        ContentElementList elements = Factory.ContentElement.createList();
+        elements.add(content);
+        reservation.set_ContentElements(elements);
+        reservation.checkin(AutoClassify.DO_NOT_AUTO_CLASSIFY, CheckinType.MAJOR_VERSION);
+        reservation.save(RefreshMode.REFRESH);
+        ContentType id = new ContentType();
+        id.setContentId(doc.get_VersionSeries().get_Id().toString());
+        return id;
+    }
+}

@@ -1,0 +1,134 @@
+package com.ibm.casemgmt.rest.handlers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.filenet.api.core.ContentTransfer;
+import com.filenet.api.core.Document;
+import com.filenet.api.core.Factory;
+import com.ibm.casemgmt.onebpm.ProcessServerFixture;
+import com.ibm.casemgmt.rest.WebAppFixture;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+
+/**
+ * The solution design handlers over HTTP, on the design object store of SolutionDesignFixture.
+ */
+public class SolutionDesignHandlersTest {
+    @ClassRule
+    public static final WebAppFixture app = new WebAppFixture();
+    @ClassRule
+    public static final ProcessServerFixture target = new ProcessServerFixture();
+    private static final String Q = "?DesignObjectStore=" + SolutionDesignFixture.DOS;
+    private static SolutionDesignFixture fixture;
+
+    @BeforeClass
+    public static void designStore() throws Exception {
+        File shared = Files.createTempDirectory("shared").toFile();
+        write(new File(shared, "widgetsPackage/ClaimsWidgets/ClaimsWidgets.json"), "{\"Id\":\"ClaimsWidgets\"}");
+        write(new File(shared, "extensionsPackage/ClaimsExtensions/ClaimsExtensions.json"), "{\"Id\":\"ClaimsExtensions\"}");
+        System.setProperty("icm.shared.folder", shared.getPath());
+        fixture = new SolutionDesignFixture(target);
+    }
+
+    @AfterClass
+    public static void noSharedFolder() {
+        System.clearProperty("icm.shared.folder");
+    }
+
+    private static void write(File file, String text) throws Exception {
+        file.getParentFile().mkdirs();
+        Files.writeString(file.toPath(), text);
+    }
+
+    private static WebAppFixture.Answer call(String method, String path, String json) throws Exception {
+        return app.call(method, "/CASEREST/v1/" + path, json, "Content-Type", "application/json");
+    }
+
+    @Test
+    public void copiesASolutionAndRemovesTheCopy() throws Exception {
+        assertEquals(201, call("POST", "solution/Claims/copy" + Q, "{\"NewSolutionName\":\"Copied\",\"Prefix\":\"CP\",\"Description\":\"copy\"}").status);
+        WebAppFixture.Answer workflows = call("GET", "solution/Copied/workflowdefinitions" + Q, null);
+        assertTrue(workflows.text(), workflows.text().contains("\"WorkflowName\":\"CP_Claim\""));
+
+        assertEquals(201, call("POST", "solution/Copied/remove" + Q + "&Prefix=CP&Type=solution", "{}").status);
+        assertEquals(404, call("GET", "solution/Copied/workflowdefinitions" + Q, null).status);
+    }
+
+    @Test
+    public void convertsASolutionToATemplateAndCreatesASolutionFromIt() throws Exception {
+        assertEquals(201, call("POST", "solution/Claims/copy" + Q, "{\"NewSolutionName\":\"Permit\",\"Prefix\":\"PM\",\"Description\":\"permits\"}").status);
+        assertEquals(201, call("POST", "solutiontemplates" + Q, "{\"SolutionName\":\"Permit\"}").status);
+        WebAppFixture.Answer templates = call("GET", "solutiontemplates" + Q, null);
+        assertTrue(templates.text(), templates.text().contains("\"SolutionName\":\"Permit\""));
+
+        assertEquals(201, call("POST", "solutiontemplate/Permit" + Q, "{\"NewSolutionName\":\"CityPermit\",\"Prefix\":\"CY\","
+                + "\"Description\":\"from the template\",\"ConnectionDefinition\":\"" + SolutionDesignFixture.PROJECT_AREA + "\"}").status);
+        assertTrue(call("GET", "solution/CityPermit/workflowdefinitions" + Q, null).text().contains("CY_Claim"));
+    }
+
+    @Test
+    public void readsTheWorkflowDefinitions() throws Exception {
+        WebAppFixture.Answer list = call("GET", "solution/Claims/workflowdefinitions" + Q, null);
+        assertEquals("[{\"WorkflowName\":\"CL_Claim\",\"Description\":\"Handles a claim\"}]", list.text());
+        WebAppFixture.Answer definition = call("GET", "solution/Claims/workflowdefinition/CL_Claim" + Q, null);
+        assertEquals(definition.text(), 200, definition.status);
+        assertTrue(definition.text(), definition.text().contains("DataFields"));
+    }
+
+    @Test
+    public void registersAStepPageThatThePEConfigurationThenNames() throws Exception {
+        assertEquals(201, call("POST", "solution/Claims/pageregistration" + Q,
+                "{\"PageName\":\"Review\",\"Id\":\"page-1\",\"PageType\":\"STEP_PAGE\",\"PageDescription\":\"reviews a claim\"}").status);
+        assertEquals(200, call("PUT", "solution/Claims/pageregistration" + Q, "{\"PageName\":\"Review\",\"Id\":\"page-2\"}").status);
+        assertEquals("{\"Id\":\"page-2\"}", call("GET", "solution/Claims/page/Review" + Q, null).text());
+
+        assertEquals(200, call("PUT", "solution/Claims" + Q, "{\"RequestType\":\"updatepeconfiguration\"}").status);
+        Document peConfig = Factory.Document.fetchInstance(fixture.design.dos, "/IBM Case Manager/Solutions/Claims/PE Configuration", null);
+        ContentTransfer content = (ContentTransfer) ((Document) peConfig.get_VersionSeries().get_CurrentVersion()).get_ContentElements().get(0);
+        assertTrue(new String(content.accessContentStream().readAllBytes(), StandardCharsets.UTF_8).contains("CL_Review"));
+
+        assertEquals(200, call("DELETE", "solution/Claims/pageregistration" + Q + "&PageName=Review", null).status);
+        assertEquals(404, call("GET", "solution/Claims/page/Review" + Q, null).status);
+    }
+
+    @Test
+    public void readsAndChangesTheConnectionDefinitions() throws Exception {
+        String cd = "connectiondefinition/" + SolutionDesignFixture.PROJECT_AREA;
+        assertEquals(200, call("PUT", cd + Q, "{\"Type\":\"WebAppID\",\"Value\":\"7\"}").status);
+        assertEquals("{\"Type\":\"WebAppID\",\"Value\":\"7\",\"IntegrationType\":\"P8\"}", call("GET", cd + Q + "&Type=WebAppID", null).text());
+
+        assertEquals(200, call("PUT", "connectiondefinitions", "{\"DesignObjectStore\":\"DOS\",\"MashupServerURI\":\"http://127.0.0.1:9080/navigator/?desktop=claims\","
+                + "\"NewMashupServerURI\":\"http://127.0.0.1:9081/navigator/\"}").status);
+        WebAppFixture.Answer all = call("GET", "connectiondefinitions" + Q, null);
+        assertTrue(all.text(), all.text().contains("\"MashupServerURI\":\"http:\\/\\/127.0.0.1:9081\\/navigator\\/\""));
+    }
+
+    @Test
+    public void registersListsAndRemovesWidgetsAndExtensionsPackages() throws Exception {
+        String widgets = "{\"Name\":\"ClaimsWidgets\",\"Version\":\"1.0\",\"Description\":\"claim widgets\",\"Categories\":[],\"Widgets\":[]}";
+        assertEquals(201, call("POST", "widgetspackages" + Q, widgets).status);
+        assertEquals(200, call("PUT", "widgetspackages" + Q, widgets.replace("1.0", "1.1")).status);
+        assertEquals("[{\"Id\":\"ClaimsWidgets\"}]", call("GET", "widgetspackages" + Q, null).text());
+        assertEquals(200, call("DELETE", "widgetspackages" + Q + "&Name=ClaimsWidgets", null).status);
+        assertEquals("[]", call("GET", "widgetspackages" + Q, null).text());
+
+        assertEquals("[{\"Id\":\"ClaimsExtensions\"}]", call("GET", "extensionspackages" + Q, null).text());
+        assertEquals(200, call("DELETE", "extensionspackages" + Q + "&Name=ClaimsExtensions", null).status);
+        assertEquals("[]", call("GET", "extensionspackages" + Q, null).text());
+    }
+
+    @Test
+    public void aRequestWithoutTheDesignObjectStoreIsRefused() throws Exception {
+        WebAppFixture.Answer answer = call("GET", "solution/Claims/workflowdefinitions", null);
+        assertEquals(400, answer.status);
+        assertTrue(answer.text(), answer.text().contains("FNRPA0020E"));
+    }
+}
