@@ -13,7 +13,9 @@ import com.filenet.api.util.UserContext;
 
 /**
  * Properties the repository works out rather than stores: paths, filing, versions, content totals,
- * class metadata and the collections an object store or domain holds.
+ * class metadata, the collections an object store or domain holds, and the members, assignments and
+ * attachments that point at a case folder, quick task or attachment collection, and the calendar
+ * subscriptions and services of a case, case type or calendar service.
  */
 final class Computed
 {
@@ -27,7 +29,12 @@ final class Computed
         { "IsolatedRegions", "IsolatedRegion", "ObjectStore", "domain" }, { "DatabaseConnections", "CmDatabaseConnection", null, "domain" },
         { "EventExportStores", "CmEventExportStore", "DatabaseConnection", "domain" },
         { "PEConnectionPoints", "PEConnectionPoint", "IsolatedRegion", "domain" }, { "ObjectStores", "ObjectStore", null, "domain" },
-        { "MarkingSets", "MarkingSet", null, "domain" } };
+        { "MarkingSets", "MarkingSet", null, "domain" }, { "CmAcmCaseMembers", "CmAbstractPersistable", "IcnFolderCoordinator", "os" },
+        { "IcnAssignments", "IcnQuickTaskAssignment", "IcnQuickTask", "os" },
+        { "IcnAttachmentCollections", "IcnQuickTaskAttachmentCollection", "IcnQuickTask", "os" },
+        { "IcnAttachments", "CmAbstractPersistable", "IcnAttachmentCollection", "os" },
+        { "CmAcmCalendarSubscriptions", "CmAcmCaseCalendarSubscription", "CmAcmCaseFolder|CmAcmCalendarService", "os" },
+        { "CmAcmCalendarServices", "CmAcmCalendarService", "CmAcmParentDeployedCaseType", "os" } };
 
     private Computed()
     {
@@ -40,6 +47,15 @@ final class Computed
         switch (name.toLowerCase(Locale.ROOT))
         {
             case "name":
+                // An object whose class has a name property is named by that property's value.
+                Record classDef = store == null ? null : store.classDef(record.className);
+                for (Object definition : classDef == null ? new ArrayList<Object>() : Metadata.definitions(classDef))
+                {
+                    if (Boolean.TRUE.equals(Engine.record(definition).get("IsNameProperty")))
+                    {
+                        return record.get(Engine.record(definition).string("SymbolicName"));
+                    }
+                }
                 return first(record, "Name", "FolderName", "DocumentTitle", "SymbolicName", "DisplayName");
             case "displayname":
                 return localized(record, "DisplayNames", first(record, "DisplayName", "SymbolicName"));
@@ -148,7 +164,16 @@ final class Computed
                 {
                     return where.all(held[1]);
                 }
-                return held[2] == null ? NONE : where.referring(held[1], held[2], record);
+                if (held[2] == null)
+                {
+                    return NONE;
+                }
+                List<Record> found = new ArrayList<Record>();
+                for (String reference : held[2].split("\\|"))
+                {
+                    found.addAll(where.referring(held[1], reference, record));
+                }
+                return found;
             }
         }
         return NONE;

@@ -8,6 +8,7 @@ import java.util.List;
 
 import com.filenet.api.admin.ClassDefinition;
 import com.filenet.api.admin.PropertyTemplate;
+import com.filenet.api.admin.PropertyTemplateString;
 import com.filenet.api.constants.LifecycleChangeFlags;
 import com.filenet.api.constants.TaskState;
 import com.filenet.api.constants.TypeID;
@@ -30,6 +31,22 @@ final class Lifecycle
 
     static void initialize(Record record)
     {
+        // A new object takes the defaults that the property definitions of its class give.
+        Record classDef = record.scope == null ? null : record.scope.classDef(record.className);
+        for (Object definition : classDef == null ? new ArrayList<Object>() : Metadata.definitions(classDef))
+        {
+            Record property = Engine.record(definition);
+            synchronized (property.props)
+            {
+                for (java.util.Map.Entry<String, Object> value : property.props.entrySet())
+                {
+                    if (value.getKey().startsWith("PropertyDefault") && value.getValue() != null)
+                    {
+                        record.put(property.string("SymbolicName"), value.getValue());
+                    }
+                }
+            }
+        }
         if (Engine.isDocument(record))
         {
             Versioning.initialize(record);
@@ -41,6 +58,10 @@ final class Lifecycle
         else if (PropertyTemplate.class.isAssignableFrom(record.kind))
         {
             record.put("DataType", dataType(record.kind.getSimpleName().substring("PropertyTemplate".length())));
+            if (record.kind == PropertyTemplateString.class)
+            {
+                record.put("MaximumLengthString", 64); // the repository's default length
+            }
         }
     }
 
@@ -91,6 +112,7 @@ final class Lifecycle
             }
             List<Runnable> actions = new ArrayList<Runnable>(record.pending);
             record.pending.clear();
+            record.dirty = false;
             for (Runnable action : actions)
             {
                 action.run();
@@ -106,6 +128,7 @@ final class Lifecycle
                 store.add(record);
                 Versioning.created(record);
             }
+            Audit.saved(record, created);
         }
     }
 
