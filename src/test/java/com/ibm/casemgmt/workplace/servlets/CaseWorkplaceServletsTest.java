@@ -1,0 +1,73 @@
+package com.ibm.casemgmt.workplace.servlets;
+
+import static org.junit.Assert.assertEquals;
+
+import com.ibm.casemgmt.api.DeployedCaseTypeFixture;
+import com.ibm.casemgmt.intgimpl.targetos.CaseConfiguration;
+import com.ibm.casemgmt.intgimpl.targetos.CaseTypeFolder;
+import com.ibm.casemgmt.intgimpl.targetos.SolutionConfiguration;
+import com.ibm.casemgmt.intgimpl.targetos.SolutionDeploymentFolder;
+import com.ibm.casemgmt.rest.WebAppFixture;
+
+import java.net.URLEncoder;
+import java.util.Arrays;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+
+/**
+ * The workplace servlets that open and split a case of the deployed case type CL_Claim. Its pages
+ * are navigator pages (no client-side human service), so each servlet redirects to the solution's
+ * navigator URI with the case.
+ */
+public class CaseWorkplaceServletsTest {
+    private static final String OS = "WorkplaceOS";
+    private static String caseId;
+
+    @ClassRule
+    public static final WebAppFixture app = new WebAppFixture();
+
+    @BeforeClass
+    public static void deploy() {
+        DeployedCaseTypeFixture fixture = new DeployedCaseTypeFixture(OS);
+        SolutionDeploymentFolder.ActivitiesManager deployment = new SolutionDeploymentFolder(fixture.osRef, DeployedCaseTypeFixture.SOLUTION)
+                .initiateActivities(new SolutionDeploymentFolder.ActivityType[] { SolutionDeploymentFolder.ActivityType.DEPLOYMENT }, "CL");
+        SolutionConfiguration solutionConfig = deployment.getSolutionConfiguration();
+        solutionConfig.setSolutionPrefix("CL");
+        solutionConfig.setCaseTypeList(Arrays.asList(DeployedCaseTypeFixture.CASE_TYPE));
+        solutionConfig.setMashupServerURI("http://127.0.0.1/navigator?desktop=claims");
+        solutionConfig.setTestSolutionURL("http://127.0.0.1/navigator?desktop=test");
+        deployment.complete(solutionConfig, null);
+        CaseConfiguration caseConfig = new CaseConfiguration();
+        caseConfig.setCaseTitlePropertyName("CL_Title");
+        caseConfig.setIdentifierFormat(DeployedCaseTypeFixture.CASE_TYPE + "-{number}");
+        caseConfig.setCasePage("Case Details Page");
+        caseConfig.setCaseSplitPage("Split Case Page");
+        CaseTypeFolder.initializeNewOrFetchExisting(fixture.osRef, DeployedCaseTypeFixture.SOLUTION, DeployedCaseTypeFixture.CASE_TYPE)
+                .updateDeployment(caseConfig);
+        caseId = fixture.newCase("Water damage").getId().toString();
+    }
+
+    @Test
+    public void opensACaseInTheSolutionsTestDesktop() throws Exception {
+        WebAppFixture.Answer answer = app.call("GET", "/workplace/CaseDetails?TargetObjectStore=" + OS + "&Role=Adjuster&caseId="
+                + URLEncoder.encode(caseId, "UTF-8"), null);
+        assertEquals(302, answer.status);
+        assertEquals("http://127.0.0.1/navigator?desktop=test&caseGUID=" + URLEncoder.encode(caseId, "UTF-8"), answer.header("Location"));
+    }
+
+    @Test
+    public void splitsACaseInTheSolutionsDesktop() throws Exception {
+        WebAppFixture.Answer answer = app.call("POST", "/workplace/SplitCase", "TargetObjectStore=" + OS + "&CaseType=CL_Claim&caseId="
+                + URLEncoder.encode(caseId, "UTF-8"), "Content-Type", "application/x-www-form-urlencoded");
+        assertEquals(302, answer.status);
+        assertEquals("http://127.0.0.1/navigator?desktop=claims&feature=Cases&action=SplitCase&tos=" + OS
+                + "&solution=CL&caseGUID=" + URLEncoder.encode(caseId, "UTF-8") + "&caseType=CL_Claim", answer.header("Location"));
+    }
+
+    @Test
+    public void requestWithoutCaseIdIsRefused() throws Exception {
+        assertEquals(500, app.call("GET", "/workplace/CaseDetails?TargetObjectStore=" + OS, null).status);
+    }
+}
