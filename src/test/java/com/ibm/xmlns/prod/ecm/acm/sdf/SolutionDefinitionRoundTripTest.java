@@ -3,14 +3,12 @@ package com.ibm.xmlns.prod.ecm.acm.sdf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.casemgmt.intgimpl.jaxb.JAXBSingleton;
 import com.ibm.xmlns.prod.ecm.cmis.caseextensions.FromTemplate;
 import com.ibm.xmlns.prod.ecm.cmis.caseextensions.RequiredClass;
 
-import java.io.StringReader;
-import java.io.StringWriter;
-
-import javax.xml.bind.JAXBContext;
-import javax.xml.bind.JAXBElement;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 
 import org.junit.Test;
 import org.oasis_open.docs.ns.cmis.core._200908.CmisChoiceInteger;
@@ -20,7 +18,9 @@ import org.oasis_open.docs.ns.cmis.core._200908.CmisPropertyIdDefinitionType;
 /**
  * A solution definition marshals to XML and unmarshals back to the same values: subtypes of
  * choice lists and property definitions keep their class, and the case extension elements come
- * back as objects in the extension list, where the deployment handlers look for them.
+ * back as objects in the extension list, where the deployment handlers look for them. Written and
+ * read through the program's JAXBSingleton, as the solution definition and its reader do; built
+ * through the ObjectFactory as long as the design classes (api.admin.define) are out of the build.
  */
 public class SolutionDefinitionRoundTripTest {
 
@@ -65,13 +65,11 @@ public class SolutionDefinitionRoundTripTest {
         solution.setCaseTypes(new CaseTypesType());
         solution.getCaseTypes().getCaseType().add(caseType);
 
-        JAXBContext ctx = JAXBContext.newInstance("com.ibm.xmlns.prod.ecm.acm.sdf:"
-                + "org.oasis_open.docs.ns.cmis.core._200908:com.ibm.xmlns.prod.ecm.cmis.caseextensions");
-        StringWriter xml = new StringWriter();
-        ctx.createMarshaller().marshal(new ObjectFactory().createSolution(solution), xml);
-        JAXBElement<?> root = (JAXBElement<?>) ctx.createUnmarshaller().unmarshal(new StringReader(xml.toString()));
-        assertEquals("solution", root.getName().getLocalPart());
-        SolutionType back = (SolutionType) root.getValue();
+        JAXBSingleton js = JAXBSingleton.getSingleton();
+        ByteArrayOutputStream xml = new ByteArrayOutputStream();
+        js.writeOutput(xml, new ObjectFactory().createSolution(solution));
+        assertTrue(xml.toString("UTF-8").contains("<sdf:solution "));
+        SolutionType back = (SolutionType) js.deserializeStream(new ByteArrayInputStream(xml.toByteArray()));
 
         assertEquals("Claims", back.getName());
         assertEquals(EnumIconType.CUSTOM, back.getIconType());

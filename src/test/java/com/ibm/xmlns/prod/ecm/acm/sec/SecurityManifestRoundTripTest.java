@@ -3,18 +3,20 @@ package com.ibm.xmlns.prod.ecm.acm.sec;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.StringReader;
-import java.io.StringWriter;
+import com.ibm.casemgmt.intgimpl.jaxb.JAXBSingleton;
+import com.ibm.casemgmt.securitymanifest.SecurityJAXBSingleton;
 
-import javax.xml.bind.JAXBContext;
-import javax.xml.bind.JAXBElement;
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 
 /**
  * A security manifest marshals to XML and unmarshals back to the same values, with users and
- * groups told apart by their element names as the security configuration reads them.
- * Built through the ObjectFactory, as long as the manifest builder of the web part is not in the build.
+ * groups told apart by their element names as the security configuration reads them. Written by
+ * the web part's SecurityJAXBSingleton and read by the JAXBSingleton, as the program does; built
+ * through the ObjectFactory as long as the manifest builder (SolutionSecurityManifest) is out of
+ * the build.
  */
 public class SecurityManifestRoundTripTest {
 
@@ -43,12 +45,10 @@ public class SecurityManifestRoundTripTest {
         admin.getLdapGroupOrLdapUser().add(f.createAdministratorSecurityTypeLdapGroup("admins"));
         m.getAdministrator().add(admin);
 
-        JAXBContext ctx = JAXBContext.newInstance("com.ibm.xmlns.prod.ecm.acm.sec");
-        StringWriter xml = new StringWriter();
-        ctx.createMarshaller().marshal(f.createSecurityManifest(m), xml);
-        JAXBElement<?> root = (JAXBElement<?>) ctx.createUnmarshaller().unmarshal(new StringReader(xml.toString()));
-        assertEquals("securityManifest", root.getName().getLocalPart());
-        SecurityManifestType back = (SecurityManifestType) root.getValue();
+        String xml = SecurityJAXBSingleton.getSingleton().getContentAsAString(f.createSecurityManifest(m));
+        assertTrue(xml, xml.contains("<sec:securityManifest "));
+        SecurityManifestType back = (SecurityManifestType) JAXBSingleton.getSingleton()
+                .deserializeStream(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
 
         assertEquals("{5EF45597-863E-4D82-A97F-448F36CEFDF5}", back.getPrivilegeDefinition());
         assertTrue(back.isApplyRoleMembership());
