@@ -16,11 +16,11 @@ import org.oasis_open.docs.ns.cmis.core._200908.CmisPropertyDefinitionType;
 import org.oasis_open.docs.ns.cmis.core._200908.CmisPropertyIdDefinitionType;
 
 /**
- * A solution definition marshals to XML and unmarshals back to the same values: subtypes of
+ * The parts of a solution definition that SolutionDefinitionTest does not reach (choice lists, case types,
+ * tasks, extension elements) marshal to XML and unmarshal back to the same values: subtypes of
  * choice lists and property definitions keep their class, and the case extension elements come
  * back as objects in the extension list, where the deployment handlers look for them. Written and
- * read through the program's JAXBSingleton, as the solution definition and its reader do; built
- * through the ObjectFactory as long as the design classes (api.admin.define) are out of the build.
+ * read through the program's JAXBSingleton, as the solution definition and its reader do.
  */
 public class SolutionDefinitionRoundTripTest {
 
