@@ -290,6 +290,16 @@ public final class DeployedSolution
         return unmodSolConfig.getDateLastModified();
     }
     
+    /**
+     * The names of the roles of the solution, which the workflow engine holds in the application space named
+     * after the solution; an empty list when it defines none.
+     */
+    public List<String> getRoles()
+    {
+        String[] roleNames = this.getVWSession().fetchRoleNames(this.getSolutionName(), 2);
+        return (roleNames == null) ? new ArrayList<String>() : new ArrayList<String>(Arrays.asList(roleNames));
+    }
+
     public List<String> getAppSpaceNames()
     {
         VWSession vwsess = this.getVWSession();
