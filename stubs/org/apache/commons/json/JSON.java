@@ -12,6 +12,9 @@ import java.util.Map;
  */
 public class JSON {
 
+    /** The JSON null value, written as null. */
+    public static final Object NULL = org.apache.wink.json4j.JSON.NULL;
+
     /** Calls into wink-json4j that may throw its JSONException. */
     interface WinkCall<T> {
         T call() throws org.apache.wink.json4j.JSONException;
