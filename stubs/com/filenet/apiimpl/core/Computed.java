@@ -233,7 +233,7 @@ final class Computed
     {
         if (record.scope == null)
         {
-            return null;
+            return NONE; // a row of a query: the description it selected
         }
         for (String className : record.scope.lineage(record))
         {

@@ -10,6 +10,7 @@ import com.filenet.api.admin.AddOnInstallationRecord;
 import com.filenet.api.admin.ClassDefinition;
 import com.filenet.api.admin.PropertyDefinition;
 import com.filenet.api.constants.InstallationStatus;
+import com.filenet.api.constants.PropertySettability;
 import com.filenet.api.exception.ExceptionCode;
 import com.filenet.api.meta.ClassDescription;
 import com.filenet.api.meta.PropertyDescription;
@@ -33,6 +34,9 @@ final class Metadata
         "UpdateSecurityEvent:ObjectChangeEvent" };
     private static final List<String> NOT_COPIED = Arrays.asList("Id", "DateCreated", "Creator", "Owner",
         "DateLastModified", "LastModifier", "UpdateSequenceNumber", "Permissions");
+    /** The system properties that every class has, as name and type suffix; the repository sets their values. */
+    private static final String[][] SYSTEM_PROPERTIES = { { "Id", "Id" }, { "Creator", "String" }, { "DateCreated", "DateTime" },
+        { "LastModifier", "String" }, { "DateLastModified", "DateTime" } };
 
     private Metadata()
     {
@@ -66,6 +70,18 @@ final class Metadata
             for (Object inherited : definitions(superclass))
             {
                 definitions.add(copy(Engine.record(inherited), Engine.record(inherited).className));
+            }
+        }
+        else
+        {
+            for (String[] property : SYSTEM_PROPERTIES)
+            {
+                Record system = new Record(store, "PropertyDefinition" + property[1], definitionKind("PropertyDefinition" + property[1]));
+                system.put("SymbolicName", property[0]);
+                system.put("DataType", Lifecycle.dataType(property[1]));
+                system.put("IsSystemOwned", true);
+                system.put("Settability", PropertySettability.READ_ONLY);
+                definitions.add(Engine.proxy(system));
             }
         }
         definition.put("PropertyDefinitions", definitions);

@@ -15,11 +15,11 @@ import com.filenet.api.core.ObjectStore;
  * class, whose tasks start enabled, are named by their CmAcmTaskName and have no deployed task type
  * info, and subclasses with the properties given.
  */
-final class TaskClasses {
+public final class TaskClasses {
 
     private final ObjectStore os;
 
-    TaskClasses(ObjectStore os) {
+    public TaskClasses(ObjectStore os) {
         this.os = os;
         ClassDefinition caseTask = subclass("CmTask", "CmAcmCaseTask", integer("CmAcmDisabledState", 0), string("CmAcmTaskName"),
                 object("CmAcmTaskTypeInfo"));
@@ -30,24 +30,24 @@ final class TaskClasses {
         caseTask.save(RefreshMode.REFRESH);
     }
 
-    PropertyTemplate string(String name) {
+    public PropertyTemplate string(String name) {
         return template(Factory.PropertyTemplateString.createInstance(os), name);
     }
 
     /** An object property without a default object. */
-    PropertyTemplate object(String name) {
+    public PropertyTemplate object(String name) {
         PropertyTemplate template = Factory.PropertyTemplateObject.createInstance(os);
         template.getProperties().putValue("PropertyDefaultObject", (EngineObject) null);
         return template(template, name);
     }
 
-    PropertyTemplate integer(String name, int defaultValue) {
+    public PropertyTemplate integer(String name, int defaultValue) {
         PropertyTemplateInteger32 template = Factory.PropertyTemplateInteger32.createInstance(os);
         template.set_PropertyDefaultInteger32(defaultValue);
         return template(template, name);
     }
 
-    PropertyTemplate bool(String name, boolean defaultValue) {
+    public PropertyTemplate bool(String name, boolean defaultValue) {
         PropertyTemplateBoolean template = Factory.PropertyTemplateBoolean.createInstance(os);
         template.set_PropertyDefaultBoolean(defaultValue);
         return template(template, name);
@@ -60,7 +60,7 @@ final class TaskClasses {
     }
 
     @SuppressWarnings("unchecked")
-    ClassDefinition subclass(String parent, String name, PropertyTemplate... templates) {
+    public ClassDefinition subclass(String parent, String name, PropertyTemplate... templates) {
         ClassDefinition subclass = Factory.ClassDefinition.fetchInstance(os, parent, null).createSubclass();
         subclass.set_SymbolicName(name);
         for (PropertyTemplate template : templates) {
