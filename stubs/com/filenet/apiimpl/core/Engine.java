@@ -251,6 +251,13 @@ public final class Engine
         return value == Computed.NONE ? record.get(name) : value;
     }
 
+    /** Whether the class of an object defines a property: a fetched object has each such property, set or not. */
+    public static boolean defines(Record record, String name)
+    {
+        Record classDef = record.scope == null ? null : record.scope.classDef(record.className);
+        return classDef != null && Metadata.find(Metadata.definitions(classDef), name) != null;
+    }
+
     // ---- factory operations
 
     public static Object create(Object scope, Class<?> kind, String className, Id id)

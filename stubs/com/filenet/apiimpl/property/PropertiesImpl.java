@@ -52,7 +52,8 @@ public class PropertiesImpl implements Properties
 
     public boolean isPropertyPresent(String propertyName)
     {
-        return this.record.props.containsKey(propertyName) || Engine.read(this.record, propertyName) != null;
+        return this.record.props.containsKey(propertyName) || Engine.read(this.record, propertyName) != null
+                || Engine.defines(this.record, propertyName);
     }
 
     public Iterator iterator()

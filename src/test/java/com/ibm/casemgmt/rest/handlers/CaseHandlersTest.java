@@ -1,0 +1,171 @@
+package com.ibm.casemgmt.rest.handlers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.filenet.api.constants.RefreshMode;
+import com.filenet.api.core.Document;
+import com.filenet.api.util.Id;
+import com.ibm.casemgmt.api.Case;
+import com.ibm.casemgmt.api.constants.ModificationIntent;
+import com.ibm.casemgmt.api.tasks.DynamicTask;
+import com.ibm.casemgmt.rest.WebAppFixture;
+
+import org.apache.wink.json4j.JSONArray;
+import org.apache.wink.json4j.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+
+/**
+ * The handlers of cases at run time over HTTP, against a target object store with the solution
+ * Claims deployed (RunTimeStore).
+ */
+public class CaseHandlersTest {
+    @ClassRule
+    public static final WebAppFixture app = new WebAppFixture();
+    private static final String OS = "?TargetObjectStore=CaseRTOS";
+    private static RunTimeStore store;
+
+    @BeforeClass
+    public static void deploy() throws Exception {
+        store = new RunTimeStore("CaseRTOS");
+    }
+
+    static JSONObject get(String path) throws Exception {
+        return answer(app.call("GET", "/CASEREST/v1/" + path, null), 200);
+    }
+
+    static JSONObject answer(WebAppFixture.Answer answer, int status) throws Exception {
+        assertEquals(answer.text(), status, answer.status);
+        return new JSONObject(answer.text().startsWith("[") ? "{\"list\":" + answer.text() + "}" : answer.text());
+    }
+
+    private static String casePath(Case caseInstance) {
+        return "case/" + RunTimeStore.path(caseInstance.getId());
+    }
+
+    @Test
+    public void caseIsCreatedListedAndRead() throws Exception {
+        JSONObject created = answer(app.call("POST", "/CASEREST/v1/cases", "{\"CaseType\":\"CL_Claim\",\"TargetObjectStore\":\"CaseRTOS\","
+                + "\"Properties\":[{\"SymbolicName\":\"CL_Title\",\"Value\":\"Hail\"}]}", "Content-Type", "application/json"), 201);
+        assertEquals("Hail", created.getString("CaseTitle"));
+        Case hail = store.initialize(new Id(created.getString("CaseFolderId")), "Hail");
+
+        assertTrue(get("cases" + OS).getJSONArray("Cases").toString().contains("\"CmAcmCaseIdentifier\":\"CL_Claim-Hail\""));
+        JSONObject status = get(casePath(hail) + "/status" + OS);
+        assertEquals("Working", status.getString("Status"));
+        assertEquals("CL_Claim-Hail", status.getString("CaseIdentifier"));
+        assertTrue(get(casePath(hail) + "/summary" + OS).getJSONArray("summaryViewProperties").contains("CmAcmCaseIdentifier"));
+        assertEquals("CL_Title", get("casetype/CL_Claim" + OS).getString("CaseTitleProperty"));
+        JSONObject newCase = answer(app.call("POST", "/CASEREST/v1/casetype/CL_Claim",
+                "{\"TargetObjectStore\":\"CaseRTOS\",\"RequestMode\":\"InitialNewObject\"}", "Content-Type", "application/json"), 200);
+        assertTrue(newCase.getJSONArray("Properties").toString().contains("\"SymbolicName\":\"CL_Amount\""));
+        assertEquals("CL_Claim", get("solution/Claims/casetypes" + OS).getJSONArray("CaseTypes").getJSONObject(0).getString("CaseType"));
+        assertEquals("CL_Title", get("casetype/CL_Claim/viewdefinitions" + OS).getString("CaseTitleProperty"));
+        JSONObject launchable = get("objectstore/" + RunTimeStore.path(store.cases.os.get_Id()) + "/launchableentities")
+                .getJSONObject("data").getJSONArray("exposedItemsList").getJSONObject(0);
+        assertEquals("CL_Claim", launchable.getString("casetypeSymbolicName"));
+        assertEquals("true", launchable.getString("startable"));
+    }
+
+    @Test
+    public void commentsAndDocumentsOfACase() throws Exception {
+        Case fire = store.newCase("Fire");
+        answer(app.call("POST", "/CASEREST/v1/" + casePath(fire) + "/comments" + OS,
+                "{\"CommentType\":\"Case\",\"CommentText\":\"Smoke damage\",\"CommentContext\":102}", "Content-Type", "application/json"), 201);
+        assertEquals("Smoke damage", get(casePath(fire) + "/comments" + OS + "&CommentType=Case").getJSONArray("Comments")
+                .getJSONObject(0).getString("CommentText"));
+
+        Document photo = store.file(fire, "Photo");
+        String versionSeries = photo.get_VersionSeries().get_Id().toString();
+        assertEquals(versionSeries, get(casePath(fire) + "/documents" + OS).getJSONArray("casedocuments").getJSONObject(0).getString("DocumentId"));
+        assertEquals("Photo", get(casePath(fire) + "/documentslist" + OS).getJSONArray("docList").getJSONObject(0)
+                .getJSONArray("children").getJSONObject(0).getString("Name"));
+        assertEquals(fire.getId().toString(), get(casePath(fire) + "/folders" + OS).getJSONObject("Folder").getString("Id"));
+        assertEquals(fire.getId().toString(), get("documentinfo" + OS + "&DocumentId=" + photo.get_Id()).getJSONObject("Document")
+                .getJSONArray("Folders_FiledIn").getString(0));
+    }
+
+    @Test
+    public void relatedCasesOfACase() throws Exception {
+        Case hail = store.newCase("Storm1");
+        Case flood = store.newCase("Storm2");
+        Case modifiable = Case.fetchInstance(store.cases.osRef, hail.getId(), null, ModificationIntent.MODIFY);
+        modifiable.setRelated(flood.getId(), "same storm", "Storm", true, new Case.RelationshipResult());
+        modifiable.save(RefreshMode.REFRESH, null, ModificationIntent.MODIFY);
+
+        JSONObject related = get(casePath(hail) + "/relatedcases" + OS).getJSONArray("list").getJSONObject(0);
+        assertEquals(flood.getId().toString(), related.getString("CaseFolderId"));
+        assertEquals("Storm", related.getString("RelationshipCategory"));
+    }
+
+    @Test
+    public void currentStageIsHeldReleasedAndCompleted() throws Exception {
+        Case theft = store.newCase("Theft");
+        store.addStages(theft, "Intake", "Review");
+        String stages = "/CASEREST/v1/" + casePath(theft) + "/stages";
+
+        assertEquals("WORKING", get(casePath(theft) + "/stages" + OS + "&Operation=retrieveAllStages").getJSONArray("stages")
+                .getJSONObject(0).getString("Status"));
+        answer(app.call("POST", stages + OS + "&Operation=placeCurrentStageOnHold", "{}", "Content-Type", "application/json"), 200);
+        // releasing checks that the current stage is on hold
+        answer(app.call("POST", stages + "/releaseCurrentOnHoldStage" + OS, "{}", "Content-Type", "application/json"), 200);
+        answer(app.call("POST", stages + "/completeCurrentStage" + OS, "{}", "Content-Type", "application/json"), 200);
+        assertEquals("COMPLETED", get(casePath(theft) + "/stages/retrieveCurrentStage" + OS).getString("Status"));
+        JSONArray all = get(casePath(theft) + "/stages/retrieveAllStages" + OS).getJSONArray("stages");
+        assertEquals(2, all.size());
+        assertEquals("COMPLETED", all.getJSONObject(0).getString("Status"));
+    }
+
+    @Test
+    public void membersOfTheSolutionsRoles() throws Exception {
+        Case hail = store.newCase("Roles");
+        assertEquals("root", get("solution/Claims/role/Adjuster/members" + OS).getJSONArray("list").getJSONObject(0).getString("name"));
+        assertEquals("root", get(casePath(hail) + "/rolemembers" + OS).getJSONArray("list").getJSONObject(0).getString("name"));
+        JSONObject cshs = get(casePath(hail) + "/rolecshsinfo" + OS);
+        assertEquals("CL", cshs.getString("SolutionPrefix"));
+        assertEquals("CL_Claim-Roles", cshs.getString("CaseIdentifier"));
+        assertEquals("[\"Adjusters\"]", get("containerreference" + OS + "&ContainerRef=2064.claims1").getJSONArray("TeamNames").toString());
+    }
+
+    @Test
+    public void historyOfACaseAndItsTasks() throws Exception {
+        Case hail = store.newCase("History");
+        DynamicTask inspect = store.dynamicTask(hail, "Inspect");
+        String window = "&startWindow=2000-01-01T00:00:00.000Z&endWindow=2100-01-01T00:00:00.000Z";
+        String history = casePath(hail) + "/history";
+
+        assertTrue(get(history + OS).getJSONArray("Events").toString().contains("\"EventType\":\"CreationEvent\""));
+        assertEquals("Working", get(history + "/overview" + OS).getString("caseStatus"));
+        JSONObject task = get(history + "/tasks" + OS + window + "&parentId=" + hail.getId()).getJSONArray("data").getJSONObject(0);
+        assertEquals(inspect.getId().toString(), task.getString("taskId"));
+        JSONObject step = get(history + "/nextevents" + OS + "&startTime=2000-01-01T00:00:00.000Z&endTime=2100-01-01T00:00:00.000Z").getJSONArray("data").getJSONObject(0);
+        assertEquals("Inspect", step.getString("entityName"));
+        String eventId = step.getString("eventId");
+        assertEquals(eventId, get(history + "/events" + OS + "&eventIds=" + eventId).getJSONArray("data").getJSONObject(0).getString("eventId"));
+        assertEquals(step.getString("entityId"), get(history + "/tasks/steps" + OS + window + "&taskIds=" + inspect.getId())
+                .getJSONArray("data").getJSONObject(0).getString("stepId"));
+        assertTrue(get(history + "/tasks/steps/events" + OS + window + "&stepIds=" + step.getString("entityId")).getJSONArray("data")
+                .toString().contains("\"action\":\"Launched\""));
+        // the engine stand-in records step events only: no task or case events to list
+        get(history + "/tasks/events" + OS + window + "&taskIds=" + inspect.getId());
+        get(history + "/nontaskevents" + OS + window);
+    }
+
+    @Test
+    public void caseIsClosed() throws Exception {
+        Case closed = store.newCase("Closed");
+        JSONObject result = answer(app.call("POST", "/CASEREST/v1/closecases",
+                "{\"tos\":\"CaseRTOS\",\"connectionpoint\":\"CP_CaseRTOS\",\"caseid\":\"" + closed.getId() + "\"}", "Content-Type", "application/json"), 200);
+        assertEquals("success", result.getString("deletecaseresult"));
+        assertEquals(404, app.call("GET", "/CASEREST/v1/" + casePath(closed) + "/status" + OS, null).status);
+    }
+
+    @Test
+    public void requestsThatTheHandlersRefuse() throws Exception {
+        Case hail = store.newCase("Mistakes");
+        assertTrue(answer(app.call("GET", "/CASEREST/v1/case/" + hail.getId() + "/status" + OS, null), 404).toString().contains("FNRPA0076E"));
+        assertTrue(answer(app.call("GET", "/CASEREST/v1/" + casePath(hail) + "/comments" + OS, null), 400).toString().contains("CommentType"));
+    }
+}

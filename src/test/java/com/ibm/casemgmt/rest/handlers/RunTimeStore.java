@@ -1,0 +1,181 @@
+package com.ibm.casemgmt.rest.handlers;
+
+import com.filenet.api.admin.ClassDefinition;
+import com.filenet.api.admin.PropertyTemplate;
+import com.filenet.api.constants.AuditLevel;
+import com.filenet.api.constants.AutoClassify;
+import com.filenet.api.constants.AutoUniqueName;
+import com.filenet.api.constants.CheckinType;
+import com.filenet.api.constants.DefineSecurityParentage;
+import com.filenet.api.constants.LifecycleChangeFlags;
+import com.filenet.api.constants.RefreshMode;
+import com.filenet.api.core.CmTask;
+import com.filenet.api.core.Document;
+import com.filenet.api.core.Factory;
+import com.filenet.api.core.Folder;
+import com.filenet.api.util.Id;
+import com.ibm.casemgmt.api.Case;
+import com.ibm.casemgmt.api.CaseType;
+import com.ibm.casemgmt.api.DeployedCaseTypeFixture;
+import com.ibm.casemgmt.api.constants.ModificationIntent;
+import com.ibm.casemgmt.api.tasks.DynamicTask;
+import com.ibm.casemgmt.api.tasks.TaskClasses;
+import com.ibm.casemgmt.intgimpl.CEConstants;
+import com.ibm.casemgmt.intgimpl.targetos.CaseConfiguration;
+import com.ibm.casemgmt.intgimpl.targetos.CaseTypeFolder;
+import com.ibm.casemgmt.intgimpl.targetos.SolutionConfiguration;
+import com.ibm.casemgmt.intgimpl.targetos.SolutionDeploymentFolder;
+import com.ibm.casemgmt.onebpm.ProcessServerFixture;
+
+import java.util.Date;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import filenet.vw.api.VWApplicationSpaceDefinition;
+import filenet.vw.api.VWParticipant;
+import filenet.vw.api.VWSession;
+import filenet.vw.api.VWSystemConfiguration;
+import filenet.vw.server.rpc.chrpc.CHSession;
+import filenet.vw.server.rpc.chrpc.CHStoreInitStruct;
+import processserver.ProcessServerStandIn;
+
+/**
+ * A target object store as the handlers find it at run time: DeployedCaseTypeFixture's solution
+ * Claims with the add-ons of a target store and of case history, auditing and an event export
+ * store; its connection point (a workflow region of its own) with the roster Claims, the queue
+ * CL_Adjuster and the application space Claims whose role Adjuster has the user root; the
+ * discretionary to-do task type CL_Call, the task type CL_Review and dynamic tasks of its case type;
+ * and the process-server stand-in that its integration data points at, with the process application
+ * CLAIMS whose snapshot has the team Adjusters.
+ */
+final class RunTimeStore {
+    final String name;
+    final DeployedCaseTypeFixture cases;
+    final TaskClasses classes;
+    final ProcessServerStandIn processServer;
+    private static int regions = 70;
+
+    RunTimeStore(String name) throws Exception {
+        this.name = name;
+        cases = new DeployedCaseTypeFixture(name);
+        classes = new TaskClasses(cases.os);
+        for (String addOn : new String[] { "{AC532ADD-0000-0000-0000-000000000002}", "{AC532ADD-0000-0000-0000-000000000003}" }) {
+            // the add-on as the installation registers it in the domain; installed here, not saved again
+            cases.os.installAddOn(Factory.AddOn.createInstance(cases.osRef.getParentObjectReference().fetchCEObject(), new Id(addOn)));
+        }
+        cases.os.set_AuditLevel(AuditLevel.ENABLED);
+        cases.os.save(RefreshMode.REFRESH);
+        CHStoreInitStruct history = new CHStoreInitStruct();
+        history.setEventExportStoreName(Helpers.getNewCaseHistoryStoreName(name));
+        CHSession.getInstance(null, null, null, null).initEventExportStore(history, true);
+
+        System.setProperty("filenet.vw.connectionPoint.CP_" + name, (++regions) + "," + cases.os.get_Id() + "," + name);
+        VWSession session = new VWSession();
+        session.logon("CP_" + name);
+        VWSystemConfiguration config = session.fetchSystemConfiguration();
+        config.createRosterDefinition(DeployedCaseTypeFixture.SOLUTION);
+        config.createQueueDefinition("CL_Adjuster", 1);
+        VWApplicationSpaceDefinition appSpace = config.createApplicationSpaceDefinition(DeployedCaseTypeFixture.SOLUTION);
+        appSpace.createRoleDefinition("Adjuster").setRoleParticipants(new VWParticipant[] { new VWParticipant("root") });
+        config.commit();
+        SolutionDeploymentFolder.ActivitiesManager deployment = new SolutionDeploymentFolder(cases.osRef, DeployedCaseTypeFixture.SOLUTION)
+                .initiateActivities(new SolutionDeploymentFolder.ActivityType[] { SolutionDeploymentFolder.ActivityType.DEPLOYMENT }, "CL");
+        SolutionConfiguration solutionConfig = deployment.getSolutionConfiguration();
+        solutionConfig.setConnectionPoint("CP_" + name);
+        deployment.complete(solutionConfig, null);
+
+        addProperties("IcnQuickTask", classes.string("IcnLabel"), classes.string("IcnDescription"));
+        addProperties(DeployedCaseTypeFixture.CASE_TYPE, classes.object("CmAcmCaseTypeInfo"), classes.object("CmAcmParentSolution"));
+        addProperties("CmAcmCaseTask", classes.integer("CmAcmRequiredState", 0), classes.integer("CmAcmLatestSeqNumForCustomProp", 0));
+        CaseConfiguration caseConfig = new CaseConfiguration();
+        caseConfig.setCaseTitlePropertyName("CL_Title");
+        caseConfig.setCaseCreationPage("CL_AddCase");
+        caseConfig.setCasePage("CL_CaseDetails");
+        caseConfig.addTaskClassAndClearDiscretionaryWorkflow(classes.subclass("CmAcmCaseTask", "CL_Call", classes.integer("CmAcmLaunchMode", 2),
+                classes.bool("CmAcmIsToDo", true), classes.string("CL_Phone")).get_Id());
+        classes.subclass("CmAcmCaseTask", "CL_Review", classes.integer("CmAcmLaunchMode", 0));
+        CaseTypeFolder.initializeNewOrFetchExisting(cases.osRef, DeployedCaseTypeFixture.SOLUTION, DeployedCaseTypeFixture.CASE_TYPE)
+                .updateDeployment(caseConfig);
+        CaseType caseType = CaseType.fetchInstance(cases.osRef, DeployedCaseTypeFixture.CASE_TYPE);
+        classes.subclass(classes.subclass("CmAcmCaseTask", "CmAcmDynamicTask").get_SymbolicName(),
+                CEConstants.dynamicTaskClassSymbolicName(caseType.getName(), caseType.getId().toString()));
+
+        processServer = ProcessServerStandIn.start("/bpm", ProcessServerFixture.USER, ProcessServerFixture.PASSWORD);
+        processServer.addProcessApp("2066.claims", "CLAIMS", "Claims", "Claims processing")
+                .addSnapshot("2064.claims1", "v1", "2063.main", true, "2026-01-01T00:00:00Z").addTeam("Adjusters", null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(processServer.clientSocketFactory());
+        ProcessServerFixture.pointAt(cases.os, "127.0.0.1", String.valueOf(processServer.getPort()), ProcessServerFixture.USER,
+                ProcessServerFixture.PASSWORD);
+        DeployedCaseTypeFixture.newContext();
+    }
+
+    /** Properties that the store's initialization gives a class. */
+    @SuppressWarnings("unchecked")
+    private void addProperties(String className, PropertyTemplate... templates) {
+        ClassDefinition definition = Factory.ClassDefinition.fetchInstance(cases.os, className, null);
+        for (PropertyTemplate template : templates) {
+            definition.get_PropertyDefinitions().add(template.createClassProperty());
+        }
+        definition.save(RefreshMode.REFRESH);
+    }
+
+    /** A case as the server leaves it once it has initialized it: working, with its identifier, in its solution. */
+    Case newCase(String title) {
+        return initialize(cases.newCase(title).getId(), title);
+    }
+
+    Case initialize(Id caseId, String title) {
+        Folder folder = Factory.Folder.fetchInstance(cases.os, caseId, null);
+        folder.getProperties().putValue("CmAcmCaseState", 2);
+        folder.getProperties().putValue("CmAcmCaseIdentifier", "CL_Claim-" + title);
+        folder.getProperties().putValue("CmAcmParentSolution",
+                Factory.Folder.fetchInstance(cases.os, CEConstants.SOLUTION_DEPLOYMENTS_FOLDER_PATH + "/" + DeployedCaseTypeFixture.SOLUTION, null));
+        folder.save(RefreshMode.REFRESH);
+        return Case.fetchInstance(cases.osRef, caseId, null, ModificationIntent.NOT_MODIFY);
+    }
+
+    /** The stages of a case as the server makes them; the first has started. */
+    void addStages(Case caseInstance, String... names) {
+        cases.addStages(caseInstance, names);
+        CmTask current = (CmTask) ((Folder) caseInstance.getFolderReference().fetchCEObject()).getProperties()
+                .getEngineObjectValue("CmAcmCurrentStage");
+        current.getProperties().putValue("CmAcmStageStartDate", new Date());
+        current.save(RefreshMode.REFRESH);
+    }
+
+    /** A released document filed in a case. */
+    Document file(Case caseInstance, String title) {
+        Document document = Factory.Document.createInstance(cases.os, "Document");
+        document.getProperties().putValue("DocumentTitle", title);
+        document.checkin(AutoClassify.DO_NOT_AUTO_CLASSIFY, CheckinType.MAJOR_VERSION);
+        document.save(RefreshMode.REFRESH);
+        Folder folder = caseInstance.getFolderReference().fetchCEObject();
+        folder.file(document, AutoUniqueName.AUTO_UNIQUE, title, DefineSecurityParentage.DO_NOT_DEFINE_SECURITY_PARENTAGE).save(RefreshMode.REFRESH);
+        return document;
+    }
+
+    /** A task of CL_Review that the server has made ready in a case. */
+    CmTask readyTask(Case caseInstance, String taskName) {
+        CmTask task = Factory.CmTask.createInstance(cases.os, "CL_Review");
+        task.getProperties().putValue("Coordinator", caseInstance.getFolderReference().fetchCEObject());
+        task.getProperties().putValue("CmAcmTaskName", taskName);
+        task.changeState(LifecycleChangeFlags.PROMOTE);
+        task.save(RefreshMode.REFRESH);
+        return task;
+    }
+
+    /** A started dynamic task of a case, whose workflow waits in the queue CL_Adjuster. */
+    DynamicTask dynamicTask(Case caseInstance, String step) {
+        DynamicTask task = DynamicTask.createPendingInstance(step, true,
+                "{\"steps\":[{\"name\":\"" + step + "\",\"queue\":\"CL_Adjuster\",\"properties\":[\"CL_Amount\"]}]}", caseInstance);
+        task.save(RefreshMode.REFRESH);
+        task.setStarted();
+        task.save(RefreshMode.REFRESH);
+        return task;
+    }
+
+    /** The id of an object as a resource path takes it, without braces. */
+    static String path(Object id) {
+        return id.toString().replaceAll("[{}]", "");
+    }
+}

@@ -1,0 +1,112 @@
+package com.ibm.casemgmt.rest.handlers;
+
+import static com.ibm.casemgmt.rest.handlers.CaseHandlersTest.answer;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.filenet.api.constants.LifecycleChangeFlags;
+import com.filenet.api.constants.RefreshMode;
+import com.filenet.api.core.CmTask;
+import com.filenet.api.core.Document;
+import com.filenet.api.core.Factory;
+import com.filenet.api.util.Id;
+import com.ibm.casemgmt.api.Case;
+import com.ibm.casemgmt.api.tasks.DynamicTask;
+import com.ibm.casemgmt.rest.WebAppFixture;
+
+import org.apache.wink.json4j.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+
+/**
+ * The task handlers over HTTP, against a target object store with the solution Claims deployed
+ * (RunTimeStore).
+ */
+public class TaskHandlersTest {
+    @ClassRule
+    public static final WebAppFixture app = new WebAppFixture();
+    private static final String OS = "?TargetObjectStore=TaskRTOS";
+    private static RunTimeStore store;
+
+    @BeforeClass
+    public static void deploy() throws Exception {
+        store = new RunTimeStore("TaskRTOS");
+    }
+
+    private static JSONObject call(String method, String path, String body, int status) throws Exception {
+        return answer(app.call(method, "/CASEREST/v1/" + path, body, "Content-Type", "application/json"), status);
+    }
+
+    private static String casePath(Case caseInstance) {
+        return "case/" + RunTimeStore.path(caseInstance.getId());
+    }
+
+    @Test
+    public void discretionaryTaskIsCreatedReadAndCompleted() throws Exception {
+        Case hail = store.newCase("Hail");
+        assertEquals("CL_Call", call("GET", "casetype/CL_Claim/discretionarytasktypes" + OS, null, 200)
+                .getJSONArray("DiscretionaryTaskTypes").getJSONObject(0).getString("TaskName"));
+        assertEquals("CL_Call", call("GET", "objectstore/TaskRTOS/" + casePath(hail) + "/discretionarytasktypes", null, 200)
+                .getJSONArray("DiscretionaryTaskTypes").getJSONObject(0).getString("TaskName"));
+
+        JSONObject created = call("POST", casePath(hail) + "/tasks" + OS, "{\"TaskTypeName\":\"CL_Call\",\"TaskName\":\"Call back\"}", 201);
+        assertEquals(4, created.getInt("TaskState"));
+        String task = "task/" + RunTimeStore.path(created.getString("TaskId")) + OS;
+        assertEquals("Call back", call("GET", task, null, 200).getString("TaskName"));
+        JSONObject completed = call("PUT", task, "{\"Action\":\"complete\",\"Properties\":[{\"SymbolicName\":\"CL_Phone\",\"Value\":\"555-0100\"}]}", 200);
+        assertEquals(5, completed.getInt("TaskState"));
+        assertEquals("555-0100", Factory.CmTask.fetchInstance(store.cases.os, new Id(created.getString("TaskId")), null)
+                .getProperties().getStringValue("CL_Phone"));
+    }
+
+    @Test
+    public void tasksOfACaseByRequiredOptionalAndDisabled() throws Exception {
+        Case fire = store.newCase("Fire");
+        CmTask review = store.readyTask(fire, "Review photos");
+        JSONObject grouped = call("GET", casePath(fire) + "/tasks" + OS + "&Grouping=ROD", null, 200);
+        assertEquals(review.get_Id().toString(), grouped.getJSONArray("Optional").getJSONObject(0).getString("TaskId"));
+    }
+
+    @Test
+    public void quickTaskIsCreatedUpdatedCompletedAndDeleted() throws Exception {
+        Case theft = store.newCase("Theft");
+        JSONObject created = call("PUT", casePath(theft) + "/quicktask" + OS, "{\"Properties\":{\"name\":\"Phone\",\"description\":\"Ring the owner\"}}", 200);
+        assertEquals("root", created.getString("ASSIGNEDTO"));
+        String id = RunTimeStore.path(created.getString("TASKID"));
+        assertEquals("Phone", call("GET", "quicktask/" + id + OS, null, 200).getString("TASKNAME"));
+        assertEquals("Phone again", call("PUT", "quicktask/" + id + OS + "&operation=update", "{\"Properties\":{\"name\":\"Phone again\"}}", 200)
+                .getString("TASKNAME"));
+        assertEquals("5", call("PUT", "quicktask/" + id + OS + "&operation=complete", "{}", 200).getString("STATE"));
+
+        Case other = store.newCase("Other");
+        Document receipt = store.file(theft, "Receipt");
+        call("PUT", "quicktask/document/" + RunTimeStore.path(receipt.get_Id()) + OS + "&folderId=" + other.getId(), "{}", 200);
+        assertEquals(other.getId(), ((com.filenet.api.core.Folder) Factory.Document.fetchInstance(store.cases.os, receipt.get_Id(), null)
+                .get_FoldersFiledIn().iterator().next()).get_Id());
+
+        assertEquals(id, call("DELETE", casePath(theft) + "/quicktask/" + id + OS, null, 200).getString("taskDeleted"));
+        assertEquals(404, app.call("GET", "/CASEREST/v1/quicktask/" + id + OS, null).status);
+    }
+
+    @Test
+    public void failedActivityIsRestarted() throws Exception {
+        DynamicTask inspect = store.dynamicTask(store.newCase("Restart"), "Inspect");
+        CmTask task = Factory.CmTask.fetchInstance(store.cases.os, inspect.getId(), null);
+        task.changeState(LifecycleChangeFlags.SET_EXCEPTION); // the engine reports the activity failed
+        task.save(RefreshMode.REFRESH);
+
+        JSONObject restarted = call("PUT", "activity/" + inspect.getProcessInstanceId() + "/restart" + OS, "{}", 200);
+        assertEquals("restarted successfully.", restarted.getString("status"));
+        assertEquals(inspect.getId().toString(), restarted.getString("taskId"));
+        assertEquals("case activity id is not found.", call("PUT", "activity/0000/restart" + OS, "{}", 200).getString("status"));
+    }
+
+    @Test
+    public void requestsThatTheHandlersRefuse() throws Exception {
+        Case flood = store.newCase("Flood");
+        assertTrue(call("GET", casePath(flood) + "/tasks" + OS + "&Grouping=BYNAME", null, 400).toString().contains("Grouping"));
+        // a to-do task type launches no workflow, so it has no launch step to show
+        assertTrue(call("GET", casePath(flood) + "/tasktype/CL_Call" + OS, null, 500).toString().contains("FNRPA0499E"));
+    }
+}
