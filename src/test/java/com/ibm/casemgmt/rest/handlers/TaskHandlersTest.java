@@ -109,4 +109,13 @@ public class TaskHandlersTest {
         // a to-do task type launches no workflow, so it has no launch step to show
         assertTrue(call("GET", casePath(flood) + "/tasktype/CL_Call" + OS, null, 500).toString().contains("FNRPA0499E"));
     }
+
+    @Test
+    public void processTaskRoutesAskForTheirTargetStoreBeforeTheProcessServer() throws Exception {
+        Case hail = store.newCase("Process");
+        for (String[] route : new String[][] { { "GET", casePath(hail) + "/processtasks" }, { "GET", "processtask/2078.1" },
+                { "PUT", "processtask/2078.1/update?priority=High" } }) {
+            assertTrue(call(route[0], route[1], route[0].equals("PUT") ? "{}" : null, 400).toString().contains("TargetObjectStore"));
+        }
+    }
 }
