@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Locale;
 
 import com.filenet.api.constants.SecurityPrincipalType;
+import com.filenet.api.constants.VersionStatus;
 import com.filenet.api.core.ObjectStore;
 import com.filenet.api.meta.ClassDescription;
 import com.filenet.api.security.AccessPermission;
@@ -88,9 +89,12 @@ final class Computed
                 return store.referring("CmTask", "Coordinator", record);
             case "annotations":
                 return store.referring("Annotation", "AnnotatedObject", record);
+            case "reservation":
+                // a new document is the reservation of its series until its first checkin
+                Object reservation = series == null ? NONE : series.get(name);
+                return reservation == null && record.get("VersionStatus") == VersionStatus.RESERVATION ? record : reservation;
             case "currentversion":
             case "releasedversion":
-            case "reservation":
             case "isreserved":
                 return series == null ? NONE : series.get(name);
             case "versions":

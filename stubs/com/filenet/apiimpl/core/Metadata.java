@@ -37,6 +37,8 @@ final class Metadata
     /** The system properties that every class has, as name and type suffix; the repository sets their values. */
     private static final String[][] SYSTEM_PROPERTIES = { { "Id", "Id" }, { "Creator", "String" }, { "DateCreated", "DateTime" },
         { "LastModifier", "String" }, { "DateLastModified", "DateTime" } };
+    /** The system properties that folders have besides, as a case's folder path is read from them. */
+    private static final String[][] FOLDER_PROPERTIES = { { "PathName", "String" } };
 
     private Metadata()
     {
@@ -74,7 +76,9 @@ final class Metadata
         }
         else
         {
-            for (String[] property : SYSTEM_PROPERTIES)
+            List<String[]> properties = new ArrayList<String[]>(Arrays.asList(SYSTEM_PROPERTIES));
+            properties.addAll("Folder".equals(name) ? Arrays.asList(FOLDER_PROPERTIES) : new ArrayList<String[]>());
+            for (String[] property : properties)
             {
                 Record system = new Record(store, "PropertyDefinition" + property[1], definitionKind("PropertyDefinition" + property[1]));
                 system.put("SymbolicName", property[0]);
