@@ -1,0 +1,141 @@
+package com.ibm.casemgmt.intgimpl.secconfig;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.filenet.api.collection.ContentElementList;
+import com.filenet.api.constants.AutoClassify;
+import com.filenet.api.constants.AutoUniqueName;
+import com.filenet.api.constants.CheckinType;
+import com.filenet.api.constants.DefineSecurityParentage;
+import com.filenet.api.constants.RefreshMode;
+import com.filenet.api.core.ContentTransfer;
+import com.filenet.api.core.Document;
+import com.filenet.api.core.Factory;
+import com.filenet.api.core.Folder;
+import com.filenet.api.security.AccessPermission;
+import com.ibm.casemgmt.api.DeployedCaseTypeFixture;
+import com.ibm.casemgmt.api.constants.SolutionDeploymentStatus;
+import com.ibm.casemgmt.intgimpl.designos.ConnectionDefinitionDocument;
+import com.ibm.casemgmt.intgimpl.jaxb.JAXBSingleton;
+import com.ibm.casemgmt.intgimpl.targetos.SolutionConfiguration;
+import com.ibm.casemgmt.intgimpl.targetos.SolutionDeploymentFolder;
+import com.ibm.xmlns.prod.ecm.acm.sec.CaseTypeSecurityType;
+import com.ibm.xmlns.prod.ecm.acm.sec.ObjectFactory;
+import com.ibm.xmlns.prod.ecm.acm.sec.PrivilegeType;
+import com.ibm.xmlns.prod.ecm.acm.sec.RoleMembershipType;
+import com.ibm.xmlns.prod.ecm.acm.sec.RoleType;
+import com.ibm.xmlns.prod.ecm.acm.sec.SecurityManifestType;
+import com.ibm.xmlns.prod.ecm.acm.secdef.EnumPrivileges;
+import com.ibm.xmlns.prod.ecm.acm.secdef.PrivilegeDefinitionType;
+import com.ibm.xmlns.prod.ecm.acm.secdef.PrivilegeDefinitionsType;
+
+import filenet.vw.api.VWQueueDefinition;
+import filenet.vw.api.VWSession;
+import filenet.vw.api.VWSystemConfiguration;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+public class SecurityConfigurerTest {
+
+    private final DeployedCaseTypeFixture fixture = new DeployedCaseTypeFixture("SecTOS");
+
+    @Test
+    public void securityManifestOfASolutionGrantsItsRolesOnTheCaseTypeAndTheirWork() throws Exception {
+        System.setProperty("filenet.vw.connectionPoint.SecCP", "44," + fixture.os.get_Id() + ",SecTOS");
+        VWSession session = new VWSession();
+        session.logon("SecCP");
+        VWSystemConfiguration vwConfig = session.fetchSystemConfiguration();
+        vwConfig.createRosterDefinition(DeployedCaseTypeFixture.SOLUTION);
+        vwConfig.createQueueDefinition("CL_Adjuster", 1);
+        vwConfig.createApplicationSpaceDefinition(DeployedCaseTypeFixture.SOLUTION).createRoleDefinition("Adjuster");
+        vwConfig.commit();
+        ConnectionDefinitionDocument connection = ConnectionDefinitionDocument.createDefinition(fixture.osRef, "SecCD");
+        connection.setConnectionPoint("SecCP");
+        connection.save();
+        SolutionDeploymentFolder.ActivitiesManager deployment = new SolutionDeploymentFolder(fixture.osRef, DeployedCaseTypeFixture.SOLUTION)
+                .initiateActivities(new SolutionDeploymentFolder.ActivityType[] { SolutionDeploymentFolder.ActivityType.DEPLOYMENT }, "CL");
+        SolutionConfiguration solutionConfig = deployment.getSolutionConfiguration();
+        solutionConfig.setRosterName(DeployedCaseTypeFixture.SOLUTION);
+        deployment.complete(solutionConfig, null);
+        // the case operations component as the store's initialization defines it, with the user it runs as
+        VWSystemConfiguration operations = new VWSystemConfiguration();
+        operations.createQueueDefinition("ICM_Operations", 3).getAttributeInfo().setFieldValue("F_ComponentDescriptor",
+                "<component_descriptor><jaas_username>p8operator</jaas_username></component_descriptor>");
+        ByteArrayOutputStream operationsXml = new ByteArrayOutputStream();
+        operations.exportConfigChanges(operationsXml);
+        Folder acm = Factory.Folder.fetchInstance(fixture.os, "/IBM Case Manager", null);
+        acm.file(document(operationsXml.toString()), AutoUniqueName.NOT_AUTO_UNIQUE, "CmAcmCaseOperationsComponentDefinition",
+                DefineSecurityParentage.DO_NOT_DEFINE_SECURITY_PARENTAGE).save(RefreshMode.NO_REFRESH);
+
+        PrivilegeDefinitionType caseworker = new PrivilegeDefinitionType();
+        caseworker.setName("Caseworker");
+        caseworker.getAllow().add(EnumPrivileges.VIEW_CASE);
+        caseworker.getAllow().add(EnumPrivileges.PROCESS_WORK);
+        PrivilegeDefinitionsType definitions = new PrivilegeDefinitionsType();
+        definitions.getPrivilegeDefinition().add(caseworker);
+        Document definitionsDoc = document(JAXBSingleton.getSingleton()
+                .getContentAsAString(new com.ibm.xmlns.prod.ecm.acm.secdef.ObjectFactory().createPrivilegeDefinitions(definitions)));
+        ObjectFactory f = new ObjectFactory();
+        SecurityManifestType manifest = f.createSecurityManifestType();
+        manifest.setPrivilegeDefinition(definitionsDoc.get_VersionSeries().get_Id().toString());
+        manifest.setApplyRoleMembership(true);
+        RoleMembershipType member = f.createRoleMembershipType();
+        member.setRole("Adjuster");
+        member.getLdapGroupOrLdapUser().add(f.createRoleMembershipTypeLdapUser("alice"));
+        manifest.getRoleMembership().add(member);
+        RoleType role = f.createRoleType();
+        role.setName("Adjuster");
+        PrivilegeType privilege = f.createPrivilegeType();
+        privilege.setName("Caseworker");
+        role.getPrivilege().add(privilege);
+        CaseTypeSecurityType caseType = f.createCaseTypeSecurityType();
+        caseType.setName(DeployedCaseTypeFixture.CASE_TYPE);
+        caseType.getRole().add(role);
+        manifest.getCaseType().add(caseType);
+        Document manifestDoc = document(JAXBSingleton.getSingleton().getContentAsAString(f.createSecurityManifest(manifest)));
+
+        SecurityConfigurer.Helper helper = new SecurityConfigurer.Helper(fixture.osRef, manifestDoc.get_VersionSeries().get_Id());
+        SolutionDeploymentFolder.ActivitiesManager activities = new SolutionDeploymentFolder(fixture.osRef, DeployedCaseTypeFixture.SOLUTION)
+                .initiateActivities(new SolutionDeploymentFolder.ActivityType[] { SolutionDeploymentFolder.ActivityType.SECURITY_CONFIGURATION }, "CL");
+        new SecurityConfigurer(fixture.osRef, DeployedCaseTypeFixture.SOLUTION, "SecCD", helper.getSecurityManifestType(), fixture.osRef,
+                activities, () -> { }).configure();
+
+        assertEquals(SolutionDeploymentStatus.COMPLETED, new SolutionDeploymentFolder(fixture.osRef, DeployedCaseTypeFixture.SOLUTION)
+                .fetchDeploymentStatus().getSecurityConfigurationStatus());
+        Folder caseTypeFolder = Factory.Folder.fetchInstance(fixture.os, "/IBM Case Manager/Solution Deployments/"
+                + DeployedCaseTypeFixture.SOLUTION + "/Case Types/" + DeployedCaseTypeFixture.CASE_TYPE, null);
+        assertTrue(grantees(caseTypeFolder).containsAll(List.of("alice", "p8operator")));
+        VWSystemConfiguration applied = session.fetchSystemConfiguration();
+        VWQueueDefinition queue = applied.getQueueDefinition("CL_Adjuster");
+        assertEquals("alice", queue.getWriteSecurityPx()[0].getParticipantName());
+        assertEquals("alice", applied.getApplicationSpaceDefinition(DeployedCaseTypeFixture.SOLUTION).getRoleDefinition("Adjuster")
+                .getRoleParticipantNames()[0]);
+        assertEquals("alice", applied.getRosterDefinition(DeployedCaseTypeFixture.SOLUTION).getReadSecurityPx()[0].getParticipantName());
+    }
+
+    private static List<String> grantees(Folder folder) {
+        List<String> names = new ArrayList<String>();
+        for (Object permission : folder.get_Permissions())
+            names.add(((AccessPermission) permission).get_GranteeName());
+        return names;
+    }
+
+    private Document document(String content) {
+        Document doc = Factory.Document.createInstance(fixture.os, "Document");
+        ContentTransfer transfer = Factory.ContentTransfer.createInstance();
+        transfer.setCaptureSource(new ByteArrayInputStream(content.getBytes(StandardCharsets.UTF_8)));
+        ContentElementList contents = Factory.ContentElement.createList();
+        contents.add(transfer);
+        doc.set_ContentElements(contents);
+        doc.checkin(AutoClassify.DO_NOT_AUTO_CLASSIFY, CheckinType.MAJOR_VERSION);
+        doc.save(RefreshMode.REFRESH);
+        return doc;
+    }
+}
