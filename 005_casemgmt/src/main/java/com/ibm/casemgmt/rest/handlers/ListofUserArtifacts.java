@@ -195,7 +195,7 @@ public class ListofUserArtifacts extends BaseHandler {
 		JSONArray solutionsJson = new JSONArray();
 		JSONArray manageCaseTypesNames = new JSONArray();
 		JSONArray manageRolesJson = new JSONArray();
-		Map<Id, CaseMgmtObjectStore> identityToCaseMgmtOS = new HashMap<Id, CaseMgmtObjectStore>();
+		Map<String, CaseMgmtObjectStore> identityToCaseMgmtOS = new HashMap<String, CaseMgmtObjectStore>();
 
 		Iterator<DeployedSolution> iter = solutions.iterator();
 		Map<String, List<String>> AccessibleSolutionsperConnectionPoint = new HashMap<String, List<String>>();
