@@ -60,6 +60,9 @@ final class Metadata
         definition.put("Id", id);
         definition.put("SymbolicName", name);
         definition.put("SuperclassDefinition", superclass);
+        // As queries read them: a new class is shown and allows instances.
+        definition.put("IsHidden", Boolean.FALSE);
+        definition.put("AllowsInstances", Boolean.TRUE);
         ListImpl definitions = new ListImpl();
         if (superclass != null)
         {

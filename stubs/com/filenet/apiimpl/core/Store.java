@@ -122,6 +122,17 @@ public final class Store
             names.add(def.string("SymbolicName"));
         }
         names.add(record.kind.getSimpleName());
+        // The definition of a document class is a DocumentClassDefinition, that of a dependent class a CmDependentClassDefinition.
+        if ("ClassDefinition".equals(record.className))
+        {
+            Record root = record;
+            while (root.get("SuperclassDefinition") != null)
+            {
+                root = (Record) root.get("SuperclassDefinition");
+            }
+            names.add("Document".equals(root.string("SymbolicName")) ? "DocumentClassDefinition"
+                    : "CmAbstractDependent".equals(root.string("SymbolicName")) ? "CmDependentClassDefinition" : "ClassDefinition");
+        }
         // The API types it is shown as: a PropertyTemplateString is a PropertyTemplate too.
         List<Class<?>> types = new ArrayList<Class<?>>(java.util.Arrays.asList(record.kind.getInterfaces()));
         for (int i = 0; i < types.size(); i++)
