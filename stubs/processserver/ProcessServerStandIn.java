@@ -42,7 +42,8 @@ import com.sun.net.httpserver.HttpsServer;
  * processes, their data models, teams and toolkit dependencies), process instances and the members
  * of case groups.
  * The REST resources under {context root}/rest/bpm/wle answer callers that give the server's user
- * and password (Basic); the SOAP service under {context root}/bpmjaxws2/BPMWSAPISoapService takes
+ * and password (Basic) or the single-sign-on token of a signed-on user (cookie LtpaToken2 or bearer),
+ * who then is the current user of /v1/user; the SOAP service under {context root}/bpmjaxws2/BPMWSAPISoapService takes
  * UpdateCaseGroupMembership from callers that bring a single-sign-on cookie or a bearer token. It
  * serves HTTPS only, with a certificate for 127.0.0.1 that keytool makes at start; a client trusts
  * it through {@link #clientSocketFactory()} or the trust store {@link #getKeyStore()}
@@ -162,6 +163,12 @@ public final class ProcessServerStandIn
     private final List<ProcessApp> apps = new ArrayList<ProcessApp>();
     private final Map<String, Map<String, String>> caseGroups = new HashMap<String, Map<String, String>>();
     private final Map<String, String[]> instances = new LinkedHashMap<String, String[]>();
+    private final String systemId = java.util.UUID.randomUUID().toString();
+    // users by name: their full name and preferences; single-sign-on tokens by value; tasks by id: instance, subject, owner
+    private final Map<String, Map<String, String>> users = new java.util.TreeMap<String, Map<String, String>>();
+    private final Map<String, String> signedOn = new HashMap<String, String>();
+    private final Map<String, String[]> tasks = new LinkedHashMap<String, String[]>();
+    private final Map<String, String> dueDates = new HashMap<String, String>();
 
     private ProcessServerStandIn(String contextRoot, String user, String password) throws Exception
     {
@@ -255,6 +262,59 @@ public final class ProcessServerStandIn
         return instance == null ? null : instance[1];
     }
 
+    /** A user of the server, with the name it shows. */
+    public synchronized void addUser(String name, String fullName)
+    {
+        Map<String, String> user = new LinkedHashMap<String, String>();
+        user.put("fullName", fullName);
+        users.put(name, user);
+    }
+
+    /** Signs a user on. @return the single-sign-on token that the user's clients send as cookie LtpaToken2 or as bearer token */
+    public synchronized String signOn(String userName)
+    {
+        String token = java.util.UUID.randomUUID().toString();
+        signedOn.put(token, userName);
+        return token;
+    }
+
+    /** A task of a process instance, with its team until it is assigned. @return its id */
+    public synchronized String addTask(String instanceId, String subject)
+    {
+        String id = "TK-" + (tasks.size() + 1);
+        tasks.put(id, new String[] { instanceId, subject, null });
+        return id;
+    }
+
+    /** The user a task is assigned to; null while its team has it. */
+    public synchronized String taskOwner(String taskId)
+    {
+        return tasks.get(taskId)[2];
+    }
+
+    /** The caller: the server's own user by password (Basic), or a signed-on user by token (cookie or bearer). */
+    private synchronized String caller(HttpExchange exchange)
+    {
+        String auth = exchange.getRequestHeaders().getFirst("Authorization");
+        if (("Basic " + Base64.getEncoder().encodeToString((user + ":" + password).getBytes(StandardCharsets.UTF_8))).equals(auth))
+        {
+            return user;
+        }
+        if (auth != null && auth.startsWith("Bearer "))
+        {
+            return signedOn.get(auth.substring("Bearer ".length()));
+        }
+        String cookies = exchange.getRequestHeaders().getFirst("Cookie");
+        for (String cookie : cookies == null ? new String[0] : cookies.split(";\\s*"))
+        {
+            if (cookie.startsWith("LtpaToken2="))
+            {
+                return signedOn.get(cookie.substring("LtpaToken2=".length()));
+            }
+        }
+        return null;
+    }
+
     private static File makeKeyStore() throws Exception
     {
         File dir = Files.createTempDirectory("processserver").toFile();
@@ -279,14 +339,16 @@ public final class ProcessServerStandIn
     {
         try
         {
-            String expected = "Basic " + Base64.getEncoder().encodeToString((user + ":" + password).getBytes(StandardCharsets.UTF_8));
-            if (!expected.equals(exchange.getRequestHeaders().getFirst("Authorization")))
+            String caller = caller(exchange);
+            if (caller == null)
             {
                 error(exchange, 401, "The user name or password is not valid.");
                 return;
             }
             String path = exchange.getRequestURI().getPath().substring(contextRoot.length() + "/rest/bpm/wle".length());
-            if (!"GET".equals(exchange.getRequestMethod()) && !("POST".equals(exchange.getRequestMethod()) && path.startsWith("/v1/process/")))
+            String method = exchange.getRequestMethod();
+            if (!"GET".equals(method) && !("POST".equals(method) && path.startsWith("/v1/process/"))
+                    && !("PUT".equals(method) && (path.startsWith("/v1/process/") || path.startsWith("/v1/task/") || path.startsWith("/v1/user/current"))))
             {
                 error(exchange, 405, "Method " + exchange.getRequestMethod() + " is not supported.");
                 return;
@@ -320,7 +382,28 @@ public final class ProcessServerStandIn
                 }
                 else if (path.startsWith("/v1/process/"))
                 {
-                    data = processInstance(path.substring("/v1/process/".length()), "POST".equals(exchange.getRequestMethod()) ? query.get("action") : null);
+                    data = processInstance(path.substring("/v1/process/".length()), "GET".equals(method) ? null : query.get("action"), query.get("dueDate"));
+                }
+                else if (path.equals("/v1/systems"))
+                {
+                    JSONObject system = new JSONObject();
+                    system.put("systemID", systemId);
+                    JSONArray systems = new JSONArray();
+                    systems.add(system);
+                    data = new JSONObject();
+                    ((JSONObject) data).put("systems", systems);
+                }
+                else if (path.equals("/v1/user") || path.startsWith("/v1/user/current"))
+                {
+                    data = user(caller, "setPreference".equals(query.get("action")) ? query : null);
+                }
+                else if (path.equals("/v1/users"))
+                {
+                    data = users(query);
+                }
+                else if (path.startsWith("/v1/task/") && "assign".equals(query.get("action")))
+                {
+                    data = assign(path.substring("/v1/task/".length()), "true".equals(query.get("back")) ? null : query.get("toUser"));
                 }
                 else
                 {
@@ -453,7 +536,76 @@ public final class ProcessServerStandIn
     }
 
     /** The summary of a process instance after the action (terminate or delete), if any. */
-    private JSONObject processInstance(String instanceId, String action)
+    /** A user's name, full name and preferences, after the preference of a setPreference query is set. */
+    private JSONObject user(String name, Map<String, String> setPreference)
+    {
+        if (!users.containsKey(name))
+        {
+            throw new NotFound("The user " + name + " was not found.");
+        }
+        Map<String, String> preferences = new java.util.TreeMap<String, String>(users.get(name));
+        if (setPreference != null)
+        {
+            users.get(name).put(setPreference.get("key"), setPreference.get("value"));
+            preferences.put(setPreference.get("key"), setPreference.get("value"));
+        }
+        JSONObject data = new JSONObject();
+        data.put("userName", name);
+        data.put("fullName", preferences.remove("fullName"));
+        JSONObject editable = new JSONObject();
+        editable.putAll(preferences);
+        data.put("editableUserPreferences", editable);
+        return data;
+    }
+
+    /** The users a task can be assigned to, by name, those whose name starts with the filter, at most maxresult (0: all). */
+    private JSONObject users(Map<String, String> query)
+    {
+        String taskId = query.get("assignTaskidFilter");
+        if (taskId != null && !tasks.containsKey(taskId))
+        {
+            throw new NotFound("The task " + taskId + " was not found.");
+        }
+        String filter = query.containsKey("filter") ? query.get("filter").toLowerCase() : "";
+        int max = query.containsKey("maxresult") ? Integer.parseInt(query.get("maxresult")) : 0;
+        JSONArray list = new JSONArray();
+        for (Map.Entry<String, Map<String, String>> u : users.entrySet())
+        {
+            if (u.getKey().toLowerCase().startsWith(filter) && (max <= 0 || list.size() < max))
+            {
+                JSONObject jUser = new JSONObject();
+                jUser.put("userName", u.getKey());
+                jUser.put("fullName", u.getValue().get("fullName"));
+                list.add(jUser);
+            }
+        }
+        JSONObject data = new JSONObject();
+        data.put("users", list);
+        return data;
+    }
+
+    /** Assigns a task to a user, or back to its team (user null). */
+    private JSONObject assign(String taskId, String toUser)
+    {
+        String[] task = tasks.get(taskId);
+        if (task == null || (toUser != null && !users.containsKey(toUser)))
+        {
+            throw new NotFound("The task " + taskId + " or the user " + toUser + " was not found.");
+        }
+        task[2] = toUser;
+        return task(taskId);
+    }
+
+    private JSONObject task(String taskId)
+    {
+        JSONObject data = new JSONObject();
+        data.put("tkiid", taskId);
+        data.put("subject", tasks.get(taskId)[1]);
+        data.put("assignedTo", tasks.get(taskId)[2] == null ? "" : tasks.get(taskId)[2]);
+        return data;
+    }
+
+    private JSONObject processInstance(String instanceId, String action, String dueDate)
     {
         String[] instance = instances.get(instanceId);
         if (instance == null)
@@ -469,6 +621,10 @@ public final class ProcessServerStandIn
             instances.remove(instanceId);
             instance = new String[] { instance[0], "Deleted" };
         }
+        else if ("update".equals(action) && dueDate != null)
+        {
+            dueDates.put(instanceId, dueDate);
+        }
         else if (action != null)
         {
             throw new NotFound("The action " + action + " is not possible on process instance " + instanceId + ".");
@@ -477,6 +633,16 @@ public final class ProcessServerStandIn
         data.put("piid", instanceId);
         data.put("name", instance[0]);
         data.put("state", instance[1]);
+        data.put("dueDate", dueDates.get(instanceId));
+        JSONArray instanceTasks = new JSONArray();
+        for (String taskId : tasks.keySet())
+        {
+            if (tasks.get(taskId)[0].equals(instanceId))
+            {
+                instanceTasks.add(task(taskId));
+            }
+        }
+        data.put("tasks", instanceTasks);
         return data;
     }
 
