@@ -10,4 +10,6 @@ public interface CmEventExportStore extends IndependentlyPersistableObject
     String get_DisplayName();
     EventExporterType get_ExporterType();
     ObjectStore get_SourceObjectStore();
+    void set_ExporterType(EventExporterType value);
+    void set_SourceObjectStore(ObjectStore value);
 }

@@ -217,6 +217,15 @@ public class Factory
         }
     }
 
+    public static class CmEventExportStore
+    {
+        /** An event export store, as the administration tool configures one in the domain. */
+        public static com.filenet.api.admin.CmEventExportStore createInstance(com.filenet.api.core.Domain domain)
+        {
+            return (com.filenet.api.admin.CmEventExportStore) Engine.create(domain, com.filenet.api.admin.CmEventExportStore.class, null, null);
+        }
+    }
+
     public static class CmSweepAction
     {
         public static com.filenet.api.sweep.CmSweepAction createInstance(com.filenet.api.core.ObjectStore os, String className, Id id)
