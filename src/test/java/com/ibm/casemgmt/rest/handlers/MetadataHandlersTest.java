@@ -3,7 +3,6 @@ package com.ibm.casemgmt.rest.handlers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.filenet.api.admin.AddOn;
 import com.filenet.api.admin.Choice;
 import com.filenet.api.admin.ChoiceList;
 import com.filenet.api.admin.ClassDefinition;
@@ -13,8 +12,6 @@ import com.filenet.api.constants.ChoiceType;
 import com.filenet.api.constants.RefreshMode;
 import com.filenet.api.constants.TypeID;
 import com.filenet.api.core.Factory;
-import com.filenet.api.core.ObjectStore;
-import com.filenet.api.util.Id;
 import com.ibm.casemgmt.api.DeployedCaseTypeFixture;
 import com.ibm.casemgmt.api.constants.CaseViewType;
 import com.ibm.casemgmt.intgimpl.targetos.CaseConfiguration;
@@ -30,20 +27,20 @@ import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
- * The metadata handlers over HTTP, on a target object store where the solution Claims is deployed
- * with its case type CL_Claim and its document type CL_Invoice.
+ * The metadata handlers over HTTP, on RunTimeStore's target object store MetaTOS, where the solution
+ * Claims is deployed with its case type CL_Claim and its document type CL_Invoice.
  */
 public class MetadataHandlersTest {
     @ClassRule
     public static final WebAppFixture app = new WebAppFixture();
 
     private static final String TOS = "?TargetObjectStore=MetaTOS";
-    private static DeployedCaseTypeFixture fixture;
+    private static RunTimeStore store;
 
     @BeforeClass
-    public static void deploy() {
-        fixture = new DeployedCaseTypeFixture("MetaTOS");
-        installTargetAddOn(fixture.os);
+    public static void deploy() throws Exception {
+        store = new RunTimeStore("MetaTOS");
+        DeployedCaseTypeFixture fixture = store.cases;
         ClassDefinition invoice = Factory.ClassDefinition.fetchInstance(fixture.os, "Document", null).createSubclass();
         invoice.set_SymbolicName("CL_Invoice");
         invoice.save(RefreshMode.REFRESH);
@@ -77,14 +74,6 @@ public class MetadataHandlersTest {
         red.set_ChoiceStringValue("R");
         colours.get_ChoiceValues().add(red);
         colours.save(RefreshMode.REFRESH);
-    }
-
-    /** Makes an object store a target object store, as the tool that configures it installs the add-on. */
-    static void installTargetAddOn(ObjectStore os) {
-        AddOn target = Factory.AddOn.createInstance(os.get_Domain(), new Id("{AC532ADD-0000-0000-0000-000000000002}"));
-        target.save(RefreshMode.REFRESH);
-        os.installAddOn(target);
-        os.save(RefreshMode.REFRESH);
     }
 
     private static String get(String path) throws Exception {
@@ -128,8 +117,7 @@ public class MetadataHandlersTest {
 
     @Test
     public void businessFieldsOfTheDeployedCaseTypes() throws Exception {
-        String id = fixture.os.get_Id().toString();
-        String body = get("objectstore/" + id.substring(1, id.length() - 1) + "/businessfields");
+        String body = get("objectstore/" + RunTimeStore.path(store.cases.os.get_Id()) + "/businessfields");
         assertTrue(body, body.contains("CL_Amount"));
     }
 
