@@ -8,12 +8,14 @@ import static org.junit.Assert.assertTrue;
 
 import com.ibm.casemgmt.api.Case;
 import com.ibm.casemgmt.api.DeployedCaseTypeFixture;
+import com.filenet.api.admin.ClassDefinition;
 import com.filenet.api.constants.AutoClassify;
 import com.filenet.api.constants.CheckinType;
 import com.filenet.api.constants.RefreshMode;
 import com.filenet.api.constants.TaskState;
 import com.filenet.api.core.Document;
 import com.filenet.api.core.Factory;
+import com.filenet.api.core.Folder;
 import com.filenet.api.query.SearchSQL;
 import com.filenet.api.query.SearchScope;
 import com.filenet.api.util.Id;
@@ -21,11 +23,19 @@ import com.ibm.casemgmt.api.tasks.Task;
 import com.ibm.casemgmt.api.tasks.TaskClasses;
 import com.ibm.casemgmt.intgimpl.targetos.CaseConfiguration;
 import com.ibm.casemgmt.intgimpl.targetos.CaseTypeFolder;
+import com.ibm.casemgmt.intgimpl.targetos.SolutionConfiguration;
+import com.ibm.casemgmt.intgimpl.targetos.SolutionDeploymentFolder;
 import com.ibm.json.java.JSONArray;
 import com.ibm.json.java.JSONObject;
 import com.sun.net.httpserver.HttpServer;
 
 import filenet.vw.api.VWAttachment;
+import filenet.vw.api.VWQueueQuery;
+import filenet.vw.api.VWSession;
+import filenet.vw.api.VWStepDefinition;
+import filenet.vw.api.VWSystemConfiguration;
+import filenet.vw.api.VWWorkObject;
+import filenet.vw.api.VWWorkflowDefinition;
 import filenet.vw.server.CMPEUserContext;
 
 import java.net.InetSocketAddress;
@@ -90,6 +100,58 @@ public class ICMOperationsTest {
         assertEquals("Call back", other.getName());
         assertEquals(TaskState.WORKING, other.getState());
         assertEquals(2, ops.searchTasks(caseId, new String[] { "CL_Call" }, "").length);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void discretionaryTaskOfAWorkflowIsLaunchedWithItsStepParameters() throws Exception {
+        VWSession session = new VWSession();
+        session.logon("CP_" + store);
+        VWSystemConfiguration vwConfig = session.fetchSystemConfiguration();
+        vwConfig.createRosterDefinition(DeployedCaseTypeFixture.SOLUTION);
+        vwConfig.createQueueDefinition("CL_Adjuster", 1);
+        vwConfig.commit();
+        SolutionDeploymentFolder.ActivitiesManager deployment = new SolutionDeploymentFolder(fixture.osRef, DeployedCaseTypeFixture.SOLUTION)
+                .initiateActivities(new SolutionDeploymentFolder.ActivityType[] { SolutionDeploymentFolder.ActivityType.DEPLOYMENT }, "CL");
+        SolutionConfiguration solutionConfig = deployment.getSolutionConfiguration();
+        solutionConfig.setConnectionPoint("CP_" + store);
+        deployment.complete(solutionConfig, null);
+        // the task type's workflow as the deployment transfers it: a launch step whose parameters are
+        // the task's note and the case folder
+        VWWorkflowDefinition workflow = new VWWorkflowDefinition();
+        workflow.setName("CL_InspectWF");
+        workflow.setRosterName(DeployedCaseTypeFixture.SOLUTION);
+        workflow.createFieldUsingString("CL_Note", "\"\"", 2, false);
+        workflow.createFieldUsingString("F_CaseFolder", "\"{00000000-0000-0000-0000-000000000000}\"", 512, false);
+        workflow.createFieldUsingString("F_CaseTask", "\"{00000000-0000-0000-0000-000000000000}\"", 512, false);
+        VWStepDefinition inspectStep = workflow.getMap("Workflow").createStep("Inspect");
+        inspectStep.setQueueName("CL_Adjuster");
+        workflow.getLaunchStep().createNextRoute(inspectStep);
+        session.launchDynamicWorkflow(workflow, "transfer", false, null, null);
+        Id inspect = classes.subclass("CmAcmCaseTask", "CL_Inspect", classes.integer("CmAcmLaunchMode", 2), classes.string("CL_Note")).get_Id();
+        CaseConfiguration config = new CaseConfiguration();
+        config.addTaskClassAndClearDiscretionaryWorkflow(inspect);
+        CaseTypeFolder caseTypeFolder = CaseTypeFolder.initializeNewOrFetchExisting(fixture.osRef, DeployedCaseTypeFixture.SOLUTION,
+                DeployedCaseTypeFixture.CASE_TYPE);
+        caseTypeFolder.updateDeployment(config);
+        Folder folder = caseTypeFolder.getFolderReference().fetchCEObject();
+        folder.getProperties().putValue("CmAcmConfiguration", folder.getProperties().getStringValue("CmAcmConfiguration")
+                + "\ndiscretionaryTaskClass." + inspect.toString().toLowerCase() + ".workflow=CL_InspectWF\n");
+        folder.save(RefreshMode.REFRESH);
+        ClassDefinition caseClass = Factory.ClassDefinition.fetchInstance(fixture.os, DeployedCaseTypeFixture.CASE_TYPE, null);
+        caseClass.get_PropertyDefinitions().add(classes.string("CmAcmExternalDataURI").createClassProperty());
+        caseClass.save(RefreshMode.REFRESH);
+        String caseId = fixture.newCase("Storm").getId().toString();
+
+        String taskId = new ICMOperations().createDiscretionaryTaskWithProps(caseId, "CL_Inspect", new String[] { "CL_Note" },
+                new String[] { "roof" }, new String[] { "F_Subject", "F_Comment" }, new String[] { "Inspect the roof", "urgent" });
+        assertEquals("Inspect the roof", Task.fetchInstance(fixture.osRef, new Id(taskId)).getName());
+        VWQueueQuery query = session.getQueue("CL_Adjuster").createQuery(null, null, null, 0, null, null, 0);
+        VWWorkObject work = (VWWorkObject) query.next();
+        while (!taskId.equals(String.valueOf(work.getDataField("F_CaseTask").getValue())))
+            work = (VWWorkObject) query.next();
+        assertEquals("Inspect the roof", work.getDataField("F_Subject").getValue());
+        assertEquals(caseId, work.getDataField("F_CaseFolder").getValue().toString());
     }
 
     @Test
