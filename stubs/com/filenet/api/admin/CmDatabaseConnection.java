@@ -8,4 +8,6 @@ public interface CmDatabaseConnection extends IndependentlyPersistableObject
 {
     String get_DisplayName();
     CmEventExportStoreSet get_EventExportStores();
+    String get_JNDIDataSource();
+    String get_JNDIXADataSource();
 }

@@ -10,4 +10,5 @@ public interface CmEventExportStore extends IndependentlyPersistableObject
     String get_DisplayName();
     EventExporterType get_ExporterType();
     ObjectStore get_SourceObjectStore();
+    String get_DatabaseSchemaName();
 }

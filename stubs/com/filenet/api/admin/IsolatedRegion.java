@@ -13,4 +13,8 @@ public interface IsolatedRegion extends IndependentlyPersistableObject
     void set_DatabaseSchemaName(String value);
     void set_IsolatedRegionNumber(Integer value);
     void set_DisplayName(String value);
+    Integer get_IsolatedRegionNumber();
+    String get_DatabaseSchemaName();
+    CmDatabaseConnection get_DatabaseConnection();
+    String get_DisplayName();
 }

@@ -8,4 +8,6 @@ public interface PEConnectionPoint extends IndependentlyPersistableObject
     void set_IsolatedRegion(IsolatedRegion value);
     void set_Name(String value);
     void set_DescriptiveText(String value);
+    String get_Name();
+    String get_DescriptiveText();
 }

@@ -4,6 +4,7 @@ package com.filenet.api.core;
 import com.filenet.api.admin.AddOn;
 import com.filenet.api.admin.CmDatabaseConnection;
 import com.filenet.api.admin.Site;
+import com.filenet.api.collection.AccessPermissionList;
 import com.filenet.api.collection.AddOnInstallationRecordList;
 import com.filenet.api.collection.ClassDescriptionSet;
 import com.filenet.api.collection.CmChangePreprocessorActionSet;
@@ -49,4 +50,9 @@ public interface ObjectStore extends IndependentObject, InstantiatingScope, Repo
     void set_DatabaseConnection(CmDatabaseConnection value);
     void set_Site(Site value);
     void set_AuditLevel(AuditLevel value);
+    String get_DescriptiveText();
+    Site get_Site();
+    CmDatabaseConnection get_DatabaseConnection();
+    String get_DatabaseSchemaName();
+    AccessPermissionList get_Permissions();
 }

@@ -45,6 +45,7 @@ public interface Properties
     void putValue(String propertyName, Id value);
     void putValue(String propertyName, EngineObject value);
     void putValue(String propertyName, EngineCollection value);
+    void putValue(String propertyName, byte[] value);
     void putObjectValue(String propertyName, Object value);
     /** Whether a property was put since the object was last saved. */
     boolean isDirty();

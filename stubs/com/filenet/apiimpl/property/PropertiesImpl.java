@@ -191,6 +191,11 @@ public class PropertiesImpl implements Properties
         putObjectValue(propertyName, value);
     }
 
+    public void putValue(String propertyName, byte[] value)
+    {
+        putObjectValue(propertyName, value);
+    }
+
     public void putValue(String propertyName, EngineObject value)
     {
         putObjectValue(propertyName, value);
