@@ -183,6 +183,15 @@ public class Factory
         }
     }
 
+    public static class CmDatabaseConnection
+    {
+        /** A database connection that the domain's administration sets up. */
+        public static com.filenet.api.admin.CmDatabaseConnection createInstance(com.filenet.api.core.Domain domain)
+        {
+            return (com.filenet.api.admin.CmDatabaseConnection) Engine.create(domain, com.filenet.api.admin.CmDatabaseConnection.class, null, null);
+        }
+    }
+
     public static class CmChangePreprocessorAction
     {
         public static com.filenet.api.events.CmChangePreprocessorAction createInstance(com.filenet.api.core.ObjectStore os, String className)
@@ -512,9 +521,24 @@ public class Factory
 
     public static class ObjectStore
     {
+        /** A new object store whose administrators have full control and whose users may read it. */
         public static com.filenet.api.core.ObjectStore createInstance(com.filenet.api.core.Domain domain, String[] administrators, String[] users)
         {
-            return (com.filenet.api.core.ObjectStore) Engine.create(domain, com.filenet.api.core.ObjectStore.class, null, null);
+            com.filenet.api.core.ObjectStore os = (com.filenet.api.core.ObjectStore) Engine.create(domain, com.filenet.api.core.ObjectStore.class, null, null);
+            AccessPermissionList permissions = AccessPermission.createList();
+            for (String[] grantees : new String[][] { administrators, users })
+            {
+                for (String grantee : grantees)
+                {
+                    com.filenet.api.security.AccessPermission permission = AccessPermission.createInstance();
+                    permission.set_GranteeName(grantee);
+                    permission.set_AccessType(com.filenet.api.constants.AccessType.ALLOW);
+                    permission.set_AccessMask(grantees == administrators ? Integer.MAX_VALUE : com.filenet.api.constants.AccessRight.READ.getValue());
+                    permissions.add(permission);
+                }
+            }
+            os.getProperties().putValue("Permissions", permissions);
+            return os;
         }
 
         public static com.filenet.api.core.ObjectStore fetchInstance(com.filenet.api.core.Domain domain, String nameOrId, PropertyFilter filter)
@@ -666,6 +690,12 @@ public class Factory
 
     public static class Site
     {
+        /** A site that the domain's administration sets up. */
+        public static com.filenet.api.admin.Site createInstance(com.filenet.api.core.Domain domain)
+        {
+            return (com.filenet.api.admin.Site) Engine.create(domain, com.filenet.api.admin.Site.class, null, null);
+        }
+
         public static com.filenet.api.admin.Site fetchInstance(com.filenet.api.core.Domain domain, Id id, PropertyFilter filter)
         {
             return (com.filenet.api.admin.Site) Engine.fetch(domain, com.filenet.api.admin.Site.class, id);

@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Locale;
 
 import com.filenet.api.constants.SecurityPrincipalType;
+import com.filenet.api.constants.VersionStatus;
 import com.filenet.api.core.ObjectStore;
 import com.filenet.api.meta.ClassDescription;
 import com.filenet.api.security.AccessPermission;
@@ -88,9 +89,12 @@ final class Computed
                 return store.referring("CmTask", "Coordinator", record);
             case "annotations":
                 return store.referring("Annotation", "AnnotatedObject", record);
+            case "reservation":
+                // A document that was never checked in is its own reservation.
+                return series != null && series.get(name) == null && record.get("VersionStatus") == VersionStatus.RESERVATION
+                        ? record : series == null ? NONE : series.get(name);
             case "currentversion":
             case "releasedversion":
-            case "reservation":
             case "isreserved":
                 return series == null ? NONE : series.get(name);
             case "versions":

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.UUID;
 
 import com.filenet.api.admin.AddOnInstallationRecord;
 import com.filenet.api.admin.ClassDefinition;
@@ -78,6 +79,7 @@ final class Metadata
             {
                 Record system = new Record(store, "PropertyDefinition" + property[1], definitionKind("PropertyDefinition" + property[1]));
                 system.put("SymbolicName", property[0]);
+                system.put("PrimaryId", new Id(UUID.nameUUIDFromBytes(("property:" + property[0]).getBytes()).toString()));
                 system.put("DataType", Lifecycle.dataType(property[1]));
                 system.put("IsSystemOwned", true);
                 system.put("Settability", PropertySettability.READ_ONLY);
@@ -236,8 +238,32 @@ final class Metadata
         return false;
     }
 
+    /**
+     * Records the installation and makes the classes the add-on carries (the class definitions of its
+     * property ClassDefinitions, as its registration gives them, superclasses first) that the object
+     * store lacks, with their ids and property definitions.
+     */
     static void installAddOn(Record objectStore, Record addOn)
     {
+        Object carried = addOn.get("ClassDefinitions");
+        for (Object element : carried == null ? new ArrayList<Object>() : (List<?>) carried)
+        {
+            Record source = Engine.record(element);
+            String name = source.string("SymbolicName");
+            if (objectStore.contents.classDef(name) == null)
+            {
+                Record superclass = (Record) source.get("SuperclassDefinition");
+                Record copy = classRecord(objectStore.contents, name, objectStore.contents.classDef(superclass.string("SymbolicName")), source.id());
+                for (Object property : definitions(source))
+                {
+                    if (find(definitions(copy), Engine.record(property).string("SymbolicName")) == null)
+                    {
+                        definitions(copy).add(copy(Engine.record(property), Engine.record(property).className));
+                    }
+                }
+                objectStore.contents.add(copy);
+            }
+        }
         Record installation = new Record(objectStore.contents, "AddOnInstallationRecord", AddOnInstallationRecord.class);
         installation.put("AddOn", addOn);
         installation.put("InstallationStatus", InstallationStatus.INSTALLED);
