@@ -11,4 +11,6 @@ public interface CmEventExportStore extends IndependentlyPersistableObject
     EventExporterType get_ExporterType();
     ObjectStore get_SourceObjectStore();
     String get_DatabaseSchemaName();
+    void set_ExporterType(EventExporterType value);
+    void set_SourceObjectStore(ObjectStore value);
 }
