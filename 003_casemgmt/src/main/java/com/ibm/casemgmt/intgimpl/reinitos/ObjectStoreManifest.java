@@ -157,7 +157,7 @@ public final class ObjectStoreManifest
             for (Iterator<?> stores = dc.get_EventExportStores().iterator(); stores.hasNext();)
             {
                 CmEventExportStore es = (CmEventExportStore) stores.next();
-                if (es.get_SourceObjectStore().get_SymbolicName().equals(tos.get_SymbolicName()))
+                if (es.get_SourceObjectStore() != null && es.get_SourceObjectStore().get_SymbolicName().equals(tos.get_SymbolicName()))
                 {
                     eventExportStores.add(new EventExportObjectStoreInfo(es.get_DisplayName(), dc.get_DisplayName(), es.get_DatabaseSchemaName(),
                             dc.get_JNDIDataSource(), dc.get_JNDIXADataSource()));
