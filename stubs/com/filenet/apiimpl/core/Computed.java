@@ -90,9 +90,9 @@ final class Computed
             case "annotations":
                 return store.referring("Annotation", "AnnotatedObject", record);
             case "reservation":
-                // a new document is the reservation of its series until its first checkin
-                Object reservation = series == null ? NONE : series.get(name);
-                return reservation == null && record.get("VersionStatus") == VersionStatus.RESERVATION ? record : reservation;
+                // A document that was never checked in is its own reservation.
+                return series != null && series.get(name) == null && record.get("VersionStatus") == VersionStatus.RESERVATION
+                        ? record : series == null ? NONE : series.get(name);
             case "currentversion":
             case "releasedversion":
             case "isreserved":
