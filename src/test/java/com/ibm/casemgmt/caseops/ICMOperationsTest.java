@@ -72,7 +72,12 @@ public class ICMOperationsTest {
         assertArrayEquals(new String[] { "Hail", "120" }, ops.getCasePropertyValues(caseId, new String[] { "CL_Title", "CL_Amount" }));
 
         ops.setCasePropertyValues(caseId, new String[] { "CL_Amount" }, new String[] { "340" });
-        String sameTypeId = ops.createCaseUsingSameCaseType(caseId, new String[] { "CL_Title" }, new String[] { "Storm" }, new String[0]);
+        // the case structure names a folder below the new case and the document filed in it
+        classes.subclass("Folder", "CmAcmCaseSubfolder", classes.object("CmAcmParentCase"));
+        Document invoice = document("Invoice");
+        String sameTypeId = ops.createCaseUsingSameCaseType(caseId, new String[] { "CL_Title" }, new String[] { "Storm" },
+                new String[] { "Bills/Paid=" + invoice.get_Id() });
+        assertArrayEquals(new String[] { "/Bills/Paid=" + invoice.get_VersionSeries().get_Id() }, ops.getCaseStructure(sameTypeId));
         assertArrayEquals(new String[] { "Storm", "" }, ops.getCasePropertyValues(sameTypeId, new String[] { "CL_Title", "CL_Amount" }));
         assertArrayEquals(new String[] { "340", "" }, ops.getCasePropertyValues(caseId, new String[] { "CL_Amount", "CL_None" }));
         assertArrayEquals(new String[] { "CL_Title", "CL_Amount" }, ops.getCasePropertyNames(caseId, ""));

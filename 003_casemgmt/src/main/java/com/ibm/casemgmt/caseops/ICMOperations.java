@@ -606,7 +606,7 @@ public class ICMOperations
                 createSubfolderUnderCurrentCase(pendingCase.getId().toString(), folderDoc[0]);
 
                 String pathName = (String) pendingCase.getProperties().get("PathName").getValue();
-                pathName = pathName + folderDoc[0];
+                pathName = pathName + (folderDoc[0].startsWith("/") ? "" : "/") + folderDoc[0];
                 Folder destFolder = Factory.Folder.fetchInstance(targetOsRef.getFetchlessCEObject(), pathName, null);
 
 
@@ -820,7 +820,7 @@ public class ICMOperations
                 //We need the full path name to that folder
                 String pathName = (String) pendingCase.getProperties().get("PathName").getValue();
                 //Combine the parent folder path and the new item name to come up with the new Path property 
-                pathName = pathName + folderDoc[0];
+                pathName = pathName + (folderDoc[0].startsWith("/") ? "" : "/") + folderDoc[0];
                 //******
 
                 //Fetch the folder object we just created
