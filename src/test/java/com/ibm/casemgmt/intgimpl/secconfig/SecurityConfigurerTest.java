@@ -20,6 +20,7 @@ import com.ibm.casemgmt.intgimpl.designos.ConnectionDefinitionDocument;
 import com.ibm.casemgmt.intgimpl.jaxb.JAXBSingleton;
 import com.ibm.casemgmt.intgimpl.targetos.SolutionConfiguration;
 import com.ibm.casemgmt.intgimpl.targetos.SolutionDeploymentFolder;
+import com.ibm.xmlns.prod.ecm.acm.sec.AdministratorSecurityType;
 import com.ibm.xmlns.prod.ecm.acm.sec.CaseTypeSecurityType;
 import com.ibm.xmlns.prod.ecm.acm.sec.ObjectFactory;
 import com.ibm.xmlns.prod.ecm.acm.sec.PrivilegeType;
@@ -80,6 +81,10 @@ public class SecurityConfigurerTest {
         caseworker.getAllow().add(EnumPrivileges.PROCESS_WORK);
         PrivilegeDefinitionsType definitions = new PrivilegeDefinitionsType();
         definitions.getPrivilegeDefinition().add(caseworker);
+        PrivilegeDefinitionType owner = new PrivilegeDefinitionType();
+        owner.setName("Owner");
+        owner.getAllow().add(EnumPrivileges.FULL_CONTROL);
+        definitions.getPrivilegeDefinition().add(owner);
         Document definitionsDoc = document(JAXBSingleton.getSingleton()
                 .getContentAsAString(new com.ibm.xmlns.prod.ecm.acm.secdef.ObjectFactory().createPrivilegeDefinitions(definitions)));
         ObjectFactory f = new ObjectFactory();
@@ -99,6 +104,12 @@ public class SecurityConfigurerTest {
         caseType.setName(DeployedCaseTypeFixture.CASE_TYPE);
         caseType.getRole().add(role);
         manifest.getCaseType().add(caseType);
+        AdministratorSecurityType admins = f.createAdministratorSecurityType();
+        admins.getLdapGroupOrLdapUser().add(f.createAdministratorSecurityTypeLdapGroup("claimsadmins"));
+        PrivilegeType full = f.createPrivilegeType();
+        full.setName("Owner");
+        admins.getPrivilege().add(full);
+        manifest.getAdministrator().add(admins);
         Document manifestDoc = document(JAXBSingleton.getSingleton().getContentAsAString(f.createSecurityManifest(manifest)));
 
         SecurityConfigurer.Helper helper = new SecurityConfigurer.Helper(fixture.osRef, manifestDoc.get_VersionSeries().get_Id());
@@ -111,13 +122,17 @@ public class SecurityConfigurerTest {
                 .fetchDeploymentStatus().getSecurityConfigurationStatus());
         Folder caseTypeFolder = Factory.Folder.fetchInstance(fixture.os, "/IBM Case Manager/Solution Deployments/"
                 + DeployedCaseTypeFixture.SOLUTION + "/Case Types/" + DeployedCaseTypeFixture.CASE_TYPE, null);
-        assertTrue(grantees(caseTypeFolder).containsAll(List.of("alice", "p8operator")));
+        assertTrue(grantees(caseTypeFolder).containsAll(List.of("alice", "p8operator", "claimsadmins")));
         VWSystemConfiguration applied = session.fetchSystemConfiguration();
         VWQueueDefinition queue = applied.getQueueDefinition("CL_Adjuster");
         assertEquals("alice", queue.getWriteSecurityPx()[0].getParticipantName());
         assertEquals("alice", applied.getApplicationSpaceDefinition(DeployedCaseTypeFixture.SOLUTION).getRoleDefinition("Adjuster")
                 .getRoleParticipantNames()[0]);
         assertEquals("alice", applied.getRosterDefinition(DeployedCaseTypeFixture.SOLUTION).getReadSecurityPx()[0].getParticipantName());
+        // administrators have every right but no role's work
+        assertEquals("claimsadmins", applied.getApplicationSpaceDefinition(DeployedCaseTypeFixture.SOLUTION).getWriteSecurityPx()[0]
+                .getParticipantName());
+        assertEquals(1, queue.getWriteSecurityPx().length);
     }
 
     private static List<String> grantees(Folder folder) {
