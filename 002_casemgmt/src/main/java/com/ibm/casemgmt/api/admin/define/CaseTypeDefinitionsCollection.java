@@ -177,7 +177,7 @@ public final class CaseTypeDefinitionsCollection {
 
 		@Override
 		public PersistenceManager getPersistenceManager() {
-			return null;
+			return collectionContext.getPersistenceManager();
 		}
 
 	}
@@ -186,5 +186,7 @@ public final class CaseTypeDefinitionsCollection {
 		String getSolutionPrefix();
 
 		PropertyTemplateDefinition findPropertyTemplateDefinition(String uniqueName);
+
+		PersistenceManager getPersistenceManager();
 	}
 }

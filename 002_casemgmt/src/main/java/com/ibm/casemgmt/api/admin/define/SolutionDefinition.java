@@ -356,6 +356,7 @@ public final class SolutionDefinition {
     public void unlock() {
         // make sure PEConfig identifier is initialized
         initializePeConfigIdentifier();
+        persistenceManager.unlock(new String[0]);
     }
     
     /**
@@ -378,8 +379,11 @@ public final class SolutionDefinition {
         // initialize state of in-memory representation for writing
         prepareToWriteStreams();
         
-        writeSdfStream();
-        writePeConfigStream();
+        persistenceManager.save(mainSolutionAttributes(), writeSdfStream(), writePeConfigStream(), new PersistenceManager.XPDLNameAndStreamPair[0], new String[0]);
+    }
+    
+    private PersistenceManager.MainSolutionAttributes mainSolutionAttributes() {
+        return new PersistenceManager.MainSolutionAttributes(solutionType.getDescription(), getIconDefinition().getUri());
     }
     
     /**
@@ -434,8 +438,7 @@ public final class SolutionDefinition {
         // initialize state of in-memory representation for writing
         prepareToWriteStreams();
         
-        writeSdfStream();
-        writePeConfigStream();
+        persistenceManager.saveAsDraft(mainSolutionAttributes(), writeSdfStream(), writePeConfigStream(), new PersistenceManager.XPDLNameAndStreamPair[0], new String[0]);
     }
 
     public void saveSolutionAndUnlockCaseTypeXPDL(String uniqueCaseTypeName) {
@@ -461,8 +464,7 @@ public final class SolutionDefinition {
         // initialize state of in-memory representation for writing
         prepareToWriteStreams();
         
-        writeSdfStream();
-        writePeConfigStream();
+        persistenceManager.saveAndUnlock(mainSolutionAttributes(), writeSdfStream(), writePeConfigStream(), new PersistenceManager.XPDLNameAndStreamPair[0], new String[0], new String[0]);
     }
     
     /**
@@ -942,6 +944,10 @@ public final class SolutionDefinition {
         
         public void fixupCommonReferencesFromTypeChange(PropertyTemplateDefinition newPropTempl) {
             SolutionDefinition.this.fixupCommonReferencesFromPropertyTypeChange(newPropTempl);
+        }
+        
+        public PersistenceManager getPersistenceManager() {
+            return persistenceManager;
         }
         
     }

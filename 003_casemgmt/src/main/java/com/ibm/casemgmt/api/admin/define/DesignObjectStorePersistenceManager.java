@@ -822,7 +822,7 @@ public final class DesignObjectStorePersistenceManager extends PersistenceManage
 			InputStream peConfigStream,
 			XPDLNameAndStreamPair[] xpdlStreams,
 			String[] namesOfDeletedCaseTypes) {
-
+		save(attrs, solutionDefinitionStream, peConfigStream);
 	}
 
 	@Override
@@ -832,19 +832,19 @@ public final class DesignObjectStorePersistenceManager extends PersistenceManage
 			XPDLNameAndStreamPair[] xpdlStreams,
 			String[] caseTypeUniqueNamesOfXPDLsToUnlock,
 			String[] namesOfDeletedCaseTypes) {
-
+		saveAndUnlock(attrs, solutionDefinitionStream, peConfigStream);
 	}
 
 	@Override
 	protected void saveAsDraft(MainSolutionAttributes attrs,
 			InputStream solutionDefinitionStream, InputStream peConfigStream,
 			XPDLNameAndStreamPair[] xpdlStreams, String[] namesOfDeletedCaseTypes) {
-
+		saveAsDraft(attrs, solutionDefinitionStream, peConfigStream);
 	}
 
 	@Override
 	protected void unlock(String[] caseTypeUniqueNamesOfXPDLsToUnlock) {
-
+		unlock();
 	}
 
 	@Override
