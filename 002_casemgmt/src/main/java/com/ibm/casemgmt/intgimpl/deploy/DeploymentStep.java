@@ -21,14 +21,9 @@ public abstract class DeploymentStep
     private final DeploymentContinuationLevel[] continuationLevels;
 
     /**
-     * A step that goes on after errors of level NEXT_ANY_STEP only.
+     * @param continuationLevels the levels of the errors the step goes on after, besides NEXT_ANY_STEP
      */
-    public DeploymentStep(DeploymentHandlerContext handlerCtx)
-    {
-        this(handlerCtx, new DeploymentContinuationLevel[0]);
-    }
-
-    public DeploymentStep(DeploymentHandlerContext handlerCtx, DeploymentContinuationLevel[] continuationLevels)
+    public DeploymentStep(DeploymentHandlerContext handlerCtx, DeploymentContinuationLevel... continuationLevels)
     {
         this.handlerCtx = handlerCtx;
         this.continuationLevels = continuationLevels.clone();
