@@ -31,7 +31,7 @@ public final class SafeName
 
     public static String getSafeCaseTypeName(String simpleName, String prefix)
     {
-        return prefix + SEPARATOR + removeWhiteSpace(withoutPrefix(simpleName, prefix));
+        return getSafePropertyName(simpleName, prefix);
     }
 
     public static String getSimpleCaseTypeName(String uniqueName, String prefix)
