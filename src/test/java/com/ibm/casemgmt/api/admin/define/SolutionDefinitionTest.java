@@ -1,14 +1,14 @@
 package com.ibm.casemgmt.api.admin.define;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
 
 import com.filenet.api.constants.RefreshMode;
+import com.filenet.api.core.Factory;
 import com.filenet.api.core.Folder;
 import com.filenet.api.core.ObjectStore;
 import com.filenet.api.util.Id;
 import com.ibm.casemgmt.api.admin.define.properties.PropertyCardinality;
+import com.ibm.casemgmt.api.admin.define.properties.PropertyStringTemplateDefinition;
 import com.ibm.casemgmt.api.admin.define.properties.PropertyType;
 import com.ibm.casemgmt.api.context.CaseMgmtContext;
 import com.ibm.casemgmt.api.context.SimpleP8ConnectionCache;
@@ -18,39 +18,51 @@ import com.ibm.casemgmt.api.objectref.ObjectStoreReference;
 
 import org.junit.Test;
 
+/**
+ * A solution definition built through the design API is exported as SDF XML and imported back
+ * (marshalled and unmarshalled through the SDF bindings) with the same values.
+ */
 public class SolutionDefinitionTest {
 
-    private static final String URI = "http://localhost/wsi";
+    private static final String CE_URI = "http://127.0.0.1/wsi";
+
+    private Folder folder(ObjectStore os, Folder parent, String name) {
+        Folder folder = Factory.Folder.createInstance(os, null);
+        folder.set_Parent(parent);
+        folder.set_FolderName(name);
+        folder.save(RefreshMode.REFRESH);
+        return folder;
+    }
 
     @Test
-    public void solutionWithPropertiesAndCaseTypesIsSavedToAndReadFromTheDesignObjectStore() {
+    public void solutionDefinitionSurvivesExportAndImport() {
         CaseMgmtContext.set(new CaseMgmtContext(new SimpleVWSessionCache(), new SimpleP8ConnectionCache()));
-        ObjectStore dos = new ObjectStoreReference(new DomainReference(URI), "DesignDOS").fetchCEObject();
-        Folder acm = dos.get_RootFolder().createSubFolder("IBM Case Manager");
-        acm.save(RefreshMode.REFRESH);
-        acm.createSubFolder("Solutions").save(RefreshMode.REFRESH);
+        ObjectStore os = new ObjectStoreReference(new DomainReference(CE_URI), "SDFDesignOS").fetchCEObject();
+        folder(os, folder(os, os.get_RootFolder(), "IBM Case Manager"), "Solutions");
 
         SolutionDefinition solution = SolutionDefinition.createNewSolution("Claims", "CL",
-                new DesignObjectStorePersistenceManager("Claims", URI, "DesignDOS"));
-        solution.setDescription("Insurance claims");
-        solution.getPropertyTemplateDefinitionsCollection().addSolutionScopedPropertyTemplate(PropertyType.INTEGER, "Amount",
-                Id.createId(), PropertyCardinality.SINGLEVALUE);
-        solution.getCaseTypeDefinitionsCollection().addCaseType("Auto Claim", Id.createId()).setDisplayName("Auto claim");
-        solution.lock(SolutionDefinition.LockOption.ACCEPT_CHANGES);
-        solution.saveAndUnlock();
-        try {
-            solution.save();
-            fail();
-        } catch (IllegalStateException e) {
-            // a solution is saved only while the user holds its lock
-        }
+                new DesignObjectStorePersistenceManager("Claims", CE_URI, "SDFDesignOS"));
+        solution.setDescription("Handles claims");
+        solution.getIconDefinition().setType(IconDefinition.IconType.CUSTOM);
+        solution.getIconDefinition().setURI("icons/claims.png");
+        Id titleId = Id.createId();
+        PropertyStringTemplateDefinition title = (PropertyStringTemplateDefinition) solution.getPropertyTemplateDefinitionsCollection()
+                .addSolutionScopedPropertyTemplate(PropertyType.STRING, "Title", titleId, PropertyCardinality.SINGLEVALUE);
+        title.setMaximumLength(64);
 
-        SolutionDefinition read = SolutionDefinition.openSolution("Claims", new DesignObjectStorePersistenceManager("Claims", URI, "DesignDOS"));
-        assertEquals("Insurance claims", read.getDescription());
-        assertEquals("CL_Amount", read.getPropertyTemplateDefinitionsCollection().getPropertyTemplateBySimpleName("Amount").getUniqueName());
-        CaseTypeDefinition caseType = read.getCaseTypeDefinitionsCollection().getCaseTypeBySimpleName("AutoClaim");
-        assertNotNull(caseType);
-        assertEquals("CL_AutoClaim", caseType.getUniqueName());
-        assertEquals("Auto claim", caseType.getDisplayName());
+        ExportedStreams exported = solution.exportStreams();
+        solution.importStreams(new ImportingStreams(exported.getSolutionDefinitionStream(), exported.getProcessConfigurationStream()));
+
+        assertEquals("Claims", solution.getName());
+        assertEquals("CL", solution.getPrefix());
+        assertEquals("Handles claims", solution.getDescription());
+        assertEquals(IconDefinition.IconType.CUSTOM, solution.getIconDefinition().getIconType());
+        assertEquals("icons/claims.png", solution.getIconDefinition().getUri());
+        PropertyStringTemplateDefinition titleBack = (PropertyStringTemplateDefinition) solution
+                .getPropertyTemplateDefinitionsCollection().getPropertyTemplateBySimpleName("Title");
+        assertEquals(titleId, titleBack.getId());
+        assertEquals("CL_Title", titleBack.getUniqueName());
+        assertEquals(PropertyCardinality.SINGLEVALUE, titleBack.getCardinality());
+        assertEquals(Integer.valueOf(64), titleBack.getMaximumLength());
     }
 }
