@@ -103,6 +103,20 @@ public class VWSession {
         return new VWLog(region(), name);
     }
 
+    /**
+     * Validates a workflow definition against the region's configuration and, when it has no
+     * errors, keeps it as the next version of its workflow.
+     */
+    public VWTransferResult transfer(VWWorkflowDefinition definition) throws VWException {
+        List<String> errors = new ArrayList<String>();
+        for (VWValidationError error : definition.validate(this, region().committed(), null))
+            if (error.getLevel() == 1)
+                errors.add(error.getName() + ": " + error.getMessage());
+        if (!errors.isEmpty())
+            return new VWTransferResult(errors.toArray(new String[0]), null);
+        return new VWTransferResult(new String[0], region().transfer(definition));
+    }
+
     /** Validates and transfers a workflow definition, then launches it with the given field values. */
     public VWDynamicLaunchResult launchDynamicWorkflow(VWWorkflowDefinition definition, String label, boolean flag,
             String[] fieldNames, Object[] fieldValues) throws VWException {

@@ -80,6 +80,13 @@ public final class TaskTypesHandler extends CEDeploymentHandler
     return (CaseDeploymentHandlerContext)handlerCtx;
   }
 
+  /**
+   * Task types keep no versioned documents of their own, so there is nothing to label.
+   */
+  public void labelVersions()
+  {
+  }
+
   public void preProcessSDF()
   {
   }
