@@ -6,6 +6,7 @@ import com.filenet.api.admin.PropertyDefinitionObject;
 import com.filenet.api.collection.PropertyDefinitionList;
 import com.filenet.api.constants.FilteredPropertyType;
 import com.filenet.api.core.CmAbstractPersistable;
+import com.filenet.api.core.Factory;
 import com.filenet.api.core.UpdatingBatch;
 import com.filenet.api.property.PropertyFilter;
 import com.filenet.api.util.Id;
@@ -107,11 +108,9 @@ public class CaseClassDefinitionHandler extends CEClassDefinitionHandler {
             setRedeploying(true);
             return cd;
         }
-        ClassDefinition caseFolderClass = fetchOptionalClassDefinition(superClassSymName, pf);
-        if (caseFolderClass == null) {
-            throw ContinuableStepException.createContinuableStepException(DeploymentContinuationLevel.NEXT_CASE_TYPE,
-                    "A0235E.INVALID_CASETYPENAME", superClassSymName); //$NON-NLS-1$
-        }
+        // The case folder class comes with the target object store's initialization.
+        ClassDefinition caseFolderClass = Factory.ClassDefinition.fetchInstance(
+                this.handlerCtx.getTargetObjectStore().getFetchlessCEObject(), superClassSymName, null);
         cd = guid != null ? caseFolderClass.createSubclass(new Id(guid)) : caseFolderClass.createSubclass();
         cd.set_SymbolicName(symName);
         return cd;
