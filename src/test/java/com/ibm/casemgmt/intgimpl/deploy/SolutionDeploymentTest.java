@@ -117,9 +117,6 @@ public class SolutionDeploymentTest {
         new CaseLifeCycleApi().createProject(design.connection, "Claims", "CL", "Claims handling", null,
                 DesignStoreFixture.PROJECT_AREA, ProjectType.SOLUTION, "wp-1", null, null);
         Folder solutionFolder = Factory.Folder.fetchInstance(design.dos, "/IBM Case Manager/Solutions/Claims", null);
-        // the solution version that this deployment supports (the life cycle API writes a later one)
-        solutionFolder.getProperties().putValue("CmAcmVersionNumber", "5.2.0");
-        solutionFolder.save(RefreshMode.REFRESH);
         // the page templates of the design store fixture are no page packages: the solution keeps no pages
         for (Iterator<?> pages = Factory.Folder.fetchInstance(design.dos, "/IBM Case Manager/Solutions/Claims/Pages", null)
                 .get_ContainedDocuments().iterator(); pages.hasNext();) {

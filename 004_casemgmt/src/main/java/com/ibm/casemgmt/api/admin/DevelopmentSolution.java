@@ -17,6 +17,7 @@ import com.ibm.casemgmt.api.constants.IntegrationType;
 import com.ibm.casemgmt.api.exception.CaseMgmtException;
 import com.ibm.casemgmt.api.objectref.DomainReference;
 import com.ibm.casemgmt.api.objectref.ObjectStoreReference;
+import com.ibm.casemgmt.intgimpl.CEConstants;
 import com.ibm.casemgmt.intgimpl.BackgroundWorkDispatcher;
 import com.ibm.casemgmt.intgimpl.BackgroundWorker;
 import com.ibm.casemgmt.intgimpl.CEObject;
@@ -72,7 +73,7 @@ public final class DevelopmentSolution {
     private SolutionDeploymentFolder solutionDeploymentFolder;
     private ObjectStoreReference mTargetOS;
 
-    private final String SUPPORTED_SOLUTION_VERSION="5.2.0";
+    private final String SUPPORTED_SOLUTION_VERSION=CEConstants.ACM_SOL_VERSION_CURRENT;
 
     // Private data structures private classes for pending activities
 
