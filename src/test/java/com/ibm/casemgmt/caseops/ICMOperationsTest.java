@@ -132,7 +132,7 @@ public class ICMOperationsTest {
         VWStepDefinition inspectStep = workflow.getMap("Workflow").createStep("Inspect");
         inspectStep.setQueueName("CL_Adjuster");
         workflow.getLaunchStep().createNextRoute(inspectStep);
-        session.launchDynamicWorkflow(workflow, "transfer", false, null, null);
+        assertEquals(0, session.transfer(workflow).getErrors().length);
         Id inspect = classes.subclass("CmAcmCaseTask", "CL_Inspect", classes.integer("CmAcmLaunchMode", 2), classes.string("CL_Note")).get_Id();
         CaseConfiguration config = new CaseConfiguration();
         config.addTaskClassAndClearDiscretionaryWorkflow(inspect);
@@ -153,8 +153,7 @@ public class ICMOperationsTest {
         assertEquals("Inspect the roof", Task.fetchInstance(fixture.osRef, new Id(taskId)).getName());
         VWQueueQuery query = session.getQueue("CL_Adjuster").createQuery(null, null, null, 0, null, null, 0);
         VWWorkObject work = (VWWorkObject) query.next();
-        while (!taskId.equals(String.valueOf(work.getDataField("F_CaseTask").getValue())))
-            work = (VWWorkObject) query.next();
+        assertEquals(taskId, work.getDataField("F_CaseTask").getValue().toString());
         assertEquals("Inspect the roof", work.getDataField("F_Subject").getValue());
         assertEquals(caseId, work.getDataField("F_CaseFolder").getValue().toString());
     }
