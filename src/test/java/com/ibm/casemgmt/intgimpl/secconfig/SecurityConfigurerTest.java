@@ -14,12 +14,19 @@ import com.filenet.api.core.Document;
 import com.filenet.api.core.Factory;
 import com.filenet.api.core.Folder;
 import com.filenet.api.security.AccessPermission;
+import com.filenet.api.util.UserContext;
+import com.filenet.api.core.ObjectStore;
 import com.ibm.casemgmt.api.DeployedCaseTypeFixture;
+import com.ibm.casemgmt.api.admin.DevelopmentSolution;
 import com.ibm.casemgmt.api.constants.SolutionDeploymentStatus;
-import com.ibm.casemgmt.intgimpl.designos.ConnectionDefinitionDocument;
+import com.ibm.casemgmt.api.objectref.ObjectStoreReference;
 import com.ibm.casemgmt.intgimpl.jaxb.JAXBSingleton;
 import com.ibm.casemgmt.intgimpl.targetos.SolutionConfiguration;
 import com.ibm.casemgmt.intgimpl.targetos.SolutionDeploymentFolder;
+import com.ibm.casemgmt.lifecycle.CaseLifeCycleApi;
+import com.ibm.casemgmt.lifecycle.Constants.ProjectType;
+import com.ibm.casemgmt.lifecycle.DesignStoreFixture;
+import com.ibm.casemgmt.onebpm.ProcessServerFixture;
 import com.ibm.xmlns.prod.ecm.acm.sec.AdministratorSecurityType;
 import com.ibm.xmlns.prod.ecm.acm.sec.CaseTypeSecurityType;
 import com.ibm.xmlns.prod.ecm.acm.sec.ObjectFactory;
@@ -37,29 +44,35 @@ import filenet.vw.api.VWSystemConfiguration;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
 
 public class SecurityConfigurerTest {
 
-    private final DeployedCaseTypeFixture fixture = new DeployedCaseTypeFixture("SecTOS");
+    @Rule
+    public ProcessServerFixture target = new ProcessServerFixture();
 
     @Test
     public void securityManifestOfASolutionGrantsItsRolesOnTheCaseTypeAndTheirWork() throws Exception {
-        System.setProperty("filenet.vw.connectionPoint.SecCP", "44," + fixture.os.get_Id() + ",SecTOS");
+        // the solution Claims made in the design store and deployed to the target store of its connection definition
+        DesignStoreFixture design = new DesignStoreFixture("SecDOS", target);
+        ObjectStore dos = design.dos;
+        new CaseLifeCycleApi().createProject(design.connection, DeployedCaseTypeFixture.SOLUTION, "CL", "Claims handling", null,
+                DesignStoreFixture.PROJECT_AREA, ProjectType.SOLUTION, "wp-1", null, null);
+        DeployedCaseTypeFixture fixture = new DeployedCaseTypeFixture(target.targetOS.fetchCEObject().get_SymbolicName());
         VWSession session = new VWSession();
-        session.logon("SecCP");
+        session.logon("CP_SecDOS");
         VWSystemConfiguration vwConfig = session.fetchSystemConfiguration();
         vwConfig.createRosterDefinition(DeployedCaseTypeFixture.SOLUTION);
         vwConfig.createQueueDefinition("CL_Adjuster", 1);
         vwConfig.createApplicationSpaceDefinition(DeployedCaseTypeFixture.SOLUTION).createRoleDefinition("Adjuster");
         vwConfig.commit();
-        ConnectionDefinitionDocument connection = ConnectionDefinitionDocument.createDefinition(fixture.osRef, "SecCD");
-        connection.setConnectionPoint("SecCP");
-        connection.save();
         SolutionDeploymentFolder.ActivitiesManager deployment = new SolutionDeploymentFolder(fixture.osRef, DeployedCaseTypeFixture.SOLUTION)
                 .initiateActivities(new SolutionDeploymentFolder.ActivityType[] { SolutionDeploymentFolder.ActivityType.DEPLOYMENT }, "CL");
         SolutionConfiguration solutionConfig = deployment.getSolutionConfiguration();
@@ -72,7 +85,7 @@ public class SecurityConfigurerTest {
         ByteArrayOutputStream operationsXml = new ByteArrayOutputStream();
         operations.exportConfigChanges(operationsXml);
         Folder acm = Factory.Folder.fetchInstance(fixture.os, "/IBM Case Manager", null);
-        acm.file(document(operationsXml.toString()), AutoUniqueName.NOT_AUTO_UNIQUE, "CmAcmCaseOperationsComponentDefinition",
+        acm.file(document(fixture.os, operationsXml.toString()), AutoUniqueName.NOT_AUTO_UNIQUE, "CmAcmCaseOperationsComponentDefinition",
                 DefineSecurityParentage.DO_NOT_DEFINE_SECURITY_PARENTAGE).save(RefreshMode.NO_REFRESH);
 
         PrivilegeDefinitionType caseworker = new PrivilegeDefinitionType();
@@ -85,7 +98,7 @@ public class SecurityConfigurerTest {
         owner.setName("Owner");
         owner.getAllow().add(EnumPrivileges.FULL_CONTROL);
         definitions.getPrivilegeDefinition().add(owner);
-        Document definitionsDoc = document(JAXBSingleton.getSingleton()
+        Document definitionsDoc = document(dos, JAXBSingleton.getSingleton()
                 .getContentAsAString(new com.ibm.xmlns.prod.ecm.acm.secdef.ObjectFactory().createPrivilegeDefinitions(definitions)));
         ObjectFactory f = new ObjectFactory();
         SecurityManifestType manifest = f.createSecurityManifestType();
@@ -110,16 +123,20 @@ public class SecurityConfigurerTest {
         full.setName("Owner");
         admins.getPrivilege().add(full);
         manifest.getAdministrator().add(admins);
-        Document manifestDoc = document(JAXBSingleton.getSingleton().getContentAsAString(f.createSecurityManifest(manifest)));
+        Document manifestDoc = document(dos, JAXBSingleton.getSingleton().getContentAsAString(f.createSecurityManifest(manifest)));
 
-        SecurityConfigurer.Helper helper = new SecurityConfigurer.Helper(fixture.osRef, manifestDoc.get_VersionSeries().get_Id());
-        SolutionDeploymentFolder.ActivitiesManager activities = new SolutionDeploymentFolder(fixture.osRef, DeployedCaseTypeFixture.SOLUTION)
-                .initiateActivities(new SolutionDeploymentFolder.ActivityType[] { SolutionDeploymentFolder.ActivityType.SECURITY_CONFIGURATION }, "CL");
-        new SecurityConfigurer(fixture.osRef, DeployedCaseTypeFixture.SOLUTION, "SecCD", helper.getSecurityManifestType(), fixture.osRef,
-                activities, () -> { }).configure();
+        // the configuration runs for the user who asked for it
+        UserContext.get().pushSubject(UserContext.createSubject(dos.getConnection(), "bob", null, null));
+        DevelopmentSolution configured;
+        try {
+            configured = DevelopmentSolution.initiateSecurityConfiguration(new ObjectStoreReference(dos), DesignStoreFixture.PROJECT_AREA,
+                    DeployedCaseTypeFixture.SOLUTION, manifestDoc.get_VersionSeries().get_Id());
+        } finally {
+            UserContext.get().popSubject();
+        }
 
-        assertEquals(SolutionDeploymentStatus.COMPLETED, new SolutionDeploymentFolder(fixture.osRef, DeployedCaseTypeFixture.SOLUTION)
-                .fetchDeploymentStatus().getSecurityConfigurationStatus());
+        assertEquals(read(configured.openSecurityConfigurationErrorLog()), SolutionDeploymentStatus.COMPLETED,
+                configured.fetchStatus().getSecurityConfigurationStatus());
         Folder caseTypeFolder = Factory.Folder.fetchInstance(fixture.os, "/IBM Case Manager/Solution Deployments/"
                 + DeployedCaseTypeFixture.SOLUTION + "/Case Types/" + DeployedCaseTypeFixture.CASE_TYPE, null);
         assertTrue(grantees(caseTypeFolder).containsAll(List.of("alice", "p8operator", "claimsadmins")));
@@ -142,8 +159,12 @@ public class SecurityConfigurerTest {
         return names;
     }
 
-    private Document document(String content) {
-        Document doc = Factory.Document.createInstance(fixture.os, "Document");
+    private static String read(InputStream log) throws IOException {
+        return log == null ? "" : new String(log.readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    private static Document document(ObjectStore os, String content) {
+        Document doc = Factory.Document.createInstance(os, "Document");
         ContentTransfer transfer = Factory.ContentTransfer.createInstance();
         transfer.setCaptureSource(new ByteArrayInputStream(content.getBytes(StandardCharsets.UTF_8)));
         ContentElementList contents = Factory.ContentElement.createList();

@@ -259,7 +259,9 @@ public final class SolutionDeploymentFolder
             new SolutionConfiguration().updateEngineObjectProperties(folder.getProperties());
         }
         Properties props = folder.getProperties();
-        props.putValue(CEConstants.SOLUTION_PREFIX_PROPERTY_NAME, solutionPrefix);
+        // a security or audit configuration alone gives no prefix and keeps the deployed one
+        if (solutionPrefix != null)
+            props.putValue(CEConstants.SOLUTION_PREFIX_PROPERTY_NAME, solutionPrefix);
         for (ActivityType type : types)
         {
             props.putValue(type.stateProperty, Integer.valueOf(CEConstants.DEPLOYMENT_STATE_INITIATED));
