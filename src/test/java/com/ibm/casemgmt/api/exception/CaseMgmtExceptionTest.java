@@ -6,20 +6,19 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.casemgmt.api.constants.ErrorCategory;
-import com.ibm.casemgmt.intgimpl.apibridge.BridgeRegistry;
+import com.ibm.casemgmt.intgimpl.apibridge.ApiBridge;
 import com.ibm.casemgmt.intgimpl.apibridge.exception.CaseMgmtExceptionClassBridge;
 
 import org.junit.Test;
 
 /**
- * Takes the class bridge the way ApiBridge does once BridgeInitializer has loaded the class: from
- * the extractor that CaseMgmtException registers in its static initializer.
+ * Takes the class bridge from ApiBridge, as the program's callers do: BridgeInitializer loads the API
+ * classes, and CaseMgmtException registers its extractor in its static initializer.
  */
 public class CaseMgmtExceptionTest {
 
-    private static CaseMgmtExceptionClassBridge bridge() throws ClassNotFoundException {
-        Class.forName(CaseMgmtException.class.getName());
-        return (CaseMgmtExceptionClassBridge) BridgeRegistry.getExtractor(CaseMgmtException.class.getName()).getClassBridge();
+    private static CaseMgmtExceptionClassBridge bridge() {
+        return ApiBridge.getCaseMgmtExceptionClassBridge();
     }
 
     @Test
