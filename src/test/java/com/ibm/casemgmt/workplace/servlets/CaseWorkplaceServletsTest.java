@@ -9,6 +9,9 @@ import com.ibm.casemgmt.intgimpl.targetos.SolutionConfiguration;
 import com.ibm.casemgmt.intgimpl.targetos.SolutionDeploymentFolder;
 import com.ibm.casemgmt.rest.WebAppFixture;
 
+import filenet.vw.api.VWSession;
+import filenet.vw.api.VWSystemConfiguration;
+
 import java.net.URLEncoder;
 import java.util.Arrays;
 
@@ -17,7 +20,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
- * The workplace servlets that open and split a case of the deployed case type CL_Claim. Its pages
+ * The workplace servlets that open, add and split a case of the deployed case type CL_Claim. Its pages
  * are navigator pages (no client-side human service), so each servlet redirects to the solution's
  * navigator URI with the case.
  */
@@ -38,10 +41,19 @@ public class CaseWorkplaceServletsTest {
         solutionConfig.setCaseTypeList(Arrays.asList(DeployedCaseTypeFixture.CASE_TYPE));
         solutionConfig.setMashupServerURI("http://127.0.0.1/navigator?desktop=claims");
         solutionConfig.setTestSolutionURL("http://127.0.0.1/navigator?desktop=test");
+        // the solution's roles are those of its application space in its workflow region
+        System.setProperty("filenet.vw.connectionPoint.CP_" + OS, "91," + fixture.os.get_Id() + "," + OS);
+        VWSession session = new VWSession();
+        session.logon("CP_" + OS);
+        VWSystemConfiguration config = session.fetchSystemConfiguration();
+        config.createApplicationSpaceDefinition(DeployedCaseTypeFixture.SOLUTION).createRoleDefinition("Adjuster");
+        config.commit();
+        solutionConfig.setConnectionPoint("CP_" + OS);
         deployment.complete(solutionConfig, null);
         CaseConfiguration caseConfig = new CaseConfiguration();
         caseConfig.setCaseTitlePropertyName("CL_Title");
         caseConfig.setIdentifierFormat(DeployedCaseTypeFixture.CASE_TYPE + "-{number}");
+        caseConfig.setCaseCreationPage("Add Case Page");
         caseConfig.setCasePage("Case Details Page");
         caseConfig.setCaseSplitPage("Split Case Page");
         CaseTypeFolder.initializeNewOrFetchExisting(fixture.osRef, DeployedCaseTypeFixture.SOLUTION, DeployedCaseTypeFixture.CASE_TYPE)
@@ -64,6 +76,15 @@ public class CaseWorkplaceServletsTest {
         assertEquals(302, answer.status);
         assertEquals("http://127.0.0.1/navigator?desktop=claims&feature=Cases&action=SplitCase&tos=" + OS
                 + "&solution=CL&caseGUID=" + URLEncoder.encode(caseId, "UTF-8") + "&caseType=CL_Claim", answer.header("Location"));
+    }
+
+    @Test
+    public void addsACaseInTheSolutionsDesktop() throws Exception {
+        WebAppFixture.Answer answer = app.call("POST", "/workplace/AddCase", "TargetObjectStore=" + OS + "&CaseType=CL_Claim",
+                "Content-Type", "application/x-www-form-urlencoded");
+        assertEquals(answer.text(), 302, answer.status);
+        assertEquals("http://127.0.0.1/navigator?desktop=claims&feature=Cases&action=AddCase&tos=" + OS + "&solution=CL&caseType=CL_Claim",
+                answer.header("Location"));
     }
 
     @Test
