@@ -67,9 +67,12 @@ public class UserContext
         return this.subjects.isEmpty() ? null : this.subjects.pop();
     }
 
+    /** The top subject of the stack; with none pushed, the JAAS subject that the container runs the thread as. */
+    @SuppressWarnings("removal")
     public Subject getSubject()
     {
-        return this.subjects.peek();
+        Subject top = this.subjects.peek();
+        return top != null ? top : Subject.getSubject(java.security.AccessController.getContext());
     }
 
     public Locale getLocale()

@@ -598,7 +598,7 @@ public class SolutionSecurityManifest
                 e.printStackTrace();
             }
 
-            applyState = status.getSecurityConfigurationStatus().intValue();
+            applyState = solution.fetchStatus().getSecurityConfigurationStatus().intValue();
         }
 
         try

@@ -1,63 +1,126 @@
 package com.ibm.casemgmt.rest.handlers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.ibm.casemgmt.api.DeployedCaseTypeFixture;
-import com.ibm.casemgmt.api.objectref.DomainReference;
-import com.ibm.casemgmt.api.objectref.ObjectStoreReference;
-import com.ibm.casemgmt.intgimpl.targetos.CaseConfiguration;
-import com.ibm.casemgmt.intgimpl.targetos.CaseTypeFolder;
+import com.filenet.api.core.Factory;
+import com.filenet.api.util.UserContext;
+import com.ibm.casemgmt.onebpm.ProcessServerFixture;
 import com.ibm.casemgmt.rest.WebAppFixture;
 
+import java.nio.file.Files;
+import java.util.EnumSet;
+
+import javax.servlet.DispatcherType;
+
+import org.eclipse.jetty.servlet.FilterHolder;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
- * The handlers of deployed solutions over HTTP, on a target object store where the solution Claims
- * is deployed (DeployedCaseTypeFixture).
+ * The solution Claims of SolutionDesignFixture deployed over HTTP to the target object store of its
+ * connection definition, and the handlers that read and serve what the deployment left. The host
+ * runs each request as the signed-on user, for whom the deployment runs in the background.
  */
 public class DeploymentHandlersTest {
     @ClassRule
     public static final WebAppFixture app = new WebAppFixture();
-    private static final String TOS = "DTOS";
+    @ClassRule
+    public static final ProcessServerFixture target = new ProcessServerFixture();
+    private static final String DESIGN = "DesignObjectStore=HandlerDeployDOS";
+    private static final String CD = SolutionDesignFixture.PROJECT_AREA;
+    private static String tos;
+    private static SolutionDesignFixture fixture;
+    private static WebAppFixture.Answer deployment;
 
     @BeforeClass
-    public static void targetStore() {
-        DeployedCaseTypeFixture.newContext();
-        SolutionDesignFixture.initializeTargetStore(new ObjectStoreReference(new DomainReference("http://127.0.0.1/wsi"), TOS).fetchCEObject());
-        DeployedCaseTypeFixture fixture = new DeployedCaseTypeFixture(TOS);
-        CaseTypeFolder caseType = CaseTypeFolder.initializeNewOrFetchExisting(fixture.osRef, DeployedCaseTypeFixture.SOLUTION, DeployedCaseTypeFixture.CASE_TYPE);
-        CaseConfiguration config = caseType.getCaseConfiguration();
-        config.setCasePage("claim-page");
-        caseType.updateDeployment(config);
+    public static void deploy() throws Exception {
+        System.setProperty("icm.shared.folder", Files.createTempDirectory("shared").toString());
+        fixture = new SolutionDesignFixture("HandlerDeployDOS", target);
+        tos = target.targetOS.fetchCEObject().get_SymbolicName();
+        app.getWebApp().addFilter(new FilterHolder(new ProcessServerHandlersTest.RunAs(UserContext.createSubject(null, "alice", null, null))),
+                "/*", EnumSet.of(DispatcherType.REQUEST));
+        call("POST", "solution/Claims/pageregistration?" + DESIGN,
+                "{\"PageName\":\"ClaimPage\",\"Id\":\"claim-page\",\"PageType\":\"CASE_PAGE\",\"PageDescription\":\"a claim\"}");
+        deployment = call("POST", "solutions?SolutionName=Claims&" + DESIGN + "&ConnectionDefinitionName=" + CD, null);
+        for (int i = 0; i < 200 && call("GET", "solution/Claims/deploymentstatus?TargetObjectStore=" + tos, null).text().contains("Initiated"); i++) {
+            Thread.sleep(50);
+        }
     }
 
-    private static WebAppFixture.Answer get(String path) throws Exception {
-        return app.call("GET", "/CASEREST/v1/" + path, null);
+    @AfterClass
+    public static void noSharedFolder() {
+        System.clearProperty("icm.shared.folder");
+    }
+
+    private static WebAppFixture.Answer call(String method, String path, String json) throws Exception {
+        return app.call(method, "/CASEREST/v1/" + path, json, "Content-Type", "application/json");
+    }
+
+    private static String get(String path) throws Exception {
+        return call("GET", path, null).text();
     }
 
     @Test
-    public void readsTheDeployedSolution() throws Exception {
-        WebAppFixture.Answer solution = get("solution/Claims?TargetObjectStore=" + TOS);
-        assertEquals(solution.text(), 200, solution.status);
-        assertTrue(solution.text(), solution.text().startsWith("{\"CaseTypes\":[{\"CaseType\":\"CL_Claim\""));
-        assertTrue(solution.text(), solution.text().contains("\"CaseTitleProperty\":\"CL_Title\""));
-        assertTrue(solution.text(), solution.text().contains("\"SolutionProperties\":[{\"SymbolicName\":\"CL_Title\""));
+    public void deploysTheSolutionAndReportsItsStatusAndLogs() throws Exception {
+        assertEquals(202, deployment.status);
+        assertEquals("{\"SolutionName\":\"Claims\",\"Status\":\"Initiated\",\"Error Info\":\"NONE\"}", deployment.text());
+        String errors = get("solution/Claims/deploymentlog/error?TargetObjectStore=" + tos);
+        assertTrue(errors, get("solution/Claims/deploymentstatus?TargetObjectStore=" + tos).contains("\"Status\":\"Completed\""));
+        assertTrue(get("solution/Claims/deploymentlog/detail?TargetObjectStore=" + tos).contains("FNRPA0108I Deployment of the solution Claims ended."));
+        assertEquals("", errors);
+
+        assertTrue(get("solutions").contains("{\"SolutionName\":\"Claims\",\"SolutionPrefix\":\"CL\",\"TargetOS\":\"" + tos + "\""));
+        String designed = get("connectiondefinition/" + CD + "/solutions?" + DESIGN + "&getWorkflowSol=true");
+        assertTrue(designed, designed.contains("\"SolutionName\":\"Claims\"") && designed.contains("\"DeploymentStatus\":\"Completed\""));
     }
 
     @Test
-    public void readsTheCasePageOfACaseType() throws Exception {
-        assertEquals("{\"PhysicalPageId\":\"claim-page\"}", get("casetype/CL_Claim/page?TargetObjectStore=" + TOS + "&PageType=CasePage").text());
+    public void readsTheDeployedSolutionAndTheCasePageOfItsCaseType() throws Exception {
+        String solution = get("solution/Claims?TargetObjectStore=" + tos);
+        assertTrue(solution, solution.startsWith("{\"CaseTypes\":[{\"CaseType\":\"CL_Claim\",\"DisplayName\":\"Claim\""));
+        assertTrue(solution, solution.contains("\"SolutionProperties\":[{\"SymbolicName\":\"CL_Title\""));
+        assertEquals("{\"PhysicalPageId\":\"claim-page\"}", get("casetype/CL_Claim/page?TargetObjectStore=" + tos + "&PageType=CasePage"));
     }
 
     @Test
-    public void readsTheArtifactsOfATargetObjectStoreOnly() throws Exception {
-        WebAppFixture.Answer artifacts = get("targetobjectstore/" + TOS);
-        assertTrue(artifacts.text(), artifacts.text().contains("\"SymbolicName\":\"CL_Amount\""));
-        WebAppFixture.Answer other = get("targetobjectstore/NotATarget");
+    public void servesTheSolutionPageBundle() throws Exception {
+        WebAppFixture.Answer bundle = app.call("GET", "/CASEREST/v1/pages/objectstore/" + tos + "/package/CL/resource/CmAcmSOLUTION_PAGE.js", null);
+        assertEquals(200, bundle.status);
+        assertEquals(0x1f, bundle.body[0]);
+        assertEquals((byte) 0x8b, bundle.body[1]);
+    }
+
+    @Test
+    public void readsTheArtifactsAndExternalTypesOfTheTargetObjectStore() throws Exception {
+        assertTrue(get("targetobjectstore/" + tos).contains("\"SymbolicName\":\"CL_Title\""));
+        WebAppFixture.Answer other = call("GET", "targetobjectstore/NotATarget", null);
         assertEquals(404, other.status);
         assertTrue(other.text(), other.text().contains("FNRPA0455E"));
+        assertEquals("{\"IntegrationType\":\"P8\",\"ExternalTypes\":[]}", get("externaltypes?" + DESIGN + "&ConnectionDefinitionName=" + CD));
+        assertTrue(get("externaltype/CL_Item?" + DESIGN + "&ConnectionDefinitionName=" + CD).contains("FNRPA0176E"));
+    }
+
+    @Test
+    public void savesASecurityManifestOfTheSolution() throws Exception {
+        WebAppFixture.Answer answer = call("POST", "securitymanifest?" + DESIGN + "&SolutionName=Claims&ManifestName=Default",
+                "{\"solutionRoles\":[],\"caseTypes\":[],\"allCaseTypes\":[],\"securityAdministrators\":[]}");
+        assertTrue(answer.text(), answer.text().startsWith("{\"domainID\":"));
+        assertNotNull(Factory.Document.fetchInstance(fixture.design.dos, "/IBM Case Manager/Security Configurations/Claims/Default", null));
+    }
+
+    @Test
+    public void readsTheReinitializationStatusOfTheDevelopmentEnvironment() throws Exception {
+        assertTrue(get("devenvreinit?" + DESIGN + "&ConnectionDefinitionName=" + CD).startsWith("{\"Status\":\"Initiated\""));
+    }
+
+    @Test
+    public void removesASolutionOfTheDesignObjectStore() throws Exception {
+        assertEquals(201, call("POST", "solution/Claims/copy?" + DESIGN, "{\"NewSolutionName\":\"Spare\",\"Prefix\":\"SP\",\"Description\":\"spare\"}").status);
+        assertEquals("[{\"SolutionName\":\"Spare\"}]", call("DELETE", "solutions?" + DESIGN + "&SolutionName=Spare", null).text());
+        assertEquals(404, call("GET", "solution/Spare/workflowdefinitions?" + DESIGN, null).status);
     }
 }

@@ -11,9 +11,11 @@ import com.filenet.api.constants.RefreshMode;
 import com.filenet.api.constants.ReservationType;
 import com.filenet.api.core.ContentTransfer;
 import com.filenet.api.core.Document;
+import com.filenet.api.events.EventAction;
 import com.filenet.api.core.Factory;
 import com.filenet.api.core.Folder;
 import com.filenet.api.core.ObjectStore;
+import com.filenet.api.core.VersionSeries;
 import com.filenet.api.util.Id;
 import com.ibm.casemgmt.intgimpl.jaxb.JAXBSingleton;
 import com.ibm.casemgmt.lifecycle.CaseLifeCycleApi;
@@ -35,6 +37,11 @@ import filenet.vw.api.VWWorkflowDefinition;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Iterator;
+
+import org.oasis_open.docs.ns.cmis.core._200908.CmisPropertyStringDefinitionType;
+import org.oasis_open.docs.ns.cmis.core._200908.EnumCardinality;
+import org.oasis_open.docs.ns.cmis.core._200908.EnumPropertyType;
 
 /**
  * A design object store as its initialization leaves it (DesignStoreFixture, with the Solution
@@ -43,17 +50,18 @@ import java.nio.charset.StandardCharsets;
  * workflow.
  */
 public final class SolutionDesignFixture {
-    public static final String DOS = "DOS";
     public static final String PROJECT_AREA = DesignStoreFixture.PROJECT_AREA;
     public final DesignStoreFixture design;
 
-    public SolutionDesignFixture(ProcessServerFixture target) throws Exception {
-        design = new DesignStoreFixture(DOS, target);
+    public SolutionDesignFixture(String designOSName, ProcessServerFixture target) throws Exception {
+        design = new DesignStoreFixture(designOSName, target);
         installAddOn(design.dos, "{AC202ADD-0000-0000-0000-000000000001}");
         initializeTargetStore(target.targetOS.fetchCEObject());
         Folder acm = Factory.Folder.fetchInstance(design.dos, "/IBM Case Manager", null);
         folder(acm, "Solution Templates");
         folder(acm, "Widgets");
+        folder(acm, "Security Configurations");
+        folder(folder(folder(acm, "Datasets"), "DevEnvReinitInfo"), PROJECT_AREA);
         Document extensions = Factory.Document.createInstance(design.dos, "CmAcmExtensionsPackage");
         extensions.getProperties().putValue("DocumentTitle", "ClaimsExtensions");
         extensions.checkin(AutoClassify.DO_NOT_AUTO_CLASSIFY, CheckinType.MAJOR_VERSION);
@@ -63,6 +71,13 @@ public final class SolutionDesignFixture {
 
         new CaseLifeCycleApi().createProject(design.connection, "Claims", "CL", "Claims handling", null,
                 DesignStoreFixture.PROJECT_AREA, ProjectType.SOLUTION, "wp-1", null, null);
+        // the page templates of the design store fixture are no page packages: the solution keeps no pages
+        for (Iterator<?> pages = Factory.Folder.fetchInstance(design.dos, "/IBM Case Manager/Solutions/Claims/Pages", null)
+                .get_ContainedDocuments().iterator(); pages.hasNext();) {
+            VersionSeries pageVersions = ((Document) pages.next()).get_VersionSeries();
+            pageVersions.delete();
+            pageVersions.save(RefreshMode.REFRESH);
+        }
         ByteArrayOutputStream peConfig = new ByteArrayOutputStream();
         new VWSystemConfiguration().exportConfigChanges(peConfig);
         VWWorkflowCollectionDefinition collection = new VWWorkflowCollectionDefinition();
@@ -81,11 +96,22 @@ public final class SolutionDesignFixture {
         solution.setProductVersion("22.0.2");
         solution.setProcessConfiguration(content("PE Configuration", peConfig.toByteArray()));
         solution.setGlobalProcessCollection(content("Solution Workflow Collection", xpdl.toByteArray()));
+        CmisPropertyStringDefinitionType title = new CmisPropertyStringDefinitionType();
+        title.setId(Id.createId().toString());
+        title.setLocalName("CL_Title");
+        title.setDisplayName("Title");
+        title.setPropertyType(EnumPropertyType.STRING);
+        title.setCardinality(EnumCardinality.SINGLE);
         CaseTypeType caseType = new CaseTypeType();
-        caseType.setId("ct-1");
+        caseType.setId(Id.createId().toString());
         caseType.setName("CL_Claim");
         caseType.setDisplayName("Claim");
+        caseType.setCaseTitle("CL_Title");
+        caseType.setCasePageName("CL_ClaimPage");
+        caseType.setCaseProperties(new PropertyDefinitionsType());
+        caseType.getCaseProperties().getPropertyDefinition().add(title);
         solution.setProperties(new PropertyDefinitionsType());
+        solution.getProperties().getPropertyDefinition().add(title);
         solution.setTypes(new TypeDefinitionsType());
         solution.setCaseTypes(new CaseTypesType());
         solution.getCaseTypes().getCaseType().add(caseType);
@@ -102,6 +128,18 @@ public final class SolutionDesignFixture {
         deployedSolution.set_SymbolicName("CmAcmDeployedSolution");
         deployedSolution.get_PropertyDefinitions().add(integrationType.createClassProperty());
         deployedSolution.save(RefreshMode.REFRESH);
+        ClassDefinition caseFolder = Factory.ClassDefinition.fetchInstance(os, "Folder", null).createSubclass();
+        caseFolder.set_SymbolicName("CmAcmCaseFolder");
+        for (String name : new String[] { "CmAcmCaseTypeFolder", "CmAcmCaseTypeInfo" }) {
+            PropertyTemplate template = Factory.PropertyTemplateObject.createInstance(os);
+            template.set_SymbolicName(name);
+            template.save(RefreshMode.REFRESH);
+            caseFolder.get_PropertyDefinitions().add(template.createClassProperty());
+        }
+        caseFolder.save(RefreshMode.REFRESH);
+        EventAction createCase = Factory.EventAction.createInstance(os, null);
+        createCase.set_DisplayName("CmAcmDocumentCreateCaseEventAction");
+        createCase.save(RefreshMode.REFRESH);
     }
 
     private static void installAddOn(ObjectStore os, String id) {

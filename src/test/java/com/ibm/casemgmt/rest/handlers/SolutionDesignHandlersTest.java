@@ -26,7 +26,7 @@ public class SolutionDesignHandlersTest {
     public static final WebAppFixture app = new WebAppFixture();
     @ClassRule
     public static final ProcessServerFixture target = new ProcessServerFixture();
-    private static final String Q = "?DesignObjectStore=" + SolutionDesignFixture.DOS;
+    private static final String Q = "?DesignObjectStore=SolDesignDOS";
     private static SolutionDesignFixture fixture;
 
     @BeforeClass
@@ -35,7 +35,7 @@ public class SolutionDesignHandlersTest {
         write(new File(shared, "widgetsPackage/ClaimsWidgets/ClaimsWidgets.json"), "{\"Id\":\"ClaimsWidgets\"}");
         write(new File(shared, "extensionsPackage/ClaimsExtensions/ClaimsExtensions.json"), "{\"Id\":\"ClaimsExtensions\"}");
         System.setProperty("icm.shared.folder", shared.getPath());
-        fixture = new SolutionDesignFixture(target);
+        fixture = new SolutionDesignFixture("SolDesignDOS", target);
     }
 
     @AfterClass
@@ -105,7 +105,7 @@ public class SolutionDesignHandlersTest {
         assertEquals(200, call("PUT", cd + Q, "{\"Type\":\"WebAppID\",\"Value\":\"7\"}").status);
         assertEquals("{\"Type\":\"WebAppID\",\"Value\":\"7\",\"IntegrationType\":\"P8\"}", call("GET", cd + Q + "&Type=WebAppID", null).text());
 
-        assertEquals(200, call("PUT", "connectiondefinitions", "{\"DesignObjectStore\":\"DOS\",\"MashupServerURI\":\"http://127.0.0.1:9080/navigator/?desktop=claims\","
+        assertEquals(200, call("PUT", "connectiondefinitions", "{\"DesignObjectStore\":\"SolDesignDOS\",\"MashupServerURI\":\"http://127.0.0.1:9080/navigator/?desktop=claims\","
                 + "\"NewMashupServerURI\":\"http://127.0.0.1:9081/navigator/\"}").status);
         WebAppFixture.Answer all = call("GET", "connectiondefinitions" + Q, null);
         assertTrue(all.text(), all.text().contains("\"MashupServerURI\":\"http:\\/\\/127.0.0.1:9081\\/navigator\\/\""));

@@ -72,7 +72,7 @@ public class ExternalTypesHandler extends BaseHandler {
 	  JSONObject result = new JSONObject();
 	  JSONArray types = new JSONArray();
 
-	  result.put("IntegrationType", integrationType);
+	  result.put("IntegrationType", integrationType.stringValue());
 	  boolean isCM8Type=false;
 	  if (integrationType == IntegrationType.CM8)
 		  isCM8Type=true;
