@@ -10,4 +10,7 @@ public interface CmEventExportStore extends IndependentlyPersistableObject
     String get_DisplayName();
     EventExporterType get_ExporterType();
     ObjectStore get_SourceObjectStore();
+    String get_DatabaseSchemaName();
+    void set_ExporterType(EventExporterType value);
+    void set_SourceObjectStore(ObjectStore value);
 }

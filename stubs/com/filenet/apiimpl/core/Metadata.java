@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.UUID;
 
 import com.filenet.api.admin.AddOnInstallationRecord;
 import com.filenet.api.admin.ClassDefinition;
@@ -37,6 +38,8 @@ final class Metadata
     /** The system properties that every class has, as name and type suffix; the repository sets their values. */
     private static final String[][] SYSTEM_PROPERTIES = { { "Id", "Id" }, { "Creator", "String" }, { "DateCreated", "DateTime" },
         { "LastModifier", "String" }, { "DateLastModified", "DateTime" } };
+    /** The system properties that folders have besides, as a case's folder path is read from them. */
+    private static final String[][] FOLDER_PROPERTIES = { { "PathName", "String" } };
 
     private Metadata()
     {
@@ -64,6 +67,9 @@ final class Metadata
         definition.put("Id", id);
         definition.put("SymbolicName", name);
         definition.put("SuperclassDefinition", superclass);
+        // As queries read them: a new class is shown and allows instances.
+        definition.put("IsHidden", Boolean.FALSE);
+        definition.put("AllowsInstances", Boolean.TRUE);
         ListImpl definitions = new ListImpl();
         if (superclass != null)
         {
@@ -74,10 +80,13 @@ final class Metadata
         }
         else
         {
-            for (String[] property : SYSTEM_PROPERTIES)
+            List<String[]> properties = new ArrayList<String[]>(Arrays.asList(SYSTEM_PROPERTIES));
+            properties.addAll("Folder".equals(name) ? Arrays.asList(FOLDER_PROPERTIES) : new ArrayList<String[]>());
+            for (String[] property : properties)
             {
                 Record system = new Record(store, "PropertyDefinition" + property[1], definitionKind("PropertyDefinition" + property[1]));
                 system.put("SymbolicName", property[0]);
+                system.put("PrimaryId", new Id(UUID.nameUUIDFromBytes(("property:" + property[0]).getBytes()).toString()));
                 system.put("DataType", Lifecycle.dataType(property[1]));
                 system.put("IsSystemOwned", true);
                 system.put("Settability", PropertySettability.READ_ONLY);
@@ -236,8 +245,32 @@ final class Metadata
         return false;
     }
 
+    /**
+     * Records the installation and makes the classes the add-on carries (the class definitions of its
+     * property ClassDefinitions, as its registration gives them, superclasses first) that the object
+     * store lacks, with their ids and property definitions.
+     */
     static void installAddOn(Record objectStore, Record addOn)
     {
+        Object carried = addOn.get("ClassDefinitions");
+        for (Object element : carried == null ? new ArrayList<Object>() : (List<?>) carried)
+        {
+            Record source = Engine.record(element);
+            String name = source.string("SymbolicName");
+            if (objectStore.contents.classDef(name) == null)
+            {
+                Record superclass = (Record) source.get("SuperclassDefinition");
+                Record copy = classRecord(objectStore.contents, name, objectStore.contents.classDef(superclass.string("SymbolicName")), source.id());
+                for (Object property : definitions(source))
+                {
+                    if (find(definitions(copy), Engine.record(property).string("SymbolicName")) == null)
+                    {
+                        definitions(copy).add(copy(Engine.record(property), Engine.record(property).className));
+                    }
+                }
+                objectStore.contents.add(copy);
+            }
+        }
         Record installation = new Record(objectStore.contents, "AddOnInstallationRecord", AddOnInstallationRecord.class);
         installation.put("AddOn", addOn);
         installation.put("InstallationStatus", InstallationStatus.INSTALLED);
