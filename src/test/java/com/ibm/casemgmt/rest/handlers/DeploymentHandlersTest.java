@@ -112,9 +112,11 @@ public class DeploymentHandlersTest {
         assertNotNull(Factory.Document.fetchInstance(fixture.design.dos, "/IBM Case Manager/Security Configurations/Claims/Default", null));
     }
 
+    /** Starting a re-initialization (POST) waits 15 s to see that none runs, so only its status is read here. */
     @Test
     public void readsTheReinitializationStatusOfTheDevelopmentEnvironment() throws Exception {
-        assertTrue(get("devenvreinit?" + DESIGN + "&ConnectionDefinitionName=" + CD).startsWith("{\"Status\":\"Initiated\""));
+        String status = get("devenvreinit?" + DESIGN + "&ConnectionDefinitionName=" + CD);
+        assertTrue(status, status.startsWith("{\"Status\":\"Initiated\",\"Message\":"));
     }
 
     @Test
