@@ -44,10 +44,12 @@ import org.oasis_open.docs.ns.cmis.core._200908.EnumCardinality;
 import org.oasis_open.docs.ns.cmis.core._200908.EnumPropertyType;
 
 /**
- * A design object store as its initialization leaves it (DesignStoreFixture, with the Solution
- * Templates folder), holding the solution Claims (prefix CL) made as the solution designer makes one:
- * its definition names the case type CL_Claim, and its workflow collection holds that case type's
- * workflow.
+ * A design object store as its initialization leaves it (DesignStoreFixture, with the add-on, the
+ * Solution Templates, Widgets, Extensions, Security Configurations and re-initialization folders and
+ * an extensions package), whose connection definition names an initialized target object store, and
+ * the solution Claims (prefix CL) made as the solution designer makes one: its definition has the
+ * property CL_Title and the case type CL_Claim (case page CL_ClaimPage), and its workflow collection
+ * holds the case workflow CL_Claim.
  */
 public final class SolutionDesignFixture {
     public static final String PROJECT_AREA = DesignStoreFixture.PROJECT_AREA;
