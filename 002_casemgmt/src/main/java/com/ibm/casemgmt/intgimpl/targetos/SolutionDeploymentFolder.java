@@ -522,17 +522,18 @@ public final class SolutionDeploymentFolder
          */
         private synchronized void end(ActivityType type, SolutionConfiguration config, int state, TemporaryLogFilePairWriter logs)
         {
+            // the logs are stored first, so that whoever sees the activity ended finds its logs
+            if (logs != null)
+            {
+                storeLog(type.detailLogName, logs, true);
+                storeLog(type.errorLogName, logs, false);
+            }
             if (config != null)
             {
                 config.updateEngineObjectProperties(folder.getProperties());
             }
             folder.getProperties().putValue(type.stateProperty, Integer.valueOf(state));
             folder.save(RefreshMode.REFRESH);
-            if (logs != null)
-            {
-                storeLog(type.detailLogName, logs, true);
-                storeLog(type.errorLogName, logs, false);
-            }
             pending.remove(type);
         }
 
