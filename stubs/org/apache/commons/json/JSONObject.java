@@ -58,8 +58,9 @@ public class JSONObject extends org.apache.wink.json4j.OrderedJSONObject impleme
         return put(name, (Object) value);
     }
 
+    /** The value of the key, or null where the object has none (the callers test for null); the typed getters throw. */
     public Object get(String name) throws JSONException {
-        return JSON.call(() -> super.get(name));
+        return containsKey(name) ? JSON.call(() -> super.get(name)) : null;
     }
 
     public String getString(String name) throws JSONException {
