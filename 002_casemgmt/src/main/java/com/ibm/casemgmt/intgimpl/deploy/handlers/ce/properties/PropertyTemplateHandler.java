@@ -285,6 +285,23 @@ public abstract class PropertyTemplateHandler extends CEDeploymentHandler {
         return existedChoiceList;
 
     }
+
+    /**
+     * The property's choice list, named by its first choice, must already be in the target object
+     * store (the solution's choice lists are deployed first). Without one, an existing template
+     * loses its choice list.
+     */
+    protected final void setChoiceList(String choiceListName) {
+        if (choiceListName != null) {
+            ChoiceList cl = findChoiceList(choiceListName, handlerCtx.getTargetObjectStore().getFetchlessCEObject());
+            if (cl == null)
+                throw ContinuableStepException.createContinuableStepException(
+                    DeploymentContinuationLevel.NEXT_PROPERTY, "A0751E.CHOICE_LIST_NOT_FOUND", choiceListName);
+            pt.set_ChoiceList(cl);
+        } else if (!firstTimeDeploy) {
+            pt.set_ChoiceList(null);
+        }
+    }
     
     /**
      * Find an existing property template object by name.

@@ -1,13 +1,10 @@
 package com.ibm.casemgmt.intgimpl.deploy.handlers.ce.properties;
 
-import com.filenet.api.admin.ChoiceList;
 import com.filenet.api.admin.PropertyTemplateInteger32;
 import com.filenet.api.constants.Cardinality;
 import com.filenet.api.core.Factory;
 import com.filenet.api.core.ObjectStore;
 import com.filenet.api.util.Id;
-import com.ibm.casemgmt.intgimpl.deploy.handlers.ContinuableStepException;
-import com.ibm.casemgmt.intgimpl.deploy.handlers.DeploymentContinuationLevel;
 import com.ibm.casemgmt.intgimpl.deploy.handlers.DeploymentHandlerContext;
 import com.ibm.casemgmt.intgimpl.messages.CaseMgmtLogger;
 
@@ -95,25 +92,7 @@ final class IntegerPropertyTemplateHandler extends PropertyTemplateHandler {
 		if (maxValue != null) {
 			ceIntPropTemplate.set_PropertyMaximumInteger32(maxValue.intValueExact());
 		}
-		setChoiceList();
-	}
-
-	/**
-	 * The property's choice list, named by its first choice, must already be in the target object
-	 * store (the solution's choice lists are deployed first). Without one, an existing template
-	 * loses its choice list.
-	 */
-	private void setChoiceList()
-	{
-		if (choiceListName != null) {
-			ChoiceList cl = findChoiceList(choiceListName, handlerCtx.getTargetObjectStore().getFetchlessCEObject());
-			if (cl == null)
-				throw ContinuableStepException.createContinuableStepException(
-					DeploymentContinuationLevel.NEXT_PROPERTY, "A0751E.CHOICE_LIST_NOT_FOUND", choiceListName);
-			pt.set_ChoiceList(cl);
-		} else if (!firstTimeDeploy) {
-			pt.set_ChoiceList(null);
-		}
+		setChoiceList(choiceListName);
 	}
 
 	@Override
