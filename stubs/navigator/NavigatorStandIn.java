@@ -1,4 +1,4 @@
-// Stand-in for the navigator's REST service: a loopback HTTP server with the desktop logon and the repository listing that the project's navigator client calls, answering from users and repositories kept in memory.
+// Stand-in for the navigator's REST service: a loopback HTTP server with the desktop logon and the repository listing that the project's navigator client calls, answering from users and repositories kept in memory; the web application's host starts one with the repositories of the data file standins.json.
 package navigator;
 
 import java.io.IOException;
@@ -27,6 +27,7 @@ import com.sun.net.httpserver.HttpServer;
  */
 public final class NavigatorStandIn
 {
+    private static NavigatorStandIn started;
     private final HttpServer server;
     private final String contextRoot;
     private final Map<String, String> passwords = new HashMap<String, String>();
@@ -34,10 +35,10 @@ public final class NavigatorStandIn
     /** Session id to its security token. */
     private final Map<String, String> sessions = new HashMap<String, String>();
 
-    private NavigatorStandIn(String contextRoot) throws IOException
+    private NavigatorStandIn(int port, String contextRoot) throws IOException
     {
         this.contextRoot = contextRoot;
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext(contextRoot + "/jaxrs/", this::handle);
         server.start();
     }
@@ -45,7 +46,29 @@ public final class NavigatorStandIn
     /** Starts a navigator on a free loopback port, e.g. under "/navigator". */
     public static NavigatorStandIn start(String contextRoot) throws IOException
     {
-        return new NavigatorStandIn(contextRoot);
+        return new NavigatorStandIn(0, contextRoot);
+    }
+
+    /**
+     * Starts, once in this JVM, the navigator of the web application on a loopback port, with the
+     * user that logs on to it and the repositories of the data file standins.json on the class path.
+     * Later calls give the same navigator.
+     */
+    public static synchronized NavigatorStandIn startOnce(int port, String contextRoot, String user, String password) throws IOException
+    {
+        if (started == null)
+        {
+            NavigatorStandIn navigator = new NavigatorStandIn(port, contextRoot);
+            navigator.addUser(user, password);
+            JSONObject data = JSONObject.parse(new String(NavigatorStandIn.class.getResourceAsStream("/standins.json").readAllBytes(), StandardCharsets.UTF_8));
+            for (Object repository : (JSONArray) data.get("navigatorRepositories"))
+            {
+                JSONObject r = (JSONObject) repository;
+                navigator.addRepository((String) r.get("id"), (String) r.get("type"), (String) r.get("objectStore"));
+            }
+            started = navigator;
+        }
+        return started;
     }
 
     public void stop()

@@ -1,4 +1,4 @@
-// Stand-in for the process server (OneBPM): a loopback HTTPS server with the REST resources and the SOAP operation that the project's process-server client calls, answering from process applications kept in memory.
+// Stand-in for the process server (OneBPM): a loopback HTTPS server with the REST resources and the SOAP operation that the project's process-server client calls, answering from process applications kept in memory; the web application's host starts one with the content of the data file standins.json.
 package processserver;
 
 import java.io.ByteArrayOutputStream;
@@ -39,11 +39,12 @@ import com.sun.net.httpserver.HttpsServer;
 
 /**
  * A process server on 127.0.0.1 that holds process applications, their snapshots (with exposed
- * processes, their data models, teams and toolkit dependencies), process instances and the members
- * of case groups.
+ * processes, their data models, teams and toolkit dependencies), process instances with their tasks
+ * and the members of case groups.
  * The REST resources under {context root}/rest/bpm/wle answer callers that give the server's user
  * and password (Basic) or the single-sign-on token of a signed-on user (cookie LtpaToken2 or bearer),
- * who then is the current user of /v1/user; the SOAP service under {context root}/bpmjaxws2/BPMWSAPISoapService takes
+ * who then is the current user of /v1/user; the single-sign-on tokens hold for every process server
+ * of the JVM, as servers that share their keys accept each other's tokens. The SOAP service under {context root}/bpmjaxws2/BPMWSAPISoapService takes
  * UpdateCaseGroupMembership from callers that bring a single-sign-on cookie or a bearer token. It
  * serves HTTPS only, with a certificate for 127.0.0.1 that keytool makes at start; a client trusts
  * it through {@link #clientSocketFactory()} or the trust store {@link #getKeyStore()}
@@ -111,7 +112,7 @@ public final class ProcessServerStandIn
 
         public synchronized Process addProcess(String bpdId, String versionId, String processName, String documentation)
         {
-            Process process = new Process(bpdId, versionId, processName, documentation);
+            Process process = new Process(this, bpdId, versionId, processName, documentation);
             processes.add(process);
             return process;
         }
@@ -132,11 +133,13 @@ public final class ProcessServerStandIn
     /** An exposed process (BPD) with its documentation and its input and output variables. */
     public static final class Process
     {
+        final Snapshot snapshot;
         final String bpdId, versionId, name, documentation;
         final List<Object[]> inputs = new ArrayList<Object[]>(), outputs = new ArrayList<Object[]>();
 
-        Process(String bpdId, String versionId, String name, String documentation)
+        Process(Snapshot snapshot, String bpdId, String versionId, String name, String documentation)
         {
+            this.snapshot = snapshot;
             this.bpdId = bpdId;
             this.versionId = versionId;
             this.name = name;
@@ -156,21 +159,38 @@ public final class ProcessServerStandIn
         }
     }
 
+    /** A task of a process instance: its team has it until it is assigned to a user, its owner. */
+    private static final class Task
+    {
+        final String instanceId, subject, team, activated = java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString();
+        String owner, dueDate, priority = "Normal";
+
+        Task(String instanceId, String subject, String team, String dueDate)
+        {
+            this.instanceId = instanceId;
+            this.subject = subject;
+            this.team = team;
+            this.dueDate = dueDate != null ? dueDate : java.time.Instant.parse(activated).plus(1, java.time.temporal.ChronoUnit.DAYS).toString();
+        }
+    }
+
     private final HttpsServer server;
     private final SSLContext sslContext;
     private static File keyStore;
+    private static ProcessServerStandIn started;
     private final String contextRoot, user, password;
     private final List<ProcessApp> apps = new ArrayList<ProcessApp>();
     private final Map<String, Map<String, String>> caseGroups = new HashMap<String, Map<String, String>>();
+    // process instances by id: process name, state, parent case id, process app acronym
     private final Map<String, String[]> instances = new LinkedHashMap<String, String[]>();
     private final String systemId = java.util.UUID.randomUUID().toString();
-    // users by name: their full name and preferences; single-sign-on tokens by value; tasks by id: instance, subject, owner
+    // users by name: their full name and preferences; single-sign-on tokens by value; tasks by id
     private final Map<String, Map<String, String>> users = new java.util.TreeMap<String, Map<String, String>>();
-    private final Map<String, String> signedOn = new HashMap<String, String>();
-    private final Map<String, String[]> tasks = new LinkedHashMap<String, String[]>();
+    private static final Map<String, String> signedOn = new java.util.concurrent.ConcurrentHashMap<String, String>();
+    private final Map<String, Task> tasks = new LinkedHashMap<String, Task>();
     private final Map<String, String> dueDates = new HashMap<String, String>();
 
-    private ProcessServerStandIn(String contextRoot, String user, String password) throws Exception
+    private ProcessServerStandIn(int port, String contextRoot, String user, String password) throws Exception
     {
         this.contextRoot = contextRoot;
         this.user = user;
@@ -186,7 +206,7 @@ public final class ProcessServerStandIn
         tmf.init(ks);
         sslContext = SSLContext.getInstance("TLS");
         sslContext.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
-        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext));
         server.createContext(contextRoot + "/rest/bpm/wle/", this::rest);
         server.createContext(contextRoot + "/bpmjaxws2/BPMWSAPISoapService", this::soap);
@@ -199,7 +219,71 @@ public final class ProcessServerStandIn
      */
     public static ProcessServerStandIn start(String contextRoot, String user, String password) throws Exception
     {
-        return new ProcessServerStandIn(contextRoot, user, password);
+        return new ProcessServerStandIn(0, contextRoot, user, password);
+    }
+
+    /**
+     * Starts, once in this JVM, the process server of the web application on a loopback port, with
+     * the users, process apps and process instances of the data file standins.json on the class
+     * path, and makes the JVM trust its certificate. Later calls give the same server.
+     */
+    public static synchronized ProcessServerStandIn startOnce(int port, String contextRoot, String user, String password) throws Exception
+    {
+        if (started == null)
+        {
+            ProcessServerStandIn server = new ProcessServerStandIn(port, contextRoot, user, password);
+            server.load(JSONObject.parse(new String(ProcessServerStandIn.class.getResourceAsStream("/standins.json").readAllBytes(), StandardCharsets.UTF_8)));
+            javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(server.clientSocketFactory());
+            started = server;
+        }
+        return started;
+    }
+
+    private void load(JSONObject data)
+    {
+        for (JSONObject u : list(data, "users"))
+        {
+            addUser((String) u.get("name"), (String) u.get("fullName"));
+        }
+        for (JSONObject a : list(data, "processApps"))
+        {
+            ProcessApp app = addProcessApp((String) a.get("id"), (String) a.get("acronym"), (String) a.get("name"), (String) a.get("description"));
+            for (JSONObject s : list(a, "snapshots"))
+            {
+                Snapshot snapshot = app.addSnapshot((String) s.get("id"), (String) s.get("name"), (String) s.get("branchId"), Boolean.TRUE.equals(s.get("tip")),
+                        (String) s.get("activeSince"));
+                for (JSONObject t : list(s, "teams"))
+                {
+                    snapshot.addTeam((String) t.get("name"), (String) t.get("externalId"));
+                }
+                for (JSONObject p : list(s, "processes"))
+                {
+                    Process process = snapshot.addProcess((String) p.get("bpdId"), (String) p.get("versionId"), (String) p.get("name"), (String) p.get("documentation"));
+                    for (JSONObject v : list(p, "inputs"))
+                    {
+                        process.addInput((String) v.get("name"), (String) v.get("type"), Boolean.TRUE.equals(v.get("isList")));
+                    }
+                    for (JSONObject v : list(p, "outputs"))
+                    {
+                        process.addOutput((String) v.get("name"), (String) v.get("type"), Boolean.TRUE.equals(v.get("isList")));
+                    }
+                    for (JSONObject i : list(p, "instances"))
+                    {
+                        String instanceId = startProcessInstance(process, (String) i.get("caseId"));
+                        for (JSONObject t : list(i, "tasks"))
+                        {
+                            addTask(instanceId, (String) t.get("subject"), (String) t.get("team"), (String) t.get("dueDate"));
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<JSONObject> list(JSONObject parent, String key)
+    {
+        return parent.containsKey(key) ? (List<JSONObject>) parent.get(key) : new ArrayList<JSONObject>();
     }
 
     public String getHost()
@@ -248,10 +332,16 @@ public final class ProcessServerStandIn
     }
 
     /** Starts an instance of a process; it runs until terminated. @return its id */
-    public synchronized String startProcessInstance(Process process)
+    public String startProcessInstance(Process process)
+    {
+        return startProcessInstance(process, null);
+    }
+
+    /** Starts an instance of a process for a case (its id with braces; null for none). @return its id */
+    public synchronized String startProcessInstance(Process process, String caseId)
     {
         String id = "PI-" + (instances.size() + 1);
-        instances.put(id, new String[] { process.name, "STATE_RUNNING" });
+        instances.put(id, new String[] { process.name, "STATE_RUNNING", caseId, process.snapshot.app.acronym });
         return id;
     }
 
@@ -271,29 +361,29 @@ public final class ProcessServerStandIn
     }
 
     /** Signs a user on. @return the single-sign-on token that the user's clients send as cookie LtpaToken2 or as bearer token */
-    public synchronized String signOn(String userName)
+    public static String signOn(String userName)
     {
         String token = java.util.UUID.randomUUID().toString();
         signedOn.put(token, userName);
         return token;
     }
 
-    /** A task of a process instance, with its team until it is assigned. @return its id */
-    public synchronized String addTask(String instanceId, String subject)
+    /** A task of a process instance, with its team until it is assigned; due a day after it is added where dueDate is null. @return its id */
+    public synchronized String addTask(String instanceId, String subject, String team, String dueDate)
     {
         String id = "TK-" + (tasks.size() + 1);
-        tasks.put(id, new String[] { instanceId, subject, null });
+        tasks.put(id, new Task(instanceId, subject, team, dueDate));
         return id;
     }
 
     /** The user a task is assigned to; null while its team has it. */
     public synchronized String taskOwner(String taskId)
     {
-        return tasks.get(taskId)[2];
+        return tasks.get(taskId).owner;
     }
 
     /** The caller: the server's own user by password (Basic), or a signed-on user by token (cookie or bearer). */
-    private synchronized String caller(HttpExchange exchange)
+    private String caller(HttpExchange exchange)
     {
         String auth = exchange.getRequestHeaders().getFirst("Authorization");
         if (("Basic " + Base64.getEncoder().encodeToString((user + ":" + password).getBytes(StandardCharsets.UTF_8))).equals(auth))
@@ -348,7 +438,7 @@ public final class ProcessServerStandIn
             String path = exchange.getRequestURI().getPath().substring(contextRoot.length() + "/rest/bpm/wle".length());
             String method = exchange.getRequestMethod();
             if (!"GET".equals(method) && !("POST".equals(method) && path.startsWith("/v1/process/"))
-                    && !("PUT".equals(method) && (path.startsWith("/v1/process/") || path.startsWith("/v1/task/") || path.startsWith("/v1/user/current"))))
+                    && !("PUT".equals(method) && (path.startsWith("/v1/process/") || path.startsWith("/v1/task") || path.startsWith("/v1/user/current"))))
             {
                 error(exchange, 405, "Method " + exchange.getRequestMethod() + " is not supported.");
                 return;
@@ -380,6 +470,12 @@ public final class ProcessServerStandIn
                 {
                     data = dependencies(snapshot(container));
                 }
+                else if (path.matches("/v1/process/[^/]+/actions"))
+                {
+                    processInstance(path.split("/")[3], null, null);
+                    data = new JSONObject();
+                    ((JSONObject) data).put("standardActions", array("ACTION_VIEW_PROCESS_DIAGRAM", "ACTION_VIEW_PROCESS_AUDIT"));
+                }
                 else if (path.startsWith("/v1/process/"))
                 {
                     data = processInstance(path.substring("/v1/process/".length()), "GET".equals(method) ? null : query.get("action"), query.get("dueDate"));
@@ -404,6 +500,14 @@ public final class ProcessServerStandIn
                 else if (path.startsWith("/v1/task/") && "assign".equals(query.get("action")))
                 {
                     data = assign(path.substring("/v1/task/".length()), "true".equals(query.get("back")) ? null : query.get("toUser"));
+                }
+                else if (path.startsWith("/v1/task/"))
+                {
+                    data = task(path.substring("/v1/task/".length()), query);
+                }
+                else if (path.equals("/v1/tasks"))
+                {
+                    data = tasks(JSONObject.parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
                 }
                 else
                 {
@@ -587,22 +691,89 @@ public final class ProcessServerStandIn
     /** Assigns a task to a user, or back to its team (user null). */
     private JSONObject assign(String taskId, String toUser)
     {
-        String[] task = tasks.get(taskId);
+        Task task = tasks.get(taskId);
         if (task == null || (toUser != null && !users.containsKey(toUser)))
         {
             throw new NotFound("The task " + taskId + " or the user " + toUser + " was not found.");
         }
-        task[2] = toUser;
+        task.owner = toUser;
         return task(taskId);
     }
 
     private JSONObject task(String taskId)
     {
+        Task task = tasks.get(taskId);
         JSONObject data = new JSONObject();
         data.put("tkiid", taskId);
-        data.put("subject", tasks.get(taskId)[1]);
-        data.put("assignedTo", tasks.get(taskId)[2] == null ? "" : tasks.get(taskId)[2]);
+        data.put("piid", task.instanceId);
+        data.put("subject", task.subject);
+        data.put("assignedTo", task.owner == null ? "" : task.owner);
+        data.put("teamDisplayName", task.team);
+        data.put("state", task.owner == null ? "STATE_READY" : "STATE_CLAIMED");
+        data.put("dueDate", task.dueDate);
+        data.put("priority", task.priority);
         return data;
+    }
+
+    /** A task, after the update of its due date or priority that the query asks for; with its actions where its parts include them. */
+    private JSONObject task(String taskId, Map<String, String> query)
+    {
+        Task task = tasks.get(taskId);
+        if (task == null || (query.containsKey("action") && !"update".equals(query.get("action"))))
+        {
+            throw new NotFound("The task " + taskId + " or its action " + query.get("action") + " was not found.");
+        }
+        if (query.containsKey("action"))
+        {
+            task.dueDate = query.getOrDefault("dueDate", task.dueDate);
+            task.priority = query.getOrDefault("priority", task.priority);
+        }
+        JSONObject data = task(taskId);
+        if (query.getOrDefault("parts", "").contains("actions"))
+        {
+            data.put("actions", array("ACTION_ASSIGN_TASK", "ACTION_UPDATE_TASK"));
+        }
+        return data;
+    }
+
+    /** The tasks whose fields equal the values of the query's conditions (parentCaseId, instanceProcessApp), at most its size. */
+    private JSONObject tasks(JSONObject taskQuery)
+    {
+        JSONArray items = new JSONArray();
+        for (Map.Entry<String, Task> t : tasks.entrySet())
+        {
+            Task task = t.getValue();
+            String[] instance = instances.get(task.instanceId);
+            Map<String, String> fields = new HashMap<String, String>();
+            fields.put("parentCaseId", instance == null ? null : instance[2]);
+            fields.put("instanceProcessApp", instance == null ? null : instance[3]);
+            boolean matches = items.size() < ((Number) taskQuery.getOrDefault("size", Integer.MAX_VALUE)).intValue();
+            for (JSONObject condition : list(taskQuery, "conditions"))
+            {
+                matches &= String.valueOf(condition.get("value")).equals(fields.get(condition.get("field")));
+            }
+            if (matches)
+            {
+                JSONObject item = new JSONObject();
+                item.put("TASK.TKIID", t.getKey());
+                item.put("TAD_DISPLAY_NAME", task.subject);
+                item.put("DUE", task.dueDate);
+                item.put(task.owner == null ? "ASSIGNED_TO_ROLE_DISPLAY_NAME" : "OWNER", task.owner == null ? task.team : task.owner);
+                item.put("STATE", task.owner == null ? "STATE_READY" : "STATE_CLAIMED");
+                item.put("ACTIVATED", task.activated);
+                items.add(item);
+            }
+        }
+        JSONObject data = new JSONObject();
+        data.put("items", items);
+        return data;
+    }
+
+    private static JSONArray array(String... values)
+    {
+        JSONArray array = new JSONArray();
+        array.addAll(java.util.Arrays.asList(values));
+        return array;
     }
 
     private JSONObject processInstance(String instanceId, String action, String dueDate)
@@ -637,7 +808,7 @@ public final class ProcessServerStandIn
         JSONArray instanceTasks = new JSONArray();
         for (String taskId : tasks.keySet())
         {
-            if (tasks.get(taskId)[0].equals(instanceId))
+            if (tasks.get(taskId).instanceId.equals(instanceId))
             {
                 instanceTasks.add(task(taskId));
             }

@@ -18,12 +18,12 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.security.auth.Subject;
-import javax.servlet.http.Cookie;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 
+import host.RunAsFilter;
 import processserver.ProcessServerStandIn;
 
 public class ProcessServerTest {
@@ -93,10 +93,7 @@ public class ProcessServerTest {
                 + "<arest:com.ibm.ecm.acm.bootstrap.contentobjectsupport value=\"true\"/></arest:config>").getBytes());
         System.setProperty("icm.shared.folder", shared.getPath());
         ObjectStore os = fx.targetOS.fetchCEObject();
-        Subject caller = new Subject();
-        caller.getPublicCredentials().add(new Cookie("LtpaToken2", "token-of-alice"));
-
-        Subject.doAs(caller, (PrivilegedExceptionAction<Void>) () -> {
+        Subject.doAs(RunAsFilter.subject(() -> "alice"), (PrivilegedExceptionAction<Void>) () -> {
             BPMWsClient.invokeUpdateBpmTeam(os, "CL", role("add", "alice", false, "claims", true));
             BPMWsClient.invokeUpdateBpmTeam(os, "CL", role("remove", "alice", false));
             return null;

@@ -22,6 +22,14 @@ public class ACMRESTServletTest {
     }
 
     @Test
+    public void callerWhoIsNotSignedOnIsRefused() throws Exception {
+        WebAppFixture.Answer answer = app.callAs(null, null, "GET", "/CASEREST/v1/trace?config=true", null);
+        assertEquals(401, answer.status);
+        assertEquals("basic realm=\"casemgmt\"", answer.header("WWW-Authenticate"));
+        assertEquals(401, app.callAs(WebAppFixture.USER, "wrong", "GET", "/workplace/CaseOpenApi", null).status);
+    }
+
+    @Test
     public void routeReachesItsHandler() throws Exception {
         WebAppFixture.Answer answer = app.call("GET", "/CASEREST/v1/trace?config=true", null);
         assertEquals(200, answer.status);

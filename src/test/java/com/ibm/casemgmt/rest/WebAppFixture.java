@@ -28,6 +28,8 @@ import org.junit.rules.ExternalResource;
  */
 public class WebAppFixture extends ExternalResource {
     public static final String CONTEXT = "/CaseManager";
+    /** The user of the README (users.properties) that call signs on as. */
+    public static final String USER = "alice", PASSWORD = "alice1";
 
     private final Server server = new Server(new InetSocketAddress("127.0.0.1", 0));
     private final WebAppContext webApp = new WebAppContext();
@@ -82,15 +84,24 @@ public class WebAppFixture extends ExternalResource {
     }
 
     /**
-     * Sends a request to the application.
+     * Sends a request to the application, signed on as USER.
      * 
      * @param path the path below the context root, with its query
      * @param headers request headers as name, value, name, value, ...
      */
     public Answer call(String method, String path, String body, String... headers) throws Exception {
+        return callAs(USER, PASSWORD, method, path, body, headers);
+    }
+
+    /** Sends a request signed on as a user (BASIC login), or with no credentials where user is null. */
+    public Answer callAs(String user, String password, String method, String path, String body, String... headers) throws Exception {
         int port = ((NetworkConnector) server.getConnectors()[0]).getLocalPort();
         HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + port + CONTEXT + path).openConnection();
         connection.setRequestMethod(method);
+        if (user != null) {
+            connection.setRequestProperty("Authorization",
+                    "Basic " + java.util.Base64.getEncoder().encodeToString((user + ":" + password).getBytes(StandardCharsets.UTF_8)));
+        }
         connection.setInstanceFollowRedirects(false);
         for (int i = 0; i < headers.length; i += 2) {
             connection.setRequestProperty(headers[i], headers[i + 1]);

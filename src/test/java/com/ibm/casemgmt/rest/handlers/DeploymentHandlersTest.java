@@ -5,16 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.filenet.api.core.Factory;
-import com.filenet.api.util.UserContext;
 import com.ibm.casemgmt.onebpm.ProcessServerFixture;
 import com.ibm.casemgmt.rest.WebAppFixture;
 
 import java.nio.file.Files;
-import java.util.EnumSet;
 
-import javax.servlet.DispatcherType;
-
-import org.eclipse.jetty.servlet.FilterHolder;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -41,8 +36,6 @@ public class DeploymentHandlersTest {
         System.setProperty("icm.shared.folder", Files.createTempDirectory("shared").toString());
         fixture = new SolutionDesignFixture("HandlerDeployDOS", target);
         tos = target.targetOS.fetchCEObject().get_SymbolicName();
-        app.getWebApp().addFilter(new FilterHolder(new ProcessServerHandlersTest.RunAs(UserContext.createSubject(null, "alice", null, null))),
-                "/*", EnumSet.of(DispatcherType.REQUEST));
         call("POST", "solution/Claims/pageregistration?" + DESIGN,
                 "{\"PageName\":\"ClaimPage\",\"Id\":\"claim-page\",\"PageType\":\"CASE_PAGE\",\"PageDescription\":\"a claim\"}");
         deployment = call("POST", "solutions?SolutionName=Claims&" + DESIGN + "&ConnectionDefinitionName=" + CD, null);

@@ -8,20 +8,6 @@ import com.ibm.casemgmt.lifecycle.DesignStoreFixture;
 import com.ibm.casemgmt.onebpm.ProcessServerFixture;
 import com.ibm.casemgmt.rest.WebAppFixture;
 
-import java.security.PrivilegedActionException;
-import java.security.PrivilegedExceptionAction;
-import java.util.EnumSet;
-
-import javax.security.auth.Subject;
-import javax.servlet.DispatcherType;
-import javax.servlet.Filter;
-import javax.servlet.FilterChain;
-import javax.servlet.FilterConfig;
-import javax.servlet.ServletRequest;
-import javax.servlet.ServletResponse;
-import javax.servlet.http.Cookie;
-
-import org.eclipse.jetty.servlet.FilterHolder;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,40 +17,14 @@ import processserver.ProcessServerStandIn;
 /**
  * The process-server handlers over HTTP, against the process-server stand-in that the target object
  * store's integration data points at. Calls on the user's behalf carry the single-sign-on cookie of
- * the subject that the host runs the request as: here alice, signed on to the process server.
+ * the subject that the host runs the request as: alice, who signs on to the application.
  */
 public class ProcessServerHandlersTest {
     private static final WebAppFixture app = new WebAppFixture();
     private static final String TOS = "TargetObjectStore=ProcTOS";
     private static final String DESIGN = "SnapshotId=2064.s2&DesignObjectStore=ProcDOS&ConnectionDefinition=" + DesignStoreFixture.PROJECT_AREA;
     private static ProcessServerStandIn server;
-    private static String instance, task;
-
-    /** The host's part: it runs each request as the subject of the signed-on user. */
-    public static class RunAs implements Filter {
-        private final Subject subject;
-
-        RunAs(Subject subject) {
-            this.subject = subject;
-        }
-
-        public void init(FilterConfig config) {
-        }
-
-        public void doFilter(ServletRequest request, ServletResponse response, FilterChain chain) throws java.io.IOException {
-            try {
-                Subject.doAs(subject, (PrivilegedExceptionAction<Void>) () -> {
-                    chain.doFilter(request, response);
-                    return null;
-                });
-            } catch (PrivilegedActionException e) {
-                throw new java.io.IOException(e.getCause());
-            }
-        }
-
-        public void destroy() {
-        }
-    }
+    private static String instance, task, caseId;
 
     @BeforeClass
     public static void start() throws Exception {
@@ -73,16 +33,14 @@ public class ProcessServerHandlersTest {
         ProcessServerStandIn.Process review = server.addProcessApp("2066.cl", "CLH", "Claims Handling", "Claims")
                 .addSnapshot("2064.s2", "v2", "2063.b1", true, "2026-02-01T12:00:00Z")
                 .addProcess("25.p1", "25.p1v", "Review claim", "Reviews").addInput("claimId", "String", false).addOutput("approved", "Boolean", false);
-        instance = server.startProcessInstance(review);
-        task = server.addTask(instance, "Check the invoice");
+        caseId = store.newCase("Hail").getId().toString();
+        instance = server.startProcessInstance(review, caseId);
+        task = server.addTask(instance, "Check the invoice", "Adjusters", null);
         server.addUser("alice", "Alice Adams");
         server.addUser("bob", "Bob Brown");
         ProcessServerFixture target = new ProcessServerFixture();
         target.targetOS = store.cases.osRef;
         new DesignStoreFixture("ProcDOS", target);
-        Subject alice = new Subject();
-        alice.getPublicCredentials().add(new Cookie("LtpaToken2", server.signOn("alice")));
-        app.getWebApp().addFilter(new FilterHolder(new RunAs(alice)), "/*", EnumSet.of(DispatcherType.REQUEST));
         app.start();
     }
 
@@ -136,6 +94,22 @@ public class ProcessServerHandlersTest {
         assertTrue(call("PUT", "process/" + instance + "?duedate=2026-03-01&" + TOS).contains("\"dueDate\":\"2026-03-01\""));
         String body = call("GET", "process/" + instance + "?" + TOS);
         assertTrue(body, body.contains("\"subject\":\"Check the invoice\""));
+    }
+
+    @Test
+    public void taskIsUpdatedAndRead() throws Exception {
+        call("PUT", "processtask/" + task + "/update?duedate=2026-04-01&priority=High&" + TOS);
+        String body = call("GET", "processtask/" + task + "?" + TOS);
+        assertTrue(body, body.contains("\"dueDate\":\"2026-04-01\"") && body.contains("\"priority\":\"High\""));
+        String unknown = app.call("GET", "/CASEREST/v1/processtask/TK-0?" + TOS, null).text();
+        assertTrue(unknown, unknown.contains("A0926E") && unknown.contains("HTTP status 404"));
+    }
+
+    @Test
+    public void tasksOfACaseWithTheirActions() throws Exception {
+        String body = call("GET", "case/" + RunTimeStore.path(caseId) + "/processtasks?" + TOS);
+        assertTrue(body, body.contains("\"TASKID\":\"" + task + "\",\"TASKNAME\":\"Check the invoice\""));
+        assertTrue(body, body.contains("\"actions\":[\"ACTION_VIEW_PROCESS_DIAGRAM\",\"ACTION_VIEW_PROCESS_AUDIT\",\"ACTION_ASSIGN_TASK\""));
     }
 
     @Test

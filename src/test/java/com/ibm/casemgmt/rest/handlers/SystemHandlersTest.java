@@ -69,7 +69,7 @@ public class SystemHandlersTest {
 
     @Test
     public void currentUserAndADisplayName() throws Exception {
-        assertEquals("{\"STATUS\":\"SUCCESS\",\"UserDisplayName\":\"root\"}", call("GET", "userinformation", null));
+        assertEquals("{\"STATUS\":\"SUCCESS\",\"UserDisplayName\":\"alice\"}", call("GET", "userinformation", null));
         assertTrue(call("POST", "userdisplayname", "{\"shortName\":\"alice\",\"tos\":\"SysTOS\"}").contains("\"getDisplayNameResult\":\"pass\""));
         assertTrue(call("POST", "userdisplayname", "{\"shortName\":\"alice\",\"tos\":null}").contains("\"getDisplayNameResult\":\"fail\""));
     }
