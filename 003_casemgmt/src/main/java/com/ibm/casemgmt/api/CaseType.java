@@ -32,10 +32,12 @@ import com.ibm.casemgmt.intgimpl.apibridge.tasks.TaskTypeClassBridge;
 import com.ibm.casemgmt.intgimpl.apibridge.views.PageViewClassBridge;
 import com.ibm.casemgmt.intgimpl.callcache.DeployedCaseTypeCallCache;
 import com.ibm.casemgmt.intgimpl.callcache.DeployedSolutionCallCache;
+import com.ibm.casemgmt.intgimpl.constants.WorkflowType;
 import com.ibm.casemgmt.intgimpl.externdata.ExternalCaseType;
 import com.ibm.casemgmt.intgimpl.messages.CaseMgmtLogger;
 import com.ibm.casemgmt.intgimpl.targetos.CaseConfiguration;
 import com.ibm.casemgmt.intgimpl.targetos.DeployedCaseTypeInfo;
+import com.ibm.casemgmt.intgimpl.targetos.DeployedTaskTypeInfoCache;
 import com.ibm.casemgmt.intgimpl.targetos.DeployedTypeInfoCache;
 import com.ibm.casemgmt.intgimpl.targetos.SolutionConfiguration;
 import com.ibm.json.java.JSONObject;
@@ -465,10 +467,15 @@ public final class CaseType {
         	Id tcId = taskClassDesc.get_Id();
         	PropertyDescription containerPd = CEObject.findOptionalPropertyDescription(taskClassPropDefs, "CmAcmIsContainer");
         	boolean isContainer = containerPd != null && Boolean.TRUE.equals(((com.filenet.api.meta.PropertyDescriptionBoolean) containerPd).get_PropertyDefaultBoolean());
+        	// The deployed task type info names the workflow where the class has one, as Task reads it; else the case configuration does.
+        	PropertyEngineObject typeInfo = (PropertyEngineObject) CEObject.findRequiredProperty(
+        			CEObject.findRequiredPropertyDescription(taskClassPropDefs, "CmAcmTaskTypeInfo").getProperties(), "PropertyDefaultObject");
+        	WorkflowType wfType = typeInfo.getState() == PropertyState.NO_VALUE ? caseConfig.getDiscretionaryTaskWorkflowType(tcId)
+        			: DeployedTaskTypeInfoCache.getDeployedTaskTypeInfo(this.targetOS, tcId, new Id(typeInfo.getObjectReference().getObjectIdentity())).getUserLaunchedWorkflowType();
         	// Launch info is required only for a non-container task whose workflow runs on the process engine.
         	taskType = classBridge.newInstance(this.targetOS, tcId, taskClassDesc.get_SymbolicName(), taskClassDesc.get_DisplayName(),
         			taskClassDesc.get_DescriptiveText() == null ? "" : taskClassDesc.get_DescriptiveText(),
-        			!isContainer && caseConfig.getDiscretionaryTaskWorkflowType(tcId) == com.ibm.casemgmt.intgimpl.constants.WorkflowType.PE,
+        			!isContainer && wfType == WorkflowType.PE,
         			Boolean.TRUE.equals(taskClassDesc.get_IsHidden()), isContainer);
 	    }
 	    else {

@@ -85,7 +85,8 @@ final class RunTimeStore {
         deployment.complete(solutionConfig, null);
 
         addProperties("IcnQuickTask", classes.string("IcnLabel"), classes.string("IcnDescription"));
-        addProperties(DeployedCaseTypeFixture.CASE_TYPE, classes.object("CmAcmCaseTypeInfo"), classes.object("CmAcmParentSolution"));
+        addProperties(DeployedCaseTypeFixture.CASE_TYPE, classes.object("CmAcmCaseTypeInfo"), classes.object("CmAcmParentSolution"),
+                classes.string("CmAcmExternalDataURI"));
         addProperties("CmAcmCaseTask", classes.integer("CmAcmRequiredState", 0), classes.integer("CmAcmLatestSeqNumForCustomProp", 0));
         CaseConfiguration caseConfig = new CaseConfiguration();
         caseConfig.setCaseTitlePropertyName("CL_Title");

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.filenet.api.admin.CmEventExportStore;
 import com.filenet.api.constants.EventExporterType;
 import com.filenet.api.constants.RefreshMode;
-import com.filenet.api.core.CmTask;
 import com.filenet.api.core.Factory;
 import com.ibm.bpm.elasticsearch.client.ESClient;
 import com.ibm.casemgmt.api.objectref.DomainReference;
@@ -84,10 +83,6 @@ public class SystemHandlersTest {
     @Test
     public void eventLogOfATask() throws Exception {
         DynamicTask inspect = store.dynamicTask(store.newCase("Log"), "Inspect");
-        CmTask task = Factory.CmTask.fetchInstance(store.cases.os, inspect.getId(), null);
-        // the server keeps the number of the workflow that it launched for the task
-        task.getProperties().putValue("CmAcmWorkflowNumber", inspect.getProcessInstanceId());
-        task.save(RefreshMode.REFRESH);
         String body = call("GET", "task/" + RunTimeStore.path(inspect.getId()) + "/eventlog?TargetObjectStore=SysTOS", null);
         assertTrue(body, body.contains("\"type\":\"WobQueued\""));
     }

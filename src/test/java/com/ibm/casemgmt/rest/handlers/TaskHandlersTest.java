@@ -2,17 +2,34 @@ package com.ibm.casemgmt.rest.handlers;
 
 import static com.ibm.casemgmt.rest.handlers.CaseHandlersTest.answer;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.filenet.api.admin.ClassDefinition;
+import com.filenet.api.admin.PropertyDefinition;
+import com.filenet.api.admin.PropertyDefinitionObject;
 import com.filenet.api.constants.LifecycleChangeFlags;
 import com.filenet.api.constants.RefreshMode;
+import com.filenet.api.constants.TaskState;
 import com.filenet.api.core.CmTask;
 import com.filenet.api.core.Document;
 import com.filenet.api.core.Factory;
+import com.filenet.api.core.UpdatingBatch;
 import com.filenet.api.util.Id;
 import com.ibm.casemgmt.api.Case;
+import com.ibm.casemgmt.api.DeployedCaseTypeFixture;
 import com.ibm.casemgmt.api.tasks.DynamicTask;
+import com.ibm.casemgmt.api.tasks.Task;
+import com.ibm.casemgmt.intgimpl.constants.WorkflowType;
+import com.ibm.casemgmt.intgimpl.targetos.CaseConfiguration;
+import com.ibm.casemgmt.intgimpl.targetos.CaseTypeFolder;
+import com.ibm.casemgmt.intgimpl.targetos.DeployedTaskTypeInfo;
 import com.ibm.casemgmt.rest.WebAppFixture;
+
+import filenet.vw.api.VWSession;
+import filenet.vw.api.VWStepDefinition;
+import filenet.vw.api.VWSystemConfiguration;
+import filenet.vw.api.VWWorkflowDefinition;
 
 import org.apache.wink.json4j.JSONObject;
 import org.junit.BeforeClass;
@@ -32,6 +49,42 @@ public class TaskHandlersTest {
     @BeforeClass
     public static void deploy() throws Exception {
         store = new RunTimeStore("TaskRTOS");
+        // the discretionary task types CL_FollowUp, without a workflow, and CL_Callback, whose
+        // workflow waits in the queue CL_Adjuster, as the deployment leaves them
+        VWSession session = new VWSession();
+        session.logon("CP_TaskRTOS");
+        VWSystemConfiguration vwConfig = session.fetchSystemConfiguration();
+        vwConfig.createLogDefinition(DeployedCaseTypeFixture.CASE_TYPE);
+        vwConfig.commit();
+        VWWorkflowDefinition workflow = new VWWorkflowDefinition();
+        workflow.setName("CL_CallbackWF");
+        workflow.setRosterName(DeployedCaseTypeFixture.SOLUTION);
+        workflow.setEventLogName(DeployedCaseTypeFixture.CASE_TYPE);
+        VWStepDefinition callStep = workflow.getMap("Workflow").createStep("Call");
+        callStep.setQueueName("CL_Adjuster");
+        workflow.getLaunchStep().createNextRoute(callStep);
+        session.transfer(workflow);
+        CaseTypeFolder caseTypeFolder = CaseTypeFolder.initializeNewOrFetchExisting(store.cases.osRef, DeployedCaseTypeFixture.SOLUTION,
+                DeployedCaseTypeFixture.CASE_TYPE);
+        CaseConfiguration config = caseTypeFolder.getCaseConfiguration();
+        for (String[] type : new String[][] { { "CL_FollowUp", null }, { "CL_Callback", "CL_CallbackWF" } }) {
+            ClassDefinition taskClass = store.classes.subclass("CmAcmCaseTask", type[0], store.classes.integer("CmAcmLaunchMode", 2));
+            DeployedTaskTypeInfo info = DeployedTaskTypeInfo.createPendingInstance(store.cases.osRef, caseTypeFolder.getFolderReference(), type[0]);
+            if (type[1] != null) {
+                info.setUserLaunchedWorkflowName(type[1]);
+                info.setUserLaunchedWorkflowType(WorkflowType.PE);
+            }
+            UpdatingBatch batch = UpdatingBatch.createUpdatingBatchInstance(store.cases.os.get_Domain(), RefreshMode.REFRESH);
+            info.addToBatch(batch);
+            batch.updateBatch();
+            for (Object definition : taskClass.get_PropertyDefinitions()) {
+                if (((PropertyDefinition) definition).get_SymbolicName().equals("CmAcmTaskTypeInfo"))
+                    info.setAsPropertyDefaultValue((PropertyDefinitionObject) definition);
+            }
+            taskClass.save(RefreshMode.REFRESH);
+            config.addTaskClassAndClearDiscretionaryWorkflow(taskClass.get_Id());
+        }
+        caseTypeFolder.updateDeployment(config);
     }
 
     private static JSONObject call(String method, String path, String body, int status) throws Exception {
@@ -58,6 +111,25 @@ public class TaskHandlersTest {
         assertEquals(5, completed.getInt("TaskState"));
         assertEquals("555-0100", Factory.CmTask.fetchInstance(store.cases.os, new Id(created.getString("TaskId")), null)
                 .getProperties().getStringValue("CL_Phone"));
+    }
+
+    @Test
+    public void discretionaryTaskWithoutAWorkflowIsCreatedWithoutALaunchStep() throws Exception {
+        Task task = Task.createPendingInstance("CL_FollowUp", store.newCase("Follow"));
+        task.setName("Follow up");
+        task.save(RefreshMode.REFRESH);
+        assertEquals(TaskState.WORKING, task.getState());
+        assertFalse(task.isTaskBPM());
+    }
+
+    @Test
+    public void launchedDiscretionaryTaskListsTheEventsOfItsWorkflow() throws Exception {
+        Task task = Task.createPendingInstance("CL_Callback", store.newCase("Callback"));
+        task.initializeNewLaunchStep();
+        task.setName("Call back");
+        task.save(RefreshMode.REFRESH);
+        String log = call("GET", "task/" + RunTimeStore.path(task.getId()) + "/eventlog" + OS, null, 200).toString();
+        assertTrue(log, log.contains("\"type\":\"WobQueued\""));
     }
 
     @Test
@@ -106,6 +178,9 @@ public class TaskHandlersTest {
     public void requestsThatTheHandlersRefuse() throws Exception {
         Case flood = store.newCase("Flood");
         assertTrue(call("GET", casePath(flood) + "/tasks" + OS + "&Grouping=BYNAME", null, 400).toString().contains("Grouping"));
+        // a task type with a workflow is launched with a launch step
+        assertTrue(call("POST", casePath(flood) + "/tasks" + OS, "{\"TaskTypeName\":\"CL_Callback\",\"TaskName\":\"Call\"}", 400)
+                .toString().contains("StepElement"));
         // a to-do task type launches no workflow, so it has no launch step to show
         assertTrue(call("GET", casePath(flood) + "/tasktype/CL_Call" + OS, null, 500).toString().contains("FNRPA0499E"));
     }

@@ -35,6 +35,9 @@ public final class DeployedTaskTypeInfo {
     {
         public String getUserLaunchedWorkflowName();
 
+        /**
+         * @return the type of the workflow a user launches the task with, or null where the task type has none
+         */
         public WorkflowType getUserLaunchedWorkflowType();
 
         /**
@@ -55,7 +58,7 @@ public final class DeployedTaskTypeInfo {
         public WorkflowType getUserLaunchedWorkflowType()
         {
             String type = infoObject.getProperties().getStringValue(CEConstants.USER_LAUNCHED_TASK_WORKFLOW_TYPE_PROPERTY_NAME);
-            return type == null ? WorkflowType.PE : WorkflowType.fromStringValue(type);
+            return type == null ? null : WorkflowType.fromStringValue(type);
         }
 
         public String getRosterName()

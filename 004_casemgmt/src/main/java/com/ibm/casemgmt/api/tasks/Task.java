@@ -747,8 +747,8 @@ public class Task
 
 	/**
 	 * Indicates whether the task's work runs as a process of the process server rather than as a
-	 * workflow of the workflow engine: the deployed type info of its class names another workflow
-	 * type than PE. To-do and custom tasks, and classes without deployed type info, give false.
+	 * workflow of the workflow engine: the deployed type info of its class names the workflow type
+	 * IBM_BPM. To-do and custom tasks, and classes without deployed type info, give false.
 	 * @return True for a process-server task.
 	 */
 	public boolean isTaskBPM()
@@ -764,7 +764,7 @@ public class Task
 			return false;
 		DeployedTaskTypeInfo.Unmodifiable deployedTaskTypeInfo = DeployedTaskTypeInfoCache.getDeployedTaskTypeInfo(
 		        this.targetOsRef, taskClassDesc.get_Id(), new Id(defObjProp.getObjectReference().getObjectIdentity()));
-		return deployedTaskTypeInfo != null && deployedTaskTypeInfo.getUserLaunchedWorkflowType() != WorkflowType.PE;
+		return deployedTaskTypeInfo != null && deployedTaskTypeInfo.getUserLaunchedWorkflowType() == WorkflowType.IBM_BPM;
 	}
 
 	/**

@@ -93,7 +93,7 @@ public class EventLogHandler extends BaseHandler
 		CmTask cmTask = Factory.CmTask.fetchInstance(targetOsRef.getFetchlessCEObject(), taskId, null);
 		Properties taskProps = cmTask.getProperties();
 		JSONArray eventLogData = new JSONArray();
-		String strWorkflowNumber = taskProps.getStringValue("CmAcmWorkflowNumber");
+		String strWorkflowNumber = taskProps.getStringValue("CmAcmProcessInstanceId");
 		// A task with no workflow number is not an error; the response then carries an empty
 		// eventLogData array.
 		if (null != strWorkflowNumber)
