@@ -162,6 +162,15 @@ public class TaskHandlersTest {
     }
 
     @Test
+    public void quickTaskKeepsTheRequiredStateItIsGiven() throws Exception {
+        String path = casePath(store.newCase("Required")) + "/quicktask" + OS;
+        for (String state : new String[] { "1", "0" }) {
+            String id = RunTimeStore.path(call("PUT", path, "{\"Properties\":{\"name\":\"Check\",\"RequiredState\":" + state + "}}", 200).getString("TASKID"));
+            assertEquals(state, call("GET", "quicktask/" + id + OS, null, 200).getJSONObject("TASKINFO").getString("taskRequiredState"));
+        }
+    }
+
+    @Test
     public void failedActivityIsRestarted() throws Exception {
         DynamicTask inspect = store.dynamicTask(store.newCase("Restart"), "Inspect");
         CmTask task = Factory.CmTask.fetchInstance(store.cases.os, inspect.getId(), null);

@@ -123,12 +123,12 @@ public final class QuickTask {
 
 			if (additionalProperties != null && additionalProperties.containsKey("IcnRequiredState")) {
 
-				// Any value is read through toString, so only a case-insensitive "true" marks the
-				// task required. For example, Boolean.TRUE or "TRUE" give 1, while "yes" or "1"
-				// give 0. A key mapped to null throws NullPointerException here.
+				// Any value is read through toString, so 1 or a case-insensitive "true" marks the
+				// task required. For example, Integer 1, Boolean.TRUE or "TRUE" give 1, while "yes"
+				// or 0 give 0. A key mapped to null throws NullPointerException here.
 				String reqState = additionalProperties.get("IcnRequiredState").toString();
 
-				taskProps.putValue("IcnRequiredState", (Boolean.valueOf(reqState).booleanValue() ? 1 : 0));
+				taskProps.putValue("IcnRequiredState", ("1".equals(reqState) || Boolean.valueOf(reqState).booleanValue() ? 1 : 0));
 			} else { // set to default true.
 				// A null map or a missing key leaves the task required (1).
 				taskProps.putValue("IcnRequiredState", 1);

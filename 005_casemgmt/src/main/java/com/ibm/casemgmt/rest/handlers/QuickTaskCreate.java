@@ -148,11 +148,11 @@ public class QuickTaskCreate extends BaseHandler {
 
         //Handle Required State
         if (properties.containsKey("RequiredState")) {
-            // A JSON null leaves this null, so nothing is stored. A value that is not a Long, such
+            // A JSON null leaves this null, so nothing is stored. A value that is not a number, such
             // as a string, fails the cast and falls back to 1.
-            Long requiredstate = null;
+            Number requiredstate = null;
             try {
-                requiredstate = (Long) properties.get("RequiredState");
+                requiredstate = (Number) properties.get("RequiredState");
             } catch (Exception ex) {
                 requiredstate = new Long((long)1);
             }
