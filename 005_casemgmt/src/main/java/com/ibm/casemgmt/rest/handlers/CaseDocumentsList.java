@@ -139,7 +139,7 @@ public class CaseDocumentsList extends BaseHandler
 		try
 		{
 			// get the target object store
-			targetOS = (ObjectStore) targetOSRef.fetchCEObject();
+			targetOS = Helpers.fetchObjectStore(targetOSRef);
 		}
 		catch (CaseMgmtException ce)
 		{

@@ -113,7 +113,7 @@ public class CaseFolderList extends BaseHandler
 		ObjectStore targetOS = null;
         try
         {
-            targetOS = (ObjectStore) targetOSRef.fetchCEObject();
+            targetOS = Helpers.fetchObjectStore(targetOSRef);
         }
         catch (CaseMgmtException e)
         {

@@ -166,7 +166,7 @@ public class DocumentInfo extends  BaseHandler
         ObjectStore targetOS = null;
         try
         {
-            targetOS = (ObjectStore) targetOSRef.fetchCEObject();
+            targetOS = Helpers.fetchObjectStore(targetOSRef);
         }
         catch (CaseMgmtException e)
         {

@@ -57,7 +57,7 @@ public class GetCaseHistoryConfigurationStatus extends BaseHandler {
 				objectStoreName);
 		ObjectStore targetOS;
 		try {
-			targetOS = (ObjectStore) targetOSRef.fetchCEObject();
+			targetOS = Helpers.fetchObjectStore(targetOSRef);
 		} catch (CaseMgmtException e) {
 			// Only a missing object store becomes a NOT_FOUND exception naming the
 			// "TargetObjectStore" parameter. Any other fetch failure is returned as an error

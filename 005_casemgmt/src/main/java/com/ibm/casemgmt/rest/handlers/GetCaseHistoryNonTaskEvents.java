@@ -99,7 +99,7 @@ public class GetCaseHistoryNonTaskEvents extends BaseHandler
 				new DomainReference(acmRequest.getCEURI()), objectStoreName);
 		ObjectStore targetOS;
 		try {
-			targetOS = (ObjectStore)targetOSRef.fetchCEObject();		
+			targetOS = Helpers.fetchObjectStore(targetOSRef);		
 		} catch (CaseMgmtException cme) {
 			// Only a missing object store becomes a thrown invalid-parameter error; any other
 			// fetch failure returns an error response instead.

@@ -76,7 +76,7 @@ public class GetCaseHistoryOverview extends BaseHandler {
 				new DomainReference(acmRequest.getCEURI()), objectStoreName);
 		ObjectStore targetOS;
 		try {
-			targetOS = targetOSRef.<ObjectStore> fetchCEObject();
+			targetOS = Helpers.fetchObjectStore(targetOSRef);
 		} catch (CaseMgmtException cme) {
 			// A missing object store is reported as a bad TargetObjectStore value with NOT_FOUND;
 			// any other failure is returned as an error response, not thrown.
