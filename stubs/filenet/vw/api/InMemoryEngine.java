@@ -37,6 +37,7 @@ public final class InMemoryEngine {
     static synchronized Region region(String connectionPoint) throws VWException {
         Region region = REGIONS.get(connectionPoint);
         if (region == null) {
+            com.filenet.apiimpl.core.Engine.domain(); // the repository's start defines the connection points of the stores it initializes
             String setting = connectionPoint == null ? null : System.getProperty("filenet.vw.connectionPoint." + connectionPoint);
             if (setting == null)
                 throw new VWException("vw.api.unknownConnectionPoint", "The connection point {0} is not defined.", connectionPoint);

@@ -29,9 +29,9 @@ import com.filenet.api.util.UserContext;
 
 /**
  * The in-memory repository shared by the whole JVM: one network with one domain, whose object stores
- * are made on first use by name (and, at start, those named in system property ce.objectStores,
- * comma-separated), each with the folders that system property ce.folders names for it (store:/path,
- * comma-separated). Objects are records shown through dynamic proxies of the API interfaces. An
+ * are made at start: those named in system property ce.objectStores (comma-separated), and those that
+ * the configuration tool initializes (ConfigurationTool), each with the folders that system property
+ * ce.folders names for it (store:/path, comma-separated). A store that was not made is not found. Objects are records shown through dynamic proxies of the API interfaces. An
  * object made in a class that no definition names defines that class, under the factory's base class.
  */
 public final class Engine
@@ -49,11 +49,12 @@ public final class Engine
         DOMAIN.put("Name", "Domain");
         DOMAIN.contents = new Store(DOMAIN);
         NETWORK.contents.add(DOMAIN);
+        ConfigurationTool.initialize();
         for (String name : System.getProperty("ce.objectStores", "").split(","))
         {
             if (!name.trim().isEmpty())
             {
-                objectStore(name.trim());
+                objectStore(name.trim(), true);
             }
         }
     }
@@ -72,8 +73,19 @@ public final class Engine
         return DOMAIN;
     }
 
-    /** The object store with this symbolic name or id; a new name makes a new, empty object store. */
-    public static synchronized Record objectStore(String nameOrId)
+    /** The object store with this symbolic name or id. */
+    public static Record objectStore(String nameOrId)
+    {
+        return objectStore(nameOrId, false);
+    }
+
+    static boolean hasObjectStore(String nameOrId)
+    {
+        return find(DOMAIN.contents, ObjectStore.class, nameOrId) != null;
+    }
+
+    /** The object store with this symbolic name or id; with make, a new name makes a new, empty object store. */
+    static synchronized Record objectStore(String nameOrId, boolean make)
     {
         for (Record store : DOMAIN.contents.all(ObjectStore.class.getSimpleName()))
         {
@@ -82,9 +94,9 @@ public final class Engine
                 return store;
             }
         }
-        if (Id.isId(nameOrId))
+        if (!make || Id.isId(nameOrId))
         {
-            throw error(ExceptionCode.E_OBJECT_NOT_FOUND, nameOrId);
+            throw error(ExceptionCode.E_OBJECT_NOT_FOUND, "ObjectStore " + nameOrId);
         }
         Record store = newObjectStore(Id.createId());
         store.put("SymbolicName", nameOrId);
@@ -329,10 +341,6 @@ public final class Engine
     public static Object get(Object scope, Class<?> kind, String className, Object idOrPath)
     {
         Store store = store(scope);
-        if (kind == ObjectStore.class)
-        {
-            return proxy(objectStore(idOrPath.toString()));
-        }
         Record record = find(store, kind, idOrPath);
         if (record != null && kind.isAssignableFrom(record.kind))
         {

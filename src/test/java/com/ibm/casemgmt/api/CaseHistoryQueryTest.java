@@ -3,16 +3,10 @@ package com.ibm.casemgmt.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
 
-import com.filenet.api.admin.AddOn;
-import com.filenet.api.constants.AuditLevel;
 import com.filenet.api.constants.RefreshMode;
-import com.filenet.api.core.Factory;
 import com.filenet.api.core.IndependentObject;
-import com.filenet.api.util.Id;
 import com.ibm.casemgmt.api.constants.ModificationIntent;
-import com.ibm.casemgmt.api.exception.CaseMgmtException;
 
 import java.util.List;
 
@@ -30,18 +24,6 @@ public class CaseHistoryQueryTest {
 
     @Test
     public void historyOfACaseComesNewestFirstInPages() {
-        try {
-            fixture.newCase("Before").fetchHistory();
-            fail();
-        } catch (CaseMgmtException e) {
-            assertEquals("A0129W.HISTORY_ADDON_NOT_INSTALLED", e.getKey());
-        }
-        AddOn historyAddOn = Factory.AddOn.createInstance(fixture.osRef.getParentObjectReference().fetchCEObject(),
-                new Id("{AC532ADD-0000-0000-0000-000000000003}"));
-        historyAddOn.save(RefreshMode.REFRESH);
-        fixture.os.installAddOn(historyAddOn);
-        fixture.os.set_AuditLevel(AuditLevel.ENABLED);
-        fixture.os.save(RefreshMode.REFRESH);
         Case caseInstance = fixture.newCase("History");
         retitle(caseInstance, "History 2");
         retitle(caseInstance, "History 3");

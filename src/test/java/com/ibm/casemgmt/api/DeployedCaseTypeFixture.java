@@ -1,19 +1,19 @@
 package com.ibm.casemgmt.api;
 
-import com.filenet.api.admin.ClassDefinition;
-import com.filenet.api.admin.PropertyTemplate;
 import com.filenet.api.constants.RefreshMode;
 import com.filenet.api.core.CmTask;
 import com.filenet.api.core.CmTaskRelationship;
 import com.filenet.api.core.Factory;
 import com.filenet.api.core.Folder;
 import com.filenet.api.core.ObjectStore;
+import com.filenet.apiimpl.core.ConfigurationTool;
 import com.ibm.casemgmt.api.constants.ModificationIntent;
 import com.ibm.casemgmt.api.context.CaseMgmtContext;
 import com.ibm.casemgmt.api.context.SimpleP8ConnectionCache;
 import com.ibm.casemgmt.api.context.SimpleVWSessionCache;
 import com.ibm.casemgmt.api.objectref.DomainReference;
 import com.ibm.casemgmt.api.objectref.ObjectStoreReference;
+import com.ibm.casemgmt.api.tasks.TaskClasses;
 import com.ibm.casemgmt.intgimpl.targetos.CaseConfiguration;
 import com.ibm.casemgmt.intgimpl.targetos.CaseTypeFolder;
 import com.ibm.casemgmt.intgimpl.targetos.SolutionConfiguration;
@@ -22,8 +22,8 @@ import com.ibm.casemgmt.intgimpl.targetos.SolutionDeploymentFolder;
 import java.util.Arrays;
 
 /**
- * A target object store with the case classes of the store's initialization and the solution Claims
- * (prefix CL) deployed with its case type CL_Claim, whose properties are CL_Title and CL_Amount.
+ * A target object store as the configuration tool initializes it, with the solution Claims (prefix CL)
+ * deployed with its case type CL_Claim, whose properties are CL_Title and CL_Amount.
  */
 public final class DeployedCaseTypeFixture {
 
@@ -42,16 +42,10 @@ public final class DeployedCaseTypeFixture {
 
     public DeployedCaseTypeFixture(String objectStoreName) {
         newContext();
+        os = ConfigurationTool.targetStore(objectStoreName);
         osRef = new ObjectStoreReference(new DomainReference("http://localhost/wsi"), objectStoreName);
-        os = osRef.fetchCEObject();
-        ClassDefinition caseFolder = subclass("Folder", "CmAcmCaseFolder", string("CmAcmCaseIdentifier"), integer("CmAcmCaseState"));
-        subclass(caseFolder.get_SymbolicName(), CASE_TYPE, string("CL_Title"), integer("CL_Amount"));
-        ClassDefinition assignment = subclass("CmAbstractPersistable", "IcnAssignmentBase");
-        ClassDefinition member = subclass(assignment.get_SymbolicName(), "CmAcmCaseMember");
-        subclass(member.get_SymbolicName(), "CmAcmCaseOwner");
-        subclass(member.get_SymbolicName(), "CmAcmCaseRoleMember");
-        subclass(assignment.get_SymbolicName(), "IcnQuickTaskAssignment");
-        subclass("CmTask", "IcnQuickTask");
+        TaskClasses classes = new TaskClasses(os);
+        classes.subclass("CmAcmCaseFolder", CASE_TYPE, classes.string("CL_Title"), classes.integer("CL_Amount", null));
 
         SolutionDeploymentFolder.ActivitiesManager deployment = new SolutionDeploymentFolder(osRef, SOLUTION)
                 .initiateActivities(new SolutionDeploymentFolder.ActivityType[] { SolutionDeploymentFolder.ActivityType.DEPLOYMENT }, "CL");
@@ -104,30 +98,5 @@ public final class DeployedCaseTypeFixture {
             }
             previous = stage;
         }
-    }
-
-    private PropertyTemplate string(String name) {
-        return template(Factory.PropertyTemplateString.createInstance(os), name);
-    }
-
-    private PropertyTemplate integer(String name) {
-        return template(Factory.PropertyTemplateInteger32.createInstance(os), name);
-    }
-
-    private static PropertyTemplate template(PropertyTemplate template, String name) {
-        template.set_SymbolicName(name);
-        template.save(RefreshMode.REFRESH);
-        return template;
-    }
-
-    @SuppressWarnings("unchecked")
-    private ClassDefinition subclass(String parent, String name, PropertyTemplate... templates) {
-        ClassDefinition subclass = Factory.ClassDefinition.fetchInstance(os, parent, null).createSubclass();
-        subclass.set_SymbolicName(name);
-        for (PropertyTemplate template : templates) {
-            subclass.get_PropertyDefinitions().add(template.createClassProperty());
-        }
-        subclass.save(RefreshMode.REFRESH);
-        return subclass;
     }
 }

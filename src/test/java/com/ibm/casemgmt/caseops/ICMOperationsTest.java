@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.filenet.apiimpl.core.ConfigurationTool;
 import com.ibm.casemgmt.api.Case;
 import com.ibm.casemgmt.api.DeployedCaseTypeFixture;
 import com.filenet.api.admin.ClassDefinition;
@@ -58,9 +59,8 @@ public class ICMOperationsTest {
     /** The workflow engine's part: the component context a case operation runs in. */
     @Before
     public void componentContext() {
-        System.setProperty("filenet.vw.connectionPoint.CP_" + store, (90 + stores) + "," + fixture.os.get_Id() + "," + store);
         CMPEUserContext.setCEURI("http://127.0.0.1/wsi");
-        CMPEUserContext.setConnectionPoint("CP_" + store);
+        CMPEUserContext.setConnectionPoint(ConfigurationTool.connectionPoint(store));
         CMPEUserContext.setSubject(new Subject());
     }
 
@@ -73,7 +73,6 @@ public class ICMOperationsTest {
 
         ops.setCasePropertyValues(caseId, new String[] { "CL_Amount" }, new String[] { "340" });
         // the case structure names a folder below the new case and the document filed in it
-        classes.subclass("Folder", "CmAcmCaseSubfolder", classes.object("CmAcmParentCase"));
         Document invoice = document("Invoice");
         String sameTypeId = ops.createCaseUsingSameCaseType(caseId, new String[] { "CL_Title" }, new String[] { "Storm" },
                 new String[] { "Bills/Paid=" + invoice.get_Id() });
@@ -111,7 +110,7 @@ public class ICMOperationsTest {
     @SuppressWarnings("unchecked")
     public void discretionaryTaskOfAWorkflowIsLaunchedWithItsStepParameters() throws Exception {
         VWSession session = new VWSession();
-        session.logon("CP_" + store);
+        session.logon(ConfigurationTool.connectionPoint(store));
         VWSystemConfiguration vwConfig = session.fetchSystemConfiguration();
         vwConfig.createRosterDefinition(DeployedCaseTypeFixture.SOLUTION);
         vwConfig.createQueueDefinition("CL_Adjuster", 1);
@@ -119,7 +118,7 @@ public class ICMOperationsTest {
         SolutionDeploymentFolder.ActivitiesManager deployment = new SolutionDeploymentFolder(fixture.osRef, DeployedCaseTypeFixture.SOLUTION)
                 .initiateActivities(new SolutionDeploymentFolder.ActivityType[] { SolutionDeploymentFolder.ActivityType.DEPLOYMENT }, "CL");
         SolutionConfiguration solutionConfig = deployment.getSolutionConfiguration();
-        solutionConfig.setConnectionPoint("CP_" + store);
+        solutionConfig.setConnectionPoint(ConfigurationTool.connectionPoint(store));
         deployment.complete(solutionConfig, null);
         // the task type's workflow as the deployment transfers it: a launch step whose parameters are
         // the task's note and the case folder
@@ -160,7 +159,6 @@ public class ICMOperationsTest {
 
     @Test
     public void documentsAreFiledInACaseAndUnfiled() throws Exception {
-        classes.subclass("Folder", "CmAcmCaseSubfolder", classes.object("CmAcmParentCase"));
         ICMOperations ops = new ICMOperations();
         Case claim = fixture.newCase("Flood");
         String caseId = claim.getId().toString();
@@ -240,9 +238,6 @@ public class ICMOperationsTest {
 
     @Test
     public void ruleIsExecutedThroughAnEventWhoseOutputHolderIsRemoved() throws Exception {
-        classes.subclass("CustomEvent", "CmAcmRuleExecuteEvent", classes.string("CmAcmCaseId"), classes.string("CmAcmRuleName"),
-                classes.object("CmAcmRuleExecuteInstanceOutput"));
-        classes.subclass("CmAbstractPersistable", "CmAcmRuleExecuteOutput", classes.string("CmAcmRuleOutput"));
         String caseId = fixture.newCase("Ruled").getId().toString();
 
         // no rule engine answers the event here, so the output is empty

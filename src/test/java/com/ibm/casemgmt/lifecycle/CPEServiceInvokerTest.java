@@ -3,8 +3,6 @@ package com.ibm.casemgmt.lifecycle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
-import com.filenet.api.admin.ClassDefinition;
-import com.filenet.api.admin.PropertyTemplateBoolean;
 import com.filenet.api.constants.AutoUniqueName;
 import com.filenet.api.constants.DefineSecurityParentage;
 import com.filenet.api.constants.RefreshMode;
@@ -13,6 +11,7 @@ import com.filenet.api.core.Factory;
 import com.filenet.api.core.Folder;
 import com.filenet.api.core.ObjectStore;
 import com.filenet.api.exception.EngineRuntimeException;
+import com.filenet.apiimpl.core.ConfigurationTool;
 import com.ibm.casemgmt.contentservices.wscpeservice.ArrayOfVariable;
 import com.ibm.casemgmt.contentservices.wscpeservice.Variable;
 
@@ -23,8 +22,7 @@ import contentservice.ContentServiceStandIn;
 
 public class CPEServiceInvokerTest {
     private final ContentServiceStandIn service;
-    private final ObjectStore os = Factory.ObjectStore.getInstance(
-            Factory.Domain.getInstance(Factory.Connection.getConnection("http://127.0.0.1/wsi"), null), "CPEDOS");
+    private final ObjectStore os = ConfigurationTool.designStore("CPEDOS", "TOS");
 
     public CPEServiceInvokerTest() throws Exception {
         service = ContentServiceStandIn.start();
@@ -45,13 +43,6 @@ public class CPEServiceInvokerTest {
 
     @Test
     public void updatesAndDeletesAProjectFolderThroughTheContentWebService() throws Exception {
-        PropertyTemplateBoolean template = Factory.PropertyTemplateBoolean.createInstance(os);
-        template.set_SymbolicName("CmAcmProjectCommitted");
-        template.save(RefreshMode.REFRESH);
-        ClassDefinition solutionFolder = Factory.ClassDefinition.fetchInstance(os, "Folder", null).createSubclass();
-        solutionFolder.set_SymbolicName("CmAcmSolutionFolder");
-        solutionFolder.get_PropertyDefinitions().add(template.createClassProperty());
-        solutionFolder.save(RefreshMode.REFRESH);
         Folder project = folder(folder(os.get_RootFolder(), "Solutions", null), "Claims", "CmAcmSolutionFolder");
         Document sdf = Factory.Document.createInstance(os, null);
         sdf.save(RefreshMode.REFRESH);

@@ -34,7 +34,7 @@ public class CaseLifeCycleApiTest {
         assertEquals(DesignStoreFixture.PROJECT_AREA, read.getProjectArea());
         assertEquals(target.targetOS.fetchCEObject().get_SymbolicName(), api.getTargetObectStoreNameForSolution(design.connection, "Claims", "CL"));
         // no navigator public URL is configured: the play URL is the connection definition's mashup URL
-        assertEquals("http://127.0.0.1:9080/navigator/?desktop=claims", api.getPlayURL(design.connection, DesignStoreFixture.PROJECT_AREA));
+        assertEquals("http://127.0.0.1:" + System.getProperty("navigator.port") + "/navigator/?desktop=icm", api.getPlayURL(design.connection, DesignStoreFixture.PROJECT_AREA));
 
         try {
             api.createProject(design.connection, "Claims", "CL", "again", null, DesignStoreFixture.PROJECT_AREA, ProjectType.SOLUTION, "wp-2", null, null);

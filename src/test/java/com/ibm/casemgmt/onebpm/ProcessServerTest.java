@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.filenet.api.core.ObjectStore;
+import com.filenet.apiimpl.core.ConfigurationTool;
 import com.ibm.casemgmt.api.exception.CaseMgmtException;
 import com.ibm.casemgmt.api.objectref.DomainReference;
 import com.ibm.casemgmt.api.objectref.ObjectStoreReference;
@@ -77,7 +78,7 @@ public class ProcessServerTest {
             assertTrue(e.getMessage(), e.getMessage().contains("2064.none was not found"));
         }
         ObjectStoreReference wrongPassword = new ObjectStoreReference(new DomainReference("http://127.0.0.1/wsi"), "BPMTOSWRONG");
-        ProcessServerFixture.pointAt(wrongPassword.fetchCEObject(), "127.0.0.1", String.valueOf(fx.server.getPort()), "bpmadmin", "guess");
+        ConfigurationTool.pointAt(ConfigurationTool.targetStore("BPMTOSWRONG"), fx.server.getPort(), "bpmadmin", "guess");
         try {
             ProcessServer.getFetchlessProcessServer(wrongPassword).fetchProcessApps();
             fail();

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.filenet.api.constants.RefreshMode;
-import com.filenet.api.core.Factory;
-import com.filenet.api.core.Folder;
 import com.ibm.casemgmt.api.exception.CaseMgmtException;
 import com.ibm.casemgmt.api.objectref.ObjectStoreReference;
 import com.ibm.casemgmt.lifecycle.CaseLifeCycleApi;
@@ -94,10 +91,6 @@ public class AdminApiTest {
         assertTrue(FolderUtils.isExistingCaseSolutionFolder(design.dos, "Claims2"));
         assertEquals("Copy of claims", new CaseLifeCycleApi().getProject(design.connection, "Claims2", "CT", ProjectType.SOLUTION)
                 .getWorkflowProjetDescription());
-        Folder templates = Factory.Folder.createInstance(design.dos, null);
-        templates.set_Parent(Factory.Folder.fetchInstance(design.dos, "/IBM Case Manager", null));
-        templates.set_FolderName("Solution Templates");
-        templates.save(RefreshMode.REFRESH);
         assistant.convertSolutionToTemplate(dos, "Claims2", false);
         assertFalse(FolderUtils.isExistingCaseSolutionFolder(design.dos, "Claims2"));
         assistant.copySolutionFromTemplate(dos, "Claims2", "Claims3", "CN", "From the template", DesignStoreFixture.PROJECT_AREA, false, false);

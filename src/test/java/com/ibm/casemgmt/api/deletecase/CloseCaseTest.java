@@ -6,7 +6,7 @@ import static org.junit.Assert.fail;
 
 import com.filenet.api.admin.ClassDefinition;
 import com.filenet.api.admin.PropertyDefinitionObject;
-import com.filenet.api.admin.PropertyTemplate;
+import com.filenet.api.admin.PropertyDefinition;
 import com.filenet.api.constants.AutoUniqueName;
 import com.filenet.api.constants.DefineSecurityParentage;
 import com.filenet.api.constants.RefreshMode;
@@ -18,8 +18,10 @@ import com.filenet.api.core.Folder;
 import com.filenet.api.core.ObjectStore;
 import com.filenet.api.core.UpdatingBatch;
 import com.filenet.api.exception.EngineRuntimeException;
+import com.filenet.apiimpl.core.ConfigurationTool;
 import com.ibm.casemgmt.api.Case;
 import com.ibm.casemgmt.api.DeployedCaseTypeFixture;
+import com.ibm.casemgmt.api.tasks.TaskClasses;
 import com.ibm.casemgmt.intgimpl.constants.WorkflowType;
 import com.ibm.casemgmt.intgimpl.targetos.CaseTypeFolder;
 import com.ibm.casemgmt.intgimpl.targetos.DeployedTaskTypeInfo;
@@ -36,7 +38,7 @@ public class CloseCaseTest {
 
     private static JSONObject request(String tos, String key, String value) throws Exception {
         JSONObject request = new JSONObject();
-        request.put("connectionpoint", "CloseCP");
+        request.put("connectionpoint", ConfigurationTool.connectionPoint(tos));
         request.put("tos", tos);
         if (key != null) {
             request.put(key, value);
@@ -55,8 +57,7 @@ public class CloseCaseTest {
 
     private DeployedCaseTypeFixture closeTOS(String name) throws Exception {
         DeployedCaseTypeFixture fx = new DeployedCaseTypeFixture(name);
-        ProcessServerFixture.pointAt(fx.os, "127.0.0.1", String.valueOf(processServer.server.getPort()), "bpmadmin", "s3cret");
-        System.setProperty("filenet.vw.connectionPoint.CloseCP", "1," + fx.os.get_Id() + "," + name);
+        ConfigurationTool.pointAt(fx.os, processServer.server.getPort(), "bpmadmin", "s3cret");
         return fx;
     }
 
@@ -91,28 +92,13 @@ public class CloseCaseTest {
         assertGone(floodFolder);
     }
 
-    private static PropertyTemplate template(PropertyTemplate template, String name) {
-        template.set_SymbolicName(name);
-        template.save(RefreshMode.REFRESH);
-        return template;
-    }
-
     @Test
     public void terminatesAndDeletesTheProcessInstanceOfAWorkingProcessServerTask() throws Exception {
         DeployedCaseTypeFixture fx = closeTOS("CloseBPMTOS");
         ObjectStore os = fx.os;
-        // the task classes that deployment makes: a case task class and the task type's class, whose
-        // task type info (its default) says the process server launches it
-        ClassDefinition caseTask = Factory.ClassDefinition.fetchInstance(os, "CmTask", null).createSubclass();
-        caseTask.set_SymbolicName("CmAcmCaseTask");
-        caseTask.get_PropertyDefinitions().add(template(Factory.PropertyTemplateInteger32.createInstance(os), "CmAcmLaunchMode").createClassProperty());
-        caseTask.get_PropertyDefinitions().add(template(Factory.PropertyTemplateInteger32.createInstance(os), "CmAcmDisabledState").createClassProperty());
-        caseTask.get_PropertyDefinitions().add(template(Factory.PropertyTemplateString.createInstance(os), "CmAcmProcessInstanceId").createClassProperty());
-        caseTask.get_PropertyDefinitions().add(template(Factory.PropertyTemplateObject.createInstance(os), "CmAcmTaskTypeInfo").createClassProperty());
-        caseTask.save(RefreshMode.REFRESH);
-        ClassDefinition review = caseTask.createSubclass();
-        review.set_SymbolicName("CL_Review");
-        review.save(RefreshMode.REFRESH);
+        // the task type's class that deployment makes, whose task type info (its default) says the
+        // process server launches it
+        ClassDefinition review = new TaskClasses(os).subclass("CmAcmCaseTask", "CL_Review");
         DeployedTaskTypeInfo info = DeployedTaskTypeInfo.createPendingInstance(fx.osRef,
                 CaseTypeFolder.initializeNewOrFetchExisting(fx.osRef, DeployedCaseTypeFixture.SOLUTION, DeployedCaseTypeFixture.CASE_TYPE).getFolderReference(), "CL_Review");
         info.setUserLaunchedWorkflowType(WorkflowType.IBM_BPM);
@@ -121,7 +107,7 @@ public class CloseCaseTest {
         batch.updateBatch();
         PropertyDefinitionObject typeInfo = null;
         for (Object definition : review.get_PropertyDefinitions()) {
-            typeInfo = definition instanceof PropertyDefinitionObject ? (PropertyDefinitionObject) definition : typeInfo;
+            typeInfo = ((PropertyDefinition) definition).get_SymbolicName().equals("CmAcmTaskTypeInfo") ? (PropertyDefinitionObject) definition : typeInfo;
         }
         info.setAsPropertyDefaultValue(typeInfo);
         review.save(RefreshMode.REFRESH);

@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import com.filenet.apiimpl.core.ConfigurationTool;
 import com.ibm.casemgmt.api.DeployedCaseTypeFixture;
 import com.ibm.casemgmt.caseops.ICMOperations;
 import com.ibm.casemgmt.intgimpl.targetos.SolutionConfiguration;
 import com.ibm.casemgmt.intgimpl.targetos.SolutionDeploymentFolder;
-import com.ibm.casemgmt.onebpm.ProcessServerFixture;
 import com.ibm.json.java.JSONObject;
 
 import filenet.vw.server.CMPEUserContext;
@@ -46,7 +46,7 @@ public class NavigatorClientTest {
         SolutionConfiguration solutionConfig = deployment.getSolutionConfiguration();
         solutionConfig.setMashupServerURI(navigator.getURL() + "/?desktop=claims");
         deployment.complete(solutionConfig, null);
-        ProcessServerFixture.pointAt(fixture.os, "127.0.0.1", "9443", "p8admin", "secret");
+        ConfigurationTool.pointAt(fixture.os, 9443, "p8admin", "secret");
         String caseId = fixture.newCase("Hail").getId().toString();
 
         CMPEUserContext.setCEURI("http://127.0.0.1/wsi");

@@ -12,6 +12,7 @@ import com.filenet.api.core.ObjectStore;
 import com.filenet.api.exception.EngineRuntimeException;
 import com.filenet.api.exception.ExceptionCode;
 import com.filenet.api.util.Id;
+import com.filenet.apiimpl.core.ConfigurationTool;
 import com.ibm.casemgmt.api.context.CaseMgmtContext;
 import com.ibm.casemgmt.api.context.SimpleVWSessionCache;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 public class ObjectStoreReferenceTest {
 
     private static final String CE_URI = "http://localhost:9080/wsi/FNCEWS40MTOM/";
+    private final ObjectStore store = ConfigurationTool.objectStore("RefTOS");
 
     @Test
     public void referencesResolveThroughTheConnectionsOfTheCurrentContext() {

@@ -45,8 +45,7 @@ public class DynamicTaskTest {
         DeployedCaseTypeFixture.newContext();
 
         CaseType caseType = CaseType.fetchInstance(fixture.osRef, DeployedCaseTypeFixture.CASE_TYPE);
-        classes.subclass(classes.subclass("CmAcmCaseTask", "CmAcmDynamicTask").get_SymbolicName(),
-                CEConstants.dynamicTaskClassSymbolicName(caseType.getName(), caseType.getId().toString()));
+        classes.subclass("CmAcmDynamicTask", CEConstants.dynamicTaskClassSymbolicName(caseType.getName(), caseType.getId().toString()));
         Case caseInstance = fixture.newCase("Fire");
         Folder caseFolder = caseInstance.getFolderReference().fetchCEObject();
         caseFolder.getProperties().putValue("CmAcmParentSolution",

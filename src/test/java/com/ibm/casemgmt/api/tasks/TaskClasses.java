@@ -11,9 +11,7 @@ import com.filenet.api.core.Factory;
 import com.filenet.api.core.ObjectStore;
 
 /**
- * Task classes as the store's initialization and a solution's deployment make them: the case task
- * class, whose tasks start enabled, are named by their CmAcmTaskName and have no deployed task type
- * info, and subclasses with the properties given.
+ * Classes as a solution's deployment makes them in a target object store, with the properties given.
  */
 public final class TaskClasses {
 
@@ -21,13 +19,6 @@ public final class TaskClasses {
 
     public TaskClasses(ObjectStore os) {
         this.os = os;
-        ClassDefinition caseTask = subclass("CmTask", "CmAcmCaseTask", integer("CmAcmDisabledState", 0), string("CmAcmTaskName"),
-                object("CmAcmTaskTypeInfo"));
-        for (Object definition : caseTask.get_PropertyDefinitions()) {
-            if (((PropertyDefinition) definition).get_SymbolicName().equals("CmAcmTaskName"))
-                ((PropertyDefinition) definition).set_IsNameProperty(true);
-        }
-        caseTask.save(RefreshMode.REFRESH);
     }
 
     public PropertyTemplate string(String name) {
@@ -41,7 +32,8 @@ public final class TaskClasses {
         return template(template, name);
     }
 
-    public PropertyTemplate integer(String name, int defaultValue) {
+    /** An integer property with a default, or none for null. */
+    public PropertyTemplate integer(String name, Integer defaultValue) {
         PropertyTemplateInteger32 template = Factory.PropertyTemplateInteger32.createInstance(os);
         template.set_PropertyDefaultInteger32(defaultValue);
         return template(template, name);
@@ -64,6 +56,8 @@ public final class TaskClasses {
         ClassDefinition subclass = Factory.ClassDefinition.fetchInstance(os, parent, null).createSubclass();
         subclass.set_SymbolicName(name);
         for (PropertyTemplate template : templates) {
+            // a definition that the class inherits takes the template's values
+            subclass.get_PropertyDefinitions().removeIf(inherited -> template.get_SymbolicName().equals(((PropertyDefinition) inherited).get_SymbolicName()));
             subclass.get_PropertyDefinitions().add(template.createClassProperty());
         }
         subclass.save(RefreshMode.REFRESH);

@@ -8,6 +8,7 @@ import com.filenet.api.core.Document;
 import com.filenet.api.core.Factory;
 import com.filenet.api.core.Folder;
 import com.filenet.api.core.ObjectStore;
+import com.filenet.apiimpl.core.ConfigurationTool;
 
 import java.util.Iterator;
 
@@ -17,8 +18,7 @@ public class UtilCETest {
 
     @Test
     public void mainCreatesFilesAndReservesADocument() {
-        ObjectStore os = Factory.ObjectStore.getInstance(
-                Factory.Domain.getInstance(Factory.Connection.getConnection("http://127.0.0.1/wsi"), null), "OS1");
+        ObjectStore os = ConfigurationTool.objectStore("OS1");
         Folder folder = Factory.Folder.createInstance(os, null);
         folder.set_Parent(os.get_RootFolder());
         folder.set_FolderName("testFolder");

@@ -11,12 +11,12 @@ import com.filenet.api.constants.RefreshMode;
 import com.filenet.api.core.Factory;
 import com.filenet.api.core.Folder;
 import com.filenet.api.core.ObjectStore;
+import com.filenet.apiimpl.core.ConfigurationTool;
 import com.ibm.casemgmt.api.constants.ErrorCategory;
 import com.ibm.casemgmt.api.context.CaseMgmtContext;
 import com.ibm.casemgmt.api.context.SimpleP8ConnectionCache;
 import com.ibm.casemgmt.api.context.SimpleVWSessionCache;
 import com.ibm.casemgmt.api.exception.CaseMgmtException;
-import com.ibm.casemgmt.api.objectref.DomainReference;
 import com.ibm.casemgmt.api.objectref.ObjectStoreReference;
 
 import java.util.Arrays;
@@ -26,7 +26,7 @@ import org.junit.Test;
 
 public class CallCacheTest {
 
-    private final ObjectStoreReference osRef = new ObjectStoreReference(new DomainReference("http://localhost/wsi"), "CacheTOS");
+    private final ObjectStoreReference osRef = new ObjectStoreReference(ConfigurationTool.targetStore("CacheTOS"));
     private final CaseMgmtContext previous = CaseMgmtContext.set(newContext());
 
     private static CaseMgmtContext newContext() {
@@ -59,7 +59,7 @@ public class CallCacheTest {
     @Test
     public void deployedCaseTypesAreFoundUnderTheirSolution() {
         ObjectStore os = osRef.fetchCEObject();
-        Folder acm = folder(os, os.get_RootFolder(), "IBM Case Manager");
+        Folder acm = Factory.Folder.fetchInstance(os, "/IBM Case Manager", null);
         Folder solution = folder(os, folder(os, acm, "Solution Deployments"), "Claims");
         StringList caseTypes = Factory.StringList.createList();
         caseTypes.add("CL_Auto");

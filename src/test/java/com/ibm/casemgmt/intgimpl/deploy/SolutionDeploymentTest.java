@@ -7,16 +7,15 @@ import static org.junit.Assert.assertTrue;
 import com.filenet.api.admin.ClassDefinition;
 import com.filenet.api.admin.PropertyDefinition;
 import com.filenet.api.admin.PropertyDefinitionObject;
-import com.filenet.api.admin.PropertyTemplate;
 import com.filenet.api.constants.RefreshMode;
 import com.filenet.api.core.Document;
 import com.filenet.api.core.Factory;
 import com.filenet.api.core.Folder;
 import com.filenet.api.core.ObjectStore;
 import com.filenet.api.core.VersionSeries;
-import com.filenet.api.events.EventAction;
 import com.filenet.api.util.Id;
 import com.filenet.api.util.UserContext;
+import com.filenet.apiimpl.core.ConfigurationTool;
 import com.ibm.casemgmt.api.admin.DevelopmentSolution;
 import com.ibm.casemgmt.api.constants.SolutionDeploymentStatus;
 import com.ibm.casemgmt.api.objectref.ObjectStoreReference;
@@ -89,7 +88,7 @@ public class SolutionDeploymentTest {
                 .getProperties().getStringValue("CmAcmCaseType"));
 
         VWSession session = new VWSession();
-        session.logon("CP_DeployDOS");
+        session.logon(ConfigurationTool.connectionPoint(tos.get_SymbolicName()));
         assertEquals("CL_ClaimReview", session.fetchWorkflowDefinition(-1, "CL_ClaimReview", false).getName());
         assertEquals("CL_Escalation", session.fetchWorkflowDefinition(-1, "CL_Escalation", false).getName());
     }
@@ -102,7 +101,7 @@ public class SolutionDeploymentTest {
         assertTrue(errors, errors.contains("FNRPA0249E") && errors.contains("CL_ClaimReview"));
         assertEquals(new Id(claim.getId()), Factory.ClassDefinition.fetchInstance(tos, "CL_Claim", null).get_Id());
         VWSession session = new VWSession();
-        session.logon("CP_RefusedDOS");
+        session.logon(ConfigurationTool.connectionPoint(tos.get_SymbolicName()));
         assertEquals("CL_Escalation", session.fetchWorkflowDefinition(-1, "CL_Escalation", false).getName());
     }
 
@@ -113,11 +112,10 @@ public class SolutionDeploymentTest {
     private DevelopmentSolution deployClaims(String designOSName, String reviewRoster) throws Exception {
         DesignStoreFixture design = new DesignStoreFixture(designOSName, target);
         tos = target.targetOS.fetchCEObject();
-        initializeTargetStore(tos);
         new CaseLifeCycleApi().createProject(design.connection, "Claims", "CL", "Claims handling", null,
                 DesignStoreFixture.PROJECT_AREA, ProjectType.SOLUTION, "wp-1", null, null);
         Folder solutionFolder = Factory.Folder.fetchInstance(design.dos, "/IBM Case Manager/Solutions/Claims", null);
-        // the page templates of the design store fixture are no page packages: the solution keeps no pages
+        // the page templates of the initialized design store are no page packages: the solution keeps no pages
         for (Iterator<?> pages = Factory.Folder.fetchInstance(design.dos, "/IBM Case Manager/Solutions/Claims/Pages", null)
                 .get_ContainedDocuments().iterator(); pages.hasNext();) {
             VersionSeries pageVersions = ((Document) pages.next()).get_VersionSeries();
@@ -168,28 +166,6 @@ public class SolutionDeploymentTest {
             Thread.sleep(50);
         }
         return deployed;
-    }
-
-    /** The classes and event action that the store's initialization leaves for deployed solutions and case types. */
-    private static void initializeTargetStore(ObjectStore tos) {
-        subclass(tos, "CmAcmDeployedSolution");
-        subclass(tos, "CmAcmCaseFolder", "CmAcmCaseTypeFolder", "CmAcmCaseTypeInfo");
-        EventAction createCase = Factory.EventAction.createInstance(tos, null);
-        createCase.set_DisplayName("CmAcmDocumentCreateCaseEventAction");
-        createCase.save(RefreshMode.REFRESH);
-    }
-
-    /** A folder class with object properties. */
-    private static void subclass(ObjectStore tos, String name, String... properties) {
-        ClassDefinition subclass = Factory.ClassDefinition.fetchInstance(tos, "Folder", null).createSubclass();
-        subclass.set_SymbolicName(name);
-        for (String property : properties) {
-            PropertyTemplate template = Factory.PropertyTemplateObject.createInstance(tos);
-            template.set_SymbolicName(property);
-            template.save(RefreshMode.REFRESH);
-            subclass.get_PropertyDefinitions().add(template.createClassProperty());
-        }
-        subclass.save(RefreshMode.REFRESH);
     }
 
     private static PropertyDefinition definition(ClassDefinition classDef, String name) {

@@ -16,12 +16,12 @@ import com.filenet.api.core.Document;
 import com.filenet.api.core.Factory;
 import com.filenet.api.core.Folder;
 import com.filenet.api.core.ObjectStore;
+import com.filenet.apiimpl.core.ConfigurationTool;
 import com.ibm.casemgmt.api.constants.ErrorCategory;
 import com.ibm.casemgmt.api.context.CaseMgmtContext;
 import com.ibm.casemgmt.api.context.SimpleP8ConnectionCache;
 import com.ibm.casemgmt.api.context.SimpleVWSessionCache;
 import com.ibm.casemgmt.api.exception.CaseMgmtException;
-import com.ibm.casemgmt.api.objectref.DomainReference;
 import com.ibm.casemgmt.api.objectref.ObjectStoreReference;
 import com.ibm.casemgmt.intgimpl.jaxb.JAXBSingleton;
 import com.ibm.casemgmt.lifecycle.DocumentDetails;
@@ -40,8 +40,8 @@ public class SolutionDefinitionReaderTest {
 
     public SolutionDefinitionReaderTest() {
         CaseMgmtContext.set(new CaseMgmtContext(new SimpleVWSessionCache(), new SimpleP8ConnectionCache()));
-        designOS = new ObjectStoreReference(new DomainReference("http://127.0.0.1/wsi"), "SDFDOS");
-        os = designOS.fetchCEObject();
+        os = ConfigurationTool.designStore("SDFDOS", "TOS");
+        designOS = new ObjectStoreReference(os);
     }
 
     private Folder folder(Folder parent, String name) {
@@ -74,7 +74,7 @@ public class SolutionDefinitionReaderTest {
 
     @Test
     public void readsTheSolutionDefinitionOfASolutionAndOfItsSnapshot() {
-        Folder solutions = folder(folder(os.get_RootFolder(), "IBM Case Manager"), "Solutions");
+        Folder solutions = Factory.Folder.fetchInstance(os, "/IBM Case Manager/Solutions", null);
         Document current = sdf(folder(solutions, "Claims"), "Claims", "CL");
 
         SolutionDefinitionReader reader = SolutionDefinitionReader.loadSolutionDefinitionFromSolution(designOS, "Claims");

@@ -21,7 +21,7 @@ import com.filenet.api.core.ObjectStore;
 import com.filenet.api.security.AccessPermission;
 import com.filenet.api.util.Id;
 import com.filenet.api.util.UserContext;
-import com.ibm.casemgmt.api.admin.ConnectionDefinition;
+import com.filenet.apiimpl.core.ConfigurationTool;
 import com.ibm.casemgmt.api.admin.DevelopmentEnvironment;
 import com.ibm.casemgmt.api.context.CaseMgmtContext;
 import com.ibm.casemgmt.api.context.SimpleP8ConnectionCache;
@@ -47,7 +47,7 @@ import org.junit.Test;
  */
 public class ObjectStoreReInitTest {
     private static final String CE_URI = "http://127.0.0.1/wsi/FNCEWS40MTOM/";
-    private static final String CONNECTION = "dev_env_connection_definition";
+    private static final String CONNECTION = ConfigurationTool.PROJECT_AREA;
     private static final String CASE_FOLDER_CLASSID = "{0B0CD12E-23B4-4E09-B7DD-8D63B910C5EE}";
     private static int runs;
     private final String name = "REINIT" + (++runs);
@@ -57,14 +57,11 @@ public class ObjectStoreReInitTest {
     @Before
     public void designStore() {
         CaseMgmtContext.set(new CaseMgmtContext(new SimpleVWSessionCache(), new SimpleP8ConnectionCache()));
+        ConfigurationTool.designStore(name + "DOS", name + "TOS");
         dosRef = new ObjectStoreReference(new DomainReference(CE_URI), name + "DOS");
         UserContext.get().pushSubject(UserContext.createSubject(dosRef.fetchCEObject().getConnection(), "devadmin", null, null));
         UserContext.get().setLocale(Locale.ENGLISH);
-        Folder parent = dosRef.fetchCEObject().get_RootFolder();
-        for (String folder : new String[] { "IBM Case Manager", "Datasets", "DevEnvReinitInfo", CONNECTION }) {
-            parent = CEObject.createFolder(parent, folder);
-        }
-        reinitFolder = parent;
+        reinitFolder = CEObject.findExistingFolder(dosRef, "/IBM Case Manager/Datasets/DevEnvReinitInfo/" + CONNECTION);
         CEObject.createDocumentInheritPerms(dosRef, reinitFolder, "Document", "DeployDataset");
     }
 
@@ -73,13 +70,11 @@ public class ObjectStoreReInitTest {
         UserContext.get().popSubject();
     }
 
-    /** The target object store, bound to the connection definition's isolated region. */
+    /** The target object store, not initialized, bound to the isolated region of the connection definition's connection point. */
     private ObjectStore targetStore(boolean complete) {
-        ObjectStore tos = new ObjectStoreReference(new DomainReference(CE_URI), name + "TOS").fetchCEObject();
-        System.setProperty("filenet.vw.connectionPoint.CP_" + name, runs + 40 + "," + tos.get_Id() + "," + tos.get_SymbolicName());
-        ConnectionDefinition cd = ConnectionDefinition.createConnectionDefinition(dosRef, CONNECTION);
-        cd.setConnectionPoint("CP_" + name);
-        cd.save();
+        ObjectStore tos = ConfigurationTool.objectStore(name + "TOS");
+        System.setProperty("filenet.vw.connectionPoint." + ConfigurationTool.connectionPoint(name + "TOS"),
+                runs + 40 + "," + tos.get_Id() + "," + tos.get_SymbolicName());
 
         Domain domain = tos.get_Domain();
         CmDatabaseConnection db = Factory.CmDatabaseConnection.createInstance(domain);

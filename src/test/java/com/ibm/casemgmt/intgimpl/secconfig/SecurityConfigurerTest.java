@@ -16,6 +16,7 @@ import com.filenet.api.core.Folder;
 import com.filenet.api.security.AccessPermission;
 import com.filenet.api.util.UserContext;
 import com.filenet.api.core.ObjectStore;
+import com.filenet.apiimpl.core.ConfigurationTool;
 import com.ibm.casemgmt.api.DeployedCaseTypeFixture;
 import com.ibm.casemgmt.api.admin.DevelopmentSolution;
 import com.ibm.casemgmt.api.constants.SolutionDeploymentStatus;
@@ -67,7 +68,7 @@ public class SecurityConfigurerTest {
                 DesignStoreFixture.PROJECT_AREA, ProjectType.SOLUTION, "wp-1", null, null);
         DeployedCaseTypeFixture fixture = new DeployedCaseTypeFixture(target.targetOS.fetchCEObject().get_SymbolicName());
         VWSession session = new VWSession();
-        session.logon("CP_SecDOS");
+        session.logon(ConfigurationTool.connectionPoint(fixture.os.get_SymbolicName()));
         VWSystemConfiguration vwConfig = session.fetchSystemConfiguration();
         vwConfig.createRosterDefinition(DeployedCaseTypeFixture.SOLUTION);
         vwConfig.createQueueDefinition("CL_Adjuster", 1);

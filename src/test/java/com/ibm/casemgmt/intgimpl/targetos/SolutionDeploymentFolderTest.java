@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.filenet.apiimpl.core.ConfigurationTool;
 import com.ibm.casemgmt.api.constants.SolutionDeploymentStatus;
 import com.ibm.casemgmt.api.context.CaseMgmtContext;
 import com.ibm.casemgmt.api.context.SimpleP8ConnectionCache;
@@ -35,6 +36,7 @@ public class SolutionDeploymentFolderTest {
     @Test
     public void deploymentIsInitiatedOnceAndEndsWithItsStateAndLogs() throws Exception {
         CaseMgmtContext.set(new CaseMgmtContext(new SimpleVWSessionCache(), new SimpleP8ConnectionCache()));
+        ConfigurationTool.targetStore("DeployFolderTOS");
         ObjectStoreReference osRef = new ObjectStoreReference(new DomainReference("http://localhost/wsi"), "DeployFolderTOS");
         SolutionDeploymentFolder folder = new SolutionDeploymentFolder(osRef, "Claims");
         assertFalse(folder.doesSolutionExist());

@@ -157,7 +157,7 @@ public class CaseHandlersTest {
     public void caseIsClosed() throws Exception {
         Case closed = store.newCase("Closed");
         JSONObject result = answer(app.call("POST", "/CASEREST/v1/closecases",
-                "{\"tos\":\"CaseRTOS\",\"connectionpoint\":\"CP_CaseRTOS\",\"caseid\":\"" + closed.getId() + "\"}", "Content-Type", "application/json"), 200);
+                "{\"tos\":\"CaseRTOS\",\"connectionpoint\":\"CaseRTOS_Default_ConnPt\",\"caseid\":\"" + closed.getId() + "\"}", "Content-Type", "application/json"), 200);
         assertEquals("success", result.getString("deletecaseresult"));
         assertEquals(404, app.call("GET", "/CASEREST/v1/" + casePath(closed) + "/status" + OS, null).status);
     }

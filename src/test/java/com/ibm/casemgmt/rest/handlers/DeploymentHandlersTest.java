@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.filenet.api.core.Factory;
 import com.filenet.api.util.UserContext;
+import com.filenet.apiimpl.core.ConfigurationTool;
 import com.ibm.casemgmt.onebpm.ProcessServerFixture;
 import com.ibm.casemgmt.rest.WebAppFixture;
 
@@ -97,7 +98,7 @@ public class DeploymentHandlersTest {
     @Test
     public void readsTheArtifactsAndExternalTypesOfTheTargetObjectStore() throws Exception {
         assertTrue(get("targetobjectstore/" + tos).contains("\"SymbolicName\":\"CL_Title\""));
-        WebAppFixture.Answer other = call("GET", "targetobjectstore/NotATarget", null);
+        WebAppFixture.Answer other = call("GET", "targetobjectstore/" + ConfigurationTool.objectStore("NotATarget").get_SymbolicName(), null);
         assertEquals(404, other.status);
         assertTrue(other.text(), other.text().contains("FNRPA0455E"));
         assertEquals("{\"IntegrationType\":\"P8\",\"ExternalTypes\":[]}", get("externaltypes?" + DESIGN + "&ConnectionDefinitionName=" + CD));

@@ -1,8 +1,5 @@
 package com.ibm.casemgmt.rest.handlers;
 
-import com.filenet.api.admin.ClassDefinition;
-import com.filenet.api.admin.PropertyTemplate;
-import com.filenet.api.constants.AuditLevel;
 import com.filenet.api.constants.AutoClassify;
 import com.filenet.api.constants.AutoUniqueName;
 import com.filenet.api.constants.CheckinType;
@@ -14,6 +11,7 @@ import com.filenet.api.core.Document;
 import com.filenet.api.core.Factory;
 import com.filenet.api.core.Folder;
 import com.filenet.api.util.Id;
+import com.filenet.apiimpl.core.ConfigurationTool;
 import com.ibm.casemgmt.api.Case;
 import com.ibm.casemgmt.api.CaseType;
 import com.ibm.casemgmt.api.DeployedCaseTypeFixture;
@@ -35,14 +33,11 @@ import filenet.vw.api.VWApplicationSpaceDefinition;
 import filenet.vw.api.VWParticipant;
 import filenet.vw.api.VWSession;
 import filenet.vw.api.VWSystemConfiguration;
-import filenet.vw.server.rpc.chrpc.CHSession;
-import filenet.vw.server.rpc.chrpc.CHStoreInitStruct;
 import processserver.ProcessServerStandIn;
 
 /**
  * A target object store as the handlers find it at run time: DeployedCaseTypeFixture's solution
- * Claims with the add-ons of a target store and of case history, auditing and an event export
- * store; its connection point (a workflow region of its own) with the roster Claims, the queue
+ * Claims; its connection point (a workflow region of its own) with the roster Claims, the queue
  * CL_Adjuster and the application space Claims whose role Adjuster has the user root; the
  * discretionary to-do task type CL_Call, the task type CL_Review and dynamic tasks of its case type;
  * and the process-server stand-in that its integration data points at, with the process application
@@ -53,25 +48,13 @@ final class RunTimeStore {
     final DeployedCaseTypeFixture cases;
     final TaskClasses classes;
     final ProcessServerStandIn processServer;
-    private static int regions = 70;
 
     RunTimeStore(String name) throws Exception {
         this.name = name;
         cases = new DeployedCaseTypeFixture(name);
         classes = new TaskClasses(cases.os);
-        for (String addOn : new String[] { "{AC532ADD-0000-0000-0000-000000000002}", "{AC532ADD-0000-0000-0000-000000000003}" }) {
-            // the add-on as the installation registers it in the domain; installed here, not saved again
-            cases.os.installAddOn(Factory.AddOn.createInstance(cases.osRef.getParentObjectReference().fetchCEObject(), new Id(addOn)));
-        }
-        cases.os.set_AuditLevel(AuditLevel.ENABLED);
-        cases.os.save(RefreshMode.REFRESH);
-        CHStoreInitStruct history = new CHStoreInitStruct();
-        history.setEventExportStoreName(Helpers.getNewCaseHistoryStoreName(name));
-        CHSession.getInstance(null, null, null, null).initEventExportStore(history, true);
-
-        System.setProperty("filenet.vw.connectionPoint.CP_" + name, (++regions) + "," + cases.os.get_Id() + "," + name);
         VWSession session = new VWSession();
-        session.logon("CP_" + name);
+        session.logon(ConfigurationTool.connectionPoint(name));
         VWSystemConfiguration config = session.fetchSystemConfiguration();
         config.createRosterDefinition(DeployedCaseTypeFixture.SOLUTION);
         config.createQueueDefinition("CL_Adjuster", 1);
@@ -81,12 +64,9 @@ final class RunTimeStore {
         SolutionDeploymentFolder.ActivitiesManager deployment = new SolutionDeploymentFolder(cases.osRef, DeployedCaseTypeFixture.SOLUTION)
                 .initiateActivities(new SolutionDeploymentFolder.ActivityType[] { SolutionDeploymentFolder.ActivityType.DEPLOYMENT }, "CL");
         SolutionConfiguration solutionConfig = deployment.getSolutionConfiguration();
-        solutionConfig.setConnectionPoint("CP_" + name);
+        solutionConfig.setConnectionPoint(ConfigurationTool.connectionPoint(name));
         deployment.complete(solutionConfig, null);
 
-        addProperties("IcnQuickTask", classes.string("IcnLabel"), classes.string("IcnDescription"));
-        addProperties(DeployedCaseTypeFixture.CASE_TYPE, classes.object("CmAcmCaseTypeInfo"), classes.object("CmAcmParentSolution"));
-        addProperties("CmAcmCaseTask", classes.integer("CmAcmRequiredState", 0), classes.integer("CmAcmLatestSeqNumForCustomProp", 0));
         CaseConfiguration caseConfig = new CaseConfiguration();
         caseConfig.setCaseTitlePropertyName("CL_Title");
         caseConfig.setCaseCreationPage("CL_AddCase");
@@ -97,26 +77,14 @@ final class RunTimeStore {
         CaseTypeFolder.initializeNewOrFetchExisting(cases.osRef, DeployedCaseTypeFixture.SOLUTION, DeployedCaseTypeFixture.CASE_TYPE)
                 .updateDeployment(caseConfig);
         CaseType caseType = CaseType.fetchInstance(cases.osRef, DeployedCaseTypeFixture.CASE_TYPE);
-        classes.subclass(classes.subclass("CmAcmCaseTask", "CmAcmDynamicTask").get_SymbolicName(),
-                CEConstants.dynamicTaskClassSymbolicName(caseType.getName(), caseType.getId().toString()));
+        classes.subclass("CmAcmDynamicTask", CEConstants.dynamicTaskClassSymbolicName(caseType.getName(), caseType.getId().toString()));
 
         processServer = ProcessServerStandIn.start("/bpm", ProcessServerFixture.USER, ProcessServerFixture.PASSWORD);
         processServer.addProcessApp("2066.claims", "CLAIMS", "Claims", "Claims processing")
                 .addSnapshot("2064.claims1", "v1", "2063.main", true, "2026-01-01T00:00:00Z").addTeam("Adjusters", null);
         HttpsURLConnection.setDefaultSSLSocketFactory(processServer.clientSocketFactory());
-        ProcessServerFixture.pointAt(cases.os, "127.0.0.1", String.valueOf(processServer.getPort()), ProcessServerFixture.USER,
-                ProcessServerFixture.PASSWORD);
+        ConfigurationTool.pointAt(cases.os, processServer.getPort(), ProcessServerFixture.USER, ProcessServerFixture.PASSWORD);
         DeployedCaseTypeFixture.newContext();
-    }
-
-    /** Properties that the store's initialization gives a class. */
-    @SuppressWarnings("unchecked")
-    private void addProperties(String className, PropertyTemplate... templates) {
-        ClassDefinition definition = Factory.ClassDefinition.fetchInstance(cases.os, className, null);
-        for (PropertyTemplate template : templates) {
-            definition.get_PropertyDefinitions().add(template.createClassProperty());
-        }
-        definition.save(RefreshMode.REFRESH);
     }
 
     /** A case as the server leaves it once it has initialized it: working, with its identifier, in its solution. */

@@ -1,7 +1,5 @@
 package com.ibm.casemgmt.rest.handlers;
 
-import com.filenet.api.admin.ClassDefinition;
-import com.filenet.api.admin.PropertyTemplate;
 import com.filenet.api.collection.ContentElementList;
 import com.filenet.api.constants.AutoClassify;
 import com.filenet.api.constants.AutoUniqueName;
@@ -11,10 +9,7 @@ import com.filenet.api.constants.RefreshMode;
 import com.filenet.api.constants.ReservationType;
 import com.filenet.api.core.ContentTransfer;
 import com.filenet.api.core.Document;
-import com.filenet.api.events.EventAction;
 import com.filenet.api.core.Factory;
-import com.filenet.api.core.Folder;
-import com.filenet.api.core.ObjectStore;
 import com.filenet.api.core.VersionSeries;
 import com.filenet.api.util.Id;
 import com.ibm.casemgmt.intgimpl.jaxb.JAXBSingleton;
@@ -44,9 +39,8 @@ import org.oasis_open.docs.ns.cmis.core._200908.EnumCardinality;
 import org.oasis_open.docs.ns.cmis.core._200908.EnumPropertyType;
 
 /**
- * A design object store as its initialization leaves it (DesignStoreFixture, with the add-on, the
- * Solution Templates, Widgets, Extensions, Security Configurations and re-initialization folders and
- * an extensions package), whose connection definition names an initialized target object store, and
+ * A design object store as its initialization leaves it (DesignStoreFixture) with an extensions
+ * package, whose connection definition names the initialized target object store, and
  * the solution Claims (prefix CL) made as the solution designer makes one: its definition has the
  * property CL_Title and the case type CL_Claim (case page CL_ClaimPage), and its workflow collection
  * holds the case workflow CL_Claim.
@@ -57,23 +51,16 @@ public final class SolutionDesignFixture {
 
     public SolutionDesignFixture(String designOSName, ProcessServerFixture target) throws Exception {
         design = new DesignStoreFixture(designOSName, target);
-        installAddOn(design.dos, "{AC202ADD-0000-0000-0000-000000000001}");
-        initializeTargetStore(target.targetOS.fetchCEObject());
-        Folder acm = Factory.Folder.fetchInstance(design.dos, "/IBM Case Manager", null);
-        folder(acm, "Solution Templates");
-        folder(acm, "Widgets");
-        folder(acm, "Security Configurations");
-        folder(folder(folder(acm, "Datasets"), "DevEnvReinitInfo"), PROJECT_AREA);
         Document extensions = Factory.Document.createInstance(design.dos, "CmAcmExtensionsPackage");
         extensions.getProperties().putValue("DocumentTitle", "ClaimsExtensions");
         extensions.checkin(AutoClassify.DO_NOT_AUTO_CLASSIFY, CheckinType.MAJOR_VERSION);
         extensions.save(RefreshMode.REFRESH);
-        folder(acm, "Extensions").file(extensions, AutoUniqueName.NOT_AUTO_UNIQUE, "ClaimsExtensions",
-                DefineSecurityParentage.DO_NOT_DEFINE_SECURITY_PARENTAGE).save(RefreshMode.REFRESH);
+        Factory.Folder.fetchInstance(design.dos, "/IBM Case Manager/Extensions", null).file(extensions, AutoUniqueName.NOT_AUTO_UNIQUE,
+                "ClaimsExtensions", DefineSecurityParentage.DO_NOT_DEFINE_SECURITY_PARENTAGE).save(RefreshMode.REFRESH);
 
         new CaseLifeCycleApi().createProject(design.connection, "Claims", "CL", "Claims handling", null,
                 DesignStoreFixture.PROJECT_AREA, ProjectType.SOLUTION, "wp-1", null, null);
-        // the page templates of the design store fixture are no page packages: the solution keeps no pages
+        // the page templates of the initialized design store are no page packages: the solution keeps no pages
         for (Iterator<?> pages = Factory.Folder.fetchInstance(design.dos, "/IBM Case Manager/Solutions/Claims/Pages", null)
                 .get_ContainedDocuments().iterator(); pages.hasNext();) {
             VersionSeries pageVersions = ((Document) pages.next()).get_VersionSeries();
@@ -118,43 +105,6 @@ public final class SolutionDesignFixture {
         solution.setCaseTypes(new CaseTypesType());
         solution.getCaseTypes().getCaseType().add(caseType);
         content("Solution Definition", JAXBSingleton.getSingleton().getContentAsAString(new ObjectFactory().createSolution(solution)).getBytes(StandardCharsets.UTF_8));
-    }
-
-    /** The classes and the add-on that a target object store's initialization leaves. */
-    public static void initializeTargetStore(ObjectStore os) {
-        installAddOn(os, "{AC532ADD-0000-0000-0000-000000000002}");
-        PropertyTemplate integrationType = Factory.PropertyTemplateInteger32.createInstance(os);
-        integrationType.set_SymbolicName("CmAcmIntegrationType");
-        integrationType.save(RefreshMode.REFRESH);
-        ClassDefinition deployedSolution = Factory.ClassDefinition.fetchInstance(os, "Folder", null).createSubclass();
-        deployedSolution.set_SymbolicName("CmAcmDeployedSolution");
-        deployedSolution.get_PropertyDefinitions().add(integrationType.createClassProperty());
-        deployedSolution.save(RefreshMode.REFRESH);
-        ClassDefinition caseFolder = Factory.ClassDefinition.fetchInstance(os, "Folder", null).createSubclass();
-        caseFolder.set_SymbolicName("CmAcmCaseFolder");
-        for (String name : new String[] { "CmAcmCaseTypeFolder", "CmAcmCaseTypeInfo" }) {
-            PropertyTemplate template = Factory.PropertyTemplateObject.createInstance(os);
-            template.set_SymbolicName(name);
-            template.save(RefreshMode.REFRESH);
-            caseFolder.get_PropertyDefinitions().add(template.createClassProperty());
-        }
-        caseFolder.save(RefreshMode.REFRESH);
-        EventAction createCase = Factory.EventAction.createInstance(os, null);
-        createCase.set_DisplayName("CmAcmDocumentCreateCaseEventAction");
-        createCase.save(RefreshMode.REFRESH);
-    }
-
-    private static void installAddOn(ObjectStore os, String id) {
-        os.installAddOn(Factory.AddOn.createInstance(os.get_Domain(), new Id(id)));
-        os.save(RefreshMode.REFRESH);
-    }
-
-    private Folder folder(Folder parent, String name) {
-        Folder folder = Factory.Folder.createInstance(design.dos, null);
-        folder.set_Parent(parent);
-        folder.set_FolderName(name);
-        folder.save(RefreshMode.REFRESH);
-        return folder;
     }
 
     /** Checks in the document of the solution folder with the content, as the designer saves it. */

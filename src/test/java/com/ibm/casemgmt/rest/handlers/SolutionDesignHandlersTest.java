@@ -105,10 +105,11 @@ public class SolutionDesignHandlersTest {
         assertEquals(200, call("PUT", cd + Q, "{\"Type\":\"WebAppID\",\"Value\":\"7\"}").status);
         assertEquals("{\"Type\":\"WebAppID\",\"Value\":\"7\",\"IntegrationType\":\"P8\"}", call("GET", cd + Q + "&Type=WebAppID", null).text());
 
-        assertEquals(200, call("PUT", "connectiondefinitions", "{\"DesignObjectStore\":\"SolDesignDOS\",\"MashupServerURI\":\"http://127.0.0.1:9080/navigator/?desktop=claims\","
-                + "\"NewMashupServerURI\":\"http://127.0.0.1:9081/navigator/\"}").status);
+        assertEquals(200, call("PUT", "connectiondefinitions", "{\"DesignObjectStore\":\"SolDesignDOS\",\"MashupServerURI\":\"http://127.0.0.1:"
+                + System.getProperty("navigator.port") + "/navigator/?desktop=icm\","
+                + "\"NewMashupServerURI\":\"http://127.0.0.1:9082/navigator/\"}").status);
         WebAppFixture.Answer all = call("GET", "connectiondefinitions" + Q, null);
-        assertTrue(all.text(), all.text().contains("\"MashupServerURI\":\"http:\\/\\/127.0.0.1:9081\\/navigator\\/\""));
+        assertTrue(all.text(), all.text().contains("\"MashupServerURI\":\"http:\\/\\/127.0.0.1:9082\\/navigator\\/\""));
     }
 
     @Test

@@ -3,14 +3,11 @@ package com.ibm.casemgmt.rest.handlers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.filenet.api.admin.CmEventExportStore;
-import com.filenet.api.constants.EventExporterType;
 import com.filenet.api.constants.RefreshMode;
 import com.filenet.api.core.CmTask;
 import com.filenet.api.core.Factory;
+import com.filenet.apiimpl.core.ConfigurationTool;
 import com.ibm.bpm.elasticsearch.client.ESClient;
-import com.ibm.casemgmt.api.objectref.DomainReference;
-import com.ibm.casemgmt.api.objectref.ObjectStoreReference;
 import com.ibm.casemgmt.api.tasks.DynamicTask;
 import com.ibm.casemgmt.intgimpl.utils.ESIndexUtils;
 import com.ibm.casemgmt.rest.WebAppFixture;
@@ -45,14 +42,10 @@ public class SystemHandlersTest {
         store = new RunTimeStore("SysTOS");
         osId = RunTimeStore.path(store.cases.os.get_Id());
         VWSession session = new VWSession();
-        session.logon("CP_SysTOS");
+        session.logon(ConfigurationTool.connectionPoint("SysTOS"));
         VWSystemConfiguration config = session.fetchSystemConfiguration();
         config.createLogDefinition("CL_Claim");
         config.commit();
-        CmEventExportStore history = Factory.CmEventExportStore.createInstance(store.cases.os.get_Domain());
-        history.set_ExporterType(EventExporterType.HISTORY);
-        history.set_SourceObjectStore(store.cases.os);
-        history.save(RefreshMode.REFRESH);
     }
 
     private static String call(String method, String path, String body) throws Exception {
@@ -98,6 +91,13 @@ public class SystemHandlersTest {
     }
 
     @Test
+    public void caseHistoryOfAStoreThatWasNeverMadeIsNotFound() throws Exception {
+        WebAppFixture.Answer answer = app.call("GET", "/CASEREST/v1/targetobjectstore/NoSuchStore/casehistorystatus", null);
+        assertEquals(404, answer.status);
+        assertTrue(answer.text(), answer.text().contains("FNRPA0080E"));
+    }
+
+    @Test
     public void fullIndexBuildsTheSearchIndex() throws Exception {
         ESClient client = new ESClient();
         NamingUtil.bind(new InitialContext(), "ibm/pfs/ESClient", client); // the host binds the client
@@ -140,7 +140,7 @@ public class SystemHandlersTest {
 
     @Test
     public void federatedSystemInfoRefusesAStoreThatIsNoTarget() throws Exception {
-        String plain = RunTimeStore.path(new ObjectStoreReference(new DomainReference("http://localhost/ce"), "PlainOS").fetchCEObject().get_Id());
+        String plain = RunTimeStore.path(ConfigurationTool.objectStore("PlainOS").get_Id());
         WebAppFixture.Answer answer = app.call("GET", "/CASEREST/v1/objectstore/" + plain + "/federatedsysteminfo", null);
         assertEquals(404, answer.status);
         assertTrue(answer.text(), answer.text().contains("FNRPA0455E"));

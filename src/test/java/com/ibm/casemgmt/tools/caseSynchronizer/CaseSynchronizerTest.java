@@ -12,6 +12,7 @@ import com.filenet.api.core.Folder;
 import com.filenet.api.core.ObjectStore;
 import com.filenet.api.query.SearchSQL;
 import com.filenet.api.query.SearchScope;
+import com.filenet.apiimpl.core.ConfigurationTool;
 
 import java.util.Iterator;
 
@@ -23,9 +24,8 @@ public class CaseSynchronizerTest {
 
     /** A working case of case type Claim that lacks the task of type Review and the folder Letters. */
     static Folder workingCaseOfClaim(ObjectStore os) {
-        ClassDefinition caseFolder = subclass(Factory.ClassDefinition.fetchInstance(os, "Folder", null), "CmAcmCaseFolder");
-        subclass(caseFolder, "Claim");
-        ClassDefinition review = subclass(subclass(Factory.ClassDefinition.fetchInstance(os, "CmTask", null), "CmAcmCaseTask"), "Review");
+        subclass(Factory.ClassDefinition.fetchInstance(os, "CmAcmCaseFolder", null), "Claim");
+        ClassDefinition review = subclass(Factory.ClassDefinition.fetchInstance(os, "CmAcmCaseTask", null), "Review");
         Folder caseType = save(os.get_RootFolder().createSubFolder("Claim"));
         save(save(caseType.createSubFolder("CaseStructure")).createSubFolder("Letters"));
         IdList taskTypes = Factory.IdList.createList();
@@ -54,8 +54,7 @@ public class CaseSynchronizerTest {
 
     @Test
     public void syncAddsTheMissingTaskAndCaseFolder() {
-        ObjectStore os = Factory.ObjectStore.fetchInstance(
-                Factory.Domain.fetchInstance(Factory.Connection.getConnection(URI), null, null), "SyncOS", null);
+        ObjectStore os = ConfigurationTool.targetStore("SyncOS");
         Folder claim = workingCaseOfClaim(os);
 
         CaseSynchronizer.main(new String[] { "sync", "uri", URI, "user", "admin", "password", "secret",

@@ -8,6 +8,7 @@ import com.filenet.api.constants.RefreshMode;
 import com.filenet.api.core.Factory;
 import com.filenet.api.core.Folder;
 import com.filenet.api.core.ObjectStore;
+import com.filenet.apiimpl.core.ConfigurationTool;
 import com.ibm.casemgmt.intgimpl.CEConstants;
 
 import org.junit.Test;
@@ -25,15 +26,12 @@ public class PreconditionCheckerTest {
 
     @Test
     public void deployedCaseTypeWithItsClassesMeetsThePreconditions() {
-        ObjectStore os = Factory.ObjectStore.fetchInstance(
-                Factory.Domain.fetchInstance(Factory.Connection.getConnection(URI), null, null), "CheckOS", null);
-        subclass(os, "Folder", "CmAcmCaseFolder");
+        ObjectStore os = ConfigurationTool.targetStore("CheckOS");
         subclass(os, "CmAcmCaseFolder", "Claim");
-        subclass(os, "CmTask", "CmAcmCaseTask");
         IdList taskTypes = Factory.IdList.createList();
         taskTypes.add(subclass(os, "CmAcmCaseTask", "Review").get_Id());
-        Folder folder = os.get_RootFolder();
-        for (String name : (CEConstants.SOLUTION_DEPLOYMENTS_FOLDER_PATH + "/Claims/Case Types/Claim").substring(1).split("/")) {
+        Folder folder = Factory.Folder.fetchInstance(os, "/IBM Case Manager", null);
+        for (String name : (CEConstants.SOLUTION_DEPLOYMENTS_FOLDER_PATH + "/Claims/Case Types/Claim").substring("/IBM Case Manager/".length()).split("/")) {
             folder = folder.createSubFolder(name);
             folder.save(RefreshMode.REFRESH);
         }

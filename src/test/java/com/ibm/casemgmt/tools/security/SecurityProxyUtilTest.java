@@ -5,10 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.filenet.api.admin.ClassDefinition;
 import com.filenet.api.admin.PropertyDefinition;
-import com.filenet.api.admin.PropertyTemplateObject;
-import com.filenet.api.constants.RefreshMode;
 import com.filenet.api.core.Factory;
 import com.filenet.api.core.ObjectStore;
+import com.filenet.apiimpl.core.ConfigurationTool;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -30,16 +29,8 @@ public class SecurityProxyUtilTest {
 
     @Test
     public void detectAndFixSetsTheAssociatedCaseProxyToInherit() {
-        ObjectStore os = Factory.ObjectStore.fetchInstance(Factory.Domain.fetchInstance(
-                Factory.Connection.getConnection("http://localhost:9080/wsi/FNCEWS40MTOM/"), null, null), "ProxyOS", null);
-        PropertyTemplateObject template = Factory.PropertyTemplateObject.createInstance(os);
-        template.set_SymbolicName("CmAcmAssociatedCase");
-        template.save(RefreshMode.REFRESH);
-        ClassDefinition document = Factory.ClassDefinition.fetchInstance(os, "Document", null);
-        PropertyDefinition associatedCase = template.createClassProperty();
-        associatedCase.getProperties().putValue("SecurityProxyType", 0);
-        document.get_PropertyDefinitions().add(associatedCase);
-        document.save(RefreshMode.REFRESH);
+        ObjectStore os = ConfigurationTool.targetStore("ProxyOS");
+        assertEquals(0, associatedCaseProxy(Factory.ClassDefinition.fetchInstance(os, "Document", null)));
 
         SecurityProxyUtil.main(new String[] { "-host", "localhost", "-port", "9080", "-user", "admin", "-password",
                 "secret", "-os", "ProxyOS", "-mode", "DF" });

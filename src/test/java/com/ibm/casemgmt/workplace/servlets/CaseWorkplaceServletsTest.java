@@ -2,6 +2,7 @@ package com.ibm.casemgmt.workplace.servlets;
 
 import static org.junit.Assert.assertEquals;
 
+import com.filenet.apiimpl.core.ConfigurationTool;
 import com.ibm.casemgmt.api.DeployedCaseTypeFixture;
 import com.ibm.casemgmt.intgimpl.targetos.CaseConfiguration;
 import com.ibm.casemgmt.intgimpl.targetos.CaseTypeFolder;
@@ -42,13 +43,12 @@ public class CaseWorkplaceServletsTest {
         solutionConfig.setMashupServerURI("http://127.0.0.1/navigator?desktop=claims");
         solutionConfig.setTestSolutionURL("http://127.0.0.1/navigator?desktop=test");
         // the solution's roles are those of its application space in its workflow region
-        System.setProperty("filenet.vw.connectionPoint.CP_" + OS, "91," + fixture.os.get_Id() + "," + OS);
         VWSession session = new VWSession();
-        session.logon("CP_" + OS);
+        session.logon(ConfigurationTool.connectionPoint(OS));
         VWSystemConfiguration config = session.fetchSystemConfiguration();
         config.createApplicationSpaceDefinition(DeployedCaseTypeFixture.SOLUTION).createRoleDefinition("Adjuster");
         config.commit();
-        solutionConfig.setConnectionPoint("CP_" + OS);
+        solutionConfig.setConnectionPoint(ConfigurationTool.connectionPoint(OS));
         deployment.complete(solutionConfig, null);
         CaseConfiguration caseConfig = new CaseConfiguration();
         caseConfig.setCaseTitlePropertyName("CL_Title");

@@ -4,17 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
-import com.filenet.api.constants.RefreshMode;
-import com.filenet.api.core.Folder;
-import com.filenet.api.core.ObjectStore;
 import com.filenet.api.util.Id;
+import com.filenet.apiimpl.core.ConfigurationTool;
 import com.ibm.casemgmt.api.admin.define.properties.PropertyCardinality;
 import com.ibm.casemgmt.api.admin.define.properties.PropertyType;
 import com.ibm.casemgmt.api.context.CaseMgmtContext;
 import com.ibm.casemgmt.api.context.SimpleP8ConnectionCache;
 import com.ibm.casemgmt.api.context.SimpleVWSessionCache;
-import com.ibm.casemgmt.api.objectref.DomainReference;
-import com.ibm.casemgmt.api.objectref.ObjectStoreReference;
 
 import com.ibm.casemgmt.intgimpl.jaxb.JAXBSingleton;
 import com.ibm.xmlns.prod.ecm.acm.sdf.CaseTypeType;
@@ -36,10 +32,7 @@ public class SolutionDefinitionPersistenceTest {
 
     private static void designObjectStore(String name) {
         CaseMgmtContext.set(new CaseMgmtContext(new SimpleVWSessionCache(), new SimpleP8ConnectionCache()));
-        ObjectStore dos = new ObjectStoreReference(new DomainReference(URI), name).fetchCEObject();
-        Folder acm = dos.get_RootFolder().createSubFolder("IBM Case Manager");
-        acm.save(RefreshMode.REFRESH);
-        acm.createSubFolder("Solutions").save(RefreshMode.REFRESH);
+        ConfigurationTool.designStore(name, "TOS");
     }
 
     @Test

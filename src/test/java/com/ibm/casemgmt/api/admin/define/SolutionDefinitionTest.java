@@ -2,19 +2,14 @@ package com.ibm.casemgmt.api.admin.define;
 
 import static org.junit.Assert.assertEquals;
 
-import com.filenet.api.constants.RefreshMode;
-import com.filenet.api.core.Factory;
-import com.filenet.api.core.Folder;
-import com.filenet.api.core.ObjectStore;
 import com.filenet.api.util.Id;
+import com.filenet.apiimpl.core.ConfigurationTool;
 import com.ibm.casemgmt.api.admin.define.properties.PropertyCardinality;
 import com.ibm.casemgmt.api.admin.define.properties.PropertyStringTemplateDefinition;
 import com.ibm.casemgmt.api.admin.define.properties.PropertyType;
 import com.ibm.casemgmt.api.context.CaseMgmtContext;
 import com.ibm.casemgmt.api.context.SimpleP8ConnectionCache;
 import com.ibm.casemgmt.api.context.SimpleVWSessionCache;
-import com.ibm.casemgmt.api.objectref.DomainReference;
-import com.ibm.casemgmt.api.objectref.ObjectStoreReference;
 
 import org.junit.Test;
 
@@ -26,19 +21,10 @@ public class SolutionDefinitionTest {
 
     private static final String CE_URI = "http://127.0.0.1/wsi";
 
-    private Folder folder(ObjectStore os, Folder parent, String name) {
-        Folder folder = Factory.Folder.createInstance(os, null);
-        folder.set_Parent(parent);
-        folder.set_FolderName(name);
-        folder.save(RefreshMode.REFRESH);
-        return folder;
-    }
-
     @Test
     public void solutionDefinitionSurvivesExportAndImport() {
         CaseMgmtContext.set(new CaseMgmtContext(new SimpleVWSessionCache(), new SimpleP8ConnectionCache()));
-        ObjectStore os = new ObjectStoreReference(new DomainReference(CE_URI), "SDFDesignOS").fetchCEObject();
-        folder(os, folder(os, os.get_RootFolder(), "IBM Case Manager"), "Solutions");
+        ConfigurationTool.designStore("SDFDesignOS", "TOS");
 
         SolutionDefinition solution = SolutionDefinition.createNewSolution("Claims", "CL",
                 new DesignObjectStorePersistenceManager("Claims", CE_URI, "SDFDesignOS"));

@@ -4,17 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import com.filenet.api.admin.ClassDefinition;
-import com.filenet.api.admin.PEConnectionPoint;
 import com.filenet.api.admin.PropertyDefinition;
 import com.filenet.api.admin.PropertyDefinitionInteger32;
-import com.filenet.api.admin.PropertyTemplate;
 import com.filenet.api.constants.RefreshMode;
 import com.filenet.api.core.Document;
 import com.filenet.api.core.Factory;
 import com.filenet.api.core.Folder;
 import com.filenet.api.core.ObjectStore;
 import com.filenet.api.core.VersionSeries;
-import com.filenet.api.events.EventAction;
 import com.filenet.api.events.Subscription;
 import com.filenet.api.util.Id;
 import com.filenet.api.util.UserContext;
@@ -62,14 +59,10 @@ public class TaskTypeDeploymentTest {
     public void taskTypeOfACaseTypeIsDeployedWithItsClassAndWorkflowSubscription() throws Exception {
         DesignStoreFixture design = new DesignStoreFixture("TaskDOS", target);
         ObjectStore tos = target.targetOS.fetchCEObject();
-        initializeTargetStore(tos);
-        PEConnectionPoint connectionPoint = Factory.PEConnectionPoint.createInstance(tos.get_Domain(), null);
-        connectionPoint.set_Name("CP_TaskDOS");
-        connectionPoint.save(RefreshMode.REFRESH);
         new CaseLifeCycleApi().createProject(design.connection, "Permits", "PM", "Permits", null,
                 DesignStoreFixture.PROJECT_AREA, ProjectType.SOLUTION, "wp-1", null, null);
         Folder solutionFolder = Factory.Folder.fetchInstance(design.dos, "/IBM Case Manager/Solutions/Permits", null);
-        // the page templates of the design store fixture are no page packages: the solution keeps no pages
+        // the page templates of the initialized design store are no page packages: the solution keeps no pages
         for (Iterator<?> pages = Factory.Folder.fetchInstance(design.dos, "/IBM Case Manager/Solutions/Permits/Pages", null)
                 .get_ContainedDocuments().iterator(); pages.hasNext();) {
             VersionSeries pageVersions = ((Document) pages.next()).get_VersionSeries();
@@ -123,38 +116,6 @@ public class TaskTypeDeploymentTest {
         Subscription launch = new TargetOSConfig(target.targetOS).getSubscription("PM_Inspection_LaunchWorkflow");
         assertNotNull(launch);
         assertEquals(taskClass.get_Id(), ((ClassDefinition) launch.getProperties().getObjectValue("SubscriptionTarget")).get_Id());
-    }
-
-    /** The classes and event actions that the store's initialization leaves for case types and their tasks. */
-    private static void initializeTargetStore(ObjectStore tos) {
-        ClassDefinition solutions = Factory.ClassDefinition.fetchInstance(tos, "Folder", null).createSubclass();
-        solutions.set_SymbolicName("CmAcmDeployedSolution");
-        solutions.save(RefreshMode.REFRESH);
-        ClassDefinition caseFolder = Factory.ClassDefinition.fetchInstance(tos, "Folder", null).createSubclass();
-        caseFolder.set_SymbolicName("CmAcmCaseFolder");
-        for (String name : new String[] { "CmAcmCaseTypeFolder", "CmAcmCaseTypeInfo" })
-            caseFolder.get_PropertyDefinitions().add(property(Factory.PropertyTemplateObject.createInstance(tos), name));
-        caseFolder.save(RefreshMode.REFRESH);
-        ClassDefinition task = Factory.ClassDefinition.fetchInstance(tos, "CustomObject", null).createSubclass();
-        task.set_SymbolicName("CmAcmCaseTask");
-        for (String name : new String[] { "CmAcmTaskTypeInfo", "CmAcmWorkflowParameters" })
-            task.get_PropertyDefinitions().add(property(Factory.PropertyTemplateObject.createInstance(tos), name));
-        task.get_PropertyDefinitions().add(property(Factory.PropertyTemplateBoolean.createInstance(tos), "CmAcmIsContainer"));
-        task.get_PropertyDefinitions().add(property(Factory.PropertyTemplateString.createInstance(tos), "PreCondition"));
-        for (String name : new String[] { "CmAcmRequiredState", "CmAcmLaunchGroup", "CmAcmGroupMode", "CmAcmLaunchMode" })
-            task.get_PropertyDefinitions().add(property(Factory.PropertyTemplateInteger32.createInstance(tos), name));
-        task.save(RefreshMode.REFRESH);
-        for (String name : new String[] { "CmAcmDocumentCreateCaseEventAction", "CmAcmTaskWorkflowLaunchEventAction" }) {
-            EventAction action = Factory.EventAction.createInstance(tos, null);
-            action.set_DisplayName(name);
-            action.save(RefreshMode.REFRESH);
-        }
-    }
-
-    private static PropertyDefinition property(PropertyTemplate template, String name) {
-        template.set_SymbolicName(name);
-        template.save(RefreshMode.REFRESH);
-        return template.createClassProperty();
     }
 
     private static PropertyDefinition definition(ClassDefinition classDef, String name) {

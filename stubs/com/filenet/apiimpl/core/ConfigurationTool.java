@@ -1,0 +1,353 @@
+// Stand-in for the configuration tool that initializes object stores for case management (not part of this code): it leaves the in-memory repository's stores as the tool does.
+package com.filenet.apiimpl.core;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import com.filenet.api.admin.ClassDefinition;
+import com.filenet.api.admin.CmEventExportStore;
+import com.filenet.api.admin.PEConnectionPoint;
+import com.filenet.api.admin.PropertyDefinition;
+import com.filenet.api.admin.PropertyDefinitionObject;
+import com.filenet.api.admin.PropertyTemplate;
+import com.filenet.api.collection.ContentElementList;
+import com.filenet.api.constants.AuditLevel;
+import com.filenet.api.constants.AutoClassify;
+import com.filenet.api.constants.AutoUniqueName;
+import com.filenet.api.constants.CheckinType;
+import com.filenet.api.constants.DefineSecurityParentage;
+import com.filenet.api.constants.EventExporterType;
+import com.filenet.api.constants.RefreshMode;
+import com.filenet.api.core.ContentTransfer;
+import com.filenet.api.core.CustomObject;
+import com.filenet.api.core.Document;
+import com.filenet.api.core.EngineObject;
+import com.filenet.api.core.Factory;
+import com.filenet.api.core.Folder;
+import com.filenet.api.core.ObjectStore;
+import com.filenet.api.events.EventAction;
+import com.filenet.api.util.Id;
+import com.ibm.casemgmt.api.admin.ConnectionDefinition;
+import com.ibm.casemgmt.api.context.CaseMgmtContext;
+import com.ibm.casemgmt.api.context.SimpleP8ConnectionCache;
+import com.ibm.casemgmt.api.context.SimpleVWSessionCache;
+import com.ibm.casemgmt.api.objectref.ObjectStoreReference;
+import com.ibm.casemgmt.lifecycle.Constants;
+
+import filenet.vw.server.rpc.chrpc.CHSession;
+import filenet.vw.server.rpc.chrpc.CHStoreInitStruct;
+
+/**
+ * Object stores as the configuration tool leaves them. At start (Engine) it initializes the target object
+ * store that system property ce.targetObjectStore names and then the design object store that
+ * ce.designObjectStore names, whose connection definition names that target store.
+ * <p>
+ * A target store has its add-ons (target store, case history), the folder /IBM Case Manager, the classes and
+ * properties that case management reads and writes there, its event actions, auditing, the case-history store, a connection point
+ * of the workflow stand-in (system property filenet.vw.connectionPoint.&lt;store&gt;_Default_ConnPt, bound to the store)
+ * and the integration data that points at the process server on this machine (port, user and password in
+ * system properties processserver.port, processserver.user, processserver.password). A design store has its
+ * add-on and classes, the case management folders with the page templates, and the connection definition
+ * dev_env_connection_definition, whose client URL is the navigator on this machine (system property navigator.port).
+ */
+public final class ConfigurationTool
+{
+    public static final String PROJECT_AREA = "dev_env_connection_definition";
+    private static final String DESIGN_ADD_ON = "{AC202ADD-0000-0000-0000-000000000001}";
+    private static final String[] TARGET_ADD_ONS = { "{AC532ADD-0000-0000-0000-000000000002}", "{AC532ADD-0000-0000-0000-000000000003}" };
+    private static int regions = 100;
+
+    private ConfigurationTool()
+    {
+    }
+
+    static void initialize()
+    {
+        String target = System.getProperty("ce.targetObjectStore");
+        String design = System.getProperty("ce.designObjectStore");
+        if (target != null)
+        {
+            targetStore(target);
+        }
+        if (design != null && target != null)
+        {
+            designStore(design, target);
+        }
+    }
+
+    /** An object store made by name, empty, as the domain's administrator makes it before the tool initializes it. */
+    public static ObjectStore objectStore(String name)
+    {
+        return (ObjectStore) Engine.proxy(Engine.objectStore(name, true));
+    }
+
+    /** The connection point of a target store, as the tool names it. */
+    public static String connectionPoint(String targetStoreName)
+    {
+        return targetStoreName + "_Default_ConnPt";
+    }
+
+    /** The target object store of this name, initialized when it is made. */
+    public static synchronized ObjectStore targetStore(String name)
+    {
+        if (Engine.hasObjectStore(name))
+        {
+            return objectStore(name);
+        }
+        ObjectStore os = objectStore(name);
+        for (String addOn : TARGET_ADD_ONS)
+        {
+            os.installAddOn(Factory.AddOn.createInstance(os.get_Domain(), new Id(addOn)));
+        }
+        os.set_AuditLevel(AuditLevel.ENABLED);
+        os.save(RefreshMode.REFRESH);
+        baseClasses(os);
+        define(os, "Document", null, "Object:CmAcmAssociatedCase");
+        define(os, "Folder", "CmAcmDeployedSolution", "Integer32:CmAcmIntegrationType");
+        define(os, "Folder", "CmAcmCaseFolder", "Object:CmAcmCaseTypeFolder", "Object:CmAcmCaseTypeInfo", "String:CmAcmCaseIdentifier",
+                "Integer32:CmAcmCaseState", "Object:CmAcmParentSolution");
+        define(os, "CmAbstractPersistable", "IcnAssignmentBase");
+        define(os, "IcnAssignmentBase", "CmAcmCaseMember");
+        define(os, "CmAcmCaseMember", "CmAcmCaseOwner");
+        define(os, "CmAcmCaseMember", "CmAcmCaseRoleMember");
+        define(os, "IcnAssignmentBase", "IcnQuickTaskAssignment");
+        define(os, "CmTask", "IcnQuickTask", "String:IcnLabel", "String:IcnDescription");
+        ClassDefinition caseTask = define(os, "CmTask", "CmAcmCaseTask", "String:CmAcmTaskName", "Integer32:CmAcmDisabledState=0",
+                "Integer32:CmAcmRequiredState=0", "Integer32:CmAcmLatestSeqNumForCustomProp=0", "Integer32:CmAcmLaunchMode=0",
+                "Integer32:CmAcmLaunchGroup", "Integer32:CmAcmGroupMode", "Boolean:CmAcmIsContainer", "String:PreCondition", "String:CmAcmProcessInstanceId",
+                "Object:CmAcmTaskTypeInfo", "Object:CmAcmWorkflowParameters");
+        for (Object definition : caseTask.get_PropertyDefinitions())
+        {
+            if (((PropertyDefinition) definition).get_SymbolicName().equals("CmAcmTaskName"))
+            {
+                ((PropertyDefinition) definition).set_IsNameProperty(true);
+            }
+        }
+        caseTask.save(RefreshMode.REFRESH);
+        define(os, "CmAcmCaseTask", "CmAcmDynamicTask");
+        define(os, "Folder", "CmAcmCaseSubfolder", "Object:CmAcmParentCase");
+        define(os, "CustomEvent", "CmAcmRuleExecuteEvent", "String:CmAcmCaseId", "String:CmAcmRuleName", "Object:CmAcmRuleExecuteInstanceOutput");
+        define(os, "CmAbstractPersistable", "CmAcmRuleExecuteOutput", "String:CmAcmRuleOutput");
+        define(os, "InstanceSubscription", "CmAcmTaskWorkflowLaunchSubscription", "Object:CmAcmIntegrationData");
+        for (String actionName : new String[] { "CmAcmDocumentCreateCaseEventAction", "CmAcmTaskWorkflowLaunchEventAction" })
+        {
+            EventAction action = Factory.EventAction.createInstance(os, null);
+            action.set_DisplayName(actionName);
+            action.save(RefreshMode.REFRESH);
+        }
+
+        folder(os, os.get_RootFolder(), "IBM Case Manager");
+        CmEventExportStore history = Factory.CmEventExportStore.createInstance(os.get_Domain());
+        history.set_ExporterType(EventExporterType.HISTORY);
+        history.set_SourceObjectStore(os);
+        history.save(RefreshMode.REFRESH);
+        CHStoreInitStruct historyStore = new CHStoreInitStruct();
+        historyStore.setEventExportStoreName(name + "_EventExportStore");
+        try
+        {
+            CHSession.getInstance(null, null, null, null).initEventExportStore(historyStore, true);
+        }
+        catch (Exception e)
+        {
+            throw new IllegalStateException(e);
+        }
+
+        String connectionPoint = connectionPoint(name);
+        if (System.getProperty("filenet.vw.connectionPoint." + connectionPoint) == null)
+        {
+            System.setProperty("filenet.vw.connectionPoint." + connectionPoint, (++regions) + "," + os.get_Id() + "," + name);
+        }
+        PEConnectionPoint point = Factory.PEConnectionPoint.createInstance(os.get_Domain(), null);
+        point.set_Name(connectionPoint);
+        point.save(RefreshMode.REFRESH);
+        String port = System.getProperty("processserver.port");
+        if (port != null)
+        {
+            pointAt(os, Integer.parseInt(port), System.getProperty("processserver.user"), System.getProperty("processserver.password"));
+        }
+        return os;
+    }
+
+    /**
+     * Points the integration data of a target store at the process server on this machine, at context root /bpm over HTTPS,
+     * with the user and password stored encrypted as the integration data keeps them.
+     */
+    public static void pointAt(ObjectStore os, int port, String user, String password)
+    {
+        String date = "2026-01-01T00:00:00Z";
+        byte[] x1 = "0123456789abcdef".getBytes(StandardCharsets.US_ASCII);
+        CustomObject data = Factory.CustomObject.createInstance(os, "CmAcmIntegrationDataObject");
+        data.getProperties().putValue("CmAcmHostName", "127.0.0.1");
+        data.getProperties().putValue("CmAcmHostPort", String.valueOf(port));
+        data.getProperties().putValue("CmAcmBPMContextRoot", "/bpm");
+        data.getProperties().putValue("CmAcmUseSecuredProtocol", Boolean.TRUE);
+        data.getProperties().putValue("CmAcmNumberOfPrimaryShards", 2);
+        data.getProperties().putValue("CmAcmNumberOfShardsReplicas", 1);
+        data.getProperties().putValue("CmAcmUserPasswordDateTime1", date);
+        data.getProperties().putObjectValue("CmAcmX1", x1);
+        data.getProperties().putValue("CmAcmUserName1", encrypt(date, x1, user));
+        data.getProperties().putValue("CmAcmUserPassword1", encrypt(date, x1, password));
+        data.save(RefreshMode.REFRESH);
+        ClassDefinition subscription = Factory.ClassDefinition.fetchInstance(os, "CmAcmTaskWorkflowLaunchSubscription", null);
+        for (Object definition : subscription.get_PropertyDefinitions())
+        {
+            if (((PropertyDefinition) definition).get_SymbolicName().equals("CmAcmIntegrationData"))
+            {
+                ((PropertyDefinitionObject) definition).set_PropertyDefaultObject(data);
+            }
+        }
+        subscription.save(RefreshMode.REFRESH);
+    }
+
+    /** AES under the first 16 bytes of SHA-256(date) xor x1, over 4 bytes of salt and UTF-16BE text, in upper-case hex. */
+    private static String encrypt(String date, byte[] x1, String text)
+    {
+        try
+        {
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest(date.getBytes(StandardCharsets.ISO_8859_1));
+            byte[] key = new byte[16];
+            for (int i = 0; i < 16; i++)
+            {
+                key[i] = (byte) (digest[i] ^ x1[i]);
+            }
+            Cipher cipher = Cipher.getInstance("AES");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : cipher.doFinal(("\0\0" + text).getBytes(StandardCharsets.UTF_16BE)))
+            {
+                hex.append(String.format("%02X", b));
+            }
+            return hex.toString();
+        }
+        catch (Exception e)
+        {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The design object store of this name, initialized when it is made, with the connection definition whose
+     * connection point names the target store.
+     */
+    public static synchronized ObjectStore designStore(String name, String targetStoreName)
+    {
+        if (Engine.hasObjectStore(name))
+        {
+            return objectStore(name);
+        }
+        ObjectStore os = objectStore(name);
+        os.installAddOn(Factory.AddOn.createInstance(os.get_Domain(), new Id(DESIGN_ADD_ON)));
+        os.save(RefreshMode.REFRESH);
+        baseClasses(os);
+        define(os, "Folder", "CmAcmSolutionFolder", "String:CmAcmSolutionPrefix", "String:CmAcmVersionNumber", "Integer32:CmAcmIntegrationType",
+                "Boolean:CmAcmIsWorkflowProject", "String:CmAcmWorkflowProjectId", "Object:CmAcmProjectArea", "String:Description",
+                "Boolean:CmAcmProjectCommitted");
+        define(os, "CustomObject", "CmAcmSolutionLockControl", "Integer32:CmAcmSaveSequenceNumber", "String:CmAcmLockDefinition");
+        define(os, "CustomObject", "CmAcmDeployListControl", "Integer32:CmAcmDeploySequenceNumber");
+        define(os, "CustomObject", "CmAcmDraftArea");
+        define(os, "Document", "WorkflowDefinition");
+        define(os, "Document", "CmAcmPage", "Integer32:CmAcmType", "String:CmAcmReferenceName");
+        define(os, "Document", "CmAcmConnectionDefinition");
+        define(os, "Document", "CmAcmExtensionsPackage");
+
+        Folder acm = folder(os, os.get_RootFolder(), "IBM Case Manager");
+        for (String folder : new String[] { "Solutions", "Connection Definitions", "Solution Templates", "Widgets", "Extensions",
+            "Security Configurations" })
+        {
+            folder(os, acm, folder);
+        }
+        folder(os, folder(os, folder(os, acm, "Datasets"), "DevEnvReinitInfo"), PROJECT_AREA);
+        Folder pageTemplates = folder(os, acm, "Page Templates");
+        int type = 0;
+        for (String page : Constants.defaultPages)
+        {
+            Document template = Factory.Document.createInstance(os, "CmAcmPage");
+            template.getProperties().putValue("CmAcmType", type++);
+            ContentTransfer content = Factory.ContentTransfer.createInstance();
+            content.setCaptureSource(new ByteArrayInputStream(("page " + page).getBytes(StandardCharsets.UTF_8)));
+            ContentElementList elements = Factory.ContentElement.createList();
+            elements.add(content);
+            template.set_ContentElements(elements);
+            template.checkin(AutoClassify.DO_NOT_AUTO_CLASSIFY, CheckinType.MAJOR_VERSION);
+            template.save(RefreshMode.REFRESH);
+            pageTemplates.file(template, AutoUniqueName.NOT_AUTO_UNIQUE, page, DefineSecurityParentage.DO_NOT_DEFINE_SECURITY_PARENTAGE)
+                    .save(RefreshMode.NO_REFRESH);
+        }
+
+        CaseMgmtContext previous = CaseMgmtContext.set(new CaseMgmtContext(new SimpleVWSessionCache(), new SimpleP8ConnectionCache()));
+        try
+        {
+            ConnectionDefinition cd = ConnectionDefinition.createConnectionDefinition(new ObjectStoreReference(os), PROJECT_AREA);
+            cd.setConnectionPoint(connectionPoint(targetStoreName));
+            cd.setMashupServerUri("http://127.0.0.1:" + System.getProperty("navigator.port") + "/navigator/?desktop=icm");
+            cd.save();
+        }
+        finally
+        {
+            CaseMgmtContext.set(previous);
+        }
+        return os;
+    }
+
+    /** The properties that the system classes of every store have for case management. */
+    private static void baseClasses(ObjectStore os)
+    {
+        define(os, "Document", null, "String:DocumentTitle");
+        define(os, "Folder", null, "Boolean:IsHiddenContainer");
+    }
+
+    private static Folder folder(ObjectStore os, Folder parent, String name)
+    {
+        Folder folder = Factory.Folder.createInstance(os, null);
+        folder.set_Parent(parent);
+        folder.set_FolderName(name);
+        folder.save(RefreshMode.REFRESH);
+        return folder;
+    }
+
+    /**
+     * Defines a subclass (or, with no name, adds to the class itself) with properties given as Type:Name or Integer32:Name=default,
+     * Type being the suffix of its property template class.
+     */
+    @SuppressWarnings("unchecked")
+    private static ClassDefinition define(ObjectStore os, String superclass, String name, String... properties)
+    {
+        ClassDefinition definition = Factory.ClassDefinition.fetchInstance(os, superclass, null);
+        if (name != null)
+        {
+            definition = definition.createSubclass();
+            definition.set_SymbolicName(name);
+        }
+        for (String property : properties)
+        {
+            String[] parts = property.split("[:=]");
+            PropertyTemplate template = parts[0].equals("String") ? Factory.PropertyTemplateString.createInstance(os)
+                    : parts[0].equals("Integer32") ? Factory.PropertyTemplateInteger32.createInstance(os)
+                    : parts[0].equals("Boolean") ? Factory.PropertyTemplateBoolean.createInstance(os)
+                    : Factory.PropertyTemplateObject.createInstance(os);
+            template.set_SymbolicName(parts[1]);
+            if (parts[0].equals("Object"))
+            {
+                template.getProperties().putValue("PropertyDefaultObject", (EngineObject) null);
+            }
+            else if (parts.length > 2)
+            {
+                template.getProperties().putObjectValue("PropertyDefaultInteger32", Integer.valueOf(parts[2]));
+            }
+            template.save(RefreshMode.REFRESH);
+            PropertyDefinition classProperty = template.createClassProperty();
+            if (parts[1].equals("CmAcmAssociatedCase"))
+            {
+                // as the tool leaves it: no security proxy (the security proxy utility sets it to inherit)
+                classProperty.getProperties().putValue("SecurityProxyType", 0);
+            }
+            definition.get_PropertyDefinitions().add(classProperty);
+        }
+        definition.save(RefreshMode.REFRESH);
+        return definition;
+    }
+}
