@@ -16,6 +16,7 @@ import com.filenet.api.core.Document;
 import com.filenet.api.core.Factory;
 import com.filenet.api.core.UpdatingBatch;
 import com.filenet.api.util.Id;
+import com.filenet.apiimpl.core.ConfigurationTool;
 import com.ibm.casemgmt.api.Case;
 import com.ibm.casemgmt.api.DeployedCaseTypeFixture;
 import com.ibm.casemgmt.api.tasks.DynamicTask;
@@ -52,7 +53,7 @@ public class TaskHandlersTest {
         // the discretionary task types CL_FollowUp, without a workflow, and CL_Callback, whose
         // workflow waits in the queue CL_Adjuster, as the deployment leaves them
         VWSession session = new VWSession();
-        session.logon("CP_TaskRTOS");
+        session.logon(ConfigurationTool.connectionPoint("TaskRTOS"));
         VWSystemConfiguration vwConfig = session.fetchSystemConfiguration();
         vwConfig.createLogDefinition(DeployedCaseTypeFixture.CASE_TYPE);
         vwConfig.commit();
