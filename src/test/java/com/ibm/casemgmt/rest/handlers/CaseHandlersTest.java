@@ -167,5 +167,7 @@ public class CaseHandlersTest {
         Case hail = store.newCase("Mistakes");
         assertTrue(answer(app.call("GET", "/CASEREST/v1/case/" + hail.getId() + "/status" + OS, null), 404).toString().contains("FNRPA0076E"));
         assertTrue(answer(app.call("GET", "/CASEREST/v1/" + casePath(hail) + "/comments" + OS, null), 400).toString().contains("CommentType"));
+        String unknown = "/CASEREST/v1/case/00000000-0000-0000-0000-0000000000AB/history/tasks" + OS + "&parentId=x&startWindow=x&endWindow=x";
+        assertTrue(app.call("GET", unknown, null).text().contains("FNRPA0090E"));
     }
 }
