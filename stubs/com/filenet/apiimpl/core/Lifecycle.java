@@ -130,6 +130,7 @@ final class Lifecycle
             }
             Audit.saved(record, created);
         }
+        CaseTopic.saved(record);
     }
 
     static void delete(Record record)
