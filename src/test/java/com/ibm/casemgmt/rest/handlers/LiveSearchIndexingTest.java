@@ -18,6 +18,7 @@ import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.enterprise.concurrent.ManagedScheduledExecutorService;
 import javax.naming.InitialContext;
 
 import org.eclipse.jetty.jndi.NamingUtil;
@@ -27,8 +28,8 @@ import org.junit.Test;
 /**
  * Live search indexing with ELASTICSEARCH_ENDPOINT set (the pom runs this test with
  * StartupShutdownListnerTest): a case that the server initializes is published on the host's case
- * topic, and the search-index task, run in the web application as the start-up listener schedules
- * it, indexes it as targetobjectstore/{os}/fullindex does.
+ * topic, and the search-index task, run on the executor that the start-up listener schedules it on,
+ * indexes it as targetobjectstore/{os}/fullindex does.
  */
 public class LiveSearchIndexingTest {
     @ClassRule
@@ -47,11 +48,14 @@ public class LiveSearchIndexingTest {
             }
         });
         assertEquals(200, app.call("POST", "/CASEREST/v1/targetobjectstore/LiveTOS/fullindex", null).status);
+        // the task runs on the executor that the listener schedules it on; its first run subscribes to the topic
+        ManagedScheduledExecutorService executor = inWebApp(
+                () -> (ManagedScheduledExecutorService) new InitialContext().lookup("java:comp/DefaultManagedScheduledExecutorService"));
         ElasticSearchLiveIndexingRunnable task = new ElasticSearchLiveIndexingRunnable();
-        inWebApp(() -> { task.run(); return null; }); // its first run subscribes
+        executor.submit(task).get();
         Case hail = inWebApp(() -> store.newCase("Hail"));
         indexed.clear();
-        inWebApp(() -> { task.run(); return null; });
+        executor.submit(task).get();
         assertEquals(1, indexed.size());
         String live = indexed.get(0);
         assertTrue(live, live.startsWith(RunTimeStore.path(hail.getId())) && live.contains("caseInstanceIdentifier=CL_Claim-Hail"));
@@ -65,7 +69,7 @@ public class LiveSearchIndexingTest {
         }
     }
 
-    /** Runs on this thread as on one of the web application's (its class loader, so its JNDI names). */
+    /** Runs on this thread as on one of the web application's (its class loader, so its JNDI names): the server's part. */
     private static <T> T inWebApp(Callable<T> work) throws Exception {
         ClassLoader loader = Thread.currentThread().getContextClassLoader();
         Thread.currentThread().setContextClassLoader(app.getWebApp().getClassLoader());
