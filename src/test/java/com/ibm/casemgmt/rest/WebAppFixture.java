@@ -14,6 +14,8 @@ import org.eclipse.jetty.plus.webapp.EnvConfiguration;
 import org.eclipse.jetty.plus.webapp.PlusConfiguration;
 import org.eclipse.jetty.server.NetworkConnector;
 import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.handler.ContextHandler;
+import org.eclipse.jetty.server.handler.HandlerCollection;
 import org.eclipse.jetty.webapp.JettyWebXmlConfiguration;
 import org.eclipse.jetty.webapp.WebAppContext;
 import org.eclipse.jetty.webapp.WebInfConfiguration;
@@ -31,6 +33,7 @@ public class WebAppFixture extends ExternalResource {
 
     private final Server server = new Server(new InetSocketAddress("127.0.0.1", 0));
     private final WebAppContext webApp = new WebAppContext();
+    private final HandlerCollection host = new HandlerCollection(true, webApp);
 
     @Override
     protected void before() throws Exception {
@@ -53,12 +56,18 @@ public class WebAppFixture extends ExternalResource {
         webApp.setThrowUnavailableOnStartupException(true);
         webApp.setConfigurations(new org.eclipse.jetty.webapp.Configuration[] { new WebInfConfiguration(),
                 new WebXmlConfiguration(), new EnvConfiguration(), new PlusConfiguration(), new JettyWebXmlConfiguration() });
-        server.setHandler(webApp);
+        server.setHandler(host);
         server.start();
     }
 
     public WebAppContext getWebApp() {
         return webApp;
+    }
+
+    /** Starts another web application of the host beside this one, such as the process server's. */
+    public void addContext(ContextHandler context) throws Exception {
+        host.addHandler(context);
+        context.start();
     }
 
     public void stop() throws Exception {

@@ -21,6 +21,7 @@ import com.ibm.casemgmt.api.admin.DevelopmentSolution;
 import com.ibm.casemgmt.api.constants.SolutionDeploymentStatus;
 import com.ibm.casemgmt.api.objectref.ObjectStoreReference;
 import com.ibm.casemgmt.intgimpl.CEObject;
+import com.ibm.casemgmt.intgimpl.callcache.DeployedSolutionCallCache;
 import com.ibm.casemgmt.intgimpl.jaxb.JAXBSingleton;
 import com.ibm.casemgmt.intgimpl.targetos.CaseTypeFolder;
 import com.ibm.casemgmt.intgimpl.targetos.TargetOSConfig;
@@ -72,6 +73,8 @@ public class SolutionDeploymentTest {
         String details = read(deployed.openDetailLog());
         assertEquals(read(deployed.openErrorLog()), SolutionDeploymentStatus.COMPLETED, deployed.fetchStatus().getStatus());
         assertTrue(details, details.contains("Deployment of the solution Claims ended"));
+        assertEquals("wp-1", DeployedSolutionCallCache.getInstance(target.targetOS, "Claims").getUnmodifiableSolutionConfiguration()
+                .getWorkflowProjectId());
 
         ClassDefinition claimClass = Factory.ClassDefinition.fetchInstance(tos, "CL_Claim", null);
         assertEquals(new Id(claim.getId()), claimClass.get_Id());

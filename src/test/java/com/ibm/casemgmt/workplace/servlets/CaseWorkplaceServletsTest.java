@@ -7,14 +7,22 @@ import com.ibm.casemgmt.intgimpl.targetos.CaseConfiguration;
 import com.ibm.casemgmt.intgimpl.targetos.CaseTypeFolder;
 import com.ibm.casemgmt.intgimpl.targetos.SolutionConfiguration;
 import com.ibm.casemgmt.intgimpl.targetos.SolutionDeploymentFolder;
+import com.ibm.casemgmt.onebpm.ProcessServerFixture;
 import com.ibm.casemgmt.rest.WebAppFixture;
 
 import filenet.vw.api.VWSession;
 import filenet.vw.api.VWSystemConfiguration;
 
+import java.io.IOException;
 import java.net.URLEncoder;
 import java.util.Arrays;
 
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.eclipse.jetty.servlet.ServletHolder;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -32,7 +40,7 @@ public class CaseWorkplaceServletsTest {
     public static final WebAppFixture app = new WebAppFixture();
 
     @BeforeClass
-    public static void deploy() {
+    public static void deploy() throws Exception {
         DeployedCaseTypeFixture fixture = new DeployedCaseTypeFixture(OS);
         SolutionDeploymentFolder.ActivitiesManager deployment = new SolutionDeploymentFolder(fixture.osRef, DeployedCaseTypeFixture.SOLUTION)
                 .initiateActivities(new SolutionDeploymentFolder.ActivityType[] { SolutionDeploymentFolder.ActivityType.DEPLOYMENT }, "CL");
@@ -49,12 +57,15 @@ public class CaseWorkplaceServletsTest {
         config.createApplicationSpaceDefinition(DeployedCaseTypeFixture.SOLUTION).createRoleDefinition("Adjuster");
         config.commit();
         solutionConfig.setConnectionPoint("CP_" + OS);
+        solutionConfig.setWorkflowProjectId("2066.claims/2063.main");
+        ProcessServerFixture.pointAt(fixture.os, "127.0.0.1", "9443", ProcessServerFixture.USER, ProcessServerFixture.PASSWORD);
         deployment.complete(solutionConfig, null);
         CaseConfiguration caseConfig = new CaseConfiguration();
         caseConfig.setCaseTitlePropertyName("CL_Title");
         caseConfig.setIdentifierFormat(DeployedCaseTypeFixture.CASE_TYPE + "-{number}");
         caseConfig.setCaseCreationPage("Add Case Page");
         caseConfig.setCasePage("Case Details Page");
+        caseConfig.setCasePage("Manager", "cshs.Claim Details");
         caseConfig.setCaseSplitPage("Split Case Page");
         CaseTypeFolder.initializeNewOrFetchExisting(fixture.osRef, DeployedCaseTypeFixture.SOLUTION, DeployedCaseTypeFixture.CASE_TYPE)
                 .updateDeployment(caseConfig);
@@ -85,6 +96,24 @@ public class CaseWorkplaceServletsTest {
         assertEquals(answer.text(), 302, answer.status);
         assertEquals("http://127.0.0.1/navigator?desktop=claims&feature=Cases&action=AddCase&tos=" + OS + "&solution=CL&caseType=CL_Claim",
                 answer.header("Location"));
+    }
+
+    @Test
+    public void opensACaseInTheProcessPageOfTheRole() throws Exception {
+        // the process server's web application, beside this one in the host
+        ServletContextHandler teamworks = new ServletContextHandler();
+        teamworks.setContextPath("/bpm/teamworks"); // the process server's context root "/bpm" of the target store's integration data
+        teamworks.addServlet(new ServletHolder(new HttpServlet() {
+            @Override
+            protected void doGet(HttpServletRequest request, HttpServletResponse response) throws IOException {
+                response.getWriter().print(request.getParameter("serviceName") + " " + request.getParameter("branchID") + " "
+                        + request.getParameter("tw.local.caseId"));
+            }
+        }), "/executecf");
+        app.addContext(teamworks);
+        WebAppFixture.Answer answer = app.call("GET", "/workplace/CaseDetails?TargetObjectStore=" + OS + "&Role=Manager&caseId="
+                + URLEncoder.encode(caseId, "UTF-8"), null);
+        assertEquals("Claim Details 2063.main " + caseId, answer.text());
     }
 
     @Test

@@ -307,6 +307,7 @@ public final class SolutionDeployer
                 // each pass can spot a save made during the run. The call also sets
                 // solutionLocksId, which is read further down when the configuration is written.
                 saveSequenceNumber = getSaveSequenceNumber();
+                solutionConfigurationScratchpad.setWorkflowProjectId(getWorkflowProjectId());
                 
                 // Labeling repeats until the solution's save sequence number is unchanged after a
                 // pass. If the solution was saved during labeling, the definition is reloaded and
@@ -529,6 +530,20 @@ public final class SolutionDeployer
         solutionLocksId = solutionLocks.get_Id();
         Integer number = solutionLocks.getProperties().getInteger32Value("CmAcmSaveSequenceNumber");
         return ((number != null) ? number : -1);
+    }
+
+    /**
+     * This method will return the id of the workflow project stored on the solution folder.
+     * @return the workflow project id, or null if it is not present
+     */
+    private String getWorkflowProjectId() {
+        String solutionFolderPath = "/IBM Case Manager/Solutions/" + solutionName;
+        com.filenet.api.core.Folder solutionFolder = Factory.Folder.fetchInstance(this.designOS.getFetchlessCEObject(), solutionFolderPath, null);
+        // Returns null when the solution folder has no workflow project id property.
+        if (solutionFolder.getProperties().isPropertyPresent("CmAcmWorkflowProjectId")) {
+            return solutionFolder.getProperties().getStringValue("CmAcmWorkflowProjectId");
+        }
+        return null;
     }
 
     private boolean checkIfSaveSequenceNumberHasChangedAndReloadSolutionIfNecessary() {
