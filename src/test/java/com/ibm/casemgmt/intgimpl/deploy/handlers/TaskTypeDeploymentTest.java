@@ -2,6 +2,7 @@ package com.ibm.casemgmt.intgimpl.deploy.handlers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.filenet.api.admin.ClassDefinition;
 import com.filenet.api.admin.PEConnectionPoint;
@@ -18,6 +19,7 @@ import com.filenet.api.events.EventAction;
 import com.filenet.api.events.Subscription;
 import com.filenet.api.util.Id;
 import com.filenet.api.util.UserContext;
+import com.ibm.casemgmt.api.CaseType;
 import com.ibm.casemgmt.api.admin.DevelopmentSolution;
 import com.ibm.casemgmt.api.constants.SolutionDeploymentStatus;
 import com.ibm.casemgmt.api.objectref.ObjectStoreReference;
@@ -44,9 +46,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
+import org.oasis_open.docs.ns.cmis.core._200908.CmisPropertyStringDefinitionType;
+import org.oasis_open.docs.ns.cmis.core._200908.EnumCardinality;
+import org.oasis_open.docs.ns.cmis.core._200908.EnumPropertyType;
 
 /**
  * A case type's task type deployed with its solution (CaseTypeHandler hands the SDF tasks to the
@@ -97,8 +103,24 @@ public class TaskTypeDeploymentTest {
         inspection.setDisplayName("Inspection");
         inspection.setRequired(true);
         inspection.setWorkflowName("PM_Inspection");
+        // a discretionary to-do task type with a property of its own
+        CmisPropertyStringDefinitionType phone = new CmisPropertyStringDefinitionType();
+        phone.setId(Id.createId().toString());
+        phone.setLocalName("PM_Phone");
+        phone.setPropertyType(EnumPropertyType.STRING);
+        phone.setCardinality(EnumCardinality.SINGLE);
+        solution.getProperties().getPropertyDefinition().add(phone);
+        TaskType call = new TaskType();
+        call.setId(Id.createId().toString());
+        call.setName("PM_Call");
+        call.setUserCreatable(true);
+        call.setRequired(true); // the deployment asks a discretionary task type to be required
+        call.setIsToDo(true);
+        call.setTaskProperties(new PropertyDefinitionsType());
+        call.getTaskProperties().getPropertyDefinition().add(phone);
         permit.setTasks(new TasksType());
         permit.getTasks().getTask().add(inspection);
+        permit.getTasks().getTask().add(call);
         solution.getCaseTypes().getCaseType().add(permit);
         ByteArrayOutputStream sdfContent = new ByteArrayOutputStream();
         JAXBSingleton.getSingleton().writeOutput(sdfContent, new ObjectFactory().createSolution(solution));
@@ -115,7 +137,7 @@ public class TaskTypeDeploymentTest {
         for (int i = 0; i < 200 && deployed.fetchStatus().getStatus() == SolutionDeploymentStatus.INITIATED; i++) {
             Thread.sleep(50);
         }
-        assertEquals(read(deployed.openErrorLog()), SolutionDeploymentStatus.COMPLETED, deployed.fetchStatus().getStatus());
+        assertEquals(read(deployed.openErrorLog()) + read(deployed.openDetailLog()), SolutionDeploymentStatus.COMPLETED, deployed.fetchStatus().getStatus());
 
         ClassDefinition taskClass = Factory.ClassDefinition.fetchInstance(tos, "PM_Inspection", null);
         assertEquals(new Id(inspectionId), taskClass.get_Id());
@@ -123,6 +145,11 @@ public class TaskTypeDeploymentTest {
         Subscription launch = new TargetOSConfig(target.targetOS).getSubscription("PM_Inspection_LaunchWorkflow");
         assertNotNull(launch);
         assertEquals(taskClass.get_Id(), ((ClassDefinition) launch.getProperties().getObjectValue("SubscriptionTarget")).get_Id());
+
+        List<com.ibm.casemgmt.api.tasks.TaskType> discretionary = CaseType.fetchInstance(target.targetOS, "PM_Permit").getDiscretionaryTaskTypes();
+        assertEquals("PM_Call", discretionary.get(0).getName());
+        assertTrue(discretionary.get(0).isToDo());
+        assertNotNull(definition(Factory.ClassDefinition.fetchInstance(tos, "PM_Call", null), "PM_Phone"));
     }
 
     /** The classes and event actions that the store's initialization leaves for case types and their tasks. */
@@ -139,7 +166,8 @@ public class TaskTypeDeploymentTest {
         task.set_SymbolicName("CmAcmCaseTask");
         for (String name : new String[] { "CmAcmTaskTypeInfo", "CmAcmWorkflowParameters" })
             task.get_PropertyDefinitions().add(property(Factory.PropertyTemplateObject.createInstance(tos), name));
-        task.get_PropertyDefinitions().add(property(Factory.PropertyTemplateBoolean.createInstance(tos), "CmAcmIsContainer"));
+        for (String name : new String[] { "CmAcmIsContainer", "CmAcmIsToDo" })
+            task.get_PropertyDefinitions().add(property(Factory.PropertyTemplateBoolean.createInstance(tos), name));
         task.get_PropertyDefinitions().add(property(Factory.PropertyTemplateString.createInstance(tos), "PreCondition"));
         for (String name : new String[] { "CmAcmRequiredState", "CmAcmLaunchGroup", "CmAcmGroupMode", "CmAcmLaunchMode" })
             task.get_PropertyDefinitions().add(property(Factory.PropertyTemplateInteger32.createInstance(tos), name));

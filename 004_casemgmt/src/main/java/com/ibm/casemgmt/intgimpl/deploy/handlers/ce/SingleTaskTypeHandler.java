@@ -54,6 +54,7 @@ import com.ibm.xmlns.prod.ecm.acm.sdf.EnumFieldDirection;
 import com.ibm.xmlns.prod.ecm.acm.sdf.EnumFieldType;
 import com.ibm.xmlns.prod.ecm.acm.sdf.EnumTaskLaunchMode;
 import com.ibm.xmlns.prod.ecm.acm.sdf.EnumWorkflowType;
+import com.ibm.xmlns.prod.ecm.acm.sdf.PropertyDefinitionsType;
 import com.ibm.xmlns.prod.ecm.acm.sdf.PropertyMapType;
 import com.ibm.xmlns.prod.ecm.acm.sdf.TaskType;
 import com.ibm.xmlns.prod.ecm.acm.sdf.WorkflowPropertyMapsType;
@@ -211,6 +212,10 @@ class SingleTaskTypeHandler extends CEDeploymentHandler {
 		configureTaskTypeInfoObject(ub);
 		
 		configureContainerTask(ub);
+
+		configureToDoTask();
+
+		configureTaskProperties();
 		
 		configureDiscretionaryTaskWorkflow(ub);
 
@@ -950,9 +955,9 @@ class SingleTaskTypeHandler extends CEDeploymentHandler {
 	 * the case of a compound task type, where the workflow must be empty.
 	 */
 	private void verifyWorkflowSpecified() {
-		// A container gets no missing-workflow warning. verifyCompoundTaskSettings warns when it
-		// does have workflow details instead.
-		if(sdfTaskHelper.isContainer()) {
+		// A container or a to-do task gets no missing-workflow warning. verifyCompoundTaskSettings
+		// warns when a container does have workflow details instead.
+		if(sdfTaskHelper.isContainer() || sdfTaskHelper.isToDo()) {
 			//Container task shouldn't specify a workflow.  See {#verifyCompoundTaskSettings}.
 			return;
 		}
@@ -1256,6 +1261,40 @@ class SingleTaskTypeHandler extends CEDeploymentHandler {
 		}
 	}
 	
+
+	private void configureToDoTask() {
+		PropertyDefinitionBoolean isToDoPD = (PropertyDefinitionBoolean) this
+			.findRequiredPropertyDefinition(taskClassDef.get_PropertyDefinitions(), "CmAcmIsToDo");
+		isToDoPD.set_PropertyDefaultBoolean(Boolean.valueOf(sdfTaskHelper.isToDo()));
+	}
+
+	/**
+	 * Deploys the task type's own properties to the task class, through the property definition
+	 * handlers that a class definition handler registers for them.
+	 */
+	private void configureTaskProperties() {
+		PropertyDefinitionsType taskProperties = sdfTaskHelper.getTaskProperties();
+		if (taskProperties == null) {
+			return;
+		}
+		CEClassDefinitionHandler taskClassHandler = new CEClassDefinitionHandler(getSingleTaskTypeHandlerContext()) {
+			@Override
+			protected ClassDefinition getClassDefinition(String guid, String symName, String superClassSymName) {
+				return taskClassDef;
+			}
+
+			@Override
+			protected DeploymentContinuationLevel getDeploymentContinuationLevel() {
+				return DeploymentContinuationLevel.NEXT_TASK;
+			}
+
+			@Override
+			protected void preSaveProcessing(ClassDefinition cd, boolean redeploying) {
+			}
+		};
+		taskClassHandler.preProcessSDFPropertyDefinitions(taskProperties.getPropertyDefinition());
+		taskClassHandler.deployPropertyDefinitions(taskClassDef);
+	}
 
     private void configureTaskClassPrecondition() {
 
@@ -2899,6 +2938,14 @@ class SingleTaskTypeHandler extends CEDeploymentHandler {
 			return taskType.getParentTask();
 		}
 		
+		PropertyDefinitionsType getTaskProperties() {
+			return taskType.getTaskProperties();
+		}
+
+		boolean isToDo() {
+			return Boolean.TRUE.equals(taskType.isIsToDo());
+		}
+
 		boolean isEditable() {
 			Boolean isEditable = taskType.isEditable();
 			if (isEditable != null) {
@@ -2910,7 +2957,7 @@ class SingleTaskTypeHandler extends CEDeploymentHandler {
 
 	}	
 
-	interface Context extends CaseDeploymentHandlerContext {
+	interface Context extends CaseDeploymentHandlerContext, CEClassDefinitionHandler.CEClassDefinitionHandlerContext {
 		boolean doesGroupExist(int groupId);
 
 		int getGroupMode(int groupId);

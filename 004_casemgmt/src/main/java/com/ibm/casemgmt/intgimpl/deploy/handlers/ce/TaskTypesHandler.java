@@ -19,6 +19,7 @@ import com.ibm.casemgmt.intgimpl.deploy.handlers.CaseDeploymentHandlerContext;
 import com.ibm.casemgmt.intgimpl.deploy.handlers.ContinuableStepException;
 import com.ibm.casemgmt.intgimpl.deploy.handlers.DeploymentContinuationLevel;
 import com.ibm.casemgmt.intgimpl.deploy.handlers.SolutionDeploymentHandler;
+import com.ibm.casemgmt.intgimpl.deploy.handlers.ce.properties.PropertyTemplateHandler;
 import com.ibm.casemgmt.intgimpl.logging.ICMPerformanceLogger;
 import com.ibm.casemgmt.intgimpl.messages.CaseMgmtLogger;
 import com.ibm.casemgmt.intgimpl.targetos.CaseConfiguration;
@@ -40,6 +41,7 @@ import java.util.Set;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.oasis_open.docs.ns.cmis.core._200908.CmisPropertyDefinitionType;
 
 /**
  * Manages deployment of task types.
@@ -557,6 +559,16 @@ public final class TaskTypesHandler extends CEDeploymentHandler
     public CaseTypeFolder getCaseTypeFolder()
     {
       return getCaseDeploymentHandlerContext().getCaseTypeFolder();
+    }
+
+    public PropertyTemplateHandler findPropertyTemplateHandler(CmisPropertyDefinitionType cmisPdefType)
+    {
+      return ((CEClassDefinitionHandler.CEClassDefinitionHandlerContext) handlerCtx).findPropertyTemplateHandler(cmisPdefType);
+    }
+
+    public Id getBusinessObjectId(String objClassGuid)
+    {
+      return ((CEClassDefinitionHandler.CEClassDefinitionHandlerContext) handlerCtx).getBusinessObjectId(objClassGuid);
     }
   }
 }
