@@ -87,6 +87,14 @@ public class DeploymentHandlersTest {
     }
 
     @Test
+    public void theCaseTypeCarriesTheDesignedViews() throws Exception {
+        assertEquals("{\"CaseTitleProperty\":\"CL_Title\",\"CaseSummaryView\":{\"Fields\":[{\"FieldType\":\"property\",\"Name\":\"CL_Title\"},"
+                + "{\"FieldType\":\"group\",\"Label\":\"Details\",\"OpenState\":false,\"Fields\":[{\"FieldType\":\"property\",\"Name\":\"CL_Title\"}]}]}}",
+                get("casetype/CL_Claim/viewdefinitions?TargetObjectStore=" + tos));
+        assertTrue(get("objectstore/" + RunTimeStore.path(target.targetOS.fetchCEObject().get_Id()) + "/businessfields").contains("\"name\":\"CL_Title\""));
+    }
+
+    @Test
     public void servesTheSolutionPageBundle() throws Exception {
         WebAppFixture.Answer bundle = app.call("GET", "/CASEREST/v1/pages/objectstore/" + tos + "/package/CL/resource/CmAcmSOLUTION_PAGE.js", null);
         assertEquals(200, bundle.status);

@@ -25,10 +25,13 @@ import com.ibm.casemgmt.onebpm.ProcessServerFixture;
 import com.ibm.xmlns.prod.ecm.acm.sdf.CaseTypeType;
 import com.ibm.xmlns.prod.ecm.acm.sdf.CaseTypesType;
 import com.ibm.xmlns.prod.ecm.acm.sdf.ContentType;
+import com.ibm.xmlns.prod.ecm.acm.sdf.GroupType;
 import com.ibm.xmlns.prod.ecm.acm.sdf.ObjectFactory;
 import com.ibm.xmlns.prod.ecm.acm.sdf.PropertyDefinitionsType;
 import com.ibm.xmlns.prod.ecm.acm.sdf.SolutionType;
 import com.ibm.xmlns.prod.ecm.acm.sdf.TypeDefinitionsType;
+import com.ibm.xmlns.prod.ecm.acm.sdf.ViewType;
+import com.ibm.xmlns.prod.ecm.acm.sdf.ViewsType;
 
 import filenet.vw.api.VWSystemConfiguration;
 import filenet.vw.api.VWWorkflowCollectionDefinition;
@@ -48,7 +51,8 @@ import org.oasis_open.docs.ns.cmis.core._200908.EnumPropertyType;
  * Solution Templates, Widgets, Extensions, Security Configurations and re-initialization folders and
  * an extensions package), whose connection definition names an initialized target object store, and
  * the solution Claims (prefix CL) made as the solution designer makes one: its definition has the
- * property CL_Title and the case type CL_Claim (case page CL_ClaimPage), and its workflow collection
+ * property CL_Title and the case type CL_Claim (case page CL_ClaimPage; a summary view of CL_Title, also in
+ * its group Details), and its workflow collection
  * holds the case workflow CL_Claim.
  */
 public final class SolutionDesignFixture {
@@ -112,6 +116,14 @@ public final class SolutionDesignFixture {
         caseType.setCasePageName("CL_ClaimPage");
         caseType.setCaseProperties(new PropertyDefinitionsType());
         caseType.getCaseProperties().getPropertyDefinition().add(title);
+        ViewType summary = new ViewType();
+        summary.setType("CaseSummaryView");
+        summary.getPropertyId().add("CL_Title");
+        summary.getGroup().add(new GroupType());
+        summary.getGroup().get(0).setName("Details");
+        summary.getGroup().get(0).getPropertyId().add("CL_Title");
+        caseType.setViews(new ViewsType());
+        caseType.getViews().getView().add(summary);
         solution.setProperties(new PropertyDefinitionsType());
         solution.getProperties().getPropertyDefinition().add(title);
         solution.setTypes(new TypeDefinitionsType());

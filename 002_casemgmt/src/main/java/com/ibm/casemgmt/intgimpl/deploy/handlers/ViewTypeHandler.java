@@ -1,23 +1,23 @@
 package com.ibm.casemgmt.intgimpl.deploy.handlers;
 
+import com.ibm.casemgmt.api.constants.CaseViewType;
+import com.ibm.casemgmt.intgimpl.targetos.CaseConfiguration;
 import com.ibm.xmlns.prod.ecm.acm.sdf.CaseTypeType;
+import com.ibm.xmlns.prod.ecm.acm.sdf.GroupType;
+import com.ibm.xmlns.prod.ecm.acm.sdf.ViewType;
 import com.ibm.xmlns.prod.ecm.acm.sdf.ViewsType;
 
-import org.apache.commons.logging.Log;
-import org.apache.commons.logging.LogFactory;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * The property views of a case type's deployment. The solution definition's views name the
- * properties they show and their groups, but its bindings carry no view type, so a view cannot be
- * matched with a page view type of the case configuration: the configuration keeps the page view
- * types it has, and each view of the solution definition is reported as a deployment warning.
+ * The property views of a case type's deployment: each view of the solution definition becomes the
+ * case configuration's page view type of its type, with the properties and the groups it shows.
  */
 public final class ViewTypeHandler extends SolutionDeploymentHandler
 {
-	private static final Log logger = LogFactory.getLog("com.ibm.casemgmt.api");
-
 	private final CaseTypeType sdfCaseType;
-	private int viewCount;
+	private final List<CaseConfiguration.PageViewType> pageViewTypes = new ArrayList<CaseConfiguration.PageViewType>();
 
 	public ViewTypeHandler(CaseDeploymentHandlerContext handlerCtx, CaseTypeType sdfCaseType)
 	{
@@ -25,18 +25,35 @@ public final class ViewTypeHandler extends SolutionDeploymentHandler
 		this.sdfCaseType = sdfCaseType;
 	}
 
+	/**
+	 * Reads the views; a view whose type is no page view type fails the step (A0004E).
+	 */
 	public void preProcessSDFCaseType()
 	{
 		ViewsType views = sdfCaseType.getViews();
-		viewCount = views == null ? 0 : views.getView().size();
+		if (views == null)
+		{
+			return;
+		}
+		for (ViewType view : views.getView())
+		{
+			CaseViewType type = CaseViewType.fromStringValue(view.getType());
+			CaseConfiguration.PageViewType pageViewType = new CaseConfiguration.PageViewType(type);
+			pageViewType.setProperties(view.getPropertyId());
+			List<CaseConfiguration.PageViewTypeGroup> groups = new ArrayList<CaseConfiguration.PageViewTypeGroup>();
+			for (GroupType group : view.getGroup())
+			{
+				CaseConfiguration.PageViewTypeGroup pageViewTypeGroup = new CaseConfiguration.PageViewTypeGroup(group.getName(), type);
+				pageViewTypeGroup.setProperties(group.getPropertyId());
+				groups.add(pageViewTypeGroup);
+			}
+			pageViewType.setGroups(groups);
+			pageViewTypes.add(pageViewType);
+		}
 	}
 
 	public void saveToCaseConfiguration()
 	{
-		if (viewCount > 0)
-		{
-			handlerCtx.getDeploymentLogger().warn(logger, "The " + viewCount + " property views of the case type " + sdfCaseType.getName()
-					+ " name no page view type; the page views of the case type are kept as they are.");
-		}
+		((CaseDeploymentHandlerContext) handlerCtx).getCaseConfiguration().setPageViewTypes(pageViewTypes);
 	}
 }

@@ -5,10 +5,11 @@ import java.util.List;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
 import javax.xml.bind.annotation.XmlType;
 
 /**
- * A group of properties within a view.
+ * A named group of properties within a view.
  */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "GroupType", propOrder = {
@@ -17,6 +18,16 @@ import javax.xml.bind.annotation.XmlType;
 public class GroupType {
 
     protected List<String> propertyId;
+    @XmlAttribute
+    protected String name;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String value) {
+        this.name = value;
+    }
 
     /**
      * The live list: what a caller adds to it is marshalled.

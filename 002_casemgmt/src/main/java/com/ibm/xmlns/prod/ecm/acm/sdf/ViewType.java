@@ -5,10 +5,12 @@ import java.util.List;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
 import javax.xml.bind.annotation.XmlType;
 
 /**
- * A property view: the properties it shows and its groups.
+ * A property view: its page view type (the string value of a CaseViewType, such as
+ * CaseSummaryView), the properties it shows and its groups.
  */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "ViewType", propOrder = {
@@ -19,6 +21,16 @@ public class ViewType {
 
     protected List<String> propertyId;
     protected List<GroupType> group;
+    @XmlAttribute
+    protected String type;
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String value) {
+        this.type = value;
+    }
 
     /**
      * The live list: what a caller adds to it is marshalled.
