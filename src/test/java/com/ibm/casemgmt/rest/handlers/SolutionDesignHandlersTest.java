@@ -32,7 +32,6 @@ public class SolutionDesignHandlersTest {
     @BeforeClass
     public static void designStore() throws Exception {
         File shared = Files.createTempDirectory("shared").toFile();
-        write(new File(shared, "widgetsPackage/ClaimsWidgets/ClaimsWidgets.json"), "{\"Id\":\"ClaimsWidgets\"}");
         write(new File(shared, "extensionsPackage/ClaimsExtensions/ClaimsExtensions.json"), "{\"Id\":\"ClaimsExtensions\"}");
         System.setProperty("icm.shared.folder", shared.getPath());
         fixture = new SolutionDesignFixture("SolDesignDOS", target);
@@ -116,7 +115,7 @@ public class SolutionDesignHandlersTest {
         String widgets = "{\"Name\":\"ClaimsWidgets\",\"Version\":\"1.0\",\"Description\":\"claim widgets\",\"Categories\":[],\"Widgets\":[]}";
         assertEquals(201, call("POST", "widgetspackages" + Q, widgets).status);
         assertEquals(200, call("PUT", "widgetspackages" + Q, widgets.replace("1.0", "1.1")).status);
-        assertEquals("[{\"Id\":\"ClaimsWidgets\"}]", call("GET", "widgetspackages" + Q, null).text());
+        assertEquals("[" + widgets.replace("1.0", "1.1") + "]", call("GET", "widgetspackages" + Q, null).text());
         assertEquals(200, call("DELETE", "widgetspackages" + Q + "&Name=ClaimsWidgets", null).status);
         assertEquals("[]", call("GET", "widgetspackages" + Q, null).text());
 

@@ -7,6 +7,10 @@ import com.filenet.api.constants.RefreshMode;
 import com.ibm.casemgmt.api.objectref.ObjectStoreReference;
 import com.ibm.casemgmt.intgimpl.CEObject;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -14,8 +18,9 @@ import java.util.Locale;
 
 /**
  * An extensions package registered in a design object store: a CmAcmExtensionsPackage document filed
- * under its name in "/IBM Case Manager/Extensions". Its definition (JSON) is a file of the shared
- * folder's extensionsPackage subfolder, as for {@link WidgetsPackage}.
+ * under its name in "/IBM Case Manager/Extensions". Its definition (JSON) is a file of the shared folder
+ * (system property icm.shared.folder): extensionsPackage/&lt;name&gt;/&lt;name&gt;_&lt;locale&gt;.json,
+ * else extensionsPackage/&lt;name&gt;/&lt;name&gt;.json.
  */
 public final class ExtensionsPackage {
 
@@ -53,6 +58,19 @@ public final class ExtensionsPackage {
 
     /** @return the definition for the locale, or "" when the shared folder holds none */
     public String getExtensionsPackageDefinition(Locale locale) {
-        return WidgetsPackage.readDefinition("extensionsPackage", name, locale);
+        String shared = System.getProperty("icm.shared.folder");
+        if (shared == null) {
+            return "";
+        }
+        File dir = new File(new File(shared, "extensionsPackage"), name);
+        File file = new File(dir, name + "_" + locale + ".json");
+        if (locale == null || !file.isFile()) {
+            file = new File(dir, name + ".json");
+        }
+        try {
+            return file.isFile() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "";
+        } catch (IOException e) {
+            return "";
+        }
     }
 }

@@ -1,48 +1,55 @@
 package com.ibm.casemgmt.api.admin;
 
+import com.filenet.api.core.Document;
+import com.filenet.api.core.Factory;
 import com.ibm.casemgmt.api.objectref.ObjectStoreReference;
+import com.ibm.casemgmt.intgimpl.CEObject;
 import com.ibm.casemgmt.intgimpl.designos.WidgetsPackageDocument;
 
-import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
 /**
- * A widgets package registered in a design object store. Its registration is a
- * {@link WidgetsPackageDocument}; its definition (JSON) is a file of the shared folder (system property
- * icm.shared.folder): widgetsPackage/&lt;name&gt;/&lt;name&gt;_&lt;locale&gt;.json, else
- * widgetsPackage/&lt;name&gt;/&lt;name&gt;.json.
+ * A widgets package registered in a design object store: a {@link WidgetsPackageDocument}, filed
+ * under its name in "/IBM Case Manager/Widgets", whose content is the package's definition (JSON) as
+ * it was registered or last updated.
  */
 public final class WidgetsPackage {
 
+    private static final String FOLDER_PATH = "/IBM Case Manager/Widgets";
+
+    private final ObjectStoreReference designOS;
     private final WidgetsPackageDocument doc;
 
-    private WidgetsPackage(WidgetsPackageDocument doc) {
+    private WidgetsPackage(ObjectStoreReference designOS, WidgetsPackageDocument doc) {
+        this.designOS = designOS;
         this.doc = doc;
     }
 
     /**
-     * @param definition the package's definition to store in the shared folder, or null to keep the one there
-     * @param overwrite  replace a definition that the shared folder already holds
+     * @param definition the package's definition, or null to keep it without one
      */
     public static WidgetsPackage createWidgetsPackage(ObjectStoreReference designOS, String name, String versionNumber,
-            String description, String definition, boolean overwrite) {
+            String description, String definition) {
         WidgetsPackageDocument doc = WidgetsPackageDocument.createWidgetsPackageDocument(designOS, name, versionNumber, description);
-        storeDefinition("widgetsPackage", name, definition, overwrite);
-        return new WidgetsPackage(doc);
+        storeDefinition(designOS, name, definition);
+        return new WidgetsPackage(designOS, doc);
     }
 
+    /**
+     * @param definition the package's new definition, or null to keep the one it has
+     */
     public static void updateWidgetPackage(ObjectStoreReference designOS, String name, String versionNumber,
-            String description, String definition, boolean overwrite) {
+            String description, String definition) {
         WidgetsPackageDocument.fetchWidgetsPackageDocument(designOS, name, true).update(versionNumber, description);
-        storeDefinition("widgetsPackage", name, definition, overwrite);
+        storeDefinition(designOS, name, definition);
     }
 
-    /** Removes the registration; the definition stays in the shared folder. */
+    /** Removes the registration: the document is unfiled from the Widgets folder. */
     public static void removeWidgetsPackage(ObjectStoreReference designOS, String name) {
         WidgetsPackageDocument doc = WidgetsPackageDocument.fetchWidgetsPackageDocument(designOS, name);
         if (doc != null) {
@@ -54,7 +61,7 @@ public final class WidgetsPackage {
         List<WidgetsPackage> list = new ArrayList<WidgetsPackage>();
         for (WidgetsPackageDocument doc : WidgetsPackageDocument.fetchAllPackages(designOS)) {
             if (doc != null) {
-                list.add(new WidgetsPackage(doc));
+                list.add(new WidgetsPackage(designOS, doc));
             }
         }
         return list;
@@ -72,41 +79,25 @@ public final class WidgetsPackage {
         return doc.getDescription();
     }
 
-    /** @return the definition for the locale, or "" when the shared folder holds none */
+    /** @return the definition, the same in every locale, or "" when the package has none */
     public String getWidgetsPackageDefinition(Locale locale) {
-        return readDefinition("widgetsPackage", getName(), locale);
+        Document document = Factory.Document.fetchInstance(designOS.getFetchlessCEObject(), FOLDER_PATH + "/" + getName(), null);
+        if (document.get_ContentElements().isEmpty()) {
+            return "";
+        }
+        try (InputStream in = document.accessContentStream(0)) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            return "";
+        }
     }
 
-    static void storeDefinition(String subfolder, String name, String definition, boolean overwrite) {
-        String shared = System.getProperty("icm.shared.folder");
-        if (definition == null || shared == null) {
+    /** Checks in a new version of the package's document with the definition as its content. */
+    private static void storeDefinition(ObjectStoreReference designOS, String name, String definition) {
+        if (definition == null) {
             return;
         }
-        File file = new File(new File(new File(shared, subfolder), name), name + ".json");
-        try {
-            if (overwrite || !file.exists()) {
-                file.getParentFile().mkdirs();
-                Files.write(file.toPath(), definition.getBytes(StandardCharsets.UTF_8));
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException(e.getLocalizedMessage(), e);
-        }
-    }
-
-    static String readDefinition(String subfolder, String name, Locale locale) {
-        String shared = System.getProperty("icm.shared.folder");
-        if (shared == null) {
-            return "";
-        }
-        File dir = new File(new File(shared, subfolder), name);
-        File file = new File(dir, name + "_" + locale + ".json");
-        if (locale == null || !file.isFile()) {
-            file = new File(dir, name + ".json");
-        }
-        try {
-            return file.isFile() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "";
-        } catch (IOException e) {
-            return "";
-        }
+        Document document = Factory.Document.fetchInstance(designOS.getFetchlessCEObject(), FOLDER_PATH + "/" + name, null);
+        CEObject.checkInContentElement(document, new StringBuffer(definition), name + ".json", "application/json");
     }
 }

@@ -146,8 +146,9 @@ public class WidgetsPackageHandler extends BaseHandler {
         // The domain comes from the request's CE URI and the object store from the
         // DesignObjectStore query parameter, while the package fields come from the body.
         ObjectStoreReference adOS = new ObjectStoreReference(new DomainReference(acmRequest.getCEURI()), srcOSName);
-        // Only the name is trimmed; version and description go through exactly as sent.
-        return registerWidgetsPackage(adOS,widgetsPackageName.trim(),versionNumber,description);
+        // Only the name is trimmed; version, description and the body, the package's definition,
+        // go through exactly as sent.
+        return registerWidgetsPackage(adOS,widgetsPackageName.trim(),versionNumber,description,acmRequest.getRequestBodyAsString());
     }
     
     /**
@@ -157,14 +158,15 @@ public class WidgetsPackageHandler extends BaseHandler {
      * @param widgetsPackageName the name of the widgets package
      * @param versionNumber the version of the widgets package
      * @param description the description of the widgets package
+     * @param definition the definition of the widgets package (JSON)
      * @return an IACMResourceResponse containing response data
      */
     private IACMResourceResponse registerWidgetsPackage(ObjectStoreReference adOS,
     		String widgetsPackageName,String versionNumber,
-    		String description) {
+    		String description,String definition) {
         try {
         	//Create Widgets Package content item
-        	WidgetsPackage.createWidgetsPackage(adOS,widgetsPackageName,versionNumber,description,null,false);
+        	WidgetsPackage.createWidgetsPackage(adOS,widgetsPackageName,versionNumber,description,definition);
         } catch (Exception ex) {
             // A CaseMgmtException passes through unchanged and keeps its own message key. Anything
             // else is wrapped with the registration key, keeping the original as cause and its
@@ -252,7 +254,7 @@ public class WidgetsPackageHandler extends BaseHandler {
         		"DesignObjectStore");
         ObjectStoreReference adOS = new ObjectStoreReference(new DomainReference(acmRequest.getCEURI()), srcOSName);
         // As with POST, only the name is trimmed before the update.
-        return updateWidgetsPackage(adOS,widgetsPackageName.trim(),versionNumber,description);
+        return updateWidgetsPackage(adOS,widgetsPackageName.trim(),versionNumber,description,acmRequest.getRequestBodyAsString());
     }
     
     /**
@@ -262,14 +264,15 @@ public class WidgetsPackageHandler extends BaseHandler {
      * @param widgetsPackageName the name of the widgets package
      * @param versionNumber the version of the widgets package
      * @param description the description of the widgets package
+     * @param definition the definition of the widgets package (JSON)
      * @return an IACMResourceResponse containing response data
      */
     private IACMResourceResponse updateWidgetsPackage(ObjectStoreReference adOS,
     		String widgetsPackageName,String versionNumber,
-    		String description) {
+    		String description,String definition) {
     	try {
     		//Update widgets package
-    		WidgetsPackage.updateWidgetPackage(adOS, widgetsPackageName, versionNumber, description, null,false);
+    		WidgetsPackage.updateWidgetPackage(adOS, widgetsPackageName, versionNumber, description, definition);
     	} catch (Exception ex) {
     		CaseMgmtException acmEx = null;
     		if (ex instanceof CaseMgmtException) {
