@@ -24,6 +24,7 @@ import com.ibm.casemgmt.api.admin.DevelopmentSolution;
 import com.ibm.casemgmt.api.constants.SolutionDeploymentStatus;
 import com.ibm.casemgmt.api.objectref.ObjectStoreReference;
 import com.ibm.casemgmt.intgimpl.jaxb.JAXBSingleton;
+import com.ibm.casemgmt.intgimpl.targetos.CaseTypeFolder;
 import com.ibm.casemgmt.intgimpl.targetos.TargetOSConfig;
 import com.ibm.casemgmt.lifecycle.CaseLifeCycleApi;
 import com.ibm.casemgmt.lifecycle.Constants.ProjectType;
@@ -55,9 +56,10 @@ import org.oasis_open.docs.ns.cmis.core._200908.EnumCardinality;
 import org.oasis_open.docs.ns.cmis.core._200908.EnumPropertyType;
 
 /**
- * A case type's task type deployed with its solution (CaseTypeHandler hands the SDF tasks to the
- * task types handler): the task class, its defaults and the subscription that launches its
- * workflow land in the target object store.
+ * A case type's task types deployed with their solution (CaseTypeHandler hands the SDF tasks to the
+ * task types handler): each task class with its defaults, the subscription that launches a task's
+ * workflow, and a discretionary to-do task type's own property and the order of its properties
+ * land in the target object store.
  */
 public class TaskTypeDeploymentTest {
 
@@ -65,7 +67,7 @@ public class TaskTypeDeploymentTest {
     public ProcessServerFixture target = new ProcessServerFixture();
 
     @Test
-    public void taskTypeOfACaseTypeIsDeployedWithItsClassAndWorkflowSubscription() throws Exception {
+    public void taskTypesOfACaseTypeAreDeployedWithTheirClassesSettingsAndWorkflowSubscription() throws Exception {
         DesignStoreFixture design = new DesignStoreFixture("TaskDOS", target);
         ObjectStore tos = target.targetOS.fetchCEObject();
         initializeTargetStore(tos);
@@ -118,6 +120,8 @@ public class TaskTypeDeploymentTest {
         call.setIsToDo(true);
         call.setTaskProperties(new PropertyDefinitionsType());
         call.getTaskProperties().getPropertyDefinition().add(phone);
+        call.setTaskPropertiesOrder(new TaskType.TaskPropertiesOrder());
+        call.getTaskPropertiesOrder().getPropertyId().add("PM_Phone");
         permit.setTasks(new TasksType());
         permit.getTasks().getTask().add(inspection);
         permit.getTasks().getTask().add(call);
@@ -150,6 +154,8 @@ public class TaskTypeDeploymentTest {
         assertEquals("PM_Call", discretionary.get(0).getName());
         assertTrue(discretionary.get(0).isToDo());
         assertNotNull(definition(Factory.ClassDefinition.fetchInstance(tos, "PM_Call", null), "PM_Phone"));
+        assertEquals("PM_Phone", CaseTypeFolder.FetchExistingCaseTypeFolder(target.targetOS, "Permits", "PM_Permit").getCaseConfiguration()
+                .getTaskPropertiesOrder("PM_Call"));
     }
 
     /** The classes and event actions that the store's initialization leaves for case types and their tasks. */

@@ -54,7 +54,6 @@ import com.ibm.xmlns.prod.ecm.acm.sdf.EnumFieldDirection;
 import com.ibm.xmlns.prod.ecm.acm.sdf.EnumFieldType;
 import com.ibm.xmlns.prod.ecm.acm.sdf.EnumTaskLaunchMode;
 import com.ibm.xmlns.prod.ecm.acm.sdf.EnumWorkflowType;
-import com.ibm.xmlns.prod.ecm.acm.sdf.PropertyDefinitionsType;
 import com.ibm.xmlns.prod.ecm.acm.sdf.PropertyMapType;
 import com.ibm.xmlns.prod.ecm.acm.sdf.TaskType;
 import com.ibm.xmlns.prod.ecm.acm.sdf.WorkflowPropertyMapsType;
@@ -75,6 +74,7 @@ import java.util.Map;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.oasis_open.docs.ns.cmis.core._200908.CmisPropertyDefinitionType;
 import org.oasis_open.docs.ns.cmis.core._200908.EnumCardinality;
 
 /**
@@ -89,6 +89,8 @@ class SingleTaskTypeHandler extends CEDeploymentHandler {
 	private static final Log logger = LogFactory.getLog("com.ibm.casemgmt.api");
 
 	private static final String EMPTY_STRING = "";
+
+	private static final String COMMA = ",";
 
 	private static final String LAUNCH_WORKFLOW_EVENT_ACTION_NAME_POSTFIX = "_LaunchWorkflow";
 
@@ -119,6 +121,11 @@ class SingleTaskTypeHandler extends CEDeploymentHandler {
 	 * Helper class for fetching values from the JAXB Task Types. 
 	 */
 	private SDFTaskHelper sdfTaskHelper;
+
+	/**
+	 * Reads the to-do setting, the own properties and the properties order of the task type.
+	 */
+	private final SDFTaskTypeHelper sdfTaskTypeHelper;
 
 	private Id taskId;
 	private ClassDefinition taskClassDef;
@@ -157,6 +164,7 @@ class SingleTaskTypeHandler extends CEDeploymentHandler {
 	SingleTaskTypeHandler(Context handlerCtx, TaskType at) {
 		super(handlerCtx);
 		sdfTaskHelper = new SDFTaskHelper(at);
+		sdfTaskTypeHelper = new SDFTaskTypeHelper(at);
         numRetry = 0;
 	}
 
@@ -228,6 +236,9 @@ class SingleTaskTypeHandler extends CEDeploymentHandler {
 		configureTaskLaunchMode();
 
 		configureTaskVisibility();
+
+		// Set order in which properties on task forms and workspaces show up.
+		configureTaskPropertiesOrder();
 
 
 		// This is the last step: it queues the new info object and the class definition. Their
@@ -957,7 +968,7 @@ class SingleTaskTypeHandler extends CEDeploymentHandler {
 	private void verifyWorkflowSpecified() {
 		// A container or a to-do task gets no missing-workflow warning. verifyCompoundTaskSettings
 		// warns when a container does have workflow details instead.
-		if(sdfTaskHelper.isContainer() || sdfTaskHelper.isToDo()) {
+		if(sdfTaskHelper.isContainer() || sdfTaskTypeHelper.isToDo()) {
 			//Container task shouldn't specify a workflow.  See {#verifyCompoundTaskSettings}.
 			return;
 		}
@@ -1265,7 +1276,7 @@ class SingleTaskTypeHandler extends CEDeploymentHandler {
 	private void configureToDoTask() {
 		PropertyDefinitionBoolean isToDoPD = (PropertyDefinitionBoolean) this
 			.findRequiredPropertyDefinition(taskClassDef.get_PropertyDefinitions(), "CmAcmIsToDo");
-		isToDoPD.set_PropertyDefaultBoolean(Boolean.valueOf(sdfTaskHelper.isToDo()));
+		isToDoPD.set_PropertyDefaultBoolean(Boolean.valueOf(sdfTaskTypeHelper.isToDo()));
 	}
 
 	/**
@@ -1273,8 +1284,8 @@ class SingleTaskTypeHandler extends CEDeploymentHandler {
 	 * handlers that a class definition handler registers for them.
 	 */
 	private void configureTaskProperties() {
-		PropertyDefinitionsType taskProperties = sdfTaskHelper.getTaskProperties();
-		if (taskProperties == null) {
+		List<CmisPropertyDefinitionType> taskProperties = sdfTaskTypeHelper.getTaskProperties();
+		if (taskProperties.isEmpty()) {
 			return;
 		}
 		CEClassDefinitionHandler taskClassHandler = new CEClassDefinitionHandler(getSingleTaskTypeHandlerContext()) {
@@ -1292,8 +1303,26 @@ class SingleTaskTypeHandler extends CEDeploymentHandler {
 			protected void preSaveProcessing(ClassDefinition cd, boolean redeploying) {
 			}
 		};
-		taskClassHandler.preProcessSDFPropertyDefinitions(taskProperties.getPropertyDefinition());
+		taskClassHandler.preProcessSDFPropertyDefinitions(taskProperties);
 		taskClassHandler.deployPropertyDefinitions(taskClassDef);
+	}
+
+	private void configureTaskPropertiesOrder() {
+		
+		if (sdfTaskTypeHelper.getTaskPropertiesOrder() != null && !sdfTaskTypeHelper.getTaskPropertiesOrder().isEmpty()) {
+			CaseMgmtLogger.trace(logger, "configureTaskPropertiesOrder: Task type name: " + sdfTaskTypeHelper.getSymbolicName()); //$NON-NLS-1$
+			List<String> properties = sdfTaskTypeHelper.getTaskPropertiesOrder();
+				String propsStr = ""; //$NON-NLS-1$
+				// Joins with commas; for example, ["A","B","C"] gives "A,B,C".
+				for (int i = 0; i< properties.size(); i++) {
+					if (i == 0) {
+						propsStr = properties.get(i);
+					} else {
+						propsStr = propsStr + COMMA + properties.get(i);
+					}
+				}
+				getSingleTaskTypeHandlerContext().getCaseConfiguration().setTaskPropertiesOrder(sdfTaskTypeHelper.getSymbolicName(), propsStr);
+		}
 	}
 
     private void configureTaskClassPrecondition() {
@@ -2938,14 +2967,6 @@ class SingleTaskTypeHandler extends CEDeploymentHandler {
 			return taskType.getParentTask();
 		}
 		
-		PropertyDefinitionsType getTaskProperties() {
-			return taskType.getTaskProperties();
-		}
-
-		boolean isToDo() {
-			return Boolean.TRUE.equals(taskType.isIsToDo());
-		}
-
 		boolean isEditable() {
 			Boolean isEditable = taskType.isEditable();
 			if (isEditable != null) {
