@@ -115,7 +115,7 @@ class DynamicTaskQuery
     {
       IndependentObjectSet ios = null;
       
-      String propertyList = "[CmAcmTaskName],[Name],[Id],[TaskState],[DateCreated],[DateLastModified],[DateStarted],[DateCompleted],[LastFailureReason],[CmAcmRequiredState],[CmAcmDisabledState],[CmAcmLaunchMode],[CmAcmIsContainer],[CmAcmProcessInstanceId],[CmAcmLastRestartDate],[CmAcmRestartCount],[Creator],[LastModifier],[ClassDescription],[CmAcmTaskTypeInfo],[CmAcmIsValid],[Coordinator] ";
+      String propertyList = "[CmAcmTaskName],[Name],[Id],[TaskState],[DateCreated],[DateLastModified],[DateStarted],[DateCompleted],[LastFailureReason],[CmAcmRequiredState],[CmAcmDisabledState],[CmAcmLaunchMode],[CmAcmIsContainer],[CmAcmIsToDo],[CmAcmProcessInstanceId],[CmAcmLastRestartDate],[CmAcmRestartCount],[Creator],[LastModifier],[ClassDescription],[CmAcmTaskTypeInfo],[CmAcmIsValid],[Coordinator] ";
 
       boolean hasAdditionalFilter = this.additionalFilter != null && this.additionalFilter.length() > 0;
 

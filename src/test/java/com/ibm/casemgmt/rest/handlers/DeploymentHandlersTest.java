@@ -70,7 +70,10 @@ public class DeploymentHandlersTest {
         assertEquals("{\"SolutionName\":\"Claims\",\"Status\":\"Initiated\",\"Error Info\":\"NONE\"}", deployment.text());
         String errors = get("solution/Claims/deploymentlog/error?TargetObjectStore=" + tos);
         assertTrue(errors, get("solution/Claims/deploymentstatus?TargetObjectStore=" + tos).contains("\"Status\":\"Completed\""));
-        assertTrue(get("solution/Claims/deploymentlog/detail?TargetObjectStore=" + tos).contains("FNRPA0108I Deployment of the solution Claims ended."));
+        String details = get("solution/Claims/deploymentlog/detail?TargetObjectStore=" + tos);
+        assertTrue(details.contains("FNRPA0108I Deployment of the solution Claims ended."));
+        // the pom runs this class again with ELASTICSEARCH_ENDPOINT set: then the deployment indexes its case types
+        assertEquals(details, System.getenv("ELASTICSEARCH_ENDPOINT") != null, details.contains("FNRPA0948I"));
         assertEquals("", errors);
 
         assertTrue(get("solutions").contains("{\"SolutionName\":\"Claims\",\"SolutionPrefix\":\"CL\",\"TargetOS\":\"" + tos + "\""));

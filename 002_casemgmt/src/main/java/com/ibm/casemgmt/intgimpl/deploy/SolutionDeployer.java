@@ -15,6 +15,7 @@ import com.filenet.api.core.VersionSeries;
 import com.filenet.api.exception.EngineRuntimeException;
 import com.filenet.api.exception.ExceptionCode;
 import com.filenet.api.util.Id;
+import com.ibm.bpm.elasticsearch.client.ESClient;
 import com.ibm.acm.icmbuilder.api.deploylist.DeployList;
 import com.ibm.acm.icmbuilder.api.deploylist.DeployListUtils;
 import com.ibm.acm.icmbuilder.exception.AcmException;
@@ -29,6 +30,7 @@ import com.ibm.casemgmt.intgimpl.apibridge.ApiBridge;
 import com.ibm.casemgmt.intgimpl.callcache.ConnectionDefinitionCallCache;
 import com.ibm.casemgmt.intgimpl.callcache.TargetObjectStoreCallCache;
 import com.ibm.casemgmt.intgimpl.deploy.handlers.ContinuableStepException;
+import com.ibm.casemgmt.intgimpl.deploy.handlers.DeploymentContinuationLevel;
 import com.ibm.casemgmt.intgimpl.deploy.handlers.OneBPMContext;
 import com.ibm.casemgmt.intgimpl.deploy.handlers.PagesHandler;
 import com.ibm.casemgmt.intgimpl.deploy.handlers.RootSolutionHandler;
@@ -37,7 +39,10 @@ import com.ibm.casemgmt.intgimpl.jaxb.JAXBSingleton;
 import com.ibm.casemgmt.intgimpl.messages.CaseMgmtLogger;
 import com.ibm.casemgmt.intgimpl.targetos.SolutionConfiguration;
 import com.ibm.casemgmt.intgimpl.targetos.SolutionDeploymentFolder;
+import com.ibm.casemgmt.intgimpl.utils.PFSIndexerHelperLiberty;
 import com.ibm.casemgmt.onebpm.OneBPMConnectionInfo;
+import com.ibm.xmlns.prod.ecm.acm.sdf.CaseTypeType;
+import com.ibm.xmlns.prod.ecm.acm.sdf.CaseTypesType;
 import com.ibm.xmlns.prod.ecm.acm.sdf.SolutionType;
 
 import filenet.vw.api.VWSession;
@@ -46,7 +51,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -392,7 +399,44 @@ public final class SolutionDeployer
                 solutionConfigurationScratchpad.setSolutionLocksId(solutionLocksId.toString());
                 solutionConfigurationScratchpad.setSolutionDeployedVersion(solutionType.getProductVersion());
 
-                
+                // Indexing runs only when no error was logged.
+                if (!deploymentLogger.areAnyErrorsLogged())
+                {
+                    String ELASTICSEARCH_ENDPOINT_ENV_VARIABLE = "ELASTICSEARCH_ENDPOINT";
+                    String elasticSearchEnvVariable = System.getenv(ELASTICSEARCH_ENDPOINT_ENV_VARIABLE);
+                    // Else we are not configured with elastic search.
+                    if (elasticSearchEnvVariable != null)
+                    {
+                        PFSIndexerHelperLiberty pfsIndexer = new PFSIndexerHelperLiberty();
+                        List<String> casetypeList = new ArrayList<String>();
+                        try
+                        {
+                            CaseTypesType ctst = solutionType.getCaseTypes();
+                            // Indexing runs only when the SDF changed and the solution defines case
+                            // types, and only for those case types of this solution.
+                            if (ctst != null && isSDFModified)
+                            {
+                                DepLog.detail(logger, subHandlerContext, "A0947I.DEPLOYMENT_ELASTICSEARCHINDEXING_STARTED");
+                                for (CaseTypeType ctt : ctst.getCaseType())
+                                {
+                                    casetypeList.add(ctt.getName());
+                                }
+                                ESClient esClient = pfsIndexer.getESClientInstance();
+                                pfsIndexer.initiatePartialIndexingOperation(targetOS.getFetchlessCEObject().getConnection().getURI(),
+                                        targetOS.fetchCEObject().get_SymbolicName(), esClient, solutionName, casetypeList);
+                                DepLog.detail(logger, subHandlerContext, "A0948I.DEPLOYMENT_ELASTICSEARCHINDEXING_FINISHED");
+                            }
+                        }
+                        catch (Exception e)
+                        {
+                            DepLog.err(logger, subHandlerContext, "A0949E.DEPLOYMENT_ELASTICSEARCHINDEXING_FAILED");
+                            CaseMgmtLogger.warn(logger, e.getLocalizedMessage(), e);
+                            // The catch below fails the deployment; the deploy list is not reset.
+                            throw ContinuableStepException.createContinuableStepException(DeploymentContinuationLevel.NEXT_ANY_STEP, "A0949E.DEPLOYMENT_ELASTICSEARCHINDEXING_FAILED");
+                        }
+                    }
+                }
+
                 // Notify.
                 if (deploySequenceNumber != null)
                 {
