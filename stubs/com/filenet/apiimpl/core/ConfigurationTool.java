@@ -118,7 +118,7 @@ public final class ConfigurationTool
         define(os, "CmTask", "IcnQuickTask", "String:IcnLabel", "String:IcnDescription");
         ClassDefinition caseTask = define(os, "CmTask", "CmAcmCaseTask", "String:CmAcmTaskName", "Integer32:CmAcmDisabledState=0",
                 "Integer32:CmAcmRequiredState=0", "Integer32:CmAcmLatestSeqNumForCustomProp=0", "Integer32:CmAcmLaunchMode=0",
-                "Integer32:CmAcmLaunchGroup", "Integer32:CmAcmGroupMode", "Boolean:CmAcmIsContainer", "String:PreCondition", "String:CmAcmProcessInstanceId",
+                "Integer32:CmAcmLaunchGroup", "Integer32:CmAcmGroupMode", "Boolean:CmAcmIsContainer", "Boolean:CmAcmIsToDo", "String:PreCondition", "String:CmAcmProcessInstanceId",
                 "Object:CmAcmTaskTypeInfo", "Object:CmAcmWorkflowParameters");
         for (Object definition : caseTask.get_PropertyDefinitions())
         {

@@ -64,7 +64,10 @@ public class DeploymentHandlersTest {
         assertEquals("{\"SolutionName\":\"Claims\",\"Status\":\"Initiated\",\"Error Info\":\"NONE\"}", deployment.text());
         String errors = get("solution/Claims/deploymentlog/error?TargetObjectStore=" + tos);
         assertTrue(errors, get("solution/Claims/deploymentstatus?TargetObjectStore=" + tos).contains("\"Status\":\"Completed\""));
-        assertTrue(get("solution/Claims/deploymentlog/detail?TargetObjectStore=" + tos).contains("FNRPA0108I Deployment of the solution Claims ended."));
+        String details = get("solution/Claims/deploymentlog/detail?TargetObjectStore=" + tos);
+        assertTrue(details.contains("FNRPA0108I Deployment of the solution Claims ended."));
+        // the pom runs this class again with ELASTICSEARCH_ENDPOINT set: then the deployment indexes its case types
+        assertEquals(details, System.getenv("ELASTICSEARCH_ENDPOINT") != null, details.contains("FNRPA0948I"));
         assertEquals("", errors);
 
         assertTrue(get("solutions").contains("{\"SolutionName\":\"Claims\",\"SolutionPrefix\":\"CL\",\"TargetOS\":\"" + tos + "\""));
@@ -78,6 +81,14 @@ public class DeploymentHandlersTest {
         assertTrue(solution, solution.startsWith("{\"CaseTypes\":[{\"CaseType\":\"CL_Claim\",\"DisplayName\":\"Claim\""));
         assertTrue(solution, solution.contains("\"SolutionProperties\":[{\"SymbolicName\":\"CL_Title\""));
         assertEquals("{\"PhysicalPageId\":\"claim-page\"}", get("casetype/CL_Claim/page?TargetObjectStore=" + tos + "&PageType=CasePage"));
+    }
+
+    @Test
+    public void theCaseTypeCarriesTheDesignedViews() throws Exception {
+        assertEquals("{\"CaseTitleProperty\":\"CL_Title\",\"CaseSummaryView\":{\"Fields\":[{\"FieldType\":\"property\",\"Name\":\"CL_Title\"},"
+                + "{\"FieldType\":\"group\",\"Label\":\"Details\",\"OpenState\":false,\"Fields\":[{\"FieldType\":\"property\",\"Name\":\"CL_Title\"}]}]}}",
+                get("casetype/CL_Claim/viewdefinitions?TargetObjectStore=" + tos));
+        assertTrue(get("objectstore/" + RunTimeStore.path(target.targetOS.fetchCEObject().get_Id()) + "/businessfields").contains("\"name\":\"CL_Title\""));
     }
 
     @Test

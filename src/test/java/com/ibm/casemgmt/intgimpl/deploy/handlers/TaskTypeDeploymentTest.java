@@ -2,6 +2,7 @@ package com.ibm.casemgmt.intgimpl.deploy.handlers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.filenet.api.admin.ClassDefinition;
 import com.filenet.api.admin.PropertyDefinition;
@@ -15,10 +16,12 @@ import com.filenet.api.core.VersionSeries;
 import com.filenet.api.events.Subscription;
 import com.filenet.api.util.Id;
 import com.filenet.api.util.UserContext;
+import com.ibm.casemgmt.api.CaseType;
 import com.ibm.casemgmt.api.admin.DevelopmentSolution;
 import com.ibm.casemgmt.api.constants.SolutionDeploymentStatus;
 import com.ibm.casemgmt.api.objectref.ObjectStoreReference;
 import com.ibm.casemgmt.intgimpl.jaxb.JAXBSingleton;
+import com.ibm.casemgmt.intgimpl.targetos.CaseTypeFolder;
 import com.ibm.casemgmt.intgimpl.targetos.TargetOSConfig;
 import com.ibm.casemgmt.lifecycle.CaseLifeCycleApi;
 import com.ibm.casemgmt.lifecycle.Constants.ProjectType;
@@ -41,14 +44,19 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
+import org.oasis_open.docs.ns.cmis.core._200908.CmisPropertyStringDefinitionType;
+import org.oasis_open.docs.ns.cmis.core._200908.EnumCardinality;
+import org.oasis_open.docs.ns.cmis.core._200908.EnumPropertyType;
 
 /**
- * A case type's task type deployed with its solution (CaseTypeHandler hands the SDF tasks to the
- * task types handler): the task class, its defaults and the subscription that launches its
- * workflow land in the target object store.
+ * A case type's task types deployed with their solution (CaseTypeHandler hands the SDF tasks to the
+ * task types handler): each task class with its defaults, the subscription that launches a task's
+ * workflow, and a discretionary to-do task type's own property and the order of its properties
+ * land in the target object store.
  */
 public class TaskTypeDeploymentTest {
 
@@ -56,7 +64,7 @@ public class TaskTypeDeploymentTest {
     public ProcessServerFixture target = new ProcessServerFixture();
 
     @Test
-    public void taskTypeOfACaseTypeIsDeployedWithItsClassAndWorkflowSubscription() throws Exception {
+    public void taskTypesOfACaseTypeAreDeployedWithTheirClassesSettingsAndWorkflowSubscription() throws Exception {
         DesignStoreFixture design = new DesignStoreFixture("TaskDOS", target);
         ObjectStore tos = target.targetOS.fetchCEObject();
         new CaseLifeCycleApi().createProject(design.connection, "Permits", "PM", "Permits", null,
@@ -90,8 +98,26 @@ public class TaskTypeDeploymentTest {
         inspection.setDisplayName("Inspection");
         inspection.setRequired(true);
         inspection.setWorkflowName("PM_Inspection");
+        // a discretionary to-do task type with a property of its own
+        CmisPropertyStringDefinitionType phone = new CmisPropertyStringDefinitionType();
+        phone.setId(Id.createId().toString());
+        phone.setLocalName("PM_Phone");
+        phone.setPropertyType(EnumPropertyType.STRING);
+        phone.setCardinality(EnumCardinality.SINGLE);
+        solution.getProperties().getPropertyDefinition().add(phone);
+        TaskType call = new TaskType();
+        call.setId(Id.createId().toString());
+        call.setName("PM_Call");
+        call.setUserCreatable(true);
+        call.setRequired(true); // the deployment asks a discretionary task type to be required
+        call.setIsToDo(true);
+        call.setTaskProperties(new PropertyDefinitionsType());
+        call.getTaskProperties().getPropertyDefinition().add(phone);
+        call.setTaskPropertiesOrder(new TaskType.TaskPropertiesOrder());
+        call.getTaskPropertiesOrder().getPropertyId().add("PM_Phone");
         permit.setTasks(new TasksType());
         permit.getTasks().getTask().add(inspection);
+        permit.getTasks().getTask().add(call);
         solution.getCaseTypes().getCaseType().add(permit);
         ByteArrayOutputStream sdfContent = new ByteArrayOutputStream();
         JAXBSingleton.getSingleton().writeOutput(sdfContent, new ObjectFactory().createSolution(solution));
@@ -108,7 +134,7 @@ public class TaskTypeDeploymentTest {
         for (int i = 0; i < 200 && deployed.fetchStatus().getStatus() == SolutionDeploymentStatus.INITIATED; i++) {
             Thread.sleep(50);
         }
-        assertEquals(read(deployed.openErrorLog()), SolutionDeploymentStatus.COMPLETED, deployed.fetchStatus().getStatus());
+        assertEquals(read(deployed.openErrorLog()) + read(deployed.openDetailLog()), SolutionDeploymentStatus.COMPLETED, deployed.fetchStatus().getStatus());
 
         ClassDefinition taskClass = Factory.ClassDefinition.fetchInstance(tos, "PM_Inspection", null);
         assertEquals(new Id(inspectionId), taskClass.get_Id());
@@ -116,6 +142,13 @@ public class TaskTypeDeploymentTest {
         Subscription launch = new TargetOSConfig(target.targetOS).getSubscription("PM_Inspection_LaunchWorkflow");
         assertNotNull(launch);
         assertEquals(taskClass.get_Id(), ((ClassDefinition) launch.getProperties().getObjectValue("SubscriptionTarget")).get_Id());
+
+        List<com.ibm.casemgmt.api.tasks.TaskType> discretionary = CaseType.fetchInstance(target.targetOS, "PM_Permit").getDiscretionaryTaskTypes();
+        assertEquals("PM_Call", discretionary.get(0).getName());
+        assertTrue(discretionary.get(0).isToDo());
+        assertNotNull(definition(Factory.ClassDefinition.fetchInstance(tos, "PM_Call", null), "PM_Phone"));
+        assertEquals("PM_Phone", CaseTypeFolder.FetchExistingCaseTypeFolder(target.targetOS, "Permits", "PM_Permit").getCaseConfiguration()
+                .getTaskPropertiesOrder("PM_Call"));
     }
 
     private static PropertyDefinition definition(ClassDefinition classDef, String name) {

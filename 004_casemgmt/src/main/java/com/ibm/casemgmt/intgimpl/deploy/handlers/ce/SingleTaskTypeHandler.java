@@ -74,6 +74,7 @@ import java.util.Map;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.oasis_open.docs.ns.cmis.core._200908.CmisPropertyDefinitionType;
 import org.oasis_open.docs.ns.cmis.core._200908.EnumCardinality;
 
 /**
@@ -88,6 +89,8 @@ class SingleTaskTypeHandler extends CEDeploymentHandler {
 	private static final Log logger = LogFactory.getLog("com.ibm.casemgmt.api");
 
 	private static final String EMPTY_STRING = "";
+
+	private static final String COMMA = ",";
 
 	private static final String LAUNCH_WORKFLOW_EVENT_ACTION_NAME_POSTFIX = "_LaunchWorkflow";
 
@@ -118,6 +121,11 @@ class SingleTaskTypeHandler extends CEDeploymentHandler {
 	 * Helper class for fetching values from the JAXB Task Types. 
 	 */
 	private SDFTaskHelper sdfTaskHelper;
+
+	/**
+	 * Reads the to-do setting, the own properties and the properties order of the task type.
+	 */
+	private final SDFTaskTypeHelper sdfTaskTypeHelper;
 
 	private Id taskId;
 	private ClassDefinition taskClassDef;
@@ -156,6 +164,7 @@ class SingleTaskTypeHandler extends CEDeploymentHandler {
 	SingleTaskTypeHandler(Context handlerCtx, TaskType at) {
 		super(handlerCtx);
 		sdfTaskHelper = new SDFTaskHelper(at);
+		sdfTaskTypeHelper = new SDFTaskTypeHelper(at);
         numRetry = 0;
 	}
 
@@ -211,6 +220,10 @@ class SingleTaskTypeHandler extends CEDeploymentHandler {
 		configureTaskTypeInfoObject(ub);
 		
 		configureContainerTask(ub);
+
+		configureToDoTask();
+
+		configureTaskProperties();
 		
 		configureDiscretionaryTaskWorkflow(ub);
 
@@ -223,6 +236,9 @@ class SingleTaskTypeHandler extends CEDeploymentHandler {
 		configureTaskLaunchMode();
 
 		configureTaskVisibility();
+
+		// Set order in which properties on task forms and workspaces show up.
+		configureTaskPropertiesOrder();
 
 
 		// This is the last step: it queues the new info object and the class definition. Their
@@ -950,9 +966,9 @@ class SingleTaskTypeHandler extends CEDeploymentHandler {
 	 * the case of a compound task type, where the workflow must be empty.
 	 */
 	private void verifyWorkflowSpecified() {
-		// A container gets no missing-workflow warning. verifyCompoundTaskSettings warns when it
-		// does have workflow details instead.
-		if(sdfTaskHelper.isContainer()) {
+		// A container or a to-do task gets no missing-workflow warning. verifyCompoundTaskSettings
+		// warns when a container does have workflow details instead.
+		if(sdfTaskHelper.isContainer() || sdfTaskTypeHelper.isToDo()) {
 			//Container task shouldn't specify a workflow.  See {#verifyCompoundTaskSettings}.
 			return;
 		}
@@ -1256,6 +1272,58 @@ class SingleTaskTypeHandler extends CEDeploymentHandler {
 		}
 	}
 	
+
+	private void configureToDoTask() {
+		PropertyDefinitionBoolean isToDoPD = (PropertyDefinitionBoolean) this
+			.findRequiredPropertyDefinition(taskClassDef.get_PropertyDefinitions(), "CmAcmIsToDo");
+		isToDoPD.set_PropertyDefaultBoolean(Boolean.valueOf(sdfTaskTypeHelper.isToDo()));
+	}
+
+	/**
+	 * Deploys the task type's own properties to the task class, through the property definition
+	 * handlers that a class definition handler registers for them.
+	 */
+	private void configureTaskProperties() {
+		List<CmisPropertyDefinitionType> taskProperties = sdfTaskTypeHelper.getTaskProperties();
+		if (taskProperties.isEmpty()) {
+			return;
+		}
+		CEClassDefinitionHandler taskClassHandler = new CEClassDefinitionHandler(getSingleTaskTypeHandlerContext()) {
+			@Override
+			protected ClassDefinition getClassDefinition(String guid, String symName, String superClassSymName) {
+				return taskClassDef;
+			}
+
+			@Override
+			protected DeploymentContinuationLevel getDeploymentContinuationLevel() {
+				return DeploymentContinuationLevel.NEXT_TASK;
+			}
+
+			@Override
+			protected void preSaveProcessing(ClassDefinition cd, boolean redeploying) {
+			}
+		};
+		taskClassHandler.preProcessSDFPropertyDefinitions(taskProperties);
+		taskClassHandler.deployPropertyDefinitions(taskClassDef);
+	}
+
+	private void configureTaskPropertiesOrder() {
+		
+		if (sdfTaskTypeHelper.getTaskPropertiesOrder() != null && !sdfTaskTypeHelper.getTaskPropertiesOrder().isEmpty()) {
+			CaseMgmtLogger.trace(logger, "configureTaskPropertiesOrder: Task type name: " + sdfTaskTypeHelper.getSymbolicName()); //$NON-NLS-1$
+			List<String> properties = sdfTaskTypeHelper.getTaskPropertiesOrder();
+				String propsStr = ""; //$NON-NLS-1$
+				// Joins with commas; for example, ["A","B","C"] gives "A,B,C".
+				for (int i = 0; i< properties.size(); i++) {
+					if (i == 0) {
+						propsStr = properties.get(i);
+					} else {
+						propsStr = propsStr + COMMA + properties.get(i);
+					}
+				}
+				getSingleTaskTypeHandlerContext().getCaseConfiguration().setTaskPropertiesOrder(sdfTaskTypeHelper.getSymbolicName(), propsStr);
+		}
+	}
 
     private void configureTaskClassPrecondition() {
 
@@ -2910,7 +2978,7 @@ class SingleTaskTypeHandler extends CEDeploymentHandler {
 
 	}	
 
-	interface Context extends CaseDeploymentHandlerContext {
+	interface Context extends CaseDeploymentHandlerContext, CEClassDefinitionHandler.CEClassDefinitionHandlerContext {
 		boolean doesGroupExist(int groupId);
 
 		int getGroupMode(int groupId);
