@@ -2,8 +2,13 @@
 package com.filenet.apiimpl.core;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -41,6 +46,8 @@ import com.ibm.casemgmt.lifecycle.Constants;
 import filenet.vw.server.rpc.chrpc.CHSession;
 import filenet.vw.server.rpc.chrpc.CHStoreInitStruct;
 
+import designer.SolutionDesigner;
+
 /**
  * Object stores as the configuration tool leaves them. At start (Engine) it initializes the target object
  * store that system property ce.targetObjectStore names and then the design object store that
@@ -53,6 +60,7 @@ import filenet.vw.server.rpc.chrpc.CHStoreInitStruct;
  * system properties processserver.port, processserver.user, processserver.password). A design store has its
  * add-on and classes, the case management folders with the page templates, and the connection definition
  * dev_env_connection_definition, whose client URL is the navigator on this machine (system property navigator.port).
+ * At start the design store then holds the solution designed in the folder that ce.designedSolution names (SolutionDesigner).
  */
 public final class ConfigurationTool
 {
@@ -76,6 +84,18 @@ public final class ConfigurationTool
         if (design != null && target != null)
         {
             designStore(design, target);
+            String solution = System.getProperty("ce.designedSolution");
+            if (solution != null)
+            {
+                try
+                {
+                    SolutionDesigner.save(design, PROJECT_AREA, new File(solution));
+                }
+                catch (Exception e)
+                {
+                    throw new IllegalStateException(e);
+                }
+            }
         }
     }
 
@@ -262,13 +282,13 @@ public final class ConfigurationTool
         }
         folder(os, folder(os, folder(os, acm, "Datasets"), "DevEnvReinitInfo"), PROJECT_AREA);
         Folder pageTemplates = folder(os, acm, "Page Templates");
-        int type = 0;
         for (String page : Constants.defaultPages)
         {
             Document template = Factory.Document.createInstance(os, "CmAcmPage");
-            template.getProperties().putValue("CmAcmType", type++);
+            template.getProperties().putValue("CmAcmType", Constants.PageType.getEnum(page).getValue());
             ContentTransfer content = Factory.ContentTransfer.createInstance();
-            content.setCaptureSource(new ByteArrayInputStream(("page " + page).getBytes(StandardCharsets.UTF_8)));
+            content.setCaptureSource(new ByteArrayInputStream(pagePackage(page)));
+            content.set_ContentType("application/x-zip-compressed");
             ContentElementList elements = Factory.ContentElement.createList();
             elements.add(content);
             template.set_ContentElements(elements);
@@ -284,6 +304,7 @@ public final class ConfigurationTool
             ConnectionDefinition cd = ConnectionDefinition.createConnectionDefinition(new ObjectStoreReference(os), PROJECT_AREA);
             cd.setConnectionPoint(connectionPoint(targetStoreName));
             cd.setMashupServerUri("http://127.0.0.1:" + System.getProperty("navigator.port") + "/navigator/?desktop=icm");
+            cd.setWebAppId("11"); // the navigator's id among the workflow system's web applications
             cd.save();
         }
         finally
@@ -291,6 +312,27 @@ public final class ConfigurationTool
             CaseMgmtContext.set(previous);
         }
         return os;
+    }
+
+    /** A page package: a zip of the page's script, its definition and its template. */
+    private static byte[] pagePackage(String page)
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes))
+        {
+            String[][] files = { { page + ".js", "define({});" }, { page + ".json", "{\"name\":\"" + page + "\"}" },
+                { "templates/" + page + ".html", "<div></div>" } };
+            for (String[] file : files)
+            {
+                zip.putNextEntry(new ZipEntry(file[0]));
+                zip.write(file[1].getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        catch (IOException e)
+        {
+            throw new IllegalStateException(e);
+        }
+        return bytes.toByteArray();
     }
 
     /** The properties that the system classes of every store have for case management. */

@@ -118,6 +118,18 @@ final class Versioning
                 document.put("MajorVersionNumber", release ? major + 1 : major);
                 document.put("MinorVersionNumber", release ? 0 : minor + 1);
                 document.put("VersionStatus", release ? VersionStatus.RELEASED : VersionStatus.IN_PROCESS);
+                // content given without a content type gets the one that its retrieval name's extension maps to
+                List<?> elements = (List<?>) document.get("ContentElements");
+                for (Object element : elements == null ? List.of() : elements)
+                {
+                    Record content = Engine.record(element);
+                    String name = String.valueOf(content.get("RetrievalName")).toLowerCase();
+                    if (content.get("ContentType") == null && content.get("RetrievalName") != null)
+                    {
+                        content.put("ContentType", name.endsWith(".zip") ? "application/x-zip-compressed"
+                                : name.endsWith(".xml") ? "text/xml" : "application/octet-stream");
+                    }
+                }
                 document.put("IsCurrentVersion", Boolean.TRUE);
                 series.put("CurrentVersion", document);
                 if (release)

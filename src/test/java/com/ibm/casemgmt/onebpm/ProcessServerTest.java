@@ -12,8 +12,6 @@ import com.ibm.casemgmt.api.objectref.ObjectStoreReference;
 import com.ibm.json.java.JSONArray;
 import com.ibm.json.java.JSONObject;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.security.PrivilegedExceptionAction;
 import java.util.Arrays;
 import java.util.List;
@@ -89,10 +87,6 @@ public class ProcessServerTest {
 
     @Test
     public void updatesCaseGroupMembershipOverSoapWithTheCallersSingleSignOn() throws Exception {
-        File shared = Files.createTempDirectory("shared").toFile();
-        Files.write(new File(shared, "ACMRESTConfig.xml").toPath(), ("<arest:config xmlns:arest=\"urn:arest\">"
-                + "<arest:com.ibm.ecm.acm.bootstrap.contentobjectsupport value=\"true\"/></arest:config>").getBytes());
-        System.setProperty("icm.shared.folder", shared.getPath());
         ObjectStore os = fx.targetOS.fetchCEObject();
         Subject.doAs(RunAsFilter.subject(() -> "alice"), (PrivilegedExceptionAction<Void>) () -> {
             BPMWsClient.invokeUpdateBpmTeam(os, "CL", role("add", "alice", false, "claims", true));

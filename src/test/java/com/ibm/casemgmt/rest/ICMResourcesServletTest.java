@@ -18,11 +18,9 @@ public class ICMResourcesServletTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        File shared = Files.createTempDirectory("shared").toFile();
-        File file = new File(shared, "extensionsPackage/OS1/Pkg/js/main.js");
+        File file = new File(System.getProperty("icm.shared.folder"), "extensionsPackage/OS1/Pkg/js/main.js");
         file.getParentFile().mkdirs();
         Files.writeString(file.toPath(), "var answer = 42;\n");
-        System.setProperty("icm.shared.folder", shared.getPath());
         app = new WebAppFixture();
         app.start();
     }
@@ -30,7 +28,6 @@ public class ICMResourcesServletTest {
     @AfterClass
     public static void stop() throws Exception {
         app.stop();
-        System.clearProperty("icm.shared.folder");
     }
 
     @Test

@@ -43,7 +43,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.Iterator;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -118,13 +117,6 @@ public class SolutionDeploymentTest {
         new CaseLifeCycleApi().createProject(design.connection, "Claims", "CL", "Claims handling", null,
                 DesignStoreFixture.PROJECT_AREA, ProjectType.SOLUTION, "wp-1", null, null);
         Folder solutionFolder = Factory.Folder.fetchInstance(design.dos, "/IBM Case Manager/Solutions/Claims", null);
-        // the page templates of the initialized design store are no page packages: the solution keeps no pages
-        for (Iterator<?> pages = Factory.Folder.fetchInstance(design.dos, "/IBM Case Manager/Solutions/Claims/Pages", null)
-                .get_ContainedDocuments().iterator(); pages.hasNext();) {
-            VersionSeries pageVersions = ((Document) pages.next()).get_VersionSeries();
-            pageVersions.delete();
-            pageVersions.save(RefreshMode.REFRESH);
-        }
         ObjectStoreReference dosRef = new ObjectStoreReference(design.dos);
         Document sdf = Factory.Document.fetchInstance(design.dos, "/IBM Case Manager/Solutions/Claims/Solution Definition", null);
         SolutionType solution = (SolutionType) JAXBSingleton.getSingleton().deserializeStream(sdf.accessContentStream(0));

@@ -3,9 +3,15 @@ package com.ibm.casemgmt.rest.handlers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.filenet.api.constants.AutoClassify;
+import com.filenet.api.constants.AutoUniqueName;
+import com.filenet.api.constants.CheckinType;
+import com.filenet.api.constants.DefineSecurityParentage;
+import com.filenet.api.constants.RefreshMode;
 import com.filenet.api.core.ContentTransfer;
 import com.filenet.api.core.Document;
 import com.filenet.api.core.Factory;
+import com.ibm.casemgmt.lifecycle.DesignStoreFixture;
 import com.ibm.casemgmt.onebpm.ProcessServerFixture;
 import com.ibm.casemgmt.rest.WebAppFixture;
 
@@ -13,13 +19,15 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 
+import designer.SolutionDesigner;
+
 /**
- * The solution design handlers over HTTP, on the design object store of SolutionDesignFixture.
+ * The solution design handlers over HTTP, on a design object store that holds the solution Claims of stubs/designer and an
+ * extensions package.
  */
 public class SolutionDesignHandlersTest {
     @ClassRule
@@ -27,19 +35,19 @@ public class SolutionDesignHandlersTest {
     @ClassRule
     public static final ProcessServerFixture target = new ProcessServerFixture();
     private static final String Q = "?DesignObjectStore=SolDesignDOS";
-    private static SolutionDesignFixture fixture;
+    private static DesignStoreFixture design;
 
     @BeforeClass
     public static void designStore() throws Exception {
-        File shared = Files.createTempDirectory("shared").toFile();
-        write(new File(shared, "extensionsPackage/ClaimsExtensions/ClaimsExtensions.json"), "{\"Id\":\"ClaimsExtensions\"}");
-        System.setProperty("icm.shared.folder", shared.getPath());
-        fixture = new SolutionDesignFixture("SolDesignDOS", target);
-    }
-
-    @AfterClass
-    public static void noSharedFolder() {
-        System.clearProperty("icm.shared.folder");
+        write(new File(System.getProperty("icm.shared.folder"), "extensionsPackage/ClaimsExtensions/ClaimsExtensions.json"), "{\"Id\":\"ClaimsExtensions\"}");
+        design = new DesignStoreFixture("SolDesignDOS", target);
+        SolutionDesigner.save("SolDesignDOS", DesignStoreFixture.PROJECT_AREA, new File(System.getProperty("ce.designedSolution")));
+        Document extensions = Factory.Document.createInstance(design.dos, "CmAcmExtensionsPackage");
+        extensions.getProperties().putValue("DocumentTitle", "ClaimsExtensions");
+        extensions.checkin(AutoClassify.DO_NOT_AUTO_CLASSIFY, CheckinType.MAJOR_VERSION);
+        extensions.save(RefreshMode.REFRESH);
+        Factory.Folder.fetchInstance(design.dos, "/IBM Case Manager/Extensions", null).file(extensions, AutoUniqueName.NOT_AUTO_UNIQUE,
+                "ClaimsExtensions", DefineSecurityParentage.DO_NOT_DEFINE_SECURITY_PARENTAGE).save(RefreshMode.REFRESH);
     }
 
     private static void write(File file, String text) throws Exception {
@@ -69,7 +77,7 @@ public class SolutionDesignHandlersTest {
         assertTrue(templates.text(), templates.text().contains("\"SolutionName\":\"Permit\""));
 
         assertEquals(201, call("POST", "solutiontemplate/Permit" + Q, "{\"NewSolutionName\":\"CityPermit\",\"Prefix\":\"CY\","
-                + "\"Description\":\"from the template\",\"ConnectionDefinition\":\"" + SolutionDesignFixture.PROJECT_AREA + "\"}").status);
+                + "\"Description\":\"from the template\",\"ConnectionDefinition\":\"" + DesignStoreFixture.PROJECT_AREA + "\"}").status);
         assertTrue(call("GET", "solution/CityPermit/workflowdefinitions" + Q, null).text().contains("CY_Claim"));
     }
 
@@ -90,7 +98,7 @@ public class SolutionDesignHandlersTest {
         assertEquals("{\"Id\":\"page-2\"}", call("GET", "solution/Claims/page/Review" + Q, null).text());
 
         assertEquals(200, call("PUT", "solution/Claims" + Q, "{\"RequestType\":\"updatepeconfiguration\"}").status);
-        Document peConfig = Factory.Document.fetchInstance(fixture.design.dos, "/IBM Case Manager/Solutions/Claims/PE Configuration", null);
+        Document peConfig = Factory.Document.fetchInstance(design.dos, "/IBM Case Manager/Solutions/Claims/PE Configuration", null);
         ContentTransfer content = (ContentTransfer) ((Document) peConfig.get_VersionSeries().get_CurrentVersion()).get_ContentElements().get(0);
         assertTrue(new String(content.accessContentStream().readAllBytes(), StandardCharsets.UTF_8).contains("CL_Review"));
 
@@ -100,7 +108,7 @@ public class SolutionDesignHandlersTest {
 
     @Test
     public void readsAndChangesTheConnectionDefinitions() throws Exception {
-        String cd = "connectiondefinition/" + SolutionDesignFixture.PROJECT_AREA;
+        String cd = "connectiondefinition/" + DesignStoreFixture.PROJECT_AREA;
         assertEquals(200, call("PUT", cd + Q, "{\"Type\":\"WebAppID\",\"Value\":\"7\"}").status);
         assertEquals("{\"Type\":\"WebAppID\",\"Value\":\"7\",\"IntegrationType\":\"P8\"}", call("GET", cd + Q + "&Type=WebAppID", null).text());
 

@@ -12,7 +12,6 @@ import com.filenet.api.core.Document;
 import com.filenet.api.core.Factory;
 import com.filenet.api.core.Folder;
 import com.filenet.api.core.ObjectStore;
-import com.filenet.api.core.VersionSeries;
 import com.filenet.api.events.Subscription;
 import com.filenet.api.util.Id;
 import com.filenet.api.util.UserContext;
@@ -43,7 +42,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.Iterator;
 import java.util.List;
 
 import org.junit.Rule;
@@ -70,13 +68,6 @@ public class TaskTypeDeploymentTest {
         new CaseLifeCycleApi().createProject(design.connection, "Permits", "PM", "Permits", null,
                 DesignStoreFixture.PROJECT_AREA, ProjectType.SOLUTION, "wp-1", null, null);
         Folder solutionFolder = Factory.Folder.fetchInstance(design.dos, "/IBM Case Manager/Solutions/Permits", null);
-        // the page templates of the initialized design store are no page packages: the solution keeps no pages
-        for (Iterator<?> pages = Factory.Folder.fetchInstance(design.dos, "/IBM Case Manager/Solutions/Permits/Pages", null)
-                .get_ContainedDocuments().iterator(); pages.hasNext();) {
-            VersionSeries pageVersions = ((Document) pages.next()).get_VersionSeries();
-            pageVersions.delete();
-            pageVersions.save(RefreshMode.REFRESH);
-        }
 
         Document sdf = Factory.Document.fetchInstance(design.dos, "/IBM Case Manager/Solutions/Permits/Solution Definition", null);
         SolutionType solution = (SolutionType) JAXBSingleton.getSingleton().deserializeStream(sdf.accessContentStream(0));
