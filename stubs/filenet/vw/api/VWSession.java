@@ -149,15 +149,23 @@ public class VWSession {
         return role;
     }
 
-    public String[] fetchRoleNames(String appSpaceName, int flags) throws VWException {
+    /**
+     * The names of the roles of an application space, null when it has none; filter 4 keeps the roles
+     * that the current user takes part in, any other filter keeps all.
+     */
+    public String[] fetchRoleNames(String appSpaceName, int filter) throws VWException {
         VWApplicationSpaceDefinition appSpace = region().committed().getApplicationSpaceDefinition(appSpaceName);
         VWRoleDefinition[] roles = appSpace == null ? null : appSpace.getRoleDefinitions();
         if (roles == null || roles.length == 0)
             return null;
-        String[] names = new String[roles.length];
-        for (int i = 0; i < roles.length; i++)
-            names[i] = roles[i].getName();
-        return names;
+        List<String> names = new ArrayList<String>();
+        VWParticipant user = new VWParticipant(InMemoryEngine.currentUser());
+        for (VWRoleDefinition role : roles) {
+            VWParticipant[] participants = role.fetchRoleParticipants();
+            if (filter != 4 || participants != null && java.util.Arrays.asList(participants).contains(user))
+                names.add(role.getName());
+        }
+        return names.toArray(new String[0]);
     }
 
     public VWRole fetchRole(String appSpaceName, String roleName) throws VWException {
@@ -168,7 +176,7 @@ public class VWSession {
         return fetchRole(appSpaceName, roleName);
     }
 
-    /** The roles of an application space; null when it has none. */
+    /** The roles of an application space that the filter keeps (see fetchRoleNames); null when it has none. */
     public VWRole[] fetchRoles(String appSpaceName, int filter, int flags) throws VWException {
         String[] names = fetchRoleNames(appSpaceName, filter);
         if (names == null)

@@ -1,6 +1,10 @@
 // Stand-in for the content repository's Java API (com.filenet.apiimpl): in-memory, no server.
 package com.filenet.apiimpl.core;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import com.filenet.api.constants.AuditLevel;
 import com.filenet.api.events.Event;
 import com.filenet.api.events.ObjectChangeEvent;
@@ -11,7 +15,8 @@ import com.filenet.api.util.Id;
  * records a CreationEvent or an UpdateEvent with the object's id and class and an audit sequence
  * number. With the history add-on installed the event also names the case it belongs to
  * (CmAcmCaseFolder): the object itself when it is a case folder, else the case folder that
- * coordinates it.
+ * coordinates it, that it annotates, that it files (a containment relationship) or, for a document,
+ * that it is filed in.
  */
 final class Audit
 {
@@ -40,10 +45,19 @@ final class Audit
         event.put("CmAuditSequence", Double.valueOf(++sequence));
         if (Metadata.isAddOnInstalled(objectStore, HISTORY_ADD_ON))
         {
-            Object coordinator = record.get("Coordinator");
-            Record caseFolder = Metadata.isOfClass(record, "CmAcmCaseFolder") ? record
-                    : coordinator instanceof Record && Metadata.isOfClass((Record) coordinator, "CmAcmCaseFolder") ? (Record) coordinator : null;
-            event.put("CmAcmCaseFolder", caseFolder);
+            List<Object> cases = new ArrayList<Object>(Arrays.asList(record, record.get("Coordinator"), record.get("AnnotatedObject"), record.get("Tail")));
+            for (Record link : Engine.isDocument(record) ? store.links(record) : new ArrayList<Record>())
+            {
+                cases.add(link.get("Tail"));
+            }
+            for (Object candidate : cases)
+            {
+                if (candidate instanceof Record && store.isA((Record) candidate, "CmAcmCaseFolder"))
+                {
+                    event.put("CmAcmCaseFolder", candidate);
+                    break;
+                }
+            }
         }
         Engine.stamp(event, true);
         event.saved = true;

@@ -96,6 +96,8 @@ final class Lifecycle
         {
             return;
         }
+        boolean created;
+        Object stateBefore = record.get("TaskState");
         synchronized (Engine.class)
         {
             if (record.deleting)
@@ -104,7 +106,7 @@ final class Lifecycle
                 return;
             }
             check(record);
-            boolean created = !record.saved;
+            created = !record.saved;
             Record same = store.find(record.id());
             if (created && same != null)
             {
@@ -130,6 +132,7 @@ final class Lifecycle
             }
             Audit.saved(record, created);
         }
+        CaseHandlers.saved(record, created, stateBefore);
     }
 
     static void delete(Record record)

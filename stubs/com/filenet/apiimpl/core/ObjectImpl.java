@@ -247,8 +247,10 @@ final class ObjectImpl implements InvocationHandler
     private ObjectReference reference()
     {
         final String identity = this.record == null && !(this.lazyKey instanceof Id) ? String.valueOf(this.lazyKey) : identity().toString();
-        final String className = className();
         final Store scope = this.record == null ? this.lazyScope : this.record.scope;
+        // the class by its id where the object store defines it
+        Record classDef = scope == null || className() == null ? null : scope.classDef(className());
+        final String className = classDef == null ? className() : classDef.id().toString();
         return new ObjectReference()
         {
             public String getObjectIdentity()

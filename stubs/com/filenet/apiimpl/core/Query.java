@@ -92,6 +92,19 @@ final class Query
         return query.execute(rows);
     }
 
+    /** Whether an object meets a condition, such as the filter expression of a subscription. */
+    static boolean matches(Record record, String condition)
+    {
+        Query query = new Query(record.scope, condition);
+        query.mainAlias = "";
+        Node where = query.or();
+        if (query.at < query.tokens.size())
+        {
+            throw syntax(query.peek());
+        }
+        return truth(where.eval(java.util.Collections.singletonMap("", record)));
+    }
+
     // ---- parsing
 
     private static RuntimeException syntax(String near)

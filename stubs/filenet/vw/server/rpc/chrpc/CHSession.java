@@ -1,6 +1,20 @@
 // Stand-in for the case history client (filenet.vw.server.rpc.chrpc): case history queries over the in-memory engine's events.
 package filenet.vw.server.rpc.chrpc;
 
+import com.filenet.api.core.Document;
+import com.filenet.api.core.Factory;
+import com.filenet.api.core.Folder;
+import com.filenet.api.core.IndependentObject;
+import com.filenet.api.core.ObjectStore;
+import com.filenet.api.core.VersionSeries;
+import com.filenet.api.events.ObjectChangeEvent;
+import com.filenet.api.exception.EngineRuntimeException;
+import com.filenet.api.meta.ClassDescription;
+import com.filenet.api.property.Properties;
+import com.filenet.api.query.SearchSQL;
+import com.filenet.api.query.SearchScope;
+import com.filenet.api.util.Id;
+
 import filenet.vw.api.InMemoryEngine;
 import filenet.vw.api.VWDataField;
 import filenet.vw.api.VWException;
@@ -9,6 +23,7 @@ import filenet.vw.api.VWLogElement;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -18,12 +33,20 @@ import java.util.Set;
 /**
  * The case history of the in-memory engine: the step events of work objects that belong to a case
  * (F_CaseFolder) as event rows, the work objects as step rows and the tasks (F_CaseTask) they
- * belong to as task rows. Stores are set up and removed by name; the rows are the same in each.
- * Names are not translated (the engine keeps no localized names).
+ * belong to as task rows; and, as a history store OS_EventExportStore exports the events that the
+ * object store OS audited, the case's case, comment, document, filing and task events as event rows.
+ * Stores are set up and removed by name. Names are not translated (the engine keeps no localized
+ * names).
  */
 public class CHSession {
 
     private static final Set<String> STORES = new HashSet<String>();
+    private static final String STORE_SUFFIX = "_EventExportStore";
+    /** The classes of audited objects, most specific first: the event type code and name of their rows. */
+    private static final String[][] AUDITED = { { "CmAcmCaseFolder", "1", "CaseEvent" }, { "CmAcmCaseComment", "5", "CaseCommentEvent" },
+        { "CmAcmVersionSeriesComment", "6", "DocumentCommentEvent" }, { "CmAcmWorkItemComment", "7", "StepCommentEvent" },
+        { "CmAcmTaskComment", "10", "TaskCommentEvent" }, { "CmAcmCaseTask", "2", "TaskEvent" }, { "Document", "8", "DocumentEvent" },
+        { "ReferentialContainmentRelationship", "9", "DocumentFilingEvent" } };
 
     private CHSession() {
     }
@@ -138,12 +161,10 @@ public class CHSession {
         return false;
     }
 
-    /** The step event rows of the case of a query, oldest first, within its time window and event types. */
+    /** The event rows of the case of a query, oldest first, within its time window and event types. */
     private List<CHCaseHistResult> events(CHQueryProperties q) throws VWException {
-        List<CHCaseHistResult> rows = new ArrayList<CHCaseHistResult>();
-        if (!q.eventTypes.isEmpty() && !q.eventTypes.contains(4))
-            return rows;
-        for (VWLogElement e : InMemoryEngine.logElements()) {
+        List<CHCaseHistResult> rows = audited(q);
+        for (VWLogElement e : q.eventTypes.isEmpty() || q.eventTypes.contains(4) ? InMemoryEngine.logElements() : new ArrayList<VWLogElement>()) {
             Object caseId = value(e, "F_CaseFolder");
             if (caseId == null || !caseId.toString().equalsIgnoreCase(q.caseId))
                 continue;
@@ -168,7 +189,66 @@ public class CHSession {
             row.properties = properties.toArray(new CHContent[0]);
             rows.add(row);
         }
+        rows.sort((a, b) -> a.eventTime.compareTo(b.eventTime));
         return rows;
+    }
+
+    /** The rows of the audit events (of the object store the history store exports) that name the case of a query. */
+    private static List<CHCaseHistResult> audited(CHQueryProperties q) {
+        List<CHCaseHistResult> rows = new ArrayList<CHCaseHistResult>();
+        if (q.caseId == null || !q.storeName.endsWith(STORE_SUFFIX))
+            return rows;
+        ObjectStore os = Factory.ObjectStore.fetchInstance(Factory.Domain.getInstance(Factory.Connection.getConnection(null), null),
+            q.storeName.substring(0, q.storeName.length() - STORE_SUFFIX.length()), null);
+        for (Iterator<?> it = new SearchScope(os).fetchObjects(new SearchSQL("SELECT * FROM [ObjectChangeEvent]"), null, null, false).iterator(); it.hasNext();) {
+            ObjectChangeEvent event = (ObjectChangeEvent) it.next();
+            Properties props = event.getProperties();
+            Object caseFolder = props.getObjectValue("CmAcmCaseFolder");
+            Id sourceClass = props.getIdValue("SourceClassId");
+            Timestamp time = new Timestamp(props.getDateTimeValue("DateCreated").getTime());
+            if (!(caseFolder instanceof Folder) || !((Folder) caseFolder).get_Id().toString().equalsIgnoreCase(q.caseId) || sourceClass == null
+                || (q.startTime != null && time.before(q.startTime)) || (q.endTime != null && time.after(q.endTime)))
+                continue;
+            ClassDescription source = Factory.ClassDescription.fetchInstance(os, sourceClass.toString(), null);
+            for (String[] kind : AUDITED) {
+                if (!source.describedIsOfClass(kind[0]))
+                    continue;
+                if (q.eventTypes.isEmpty() || q.eventTypes.contains(Integer.valueOf(kind[1])))
+                    rows.add(auditedRow(os, event, kind[2], q.caseId, time));
+                break;
+            }
+        }
+        return rows;
+    }
+
+    private static CHCaseHistResult auditedRow(ObjectStore os, ObjectChangeEvent event, String type, String caseId, Timestamp time) {
+        Properties props = event.getProperties();
+        CHCaseHistResult row = new CHCaseHistResult();
+        row.id = props.getIdValue("Id").toString();
+        row.type = type;
+        row.status = event.getClassName().replace("Event", "");
+        row.entityId = props.getIdValue("SourceObjectId").toString();
+        row.referenceId = caseId;
+        row.userName = props.getStringValue("Creator");
+        row.eventTime = time;
+        row.seq = props.getFloat64Value("CmAuditSequence").longValue();
+        row.properties = new CHContent[] { new CHContent("SourceClassId", 2, props.getIdValue("SourceClassId").toString()) };
+        try {
+            Properties source = os.fetchObject(props.getIdValue("SourceClassId").toString(), props.getIdValue("SourceObjectId"), null).getProperties();
+            Object name = source.getObjectValue("Name");
+            row.name = name == null ? null : name.toString();
+            // a document, or the document a relationship files, by its version series; a comment of a task or document, below it
+            Object document = type.equals("DocumentFilingEvent") ? source.getObjectValue("Head") : source.getObjectValue("VersionSeries");
+            if (document instanceof Document || document instanceof VersionSeries)
+                row.entityId = (document instanceof Document ? ((Document) document).get_VersionSeries() : (VersionSeries) document).get_Id().toString();
+            for (String commented : new String[] { "CmAcmCommentedTask", "CmAcmCommentedVersionSeries" })
+                if (source.getObjectValue(commented) instanceof IndependentObject)
+                    row.referenceId = ((IndependentObject) source.getObjectValue(commented)).getObjectReference().getObjectIdentity();
+        }
+        catch (EngineRuntimeException deleted) {
+            // the object is gone: the event keeps its id
+        }
+        return row;
     }
 
     /** Step rows (one per work object) or task rows (one per task) built from the events of the case. */
@@ -178,6 +258,8 @@ public class CHSession {
         Map<String, CHCaseHistResult> objects = new LinkedHashMap<String, CHCaseHistResult>();
         Map<String, String> lastStatus = new LinkedHashMap<String, String>();
         for (CHCaseHistResult event : events(all)) {
+            if (!event.type.equals("StepEvent"))
+                continue;
             boolean step = type.equals("Step");
             String key = step ? event.entityId : event.referenceId;
             if (key == null)

@@ -12,13 +12,14 @@ import java.util.Map;
 
 /**
  * Resolves the object references that object-valued properties hold to references that name their
- * class by symbolic name. Class names are looked up once per object store and class, and shared by
- * all the references of a case; the case type's own class can be named beforehand.
+ * class by id, as the REST converters take them. A class named by symbolic name is looked up once per
+ * object store and class, and shared by all the references of a case; the case type's own class can
+ * be named beforehand.
  */
 public final class IdentitiesResolver
 {
     private final DomainReference domainRef;
-    private final Map<String, String> classNames = new HashMap<String, String>();
+    private final Map<String, String> classIds = new HashMap<String, String>();
 
     public IdentitiesResolver(DomainReference domainRef)
     {
@@ -35,40 +36,40 @@ public final class IdentitiesResolver
      */
     public void predefineCommonClassesForCaseType(Id objectStoreId, String caseTypeName, Id caseTypeId)
     {
-        classNames.put(key(objectStoreId.toString(), caseTypeId.toString()), caseTypeName);
+        classIds.put(key(objectStoreId.toString(), caseTypeName), caseTypeId.toString());
     }
 
     /**
-     * Looks up the class name of a reference that names its class by id.
+     * Looks up the class id of a reference that names its class by symbolic name.
      */
     public void addObjectReference(ObjectReference ref)
     {
         String classIdentity = ref.getClassIdentity();
-        if (classIdentity == null || !Id.isId(classIdentity))
+        if (classIdentity == null || Id.isId(classIdentity))
         {
             return;
         }
         String key = key(ref.getObjectStoreIdentity(), classIdentity);
-        if (!classNames.containsKey(key))
+        if (!classIds.containsKey(key))
         {
             ObjectStoreReference osRef = new ObjectStoreReference(domainRef, ref.getObjectStoreIdentity());
             ClassDescription cd = Factory.ClassDescription.fetchInstance(osRef.getFetchlessCEObject(), classIdentity, null);
-            classNames.put(key, cd.get_SymbolicName());
+            classIds.put(key, cd.get_Id().toString());
         }
     }
 
     /**
-     * @return the reference with its class named by symbolic name
+     * @return the reference with its class named by id
      */
     public ObjectReference getResolvedObjectReference(final ObjectReference ref)
     {
         addObjectReference(ref);
         final String classIdentity = ref.getClassIdentity();
-        if (classIdentity == null || !Id.isId(classIdentity))
+        if (classIdentity == null || Id.isId(classIdentity))
         {
             return ref;
         }
-        final String className = classNames.get(key(ref.getObjectStoreIdentity(), classIdentity));
+        final String classId = classIds.get(key(ref.getObjectStoreIdentity(), classIdentity));
         return new ObjectReference()
         {
             public String getObjectIdentity()
@@ -78,7 +79,7 @@ public final class IdentitiesResolver
 
             public String getClassIdentity()
             {
-                return className;
+                return classId;
             }
 
             public String getObjectStoreIdentity()

@@ -1,6 +1,7 @@
 package com.ibm.casemgmt.rest.handlers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.filenet.api.constants.RefreshMode;
@@ -50,12 +51,13 @@ public class CaseHandlersTest {
         JSONObject created = answer(app.call("POST", "/CASEREST/v1/cases", "{\"CaseType\":\"CL_Claim\",\"TargetObjectStore\":\"CaseRTOS\","
                 + "\"Properties\":[{\"SymbolicName\":\"CL_Title\",\"Value\":\"Hail\"}]}", "Content-Type", "application/json"), 201);
         assertEquals("Hail", created.getString("CaseTitle"));
-        Case hail = store.initialize(new Id(created.getString("CaseFolderId")), "Hail");
-
-        assertTrue(get("cases" + OS).getJSONArray("Cases").toString().contains("\"CmAcmCaseIdentifier\":\"CL_Claim-Hail\""));
+        // the repository's case handler has initialized the case: working, with an identifier of its case type's format
+        Case hail = Case.fetchInstance(store.cases.osRef, new Id(created.getString("CaseFolderId")), null, ModificationIntent.NOT_MODIFY);
         JSONObject status = get(casePath(hail) + "/status" + OS);
         assertEquals("Working", status.getString("Status"));
-        assertEquals("CL_Claim-Hail", status.getString("CaseIdentifier"));
+        String identifier = status.getString("CaseIdentifier");
+        assertTrue(identifier, identifier.matches("CL_Claim-\\d+"));
+        assertTrue(get("cases" + OS).getJSONArray("Cases").toString().contains("\"" + identifier + "\""));
         assertTrue(get(casePath(hail) + "/summary" + OS).getJSONArray("summaryViewProperties").contains("CmAcmCaseIdentifier"));
         assertEquals("CL_Title", get("casetype/CL_Claim" + OS).getString("CaseTitleProperty"));
         JSONObject newCase = answer(app.call("POST", "/CASEREST/v1/casetype/CL_Claim",
@@ -101,21 +103,28 @@ public class CaseHandlersTest {
     }
 
     @Test
-    public void currentStageIsHeldReleasedAndCompleted() throws Exception {
+    public void stagesAreHeldReleasedCompletedAndRestartedWithTheirDates() throws Exception {
         Case theft = store.newCase("Theft");
-        store.addStages(theft, "Intake", "Review");
-        String stages = "/CASEREST/v1/" + casePath(theft) + "/stages";
+        String current = casePath(theft) + "/stages/retrieveCurrentStage" + OS;
+        String stages = "/CASEREST/v1/" + casePath(theft) + "/stages/";
 
-        assertEquals("WORKING", get(casePath(theft) + "/stages" + OS + "&Operation=retrieveAllStages").getJSONArray("stages")
-                .getJSONObject(0).getString("Status"));
-        answer(app.call("POST", stages + OS + "&Operation=placeCurrentStageOnHold", "{}", "Content-Type", "application/json"), 200);
-        // releasing checks that the current stage is on hold
-        answer(app.call("POST", stages + "/releaseCurrentOnHoldStage" + OS, "{}", "Content-Type", "application/json"), 200);
-        answer(app.call("POST", stages + "/completeCurrentStage" + OS, "{}", "Content-Type", "application/json"), 200);
-        assertEquals("COMPLETED", get(casePath(theft) + "/stages/retrieveCurrentStage" + OS).getString("Status"));
+        JSONObject intake = get(current);
+        assertEquals("WORKING", intake.getString("Status"));
+        assertFalse(intake.isNull("startedDate"));
+        answer(app.call("POST", stages + "placeCurrentStageOnHold" + OS, "{}", "Content-Type", "application/json"), 200);
+        assertEquals("ONHOLD", get(current).getString("Status"));
+        answer(app.call("POST", stages + "releaseCurrentOnHoldStage" + OS, "{}", "Content-Type", "application/json"), 200);
+        answer(app.call("POST", stages + "completeCurrentStage" + OS, "{}", "Content-Type", "application/json"), 200);
         JSONArray all = get(casePath(theft) + "/stages/retrieveAllStages" + OS).getJSONArray("stages");
-        assertEquals(2, all.size());
         assertEquals("COMPLETED", all.getJSONObject(0).getString("Status"));
+        assertFalse(all.getJSONObject(0).isNull("completedDate"));
+        JSONObject review = get(current);
+        assertEquals("CL_Review", review.getString("SymbolicName"));
+        assertFalse(review.isNull("startedDate"));
+        answer(app.call("POST", stages + "restartPreviousStage" + OS, "{}", "Content-Type", "application/json"), 200);
+        JSONObject restarted = get(current);
+        assertEquals("CL_Intake", restarted.getString("SymbolicName"));
+        assertEquals(1, restarted.getInt("RestartCount"));
     }
 
     @Test
@@ -140,7 +149,7 @@ public class CaseHandlersTest {
         assertEquals("Working", get(history + "/overview" + OS).getString("caseStatus"));
         JSONObject task = get(history + "/tasks" + OS + window + "&parentId=" + hail.getId()).getJSONArray("data").getJSONObject(0);
         assertEquals(inspect.getId().toString(), task.getString("taskId"));
-        JSONObject step = get(history + "/nextevents" + OS + "&startTime=2000-01-01T00:00:00.000Z&endTime=2100-01-01T00:00:00.000Z").getJSONArray("data").getJSONObject(0);
+        JSONObject step = get(history + "/nextevents" + OS + "&eventTypes=stepEvent&startTime=2000-01-01T00:00:00.000Z&endTime=2100-01-01T00:00:00.000Z").getJSONArray("data").getJSONObject(0);
         assertEquals("Inspect", step.getString("entityName"));
         String eventId = step.getString("eventId");
         assertEquals(eventId, get(history + "/events" + OS + "&eventIds=" + eventId).getJSONArray("data").getJSONObject(0).getString("eventId"));
@@ -148,9 +157,14 @@ public class CaseHandlersTest {
                 .getJSONArray("data").getJSONObject(0).getString("stepId"));
         assertTrue(get(history + "/tasks/steps/events" + OS + window + "&stepIds=" + step.getString("entityId")).getJSONArray("data")
                 .toString().contains("\"action\":\"Launched\""));
-        // the engine stand-in records step events only: no task or case events to list
-        get(history + "/tasks/events" + OS + window + "&taskIds=" + inspect.getId());
-        get(history + "/nontaskevents" + OS + window);
+        answer(app.call("POST", "/CASEREST/v1/" + casePath(hail) + "/comments" + OS,
+                "{\"CommentType\":\"Case\",\"CommentText\":\"Dents\",\"CommentContext\":102}", "Content-Type", "application/json"), 201);
+        store.file(hail, "Report");
+        // the history store exports what the repository audited for the case
+        assertTrue(get(history + "/tasks/events" + OS + window + "&taskIds=" + inspect.getId()).getJSONArray("data").toString()
+                .contains("\"eventType\":\"TaskEvent\""));
+        String events = get(history + "/nontaskevents" + OS + window).getJSONArray("data").toString();
+        assertTrue(events, events.contains("\"eventType\":\"CaseCommentEvent\"") && events.contains("\"eventType\":\"DocumentFilingEvent\""));
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.ibm.casemgmt.rest.handlers;
 
 import com.filenet.api.admin.ClassDefinition;
+import com.filenet.api.admin.PropertyDefinition;
+import com.filenet.api.admin.PropertyDefinitionObject;
 import com.filenet.api.admin.PropertyTemplate;
 import com.filenet.api.constants.AuditLevel;
 import com.filenet.api.constants.AutoClassify;
@@ -23,11 +25,12 @@ import com.ibm.casemgmt.api.tasks.TaskClasses;
 import com.ibm.casemgmt.intgimpl.CEConstants;
 import com.ibm.casemgmt.intgimpl.targetos.CaseConfiguration;
 import com.ibm.casemgmt.intgimpl.targetos.CaseTypeFolder;
+import com.ibm.casemgmt.intgimpl.targetos.DeployedCaseTypeInfo;
 import com.ibm.casemgmt.intgimpl.targetos.SolutionConfiguration;
 import com.ibm.casemgmt.intgimpl.targetos.SolutionDeploymentFolder;
 import com.ibm.casemgmt.onebpm.ProcessServerFixture;
-
-import java.util.Date;
+import com.ibm.xmlns.prod.ecm.acm.sdf.StageType;
+import com.ibm.xmlns.prod.ecm.acm.sdf.StagesType;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -44,7 +47,8 @@ import processserver.ProcessServerStandIn;
  * Claims with the add-ons of a target store and of case history, auditing and an event export
  * store; its connection point (a workflow region of its own) with the roster Claims, the queue
  * CL_Adjuster and the application space Claims whose role Adjuster has the user root; the
- * discretionary to-do task type CL_Call, the task type CL_Review and dynamic tasks of its case type;
+ * discretionary to-do task type CL_Call, the task type CL_Review and dynamic tasks of its case type,
+ * whose stages are Intake and Review and whose identifier format is CL_Claim-{number};
  * and the process-server stand-in that its integration data points at, with the process application
  * CLAIMS whose snapshot has the team Adjusters.
  */
@@ -87,7 +91,24 @@ final class RunTimeStore {
         addProperties("IcnQuickTask", classes.string("IcnLabel"), classes.string("IcnDescription"));
         addProperties(DeployedCaseTypeFixture.CASE_TYPE, classes.object("CmAcmCaseTypeInfo"), classes.object("CmAcmParentSolution"));
         addProperties("CmAcmCaseTask", classes.integer("CmAcmRequiredState", 0), classes.integer("CmAcmLatestSeqNumForCustomProp", 0));
+        DeployedCaseTypeInfo info = DeployedCaseTypeInfo.createPendingInstance(cases.osRef, DeployedCaseTypeFixture.CASE_TYPE);
+        StagesType stages = new StagesType();
+        for (String stageName : new String[] { "Intake", "Review" }) {
+            StageType stage = new StageType();
+            stage.setSymbolicName("CL_" + stageName);
+            stage.setDisplayName(stageName);
+            stages.getStage().add(stage);
+        }
+        info.setCaseStages(stages);
+        info.save(RefreshMode.REFRESH);
+        ClassDefinition caseClass = Factory.ClassDefinition.fetchInstance(cases.os, DeployedCaseTypeFixture.CASE_TYPE, null);
+        for (Object definition : caseClass.get_PropertyDefinitions()) {
+            if (((PropertyDefinition) definition).get_SymbolicName().equals("CmAcmCaseTypeInfo"))
+                info.setAsPropertyDefaultValue((PropertyDefinitionObject) definition);
+        }
+        caseClass.save(RefreshMode.REFRESH);
         CaseConfiguration caseConfig = new CaseConfiguration();
+        caseConfig.setIdentifierFormat(DeployedCaseTypeFixture.CASE_TYPE + "-{number}");
         caseConfig.setCaseTitlePropertyName("CL_Title");
         caseConfig.setCaseCreationPage("CL_AddCase");
         caseConfig.setCasePage("CL_CaseDetails");
@@ -132,15 +153,6 @@ final class RunTimeStore {
                 Factory.Folder.fetchInstance(cases.os, CEConstants.SOLUTION_DEPLOYMENTS_FOLDER_PATH + "/" + DeployedCaseTypeFixture.SOLUTION, null));
         folder.save(RefreshMode.REFRESH);
         return Case.fetchInstance(cases.osRef, caseId, null, ModificationIntent.NOT_MODIFY);
-    }
-
-    /** The stages of a case as the server makes them; the first has started. */
-    void addStages(Case caseInstance, String... names) {
-        cases.addStages(caseInstance, names);
-        CmTask current = (CmTask) ((Folder) caseInstance.getFolderReference().fetchCEObject()).getProperties()
-                .getEngineObjectValue("CmAcmCurrentStage");
-        current.getProperties().putValue("CmAcmStageStartDate", new Date());
-        current.save(RefreshMode.REFRESH);
     }
 
     /** A released document filed in a case. */

@@ -26,6 +26,7 @@ import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 
+import filenet.vw.api.VWParticipant;
 import filenet.vw.api.VWSession;
 import filenet.vw.api.VWSystemConfiguration;
 
@@ -79,6 +80,25 @@ public class SystemHandlersTest {
         String body = call("GET", "objectstore/" + osId + "/userartifacts", null);
         assertTrue(body, body.contains("\"manageRolesPermissions\":[{\"solutionName\":\"Claims\",\"solutionPrefix\":\"CL\",\"roles\":[\"Adjuster\"]}]"));
         assertTrue(body, body.contains("\"memberships\":[\"CL_Claim\"]"));
+        adjusters("alice"); // root takes part in no role
+        try {
+            body = call("GET", "objectstore/" + osId + "/userartifacts", null);
+            assertTrue(body, body.contains("\"manageRolesPermissions\":[{\"solutionName\":\"Claims\",\"solutionPrefix\":\"CL\",\"roles\":[]}]"));
+        } finally {
+            adjusters("root");
+        }
+    }
+
+    /** Makes the users the participants of the role Adjuster. */
+    private static void adjusters(String... users) throws Exception {
+        VWSession session = new VWSession();
+        session.logon("CP_SysTOS");
+        VWSystemConfiguration config = session.fetchSystemConfiguration();
+        VWParticipant[] participants = new VWParticipant[users.length];
+        for (int i = 0; i < users.length; i++)
+            participants[i] = new VWParticipant(users[i]);
+        config.getApplicationSpaceDefinition("Claims").getRoleDefinition("Adjuster").setRoleParticipants(participants);
+        config.commit();
     }
 
     @Test

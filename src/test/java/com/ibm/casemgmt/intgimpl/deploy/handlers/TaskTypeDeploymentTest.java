@@ -8,6 +8,7 @@ import com.filenet.api.admin.PEConnectionPoint;
 import com.filenet.api.admin.PropertyDefinition;
 import com.filenet.api.admin.PropertyDefinitionInteger32;
 import com.filenet.api.admin.PropertyTemplate;
+import com.filenet.api.admin.PropertyTemplateInteger32;
 import com.filenet.api.constants.RefreshMode;
 import com.filenet.api.core.Document;
 import com.filenet.api.core.Factory;
@@ -28,6 +29,7 @@ import com.ibm.casemgmt.lifecycle.Constants.ProjectType;
 import com.ibm.casemgmt.lifecycle.DesignStoreFixture;
 import com.ibm.casemgmt.lifecycle.utils.DocumentUtils;
 import com.ibm.casemgmt.onebpm.ProcessServerFixture;
+import com.ibm.casemgmt.rest.WebAppFixture;
 import com.ibm.xmlns.prod.ecm.acm.sdf.CaseTypeType;
 import com.ibm.xmlns.prod.ecm.acm.sdf.ContentType;
 import com.ibm.xmlns.prod.ecm.acm.sdf.ObjectFactory;
@@ -45,6 +47,8 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 
+import org.apache.wink.json4j.JSONObject;
+import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 
@@ -55,16 +59,45 @@ import org.junit.Test;
  */
 public class TaskTypeDeploymentTest {
 
+    @ClassRule
+    public static final WebAppFixture app = new WebAppFixture();
     @Rule
     public ProcessServerFixture target = new ProcessServerFixture();
 
+    private ObjectStore tos;
+    private String inspectionId;
+
     @Test
     public void taskTypeOfACaseTypeIsDeployedWithItsClassAndWorkflowSubscription() throws Exception {
-        DesignStoreFixture design = new DesignStoreFixture("TaskDOS", target);
-        ObjectStore tos = target.targetOS.fetchCEObject();
+        deployPermits("TaskDOS");
+        ClassDefinition taskClass = Factory.ClassDefinition.fetchInstance(tos, "PM_Inspection", null);
+        assertEquals(new Id(inspectionId), taskClass.get_Id());
+        assertEquals(Integer.valueOf(1), ((PropertyDefinitionInteger32) definition(taskClass, "CmAcmRequiredState")).get_PropertyDefaultInteger32());
+        Subscription launch = new TargetOSConfig(target.targetOS).getSubscription("PM_Inspection_LaunchWorkflow");
+        assertNotNull(launch);
+        assertEquals(taskClass.get_Id(), ((ClassDefinition) launch.getProperties().getObjectValue("SubscriptionTarget")).get_Id());
+    }
+
+    /** The repository's case handler gives a new case the required task, which starts, and the launch subscription launches its workflow. */
+    @Test
+    public void requiredTaskOfANewCaseStartsAndItsWorkflowIsLaunched() throws Exception {
+        deployPermits("StartDOS");
+        WebAppFixture.Answer created = app.call("POST", "/CASEREST/v1/cases", "{\"CaseType\":\"PM_Permit\",\"ReturnUpdates\":true,\"TargetObjectStore\":\""
+                + tos.get_SymbolicName() + "\"}", "Content-Type", "application/json");
+        String caseId = new JSONObject(created.text()).getString("CaseFolderId").replaceAll("[{}]", "");
+        JSONObject task = new JSONObject(app.call("GET", "/CASEREST/v1/case/" + caseId + "/tasks?Grouping=ROD&TargetObjectStore="
+                + tos.get_SymbolicName(), null).text()).getJSONArray("Required").getJSONObject(0);
+        assertEquals(4, task.getInt("TaskState"));
+        assertEquals(32, task.getString("ProcessInstanceId").length());
+    }
+
+    /** Deploys the solution Permits, whose case type PM_Permit requires the task type PM_Inspection with its workflow. */
+    private void deployPermits(String designOSName) throws Exception {
+        DesignStoreFixture design = new DesignStoreFixture(designOSName, target);
+        tos = target.targetOS.fetchCEObject();
         initializeTargetStore(tos);
         PEConnectionPoint connectionPoint = Factory.PEConnectionPoint.createInstance(tos.get_Domain(), null);
-        connectionPoint.set_Name("CP_TaskDOS");
+        connectionPoint.set_Name("CP_" + designOSName);
         connectionPoint.save(RefreshMode.REFRESH);
         new CaseLifeCycleApi().createProject(design.connection, "Permits", "PM", "Permits", null,
                 DesignStoreFixture.PROJECT_AREA, ProjectType.SOLUTION, "wp-1", null, null);
@@ -91,7 +124,7 @@ public class TaskTypeDeploymentTest {
         permit.setProcessDefinition(new ContentType());
         permit.getProcessDefinition().setContentId(permitXpdl.get_VersionSeries().get_Id().toString());
         TaskType inspection = new TaskType();
-        String inspectionId = Id.createId().toString();
+        inspectionId = Id.createId().toString();
         inspection.setId(inspectionId);
         inspection.setName("PM_Inspection");
         inspection.setDisplayName("Inspection");
@@ -116,17 +149,12 @@ public class TaskTypeDeploymentTest {
             Thread.sleep(50);
         }
         assertEquals(read(deployed.openErrorLog()), SolutionDeploymentStatus.COMPLETED, deployed.fetchStatus().getStatus());
-
-        ClassDefinition taskClass = Factory.ClassDefinition.fetchInstance(tos, "PM_Inspection", null);
-        assertEquals(new Id(inspectionId), taskClass.get_Id());
-        assertEquals(Integer.valueOf(1), ((PropertyDefinitionInteger32) definition(taskClass, "CmAcmRequiredState")).get_PropertyDefaultInteger32());
-        Subscription launch = new TargetOSConfig(target.targetOS).getSubscription("PM_Inspection_LaunchWorkflow");
-        assertNotNull(launch);
-        assertEquals(taskClass.get_Id(), ((ClassDefinition) launch.getProperties().getObjectValue("SubscriptionTarget")).get_Id());
     }
 
-    /** The classes and event actions that the store's initialization leaves for case types and their tasks. */
+    /** The add-on, classes and event actions that the store's initialization leaves for case types and their tasks. */
     private static void initializeTargetStore(ObjectStore tos) {
+        tos.installAddOn(Factory.AddOn.createInstance(tos.get_Domain(), new Id("{AC532ADD-0000-0000-0000-000000000002}")));
+        tos.save(RefreshMode.REFRESH);
         ClassDefinition solutions = Factory.ClassDefinition.fetchInstance(tos, "Folder", null).createSubclass();
         solutions.set_SymbolicName("CmAcmDeployedSolution");
         solutions.save(RefreshMode.REFRESH);
@@ -143,6 +171,9 @@ public class TaskTypeDeploymentTest {
         task.get_PropertyDefinitions().add(property(Factory.PropertyTemplateString.createInstance(tos), "PreCondition"));
         for (String name : new String[] { "CmAcmRequiredState", "CmAcmLaunchGroup", "CmAcmGroupMode", "CmAcmLaunchMode" })
             task.get_PropertyDefinitions().add(property(Factory.PropertyTemplateInteger32.createInstance(tos), name));
+        PropertyTemplateInteger32 enabled = Factory.PropertyTemplateInteger32.createInstance(tos);
+        enabled.set_PropertyDefaultInteger32(0);
+        task.get_PropertyDefinitions().add(property(enabled, "CmAcmDisabledState"));
         task.save(RefreshMode.REFRESH);
         for (String name : new String[] { "CmAcmDocumentCreateCaseEventAction", "CmAcmTaskWorkflowLaunchEventAction" }) {
             EventAction action = Factory.EventAction.createInstance(tos, null);
