@@ -106,6 +106,7 @@ public final class ConfigurationTool
         os.set_AuditLevel(AuditLevel.ENABLED);
         os.save(RefreshMode.REFRESH);
         baseClasses(os);
+        define(os, "CmTask", null, "Object:Coordinator");
         define(os, "Document", null, "Object:CmAcmAssociatedCase");
         define(os, "Folder", "CmAcmDeployedSolution", "Integer32:CmAcmIntegrationType");
         define(os, "Folder", "CmAcmCaseFolder", "Object:CmAcmCaseTypeFolder", "Object:CmAcmCaseTypeInfo", "String:CmAcmCaseIdentifier",

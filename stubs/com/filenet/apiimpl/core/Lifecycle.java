@@ -96,6 +96,9 @@ final class Lifecycle
         {
             return;
         }
+        boolean created;
+        Object stateBefore = record.get("TaskState");
+        CaseHandlers.creating(record);
         synchronized (Engine.class)
         {
             if (record.deleting)
@@ -104,7 +107,7 @@ final class Lifecycle
                 return;
             }
             check(record);
-            boolean created = !record.saved;
+            created = !record.saved;
             Record same = store.find(record.id());
             if (created && same != null)
             {
@@ -130,6 +133,7 @@ final class Lifecycle
             }
             Audit.saved(record, created);
         }
+        CaseHandlers.saved(record, created, stateBefore);
         CaseTopic.saved(record);
     }
 

@@ -56,9 +56,9 @@ public class LiveSearchIndexingTest {
         Case hail = inWebApp(() -> store.newCase("Hail"));
         indexed.clear();
         executor.submit(task).get();
-        assertEquals(1, indexed.size());
-        String live = indexed.get(0);
-        assertTrue(live, live.startsWith(RunTimeStore.path(hail.getId())) && live.contains("caseInstanceIdentifier=CL_Claim-Hail"));
+        // a change for each save of the case: the last one has the identifier that the test gave it
+        String live = indexed.stream().filter(document -> document.startsWith(RunTimeStore.path(hail.getId()))
+                && document.contains("caseInstanceIdentifier=CL_Claim-Hail")).findFirst().get();
 
         indexed.clear();
         assertEquals(200, app.call("POST", "/CASEREST/v1/targetobjectstore/LiveTOS/fullindex", null).status);

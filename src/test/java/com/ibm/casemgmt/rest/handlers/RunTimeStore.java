@@ -1,5 +1,8 @@
 package com.ibm.casemgmt.rest.handlers;
 
+import com.filenet.api.admin.ClassDefinition;
+import com.filenet.api.admin.PropertyDefinition;
+import com.filenet.api.admin.PropertyDefinitionObject;
 import com.filenet.api.constants.AutoClassify;
 import com.filenet.api.constants.AutoUniqueName;
 import com.filenet.api.constants.CheckinType;
@@ -21,11 +24,12 @@ import com.ibm.casemgmt.api.tasks.TaskClasses;
 import com.ibm.casemgmt.intgimpl.CEConstants;
 import com.ibm.casemgmt.intgimpl.targetos.CaseConfiguration;
 import com.ibm.casemgmt.intgimpl.targetos.CaseTypeFolder;
+import com.ibm.casemgmt.intgimpl.targetos.DeployedCaseTypeInfo;
 import com.ibm.casemgmt.intgimpl.targetos.SolutionConfiguration;
 import com.ibm.casemgmt.intgimpl.targetos.SolutionDeploymentFolder;
 import com.ibm.casemgmt.onebpm.ProcessServerFixture;
-
-import java.util.Date;
+import com.ibm.xmlns.prod.ecm.acm.sdf.StageType;
+import com.ibm.xmlns.prod.ecm.acm.sdf.StagesType;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -38,8 +42,9 @@ import processserver.ProcessServerStandIn;
 /**
  * A target object store as the handlers find it at run time: DeployedCaseTypeFixture's solution
  * Claims; its connection point (a workflow region of its own) with the roster Claims, the queue
- * CL_Adjuster and the application space Claims whose role Adjuster has the user root; the
- * discretionary to-do task type CL_Call, the task type CL_Review and dynamic tasks of its case type;
+ * CL_Adjuster and the application space Claims whose role Adjuster has the user alice; the
+ * discretionary to-do task type CL_Call, the task type CL_Review and dynamic tasks of its case type,
+ * whose stages are Intake and Review and whose identifier format is CL_Claim-{number};
  * and the process-server stand-in that its integration data points at, with the process application
  * CLAIMS whose snapshot has the team Adjusters.
  */
@@ -59,7 +64,7 @@ final class RunTimeStore {
         config.createRosterDefinition(DeployedCaseTypeFixture.SOLUTION);
         config.createQueueDefinition("CL_Adjuster", 1);
         VWApplicationSpaceDefinition appSpace = config.createApplicationSpaceDefinition(DeployedCaseTypeFixture.SOLUTION);
-        appSpace.createRoleDefinition("Adjuster").setRoleParticipants(new VWParticipant[] { new VWParticipant("root") });
+        appSpace.createRoleDefinition("Adjuster").setRoleParticipants(new VWParticipant[] { new VWParticipant("alice") });
         config.commit();
         SolutionDeploymentFolder.ActivitiesManager deployment = new SolutionDeploymentFolder(cases.osRef, DeployedCaseTypeFixture.SOLUTION)
                 .initiateActivities(new SolutionDeploymentFolder.ActivityType[] { SolutionDeploymentFolder.ActivityType.DEPLOYMENT }, "CL");
@@ -67,7 +72,24 @@ final class RunTimeStore {
         solutionConfig.setConnectionPoint(ConfigurationTool.connectionPoint(name));
         deployment.complete(solutionConfig, null);
 
+        DeployedCaseTypeInfo info = DeployedCaseTypeInfo.createPendingInstance(cases.osRef, DeployedCaseTypeFixture.CASE_TYPE);
+        StagesType stages = new StagesType();
+        for (String stageName : new String[] { "Intake", "Review" }) {
+            StageType stage = new StageType();
+            stage.setSymbolicName("CL_" + stageName);
+            stage.setDisplayName(stageName);
+            stages.getStage().add(stage);
+        }
+        info.setCaseStages(stages);
+        info.save(RefreshMode.REFRESH);
+        ClassDefinition caseClass = Factory.ClassDefinition.fetchInstance(cases.os, DeployedCaseTypeFixture.CASE_TYPE, null);
+        for (Object definition : caseClass.get_PropertyDefinitions()) {
+            if (((PropertyDefinition) definition).get_SymbolicName().equals("CmAcmCaseTypeInfo"))
+                info.setAsPropertyDefaultValue((PropertyDefinitionObject) definition);
+        }
+        caseClass.save(RefreshMode.REFRESH);
         CaseConfiguration caseConfig = new CaseConfiguration();
+        caseConfig.setIdentifierFormat(DeployedCaseTypeFixture.CASE_TYPE + "-{number}");
         caseConfig.setCaseTitlePropertyName("CL_Title");
         caseConfig.setCaseCreationPage("CL_AddCase");
         caseConfig.setCasePage("CL_CaseDetails");
@@ -100,15 +122,6 @@ final class RunTimeStore {
                 Factory.Folder.fetchInstance(cases.os, CEConstants.SOLUTION_DEPLOYMENTS_FOLDER_PATH + "/" + DeployedCaseTypeFixture.SOLUTION, null));
         folder.save(RefreshMode.REFRESH);
         return Case.fetchInstance(cases.osRef, caseId, null, ModificationIntent.NOT_MODIFY);
-    }
-
-    /** The stages of a case as the server makes them; the first has started. */
-    void addStages(Case caseInstance, String... names) {
-        cases.addStages(caseInstance, names);
-        CmTask current = (CmTask) ((Folder) caseInstance.getFolderReference().fetchCEObject()).getProperties()
-                .getEngineObjectValue("CmAcmCurrentStage");
-        current.getProperties().putValue("CmAcmStageStartDate", new Date());
-        current.save(RefreshMode.REFRESH);
     }
 
     /** A released document filed in a case. */
