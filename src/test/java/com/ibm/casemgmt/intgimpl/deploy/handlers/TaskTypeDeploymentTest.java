@@ -27,6 +27,7 @@ import com.ibm.casemgmt.lifecycle.Constants.ProjectType;
 import com.ibm.casemgmt.lifecycle.DesignStoreFixture;
 import com.ibm.casemgmt.lifecycle.utils.DocumentUtils;
 import com.ibm.casemgmt.onebpm.ProcessServerFixture;
+import com.ibm.casemgmt.rest.WebAppFixture;
 import com.ibm.xmlns.prod.ecm.acm.sdf.CaseTypeType;
 import com.ibm.xmlns.prod.ecm.acm.sdf.ContentType;
 import com.ibm.xmlns.prod.ecm.acm.sdf.ObjectFactory;
@@ -44,6 +45,8 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
+import org.apache.wink.json4j.JSONObject;
+import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.oasis_open.docs.ns.cmis.core._200908.CmisPropertyStringDefinitionType;
@@ -58,13 +61,49 @@ import org.oasis_open.docs.ns.cmis.core._200908.EnumPropertyType;
  */
 public class TaskTypeDeploymentTest {
 
+    @ClassRule
+    public static final WebAppFixture app = new WebAppFixture();
     @Rule
     public ProcessServerFixture target = new ProcessServerFixture();
 
+    private ObjectStore tos;
+    private String inspectionId;
+
     @Test
     public void taskTypesOfACaseTypeAreDeployedWithTheirClassesSettingsAndWorkflowSubscription() throws Exception {
-        DesignStoreFixture design = new DesignStoreFixture("TaskDOS", target);
-        ObjectStore tos = target.targetOS.fetchCEObject();
+        deployPermits("TaskDOS");
+        ClassDefinition taskClass = Factory.ClassDefinition.fetchInstance(tos, "PM_Inspection", null);
+        assertEquals(new Id(inspectionId), taskClass.get_Id());
+        assertEquals(Integer.valueOf(1), ((PropertyDefinitionInteger32) definition(taskClass, "CmAcmRequiredState")).get_PropertyDefaultInteger32());
+        Subscription launch = new TargetOSConfig(target.targetOS).getSubscription("PM_Inspection_LaunchWorkflow");
+        assertNotNull(launch);
+        assertEquals(taskClass.get_Id(), ((ClassDefinition) launch.getProperties().getObjectValue("SubscriptionTarget")).get_Id());
+
+        List<com.ibm.casemgmt.api.tasks.TaskType> discretionary = CaseType.fetchInstance(target.targetOS, "PM_Permit").getDiscretionaryTaskTypes();
+        assertEquals("PM_Call", discretionary.get(0).getName());
+        assertTrue(discretionary.get(0).isToDo());
+        assertNotNull(definition(Factory.ClassDefinition.fetchInstance(tos, "PM_Call", null), "PM_Phone"));
+        assertEquals("PM_Phone", CaseTypeFolder.FetchExistingCaseTypeFolder(target.targetOS, "Permits", "PM_Permit").getCaseConfiguration()
+                .getTaskPropertiesOrder("PM_Call"));
+    }
+
+    /** The repository's case handler gives a new case the required task, which starts, and the launch subscription launches its workflow. */
+    @Test
+    public void requiredTaskOfANewCaseStartsAndItsWorkflowIsLaunched() throws Exception {
+        deployPermits("StartDOS");
+        WebAppFixture.Answer created = app.call("POST", "/CASEREST/v1/cases", "{\"CaseType\":\"PM_Permit\",\"ReturnUpdates\":true,\"TargetObjectStore\":\""
+                + tos.get_SymbolicName() + "\"}", "Content-Type", "application/json");
+        String caseId = new JSONObject(created.text()).getString("CaseFolderId").replaceAll("[{}]", "");
+        JSONObject task = new JSONObject(app.call("GET", "/CASEREST/v1/case/" + caseId + "/tasks?Grouping=ROD&TargetObjectStore="
+                + tos.get_SymbolicName(), null).text()).getJSONArray("Required").getJSONObject(0);
+        assertEquals(4, task.getInt("TaskState"));
+        assertEquals(32, task.getString("ProcessInstanceId").length());
+    }
+
+    /** Deploys the solution Permits, whose case type PM_Permit requires the task type PM_Inspection with its workflow. */
+    private void deployPermits(String designOSName) throws Exception {
+        DesignStoreFixture design = new DesignStoreFixture(designOSName, target);
+        tos = target.targetOS.fetchCEObject();
         new CaseLifeCycleApi().createProject(design.connection, "Permits", "PM", "Permits", null,
                 DesignStoreFixture.PROJECT_AREA, ProjectType.SOLUTION, "wp-1", null, null);
         Folder solutionFolder = Factory.Folder.fetchInstance(design.dos, "/IBM Case Manager/Solutions/Permits", null);
@@ -83,7 +122,7 @@ public class TaskTypeDeploymentTest {
         permit.setProcessDefinition(new ContentType());
         permit.getProcessDefinition().setContentId(permitXpdl.get_VersionSeries().get_Id().toString());
         TaskType inspection = new TaskType();
-        String inspectionId = Id.createId().toString();
+        inspectionId = Id.createId().toString();
         inspection.setId(inspectionId);
         inspection.setName("PM_Inspection");
         inspection.setDisplayName("Inspection");
@@ -126,20 +165,6 @@ public class TaskTypeDeploymentTest {
             Thread.sleep(50);
         }
         assertEquals(read(deployed.openErrorLog()) + read(deployed.openDetailLog()), SolutionDeploymentStatus.COMPLETED, deployed.fetchStatus().getStatus());
-
-        ClassDefinition taskClass = Factory.ClassDefinition.fetchInstance(tos, "PM_Inspection", null);
-        assertEquals(new Id(inspectionId), taskClass.get_Id());
-        assertEquals(Integer.valueOf(1), ((PropertyDefinitionInteger32) definition(taskClass, "CmAcmRequiredState")).get_PropertyDefaultInteger32());
-        Subscription launch = new TargetOSConfig(target.targetOS).getSubscription("PM_Inspection_LaunchWorkflow");
-        assertNotNull(launch);
-        assertEquals(taskClass.get_Id(), ((ClassDefinition) launch.getProperties().getObjectValue("SubscriptionTarget")).get_Id());
-
-        List<com.ibm.casemgmt.api.tasks.TaskType> discretionary = CaseType.fetchInstance(target.targetOS, "PM_Permit").getDiscretionaryTaskTypes();
-        assertEquals("PM_Call", discretionary.get(0).getName());
-        assertTrue(discretionary.get(0).isToDo());
-        assertNotNull(definition(Factory.ClassDefinition.fetchInstance(tos, "PM_Call", null), "PM_Phone"));
-        assertEquals("PM_Phone", CaseTypeFolder.FetchExistingCaseTypeFolder(target.targetOS, "Permits", "PM_Permit").getCaseConfiguration()
-                .getTaskPropertiesOrder("PM_Call"));
     }
 
     private static PropertyDefinition definition(ClassDefinition classDef, String name) {
