@@ -92,6 +92,7 @@ public class DeploymentHandlersTest {
         assertEquals(created.text(), 201, created.status);
         JSONObject answer = new JSONObject(created.text());
         assertEquals("Water damage", answer.getString("CaseTitle"));
+        assertTrue(answer.toString(), answer.getString("CaseIdentifier").startsWith("CL_Claim-"));
         String caseId = RunTimeStore.path(answer.getString("CaseFolderId"));
         assertEquals("http://127.0.0.1:9081/navigator/",
                 new JSONObject(get("case/" + caseId + "/documentslist?TargetObjectStore=" + TOS)).getString("navigatorPublicURL"));
