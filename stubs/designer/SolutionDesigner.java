@@ -36,8 +36,8 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * Saves a designed solution, given as the files of one folder, into a design object store as the designer saves it, through
- * the project's own CaseLifeCycleApi.createProject (in the project area of the store's connection definition) and
- * check-ins:
+ * the project's own CaseLifeCycleApi.createProject (in the given project area, a connection definition of the store),
+ * check-ins and page registrations:
  * <ul>
  * <li>"Solution Definition.xml", the solution definition (its name, prefix and description make the solution);</li>
  * <li>every other file, a document of the solution folder named as the file without its extension: "PE Configuration"
