@@ -96,6 +96,12 @@ public class DeploymentHandlersTest {
         String caseId = RunTimeStore.path(answer.getString("CaseFolderId"));
         assertEquals("http://127.0.0.1:9081/navigator/",
                 new JSONObject(get("case/" + caseId + "/documentslist?TargetObjectStore=" + TOS)).getString("navigatorPublicURL"));
+        // the workflow of its required task waits for an adjuster, logs to the case type's event log and is the case history's task
+        String task = RunTimeStore.path(new JSONObject(get("case/" + caseId + "/tasks?Grouping=ROD&TargetObjectStore=" + TOS))
+                .getJSONArray("Required").getJSONObject(0).getString("TaskId"));
+        assertTrue(get("task/" + task + "/eventlog?TargetObjectStore=" + TOS).contains("\"type\":\"WobQueued\""));
+        assertTrue(get("case/" + caseId + "/history/tasks?TargetObjectStore=" + TOS + "&parentId=" + caseId
+                + "&startWindow=2000-01-01T00:00:00.000Z&endWindow=2100-01-01T00:00:00.000Z").contains("\"status\":\"Working\""));
     }
 
     @Test
