@@ -53,21 +53,30 @@ public final class TargetObjectStoreCallCache
     {
         if (objectStore == null)
         {
-            try
-            {
-                objectStore = osRef.fetchCEObject();
-            }
-            catch (EngineRuntimeException e)
-            {
-                if (e.getExceptionCode() == ExceptionCode.E_OBJECT_NOT_FOUND)
-                {
-                    throw ApiBridge.getCaseMgmtExceptionClassBridge().createException("A0233E.INVALID_OBJECT_STORE", e,
-                            ErrorCategory.OBJECT_STORE_NOT_FOUND, osRef.getObjectStoreIdentity());
-                }
-                throw e;
-            }
+            objectStore = fetchObjectStore(osRef);
         }
         return objectStore;
+    }
+
+    /**
+     * @return the object store that the reference names, fetched; an unknown one is an exception of
+     *         category OBJECT_STORE_NOT_FOUND
+     */
+    public static ObjectStore fetchObjectStore(ObjectStoreReference osRef)
+    {
+        try
+        {
+            return osRef.fetchCEObject();
+        }
+        catch (EngineRuntimeException e)
+        {
+            if (e.getExceptionCode() == ExceptionCode.E_OBJECT_NOT_FOUND)
+            {
+                throw ApiBridge.getCaseMgmtExceptionClassBridge().createException("A0233E.INVALID_OBJECT_STORE", e,
+                        ErrorCategory.OBJECT_STORE_NOT_FOUND, osRef.getObjectStoreIdentity());
+            }
+            throw e;
+        }
     }
 
     public String getSymbolicName()

@@ -1,5 +1,6 @@
 package com.ibm.casemgmt.rest.handlers;
 
+import com.ibm.casemgmt.intgimpl.callcache.TargetObjectStoreCallCache;
 import com.filenet.api.collection.DocumentSet;
 import com.filenet.api.collection.FolderSet;
 import com.filenet.api.collection.ReferentialContainmentRelationshipSet;
@@ -139,7 +140,7 @@ public class CaseDocumentsList extends BaseHandler
 		try
 		{
 			// get the target object store
-			targetOS = Helpers.fetchObjectStore(targetOSRef);
+			targetOS = TargetObjectStoreCallCache.fetchObjectStore(targetOSRef);
 		}
 		catch (CaseMgmtException ce)
 		{

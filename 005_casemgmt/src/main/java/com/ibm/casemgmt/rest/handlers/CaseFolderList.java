@@ -1,5 +1,6 @@
 package com.ibm.casemgmt.rest.handlers;
 
+import com.ibm.casemgmt.intgimpl.callcache.TargetObjectStoreCallCache;
 import com.filenet.api.collection.FolderSet;
 import com.filenet.api.core.Folder;
 import com.filenet.api.core.ObjectStore;
@@ -113,7 +114,7 @@ public class CaseFolderList extends BaseHandler
 		ObjectStore targetOS = null;
         try
         {
-            targetOS = Helpers.fetchObjectStore(targetOSRef);
+            targetOS = TargetObjectStoreCallCache.fetchObjectStore(targetOSRef);
         }
         catch (CaseMgmtException e)
         {

@@ -1,5 +1,6 @@
 package com.ibm.casemgmt.rest.handlers;
 
+import com.ibm.casemgmt.intgimpl.callcache.TargetObjectStoreCallCache;
 import com.filenet.api.collection.FolderSet;
 import com.filenet.api.core.Document;
 import com.filenet.api.core.Factory;
@@ -166,7 +167,7 @@ public class DocumentInfo extends  BaseHandler
         ObjectStore targetOS = null;
         try
         {
-            targetOS = Helpers.fetchObjectStore(targetOSRef);
+            targetOS = TargetObjectStoreCallCache.fetchObjectStore(targetOSRef);
         }
         catch (CaseMgmtException e)
         {

@@ -1,5 +1,6 @@
 package com.ibm.casemgmt.rest.handlers;
 
+import com.ibm.casemgmt.intgimpl.callcache.TargetObjectStoreCallCache;
 import com.filenet.api.admin.CmEventExportStore;
 import com.filenet.api.collection.CmEventExportStoreSet;
 import com.filenet.api.constants.EventExporterType;
@@ -57,7 +58,7 @@ public class GetCaseHistoryConfigurationStatus extends BaseHandler {
 				objectStoreName);
 		ObjectStore targetOS;
 		try {
-			targetOS = Helpers.fetchObjectStore(targetOSRef);
+			targetOS = TargetObjectStoreCallCache.fetchObjectStore(targetOSRef);
 		} catch (CaseMgmtException e) {
 			// Only a missing object store becomes a NOT_FOUND exception naming the
 			// "TargetObjectStore" parameter. Any other fetch failure is returned as an error

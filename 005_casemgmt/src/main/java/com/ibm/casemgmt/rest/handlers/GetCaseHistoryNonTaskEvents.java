@@ -1,5 +1,6 @@
 package com.ibm.casemgmt.rest.handlers;
 
+import com.ibm.casemgmt.intgimpl.callcache.TargetObjectStoreCallCache;
 import com.filenet.api.core.ObjectStore;
 import com.ibm.casemgmt.api.constants.ErrorCategory;
 import com.ibm.casemgmt.api.exception.CaseMgmtException;
@@ -99,7 +100,7 @@ public class GetCaseHistoryNonTaskEvents extends BaseHandler
 				new DomainReference(acmRequest.getCEURI()), objectStoreName);
 		ObjectStore targetOS;
 		try {
-			targetOS = Helpers.fetchObjectStore(targetOSRef);		
+			targetOS = TargetObjectStoreCallCache.fetchObjectStore(targetOSRef);		
 		} catch (CaseMgmtException cme) {
 			// Only a missing object store becomes a thrown invalid-parameter error; any other
 			// fetch failure returns an error response instead.

@@ -1,5 +1,6 @@
 package com.ibm.casemgmt.rest.handlers;
 
+import com.ibm.casemgmt.intgimpl.callcache.TargetObjectStoreCallCache;
 import com.filenet.api.core.ObjectStore;
 import com.ibm.aspectj.advices.ACMRestLoggingAspect;
 import com.ibm.casemgmt.api.constants.ErrorCategory;
@@ -76,7 +77,7 @@ public class GetCaseHistoryOverview extends BaseHandler {
 				new DomainReference(acmRequest.getCEURI()), objectStoreName);
 		ObjectStore targetOS;
 		try {
-			targetOS = Helpers.fetchObjectStore(targetOSRef);
+			targetOS = TargetObjectStoreCallCache.fetchObjectStore(targetOSRef);
 		} catch (CaseMgmtException cme) {
 			// A missing object store is reported as a bad TargetObjectStore value with NOT_FOUND;
 			// any other failure is returned as an error response, not thrown.

@@ -14,7 +14,6 @@ import com.filenet.api.core.ObjectReference;
 import com.filenet.api.core.ObjectStore;
 import com.filenet.api.core.VersionSeries;
 import com.filenet.api.exception.EngineRuntimeException;
-import com.filenet.api.exception.ExceptionCode;
 import com.filenet.api.meta.ClassDescription;
 import com.filenet.api.meta.MetadataCache;
 import com.filenet.api.meta.PropertyDescription;
@@ -468,22 +467,6 @@ public class Helpers {
         JSONACMResourceResponse response = new JSONACMResourceResponse(scCode, result);
 
         return response;
-    }
-
-    /**
-     * The object store that a reference names; an unknown one is an exception of category
-     * OBJECT_STORE_NOT_FOUND, as the handlers that fetch it catch.
-     */
-    public static ObjectStore fetchObjectStore(ObjectStoreReference osRef) {
-        try {
-            return osRef.fetchCEObject();
-        } catch (EngineRuntimeException e) {
-            if (e.getExceptionCode() != ExceptionCode.E_OBJECT_NOT_FOUND) {
-                throw e;
-            }
-            throw ApiBridge.getCaseMgmtExceptionClassBridge().createException("A0233E.INVALID_OBJECT_STORE", e,
-                    ErrorCategory.OBJECT_STORE_NOT_FOUND, osRef.getObjectStoreIdentity());
-        }
     }
 
     public static String getNewCaseHistoryStoreName(String targetObjectStoreSymbolicName) {
