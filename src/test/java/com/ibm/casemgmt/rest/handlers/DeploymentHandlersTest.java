@@ -27,11 +27,16 @@ public class DeploymentHandlersTest {
     private static WebAppFixture.Answer deployment;
 
     @BeforeClass
-    public static void deploy() throws Exception {
-        deployment = call("POST", "solutions?SolutionName=Claims&" + DESIGN + "&ConnectionDefinitionName=" + CD, null);
-        for (int i = 0; i < 200 && get("solution/Claims/deploymentstatus?TargetObjectStore=" + TOS).contains("Initiated"); i++) {
+    public static void deployClaims() throws Exception {
+        deployment = deploy("Claims");
+    }
+
+    private static WebAppFixture.Answer deploy(String solution) throws Exception {
+        WebAppFixture.Answer answer = call("POST", "solutions?SolutionName=" + solution + "&" + DESIGN + "&ConnectionDefinitionName=" + CD, null);
+        for (int i = 0; i < 200 && get("solution/" + solution + "/deploymentstatus?TargetObjectStore=" + TOS).contains("Initiated"); i++) {
             Thread.sleep(50);
         }
+        return answer;
     }
 
     private static WebAppFixture.Answer call(String method, String path, String json) throws Exception {
@@ -82,6 +87,16 @@ public class DeploymentHandlersTest {
         assertEquals(0x1f, bundle.body[0]);
         assertEquals((byte) 0x8b, bundle.body[1]);
         assertTrue(get("pages/objectstore/" + TOS + "/package/CL/resource/templates/ClaimPage.html").startsWith("<div class=\"casePage\">Claim"));
+    }
+
+    /** A copy of the solution under a prefix of its own deploys, with its page package naming the copy's property. */
+    @Test
+    public void deploysACopyOfTheSolutionWithItsPagesRenamed() throws Exception {
+        assertEquals(201, call("POST", "solution/Claims/copy?" + DESIGN, "{\"NewSolutionName\":\"Harbor\",\"Prefix\":\"HB\",\"Description\":\"harbor\"}").status);
+        deploy("Harbor");
+        assertEquals("", get("solution/Harbor/deploymentlog/error?TargetObjectStore=" + TOS));
+        String page = get("pages/objectstore/" + TOS + "/package/HB/resource/templates/ClaimPage.html");
+        assertTrue(page, page.contains("data-property=\"HB_Title\""));
     }
 
     /** A case of the deployed case type with the values it is given, and the navigator's public URI beside its documents. */

@@ -25,6 +25,9 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Copies the documents of a solution folder in the design object store into the folder of a new
@@ -155,7 +158,8 @@ public class CEArtifactCopier {
 
     /**
      * Makes the copy, checks it in and files it under the source's title. Where both prefixes are
-     * given, "currPrefix_" in the content becomes "newPrefix_".
+     * given, "currPrefix_" in the content becomes "newPrefix_"; in a zip package, in each entry's
+     * name and content, so the copy stays a package.
      */
     private Document copyDocument(Document source, Folder dest, String currPrefix, String newPrefix) {
         Document copy = Factory.Document.createInstance(designObjStore.getFetchlessCEObject(), source.getClassName());
@@ -184,19 +188,32 @@ public class CEArtifactCopier {
     }
 
     private static byte[] readContent(ContentTransfer ct, String currPrefix, String newPrefix) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (InputStream in = ct.accessContentStream()) {
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) != -1;) {
-                out.write(buf, 0, n);
+            byte[] content = in.readAllBytes();
+            if (currPrefix == null || newPrefix == null || currPrefix.equals(newPrefix)) {
+                return content;
             }
+            ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(content));
+            ZipEntry entry = zip.getNextEntry();
+            if (entry == null) {
+                return rename(content, currPrefix, newPrefix);
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try (ZipOutputStream copy = new ZipOutputStream(out)) {
+                for (; entry != null; entry = zip.getNextEntry()) {
+                    copy.putNextEntry(new ZipEntry(entry.getName().replace(currPrefix + "_", newPrefix + "_")));
+                    copy.write(rename(zip.readAllBytes(), currPrefix, newPrefix));
+                }
+            }
+            return out.toByteArray();
         } catch (IOException e) {
             throw ApiBridge.getCaseMgmtExceptionClassBridge().createException("A0087E.UNEXPECTED_ERROR", e, new Object[]{});
         }
-        if (currPrefix == null || newPrefix == null || currPrefix.equals(newPrefix)) {
-            return out.toByteArray();
-        }
-        String text = new String(out.toByteArray(), StandardCharsets.UTF_8);
-        return text.replace(currPrefix + "_", newPrefix + "_").getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** Prefixes are ASCII, so a byte-for-byte charset changes them in UTF-8 text and leaves other bytes alone. */
+    private static byte[] rename(byte[] content, String currPrefix, String newPrefix) {
+        String text = new String(content, StandardCharsets.ISO_8859_1);
+        return text.replace(currPrefix + "_", newPrefix + "_").getBytes(StandardCharsets.ISO_8859_1);
     }
 }
