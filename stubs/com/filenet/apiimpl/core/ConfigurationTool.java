@@ -340,7 +340,7 @@ public final class ConfigurationTool
     private static void baseClasses(ObjectStore os)
     {
         define(os, "Document", null, "String:DocumentTitle");
-        define(os, "Folder", null, "Boolean:IsHiddenContainer");
+        define(os, "Folder", null, "Boolean:IsHiddenContainer=false");
     }
 
     private static Folder folder(ObjectStore os, Folder parent, String name)
@@ -353,7 +353,7 @@ public final class ConfigurationTool
     }
 
     /**
-     * Defines a subclass (or, with no name, adds to the class itself) with properties given as Type:Name or Integer32:Name=default,
+     * Defines a subclass (or, with no name, adds to the class itself) with properties given as Type:Name or Type:Name=default,
      * Type being the suffix of its property template class.
      */
     @SuppressWarnings("unchecked")
@@ -379,7 +379,8 @@ public final class ConfigurationTool
             }
             else if (parts.length > 2)
             {
-                template.getProperties().putObjectValue("PropertyDefaultInteger32", Integer.valueOf(parts[2]));
+                template.getProperties().putObjectValue("PropertyDefault" + parts[0],
+                        parts[0].equals("Boolean") ? (Object) Boolean.valueOf(parts[2]) : Integer.valueOf(parts[2]));
             }
             template.save(RefreshMode.REFRESH);
             PropertyDefinition classProperty = template.createClassProperty();

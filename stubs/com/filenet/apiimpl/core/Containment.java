@@ -67,6 +67,7 @@ final class Containment
         folder.put("Id", Id.createId());
         folder.put("FolderName", name);
         folder.put("Parent", parent);
+        Lifecycle.initialize(folder);
         return Engine.proxy(folder);
     }
 

@@ -3,6 +3,7 @@ package com.ibm.casemgmt.api.casepackage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.filenet.api.constants.RefreshMode;
 import com.ibm.casemgmt.api.Case;
 import com.ibm.casemgmt.api.DeployedCaseTypeFixture;
 import com.ibm.casemgmt.api.constants.CommentContext;
@@ -20,6 +21,7 @@ public class CasePackageUtilTest {
     public void caseIsPackagedAsAPdf() throws Exception {
         Case caseInstance = fixture.newCase("Package");
         caseInstance.addCaseComment(CommentContext.CASE, "Documents received");
+        caseInstance.getFolderReference().fetchCEObject().createSubFolder("Evidence").save(RefreshMode.REFRESH); // a folder that no one made hidden
         CasePackageUtil util = new CasePackageUtil(false);
         JSONObject input = util.createJsonForCasePackage(caseInstance.getId().toString(), "Package", fixture.osRef, caseInstance, "en_US", null);
         byte[] pdf = util.createPackage(fixture.os, caseInstance, caseInstance.getId().toString(), "en_US", input,
