@@ -1,6 +1,13 @@
 // Stand-in for the workflow engine client API (filenet.vw.api): a running workflow (the work objects of one workflow number).
 package filenet.vw.api;
 
+import com.filenet.api.constants.LifecycleChangeFlags;
+import com.filenet.api.constants.RefreshMode;
+import com.filenet.api.constants.TaskState;
+import com.filenet.api.core.CmTask;
+import com.filenet.api.core.Factory;
+import com.filenet.api.util.Id;
+
 import java.util.Iterator;
 import java.util.List;
 
@@ -33,9 +40,24 @@ public class VWProcess {
         return new VWWorkObject(iterator.next());
     }
 
-    /** Terminates the workflow: its work objects leave the roster and queues. */
+    /**
+     * Terminates the workflow: its work objects leave the roster and queues, and the task it works for
+     * (F_CaseTask, in the object store of its region) fails, aborted, unless it failed already.
+     */
     public void delete() throws VWException {
-        for (InMemoryEngine.Work work : works)
+        for (InMemoryEngine.Work work : works) {
             work.region.end(work, 165);
+            Object taskId = work.fields.get("F_CaseTask");
+            if (taskId != null && work.region.objectStoreName != null && !taskId.toString().equals("{00000000-0000-0000-0000-000000000000}")) {
+                CmTask task = Factory.CmTask.fetchInstance(Factory.ObjectStore.fetchInstance(Factory.Domain.getInstance(
+                    Factory.Connection.getConnection(null), null), work.region.objectStoreName, null), new Id(taskId.toString()), null);
+                if (task.get_TaskState() != TaskState.FAILED) {
+                    task.getProperties().putValue("CmAcmDisabledState", 3);
+                    task.set_LastFailureReason("Terminated the workflow of the task.");
+                    task.changeState(LifecycleChangeFlags.SET_EXCEPTION);
+                    task.save(RefreshMode.REFRESH);
+                }
+            }
+        }
     }
 }

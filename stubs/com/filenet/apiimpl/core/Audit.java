@@ -16,7 +16,8 @@ import com.filenet.api.util.Id;
  * number. With the history add-on installed the event also names the case it belongs to
  * (CmAcmCaseFolder): the object itself when it is a case folder, else the case folder that
  * coordinates it, that it annotates, that it files (a containment relationship) or, for a document,
- * that it is filed in.
+ * that it is filed in, and carries the object's name (a quick task's label), its state (a task's, or
+ * a case's), a comment's text and a task's restart and disabled states, as the case history reads them.
  */
 final class Audit
 {
@@ -56,6 +57,20 @@ final class Audit
                 {
                     event.put("CmAcmCaseFolder", candidate);
                     break;
+                }
+            }
+            Object name = Engine.read(record, "Name");
+            event.put("CmAcmObjectName", name != null ? name : record.get("IcnLabel"));
+            Object state = record.get(record.get("TaskState") != null ? "TaskState" : "CmAcmCaseState");
+            if (state != null)
+            {
+                event.put("CmAcmObjectState", state);
+            }
+            for (String copied : new String[] { "CmAcmCommentText", "CmAcmLastRestartDate", "CmAcmRestartCount", "CmAcmDisabledState" })
+            {
+                if (record.get(copied) != null)
+                {
+                    event.put(copied, record.get(copied));
                 }
             }
         }

@@ -40,9 +40,10 @@ import filenet.vw.api.VWSession;
  * project files in its case type's folder, gets an identifier in the case type's identifier format, its
  * solution, the stages of its case type's deployed info (the first one working), the working state,
  * and the tasks that the case synchronizer finds it lacks, ready to start (automatic ones started). A stage that starts working
- * is its case's current stage from then on (a restart counts); a completed stage makes the next one
+ * is its case's current stage from then on (a restart counts), due after its expected duration; a completed stage makes the next one
  * ready; a stage put back waits again; a stage on hold keeps the date it was put on hold, which its
- * release adds to the time it spent on hold.
+ * release adds to the time it spent on hold. A task that works again after it completed or failed
+ * counts a restart.
  */
 final class CaseHandlers
 {
@@ -67,6 +68,11 @@ final class CaseHandlers
             else if (record.scope.isA(record, "CmAcmStage"))
             {
                 stageSaved((CmTask) Engine.proxy(record), changed ? (Integer) stateBefore : null);
+            }
+            else if (changed && state.equals(TaskState.WORKING.getValue()) && Arrays.asList(TaskState.COMPLETE.getValue(),
+                    TaskState.FAILED.getValue()).contains(stateBefore) && record.scope.isA(record, "CmAcmCaseTask"))
+            {
+                taskRestarted((CmTask) Engine.proxy(record));
             }
         }
         deliver(record, created ? "CreationEvent" : "UpdateEvent");
@@ -220,6 +226,7 @@ final class CaseHandlers
         if (before != null && state == TaskState.WORKING.getValue())
         {
             props.putValue("CmAcmStageStartDate", now);
+            props.putValue("CmAcmDueDate", dueDate(props, now));
             props.putValue("CmAcmCurrentRunOnHoldTime", 0);
             if (before == TaskState.COMPLETE.getValue())
             {
@@ -253,6 +260,24 @@ final class CaseHandlers
         {
             stage.save(RefreshMode.REFRESH);
         }
+    }
+
+    /** The date a stage that starts now is due: its expected duration on (hours, days, else weeks); null without one. */
+    private static Date dueDate(Properties props, Date now)
+    {
+        int count = value(props, "CmAcmExpectedDurationUnitCount");
+        int type = value(props, "CmAcmExpectedDurationUnitType");
+        return count <= 0 || type == 0 ? null : new Date(now.getTime() + TimeUnit.HOURS.toMillis(count * (type == 1 ? 1 : type == 2 ? 24 : 24 * 7)));
+    }
+
+    /** A task that works again after it completed or failed counts a restart and its date, as a stage does; it is no longer aborted. */
+    private static void taskRestarted(CmTask task)
+    {
+        Properties props = task.getProperties();
+        props.putValue("CmAcmRestartCount", value(props, "CmAcmRestartCount") + 1);
+        props.putValue("CmAcmLastRestartDate", new Date());
+        props.putValue("CmAcmDisabledState", 0);
+        task.save(RefreshMode.REFRESH);
     }
 
     /** An integer property's value, 0 when it has none. */

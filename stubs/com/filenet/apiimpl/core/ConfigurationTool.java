@@ -140,7 +140,7 @@ public final class ConfigurationTool
         ClassDefinition caseTask = define(os, "CmTask", "CmAcmCaseTask", "String:CmAcmTaskName", "Integer32:CmAcmDisabledState=0",
                 "Integer32:CmAcmRequiredState=0", "Integer32:CmAcmLatestSeqNumForCustomProp=0", "Integer32:CmAcmLaunchMode=0",
                 "Integer32:CmAcmLaunchGroup", "Integer32:CmAcmGroupMode", "Boolean:CmAcmIsContainer", "Boolean:CmAcmIsToDo", "String:PreCondition", "String:CmAcmProcessInstanceId",
-                "Object:CmAcmTaskTypeInfo", "Object:CmAcmWorkflowParameters");
+                "Object:CmAcmTaskTypeInfo", "Object:CmAcmWorkflowParameters", "Integer32:CmAcmRestartCount=0", "DateTime:CmAcmLastRestartDate");
         for (Object definition : caseTask.get_PropertyDefinitions())
         {
             if (((PropertyDefinition) definition).get_SymbolicName().equals("CmAcmTaskName"))
@@ -371,6 +371,7 @@ public final class ConfigurationTool
             PropertyTemplate template = parts[0].equals("String") ? Factory.PropertyTemplateString.createInstance(os)
                     : parts[0].equals("Integer32") ? Factory.PropertyTemplateInteger32.createInstance(os)
                     : parts[0].equals("Boolean") ? Factory.PropertyTemplateBoolean.createInstance(os)
+                    : parts[0].equals("DateTime") ? Factory.PropertyTemplateDateTime.createInstance(os)
                     : Factory.PropertyTemplateObject.createInstance(os);
             template.set_SymbolicName(parts[1]);
             if (parts[0].equals("Object"))

@@ -15,6 +15,8 @@ import com.filenet.api.query.SearchSQL;
 import com.filenet.api.query.SearchScope;
 import com.filenet.api.util.Id;
 
+import com.ibm.casemgmt.api.constants.CaseState;
+
 import filenet.vw.api.InMemoryEngine;
 import filenet.vw.api.VWDataField;
 import filenet.vw.api.VWException;
@@ -34,7 +36,8 @@ import java.util.Set;
  * The case history of the in-memory engine: the step events of work objects that belong to a case
  * (F_CaseFolder) as event rows, the work objects as step rows and the tasks (F_CaseTask) they
  * belong to as task rows; and, as a history store OS_EventExportStore exports the events that the
- * object store OS audited, the case's case, comment, document, filing and task events as event rows.
+ * object store OS audited, the case's case, comment, document, filing and task events as event rows,
+ * and the case's state as the status of its overview.
  * Stores are set up and removed by name. Names are not translated (the engine keeps no localized
  * names).
  */
@@ -138,13 +141,28 @@ public class CHSession {
         result.name = q.caseId;
         result.firstEventTime = rows.get(0).eventTime;
         result.endTime = rows.get(rows.size() - 1).eventTime;
-        result.status = objects(q, "Task").isEmpty() ? "" : running(objects(q, "Task")) ? "Working" : "Complete";
+        result.status = caseStatus(q);
         result.bins = new int[10];
         long span = result.endTime.getTime() - result.firstEventTime.getTime();
         result.binWidth = Math.max(1, span / result.bins.length + 1);
         for (CHCaseHistResult row : rows)
             result.bins[(int) ((row.eventTime.getTime() - result.firstEventTime.getTime()) / result.binWidth)]++;
         return new CHHistogramResult[] { result };
+    }
+
+    /** The state of the case in the object store the history store exports; else that of the tasks of its workflows. */
+    private String caseStatus(CHQueryProperties q) throws VWException {
+        if (q.storeName.endsWith(STORE_SUFFIX)) {
+            Integer state = objectStore(q).fetchObject("CmAcmCaseFolder", new Id(q.caseId), null).getProperties().getInteger32Value("CmAcmCaseState");
+            if (state != null)
+                return CaseState.fromIntValue(state).stringValue();
+        }
+        return objects(q, "Task").isEmpty() ? "" : running(objects(q, "Task")) ? "Working" : "Complete";
+    }
+
+    private static ObjectStore objectStore(CHQueryProperties q) {
+        return Factory.ObjectStore.fetchInstance(Factory.Domain.getInstance(Factory.Connection.getConnection(null), null),
+            q.storeName.substring(0, q.storeName.length() - STORE_SUFFIX.length()), null);
     }
 
     private static boolean running(List<CHCaseHistResult> objects) {
@@ -198,8 +216,7 @@ public class CHSession {
         List<CHCaseHistResult> rows = new ArrayList<CHCaseHistResult>();
         if (q.caseId == null || !q.storeName.endsWith(STORE_SUFFIX))
             return rows;
-        ObjectStore os = Factory.ObjectStore.fetchInstance(Factory.Domain.getInstance(Factory.Connection.getConnection(null), null),
-            q.storeName.substring(0, q.storeName.length() - STORE_SUFFIX.length()), null);
+        ObjectStore os = objectStore(q);
         for (Iterator<?> it = new SearchScope(os).fetchObjects(new SearchSQL("SELECT * FROM [ObjectChangeEvent]"), null, null, false).iterator(); it.hasNext();) {
             ObjectChangeEvent event = (ObjectChangeEvent) it.next();
             Properties props = event.getProperties();

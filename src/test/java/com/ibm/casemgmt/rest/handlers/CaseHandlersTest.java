@@ -165,6 +165,15 @@ public class CaseHandlersTest {
                 .contains("\"eventType\":\"TaskEvent\""));
         String events = get(history + "/nontaskevents" + OS + window).getJSONArray("data").toString();
         assertTrue(events, events.contains("\"eventType\":\"CaseCommentEvent\"") && events.contains("\"eventType\":\"DocumentFilingEvent\""));
+        // its rows name the task with its state, newest first, and give the comment's text
+        JSONArray rows = get(history + OS).getJSONArray("Events");
+        int row = 0;
+        while (!"Inspect".equals(rows.getJSONObject(row).optString("CmAcmObjectName")))
+            row++;
+        assertEquals(4, rows.getJSONObject(row).getInt("CmAcmObjectState"));
+        assertTrue(rows.toString().contains("\"CmAcmCommentText\":\"Dents\""));
+        // a case without a workflow is working as well
+        assertEquals("Working", get(casePath(store.newCase("Quiet")) + "/history/overview" + OS).getString("caseStatus"));
     }
 
     @Test

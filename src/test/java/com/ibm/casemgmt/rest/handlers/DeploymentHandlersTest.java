@@ -1,6 +1,8 @@
 package com.ibm.casemgmt.rest.handlers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +10,10 @@ import com.filenet.api.core.Factory;
 import com.filenet.apiimpl.core.ConfigurationTool;
 import com.ibm.casemgmt.rest.WebAppFixture;
 
+import java.time.Instant;
+import java.time.temporal.ChronoUnit;
+
+import org.apache.wink.json4j.JSONArray;
 import org.apache.wink.json4j.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -102,6 +108,29 @@ public class DeploymentHandlersTest {
         assertTrue(get("task/" + task + "/eventlog?TargetObjectStore=" + TOS).contains("\"type\":\"WobQueued\""));
         assertTrue(get("case/" + caseId + "/history/tasks?TargetObjectStore=" + TOS + "&parentId=" + caseId
                 + "&startWindow=2000-01-01T00:00:00.000Z&endWindow=2100-01-01T00:00:00.000Z").contains("\"status\":\"Working\""));
+    }
+
+    /** A claim's stages are due after their expected durations; its required task, stopped, fails and restarts with a new workflow. */
+    @Test
+    public void stagesOfAClaimAreDueAndItsStoppedTaskIsRestarted() throws Exception {
+        String caseId = RunTimeStore.path(new JSONObject(call("POST", "cases", "{\"CaseType\":\"CL_Claim\",\"TargetObjectStore\":\"" + TOS
+                + "\",\"Properties\":[{\"SymbolicName\":\"CL_Title\",\"Value\":\"Theft\"}]}").text()).getString("CaseFolderId"));
+        JSONArray stages = new JSONObject(get("case/" + caseId + "/stages/retrieveAllStages?TargetObjectStore=" + TOS)).getJSONArray("stages");
+        // Intake takes 2 days, and Assessment is expected to start when Intake is due
+        JSONObject intake = stages.getJSONObject(0);
+        assertEquals(Instant.parse(intake.getString("startedDate")).plus(2, ChronoUnit.DAYS).toString(), intake.getString("dueDate"));
+        assertEquals(intake.getString("dueDate"), stages.getJSONObject(1).getString("estimatedStartDate"));
+
+        String task = "task/" + RunTimeStore.path(new JSONObject(get("case/" + caseId + "/tasks?Grouping=ROD&TargetObjectStore=" + TOS))
+                .getJSONArray("Required").getJSONObject(0).getString("TaskId")) + "?TargetObjectStore=" + TOS;
+        JSONObject stopped = new JSONObject(call("PUT", task, "{\"Action\":\"stop\"}").text());
+        assertEquals(stopped.toString(), 6, stopped.getInt("TaskState"));
+        assertEquals(3, stopped.getInt("DisabledState"));
+        JSONObject restarted = new JSONObject(call("PUT", task, "{\"Action\":\"restart\"}").text());
+        assertEquals(restarted.toString(), 4, restarted.getInt("TaskState"));
+        assertEquals(1, restarted.getInt("RestartCount"));
+        assertFalse(restarted.getString("LastRestartDate").isEmpty());
+        assertNotEquals(stopped.getString("ProcessInstanceId"), restarted.getString("ProcessInstanceId"));
     }
 
     @Test
