@@ -140,7 +140,7 @@ public final class ConfigurationTool
         ClassDefinition caseTask = define(os, "CmTask", "CmAcmCaseTask", "String:CmAcmTaskName", "Integer32:CmAcmDisabledState=0",
                 "Integer32:CmAcmRequiredState=0", "Integer32:CmAcmLatestSeqNumForCustomProp=0", "Integer32:CmAcmLaunchMode=0",
                 "Integer32:CmAcmLaunchGroup", "Integer32:CmAcmGroupMode", "Boolean:CmAcmIsContainer", "Boolean:CmAcmIsToDo", "String:PreCondition", "String:CmAcmProcessInstanceId",
-                "Object:CmAcmTaskTypeInfo", "Object:CmAcmWorkflowParameters");
+                "Object:CmAcmTaskTypeInfo", "Object:CmAcmWorkflowParameters", "Integer32:CmAcmRestartCount=0", "DateTime:CmAcmLastRestartDate");
         for (Object definition : caseTask.get_PropertyDefinitions())
         {
             if (((PropertyDefinition) definition).get_SymbolicName().equals("CmAcmTaskName"))
@@ -340,7 +340,7 @@ public final class ConfigurationTool
     private static void baseClasses(ObjectStore os)
     {
         define(os, "Document", null, "String:DocumentTitle");
-        define(os, "Folder", null, "Boolean:IsHiddenContainer");
+        define(os, "Folder", null, "Boolean:IsHiddenContainer=false");
     }
 
     private static Folder folder(ObjectStore os, Folder parent, String name)
@@ -353,7 +353,7 @@ public final class ConfigurationTool
     }
 
     /**
-     * Defines a subclass (or, with no name, adds to the class itself) with properties given as Type:Name or Integer32:Name=default,
+     * Defines a subclass (or, with no name, adds to the class itself) with properties given as Type:Name or Type:Name=default,
      * Type being the suffix of its property template class.
      */
     @SuppressWarnings("unchecked")
@@ -371,6 +371,7 @@ public final class ConfigurationTool
             PropertyTemplate template = parts[0].equals("String") ? Factory.PropertyTemplateString.createInstance(os)
                     : parts[0].equals("Integer32") ? Factory.PropertyTemplateInteger32.createInstance(os)
                     : parts[0].equals("Boolean") ? Factory.PropertyTemplateBoolean.createInstance(os)
+                    : parts[0].equals("DateTime") ? Factory.PropertyTemplateDateTime.createInstance(os)
                     : Factory.PropertyTemplateObject.createInstance(os);
             template.set_SymbolicName(parts[1]);
             if (parts[0].equals("Object"))
@@ -379,7 +380,8 @@ public final class ConfigurationTool
             }
             else if (parts.length > 2)
             {
-                template.getProperties().putObjectValue("PropertyDefaultInteger32", Integer.valueOf(parts[2]));
+                template.getProperties().putObjectValue("PropertyDefault" + parts[0],
+                        parts[0].equals("Boolean") ? (Object) Boolean.valueOf(parts[2]) : Integer.valueOf(parts[2]));
             }
             template.save(RefreshMode.REFRESH);
             PropertyDefinition classProperty = template.createClassProperty();
