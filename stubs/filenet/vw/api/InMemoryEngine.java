@@ -1,9 +1,13 @@
 // Stand-in for the workflow engine server behind filenet.vw.api: regions with their configuration, transferred workflows, work objects and event logs, in memory for the life of the JVM.
 package filenet.vw.api;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.security.Principal;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -15,6 +19,9 @@ import java.util.UUID;
 
 import javax.security.auth.Subject;
 
+import filenet.vw.integrator.ComponentDescriptor;
+import filenet.vw.server.CMPEUserContext;
+
 /**
  * The engine that the session stand-in talks to. A connection point names an isolated region; the
  * system property filenet.vw.connectionPoint.NAME defines it as "regionNumber[,objectStoreId,
@@ -24,12 +31,15 @@ import javax.security.auth.Subject;
  * Work launched from a workflow definition starts at the launch step of its main map and moves
  * along the routes (the first route whose condition holds) each time a step is dispatched; it waits
  * at a step in the queue the step names (Inbox when none) and ends when a step has no route to
- * follow. Every change is written to the event log the workflow names.
+ * follow. Every change is written to the event log the workflow names. At a step of a component queue
+ * the engine runs the step's operation itself and moves the work on (callComponent).
  */
 public final class InMemoryEngine {
 
     private static final Map<String, Region> REGIONS = new HashMap<String, Region>();
     private static final List<String> USERS = new ArrayList<String>();
+    /** The repository on this machine, as the component context names it. */
+    private static final String CE_URI = "http://127.0.0.1/wsi/FNCEWS40MTOM/";
 
     private InMemoryEngine() {
     }
@@ -270,6 +280,66 @@ public final class InMemoryEngine {
             VWQueueDefinition queueDef = config.getQueueDefinition(w.queueName);
             w.fields.put("F_BoundUser", queueDef != null && queueDef.getQueueType() == 2 ? userId(currentUser()) : 0);
             record(w, 352, null);
+            if (queueDef != null && queueDef.getIsConnectorQueue())
+                callComponent(w, (VWStepDefinition) next, queueDef);
+        }
+
+        /**
+         * The component integrator's part at a step of a component queue: calls the step's operation on the class that
+         * the queue's component descriptor names, with the step's in parameters (field names or literals, or arrays of
+         * them), as the user that the descriptor names (CMPEUserContext: repository, connection point, subject); writes
+         * the result to the field of its out parameter and moves the work on. An operation that throws leaves the work
+         * at the step, its error logged as event 370.
+         */
+        void callComponent(Work w, VWStepDefinition step, VWQueueDefinition queue) throws VWException {
+            ComponentDescriptor component = new ComponentDescriptor((String) queue.getAttributeInfo().getFieldValue("F_ComponentDescriptor"));
+            String user = component.getJaasUsername();
+            Subject subject = CMPEUserContext.currentSubject();
+            String uri = CMPEUserContext.currentCEURI(), point = CMPEUserContext.currentConnectionPoint();
+            CMPEUserContext.setCEURI(CE_URI);
+            CMPEUserContext.setConnectionPoint(connectionPoint);
+            CMPEUserContext.setSubject(new Subject(true, Collections.singleton((Principal) () -> user), Collections.emptySet(), Collections.emptySet()));
+            try {
+                List<Object> in = new ArrayList<Object>();
+                String out = null;
+                for (VWParameterDefinition parameter : step.getParameterDefinitions())
+                    if (parameter.getMode() == 2)
+                        out = parameter.getValue();
+                    else
+                        in.add(value(w, parameter.get("Value")));
+                Method method = null;
+                for (Method m : Class.forName(component.getClassName()).getMethods())
+                    if (m.getName().equals(step.getOperationName()) && m.getParameterCount() == in.size())
+                        method = m;
+                if (method == null)
+                    throw new NoSuchMethodException(component.getClassName() + "." + step.getOperationName());
+                Object[] args = in.toArray();
+                for (int i = 0; i < args.length; i++)
+                    args[i] = method.getParameterTypes()[i] == String.class && args[i] != null ? args[i].toString()
+                        : method.getParameterTypes()[i] == String[].class && args[i] instanceof Object[]
+                            ? Arrays.stream((Object[]) args[i]).map(v -> v == null ? null : v.toString()).toArray(String[]::new) : args[i];
+                Object result = method.invoke(method.getDeclaringClass().getDeclaredConstructor().newInstance(), args);
+                if (out != null)
+                    w.fields.put(out, result);
+                record(w, 360, null);
+            }
+            catch (Exception e) {
+                record(w, 370, String.valueOf(e instanceof InvocationTargetException ? e.getCause() : e));
+                return;
+            }
+            finally {
+                CMPEUserContext.setCEURI(uri);
+                CMPEUserContext.setConnectionPoint(point);
+                CMPEUserContext.setSubject(subject);
+            }
+            advance(w);
+        }
+
+        /** A field's value or a literal text; for an array of them, the array of their values. */
+        Object value(Work w, Object expression) {
+            if (expression instanceof String[])
+                return Arrays.stream((String[]) expression).map(e -> value(w, e)).toArray();
+            return expression == null || w.fields.containsKey((String) expression) ? w.fields.get(expression) : literal((String) expression, 2);
         }
 
         /** Takes work out of the roster and queues, logging why (no event type: it completed). */

@@ -2,8 +2,9 @@
 package filenet.vw.api;
 
 /**
- * A step: the queue its work waits in, the step processor (requested interface), deadline and
- * reminder expressions, assignments made before and after it, and its parameters.
+ * A step: the queue its work waits in, the step processor (requested interface), the operation of a
+ * component queue's step, deadline and reminder expressions, assignments made before and after it,
+ * and its parameters.
  */
 public class VWStepDefinition extends VWMapNode {
 
@@ -23,6 +24,10 @@ public class VWStepDefinition extends VWMapNode {
 
     public void setRequestedInterface(String requestedInterface) throws VWException {
         put("RequestedInterface", requestedInterface);
+    }
+
+    public String getOperationName() {
+        return text("OperationName");
     }
 
     public String getDeadlineExpr() {

@@ -8,8 +8,8 @@ import java.util.regex.Pattern;
 
 /**
  * The descriptor of a component (the F_ComponentDescriptor of its queue): an XML text whose
- * elements jarfileurl, jaas_username, jaas_password, revision and processing_timeout hold the
- * settings. Other elements are kept as they are.
+ * elements jarfileurl, classname (the component's class), jaas_username, jaas_password, revision and
+ * processing_timeout hold the settings. Other elements are kept as they are.
  */
 public class ComponentDescriptor {
 
@@ -35,6 +35,10 @@ public class ComponentDescriptor {
 
     public void setJarFileUrl(String url) {
         elements.put("jarfileurl", url);
+    }
+
+    public String getClassName() {
+        return elements.get("classname");
     }
 
     public String getJaasUsername() {

@@ -28,11 +28,11 @@ public final class CMPEUserContext {
         SUBJECT.set(subject);
     }
 
-    static String currentCEURI() {
+    public static String currentCEURI() {
         return CE_URI.get();
     }
 
-    static String currentConnectionPoint() {
+    public static String currentConnectionPoint() {
         return CONNECTION_POINT.get();
     }
 

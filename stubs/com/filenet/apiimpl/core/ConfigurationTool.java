@@ -41,6 +41,9 @@ import com.ibm.casemgmt.api.context.CaseMgmtContext;
 import com.ibm.casemgmt.api.context.SimpleP8ConnectionCache;
 import com.ibm.casemgmt.api.context.SimpleVWSessionCache;
 import com.ibm.casemgmt.api.objectref.ObjectStoreReference;
+import com.ibm.casemgmt.caseops.ICMOperations;
+import com.ibm.casemgmt.intgimpl.CEConstants;
+import com.ibm.casemgmt.intgimpl.targetos.TargetOSConfig;
 import com.ibm.casemgmt.lifecycle.Constants;
 
 import filenet.vw.server.rpc.chrpc.CHSession;
@@ -68,6 +71,8 @@ public final class ConfigurationTool
     private static final String DESIGN_ADD_ON = "{AC202ADD-0000-0000-0000-000000000001}";
     private static final String[] TARGET_ADD_ONS = { "{AC532ADD-0000-0000-0000-000000000002}", "{AC532ADD-0000-0000-0000-000000000003}" };
     private static int regions = 100;
+    /** The user that the case operations component runs as. */
+    public static final String OPERATIONS_USER = "p8operator";
 
     private ConfigurationTool()
     {
@@ -185,12 +190,62 @@ public final class ConfigurationTool
         PEConnectionPoint point = Factory.PEConnectionPoint.createInstance(os.get_Domain(), null);
         point.set_Name(connectionPoint);
         point.save(RefreshMode.REFRESH);
+        caseOperations(os, connectionPoint);
         String port = System.getProperty("processserver.port");
         if (port != null)
         {
             pointAt(os, Integer.parseInt(port), System.getProperty("processserver.user"), System.getProperty("processserver.password"));
         }
         return os;
+    }
+
+    /**
+     * The case operations component of a target store: the code module /CodeModules/CmAcmCaseOperations (this program's
+     * class ICMOperations), the component definition CmAcmCaseOperationsComponentDefinition in /IBM Case Manager with the
+     * component queue ICM_Operations, whose descriptor names the class and the user the operations run as (OPERATIONS_USER),
+     * and that queue in the region of the store's connection point, written and transferred by TargetOSConfig.
+     */
+    private static void caseOperations(ObjectStore os, String connectionPoint)
+    {
+        String none = "{00000000-0000-0000-0000-000000000000}";
+        try
+        {
+            filenet.vw.api.VWSystemConfiguration definition = new filenet.vw.api.VWSystemConfiguration();
+            filenet.vw.api.VWQueueDefinition queue = definition.createQueueDefinition(CEConstants.CASE_OPERATIONS_QUEUE_NAME, 3);
+            queue.setIsConnectorQueue(true);
+            queue.getAttributeInfo().setFieldValue("F_ComponentDescriptor", "<component_descriptor><jarfileurl>filenet-pe:/" + none + "/" + none
+                    + "/" + none + "</jarfileurl><classname>" + ICMOperations.class.getName() + "</classname><jaas_username>" + OPERATIONS_USER
+                    + "</jaas_username><revision>1</revision><processing_timeout>600</processing_timeout></component_descriptor>");
+            ByteArrayOutputStream xml = new ByteArrayOutputStream();
+            definition.exportConfigChanges(xml);
+            file(os, folder(os, os.get_RootFolder(), "CodeModules"), "CodeModule", CEConstants.CASE_OPERATIONS_CODEMODULE_NAME, new byte[0]);
+            file(os, Factory.Folder.fetchInstance(os, "/" + CEConstants.CASE_OPERATIONS_QUEUE_XML_FOLDER_LOCATION, null), "Document",
+                    CEConstants.CASE_OPERATIONS_QUEUE_FILE_NAME, xml.toByteArray());
+            TargetOSConfig config = new TargetOSConfig(new ObjectStoreReference(os));
+            config.updateCaseOperationsComponentDefinitionFile(1L);
+            filenet.vw.api.VWSession session = new filenet.vw.api.VWSession();
+            session.logon(connectionPoint);
+            config.transferCaseOperationsDefinitionFileToPERegion(session, OPERATIONS_USER, null);
+        }
+        catch (Exception e)
+        {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A document of a class with this content, checked in and filed in a folder under a name. */
+    private static void file(ObjectStore os, Folder folder, String className, String name, byte[] content)
+    {
+        Document document = Factory.Document.createInstance(os, className);
+        ContentTransfer transfer = Factory.ContentTransfer.createInstance();
+        transfer.setCaptureSource(new ByteArrayInputStream(content));
+        transfer.set_RetrievalName(name);
+        ContentElementList elements = Factory.ContentElement.createList();
+        elements.add(transfer);
+        document.set_ContentElements(elements);
+        document.checkin(AutoClassify.DO_NOT_AUTO_CLASSIFY, CheckinType.MAJOR_VERSION);
+        document.save(RefreshMode.REFRESH);
+        folder.file(document, AutoUniqueName.NOT_AUTO_UNIQUE, name, DefineSecurityParentage.DO_NOT_DEFINE_SECURITY_PARENTAGE).save(RefreshMode.NO_REFRESH);
     }
 
     /**

@@ -251,7 +251,7 @@ public class CHSession {
         return row;
     }
 
-    /** Step rows (one per work object) or task rows (one per task) built from the events of the case. */
+    /** Step rows (one per step of a work object, the work object's id as theirs) or task rows (one per task) built from the events of the case. */
     private List<CHCaseHistResult> objects(CHQueryProperties q, String type) throws VWException {
         CHQueryProperties all = new CHQueryProperties(q.storeName);
         all.caseId = q.caseId;
@@ -261,7 +261,7 @@ public class CHSession {
             if (!event.type.equals("StepEvent"))
                 continue;
             boolean step = type.equals("Step");
-            String key = step ? event.entityId : event.referenceId;
+            String key = step ? event.entityId + "/" + event.name : event.referenceId;
             if (key == null)
                 continue;
             CHCaseHistResult row = objects.get(key);
@@ -269,7 +269,7 @@ public class CHSession {
                 row = new CHCaseHistResult();
                 row.id = key;
                 row.type = type;
-                row.entityId = key;
+                row.entityId = step ? event.entityId : key;
                 row.referenceId = step ? event.referenceId : q.caseId;
                 row.startTime = event.eventTime;
                 objects.put(key, row);
@@ -283,7 +283,7 @@ public class CHSession {
         for (CHCaseHistResult row : objects.values()) {
             boolean ended = true;
             for (Map.Entry<String, String> s : lastStatus.entrySet())
-                if ((s.getKey().equals(row.entityId) || s.getKey().startsWith(row.entityId + "/"))
+                if ((s.getKey().equals(row.id) || s.getKey().startsWith(row.id + "/"))
                     && !s.getValue().equals("Completed") && !s.getValue().equals("Terminated") && !s.getValue().equals("Deleted"))
                     ended = false;
             row.status = ended ? "Complete" : "Working";
