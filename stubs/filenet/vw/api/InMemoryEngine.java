@@ -286,10 +286,10 @@ public final class InMemoryEngine {
 
         /**
          * The component integrator's part at a step of a component queue: calls the step's operation on the class that
-         * the queue's component descriptor names, with the step's in parameters (field names or literals, or arrays of
-         * them), as the user that the descriptor names (CMPEUserContext: repository, connection point, subject); writes
-         * the result to the field of its out parameter and moves the work on. An operation that throws leaves the work
-         * at the step, its error logged as event 370.
+         * the queue's component descriptor names, with the values of the step's in parameters (see value), as the user
+         * that the descriptor names (CMPEUserContext: repository, connection point, subject); writes the result to the
+         * field of its out parameter and moves the work on. An operation that throws leaves the work at the step, its
+         * error logged as event 370.
          */
         void callComponent(Work w, VWStepDefinition step, VWQueueDefinition queue) throws VWException {
             ComponentDescriptor component = new ComponentDescriptor((String) queue.getAttributeInfo().getFieldValue("F_ComponentDescriptor"));
@@ -306,7 +306,7 @@ public final class InMemoryEngine {
                     if (parameter.getMode() == 2)
                         out = parameter.getValue();
                     else
-                        in.add(value(w, parameter.get("Value")));
+                        in.add(value(w, parameter.getValue()));
                 Method method = null;
                 for (Method m : Class.forName(component.getClassName()).getMethods())
                     if (m.getName().equals(step.getOperationName()) && m.getParameterCount() == in.size())
@@ -335,11 +335,12 @@ public final class InMemoryEngine {
             advance(w);
         }
 
-        /** A field's value or a literal text; for an array of them, the array of their values. */
-        Object value(Work w, Object expression) {
-            if (expression instanceof String[])
-                return Arrays.stream((String[]) expression).map(e -> value(w, e)).toArray();
-            return expression == null || w.fields.containsKey((String) expression) ? w.fields.get(expression) : literal((String) expression, 2);
+        /** The value of an expression: a field's value, a literal text, or for {a, b, ...} (no GUID) the array of their values. */
+        Object value(Work w, String expression) {
+            String e = expression == null ? "" : expression.trim();
+            if (e.startsWith("{") && e.endsWith("}") && literal(e, 512) == null)
+                return e.length() == 2 ? new Object[0] : Arrays.stream(e.substring(1, e.length() - 1).split(",")).map(item -> value(w, item)).toArray();
+            return w.fields.containsKey(e) ? w.fields.get(e) : literal(expression, 2);
         }
 
         /** Takes work out of the roster and queues, logging why (no event type: it completed). */

@@ -31,16 +31,23 @@ import com.ibm.json.java.JSONObject;
 import com.sun.net.httpserver.HttpServer;
 
 import filenet.vw.api.VWAttachment;
+import filenet.vw.api.VWGuid;
+import filenet.vw.api.VWLogElement;
+import filenet.vw.api.VWLogQuery;
 import filenet.vw.api.VWQueueQuery;
 import filenet.vw.api.VWSession;
 import filenet.vw.api.VWStepDefinition;
 import filenet.vw.api.VWSystemConfiguration;
 import filenet.vw.api.VWWorkObject;
+import filenet.vw.api.VWWorkflowCollectionDefinition;
 import filenet.vw.api.VWWorkflowDefinition;
 import filenet.vw.server.CMPEUserContext;
 
+import java.io.ByteArrayInputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 
@@ -155,6 +162,32 @@ public class ICMOperationsTest {
         assertEquals(taskId, work.getDataField("F_CaseTask").getValue().toString());
         assertEquals("Inspect the roof", work.getDataField("F_Subject").getValue());
         assertEquals(caseId, work.getDataField("F_CaseFolder").getValue().toString());
+    }
+
+    /** The engine runs the component steps of the designed workflow CL_Inspection; one whose operation throws keeps the work. */
+    @Test
+    public void componentStepsOfAWorkflowCallTheOperationsUntilOneThrows() throws Exception {
+        VWSession session = new VWSession();
+        session.logon(ConfigurationTool.connectionPoint(store));
+        VWSystemConfiguration vwConfig = session.fetchSystemConfiguration();
+        vwConfig.createQueueDefinition("CL_Adjuster", 1);
+        vwConfig.createLogDefinition("CL_Claim");
+        vwConfig.commit();
+        String xpdl = Files.readString(Path.of(System.getProperty("ce.designedSolution"), "CL_Claim.xpdl")).replace("CL_Reserve", "CL_Unknown");
+        String caseId = fixture.newCase("Hail").getId().toString();
+        new ICMOperations().setCasePropertyValues(caseId, new String[] { "CL_Amount" }, new String[] { "120" });
+
+        session.launchDynamicWorkflow(VWWorkflowCollectionDefinition.read(new ByteArrayInputStream(xpdl.getBytes(StandardCharsets.UTF_8)))
+                .getWorkflow("CL_Inspection"), null, false, new String[] { "F_CaseFolder" }, new Object[] { new VWGuid(caseId) });
+        VWWorkObject work = (VWWorkObject) session.getQueue("ICM_Operations").createQuery(null, null, null, 0, null, null, 0).next();
+        assertEquals("SetReserve", work.getDataField("F_StepName").getValue());
+        assertArrayEquals(new Object[] { "120" }, (Object[]) work.getDataField("CL_Estimate").getValue());
+        VWLogElement failed = null;
+        for (VWLogQuery log = session.fetchEventLog("CL_Claim").startQuery(null, null, null, 0, null, null); log.hasNext();)
+            failed = log.next();
+        assertEquals(370, failed.getEventType());
+        assertTrue(failed.getSelectedResponse(), failed.getSelectedResponse().contains("FNRPA0004E"));
+        assertEquals(ConfigurationTool.OPERATIONS_USER, failed.getDataField("F_UserName").getValue());
     }
 
     @Test

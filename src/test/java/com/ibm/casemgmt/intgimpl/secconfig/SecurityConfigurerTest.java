@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.filenet.api.collection.ContentElementList;
 import com.filenet.api.constants.AutoClassify;
-import com.filenet.api.constants.AutoUniqueName;
 import com.filenet.api.constants.CheckinType;
-import com.filenet.api.constants.DefineSecurityParentage;
 import com.filenet.api.constants.RefreshMode;
 import com.filenet.api.core.ContentTransfer;
 import com.filenet.api.core.Document;
@@ -44,7 +42,6 @@ import filenet.vw.api.VWSession;
 import filenet.vw.api.VWSystemConfiguration;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -79,15 +76,6 @@ public class SecurityConfigurerTest {
         SolutionConfiguration solutionConfig = deployment.getSolutionConfiguration();
         solutionConfig.setRosterName(DeployedCaseTypeFixture.SOLUTION);
         deployment.complete(solutionConfig, null);
-        // the case operations component as the store's initialization defines it, with the user it runs as
-        VWSystemConfiguration operations = new VWSystemConfiguration();
-        operations.createQueueDefinition("ICM_Operations", 3).getAttributeInfo().setFieldValue("F_ComponentDescriptor",
-                "<component_descriptor><jaas_username>p8operator</jaas_username></component_descriptor>");
-        ByteArrayOutputStream operationsXml = new ByteArrayOutputStream();
-        operations.exportConfigChanges(operationsXml);
-        Folder acm = Factory.Folder.fetchInstance(fixture.os, "/IBM Case Manager", null);
-        acm.file(document(fixture.os, operationsXml.toString()), AutoUniqueName.NOT_AUTO_UNIQUE, "CmAcmCaseOperationsComponentDefinition",
-                DefineSecurityParentage.DO_NOT_DEFINE_SECURITY_PARENTAGE).save(RefreshMode.NO_REFRESH);
 
         PrivilegeDefinitionType caseworker = new PrivilegeDefinitionType();
         caseworker.setName("Caseworker");
@@ -140,7 +128,7 @@ public class SecurityConfigurerTest {
                 configured.fetchStatus().getSecurityConfigurationStatus());
         Folder caseTypeFolder = Factory.Folder.fetchInstance(fixture.os, "/IBM Case Manager/Solution Deployments/"
                 + DeployedCaseTypeFixture.SOLUTION + "/Case Types/" + DeployedCaseTypeFixture.CASE_TYPE, null);
-        assertTrue(grantees(caseTypeFolder).containsAll(List.of("alice", "p8operator", "claimsadmins")));
+        assertTrue(grantees(caseTypeFolder).containsAll(List.of("alice", ConfigurationTool.OPERATIONS_USER, "claimsadmins")));
         VWSystemConfiguration applied = session.fetchSystemConfiguration();
         VWQueueDefinition queue = applied.getQueueDefinition("CL_Adjuster");
         assertEquals("alice", queue.getWriteSecurityPx()[0].getParticipantName());

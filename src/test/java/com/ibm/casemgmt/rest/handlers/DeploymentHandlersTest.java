@@ -88,7 +88,8 @@ public class DeploymentHandlersTest {
     @Test
     public void createsACaseOfTheDeployedSolution() throws Exception {
         WebAppFixture.Answer created = call("POST", "cases", "{\"CaseType\":\"CL_Claim\",\"TargetObjectStore\":\"" + TOS + "\",\"Properties\":["
-                + "{\"SymbolicName\":\"CL_Title\",\"Value\":\"Water damage\"},{\"SymbolicName\":\"CL_LossType\",\"Value\":\"Water\"}]}");
+                + "{\"SymbolicName\":\"CL_Title\",\"Value\":\"Water damage\"},{\"SymbolicName\":\"CL_LossType\",\"Value\":\"Water\"},"
+                + "{\"SymbolicName\":\"CL_Amount\",\"Value\":1200}]}");
         assertEquals(created.text(), 201, created.status);
         JSONObject answer = new JSONObject(created.text());
         assertEquals("Water damage", answer.getString("CaseTitle"));
@@ -100,8 +101,15 @@ public class DeploymentHandlersTest {
         String task = RunTimeStore.path(new JSONObject(get("case/" + caseId + "/tasks?Grouping=ROD&TargetObjectStore=" + TOS))
                 .getJSONArray("Required").getJSONObject(0).getString("TaskId"));
         assertTrue(get("task/" + task + "/eventlog?TargetObjectStore=" + TOS).contains("\"type\":\"WobQueued\""));
-        assertTrue(get("case/" + caseId + "/history/tasks?TargetObjectStore=" + TOS + "&parentId=" + caseId
-                + "&startWindow=2000-01-01T00:00:00.000Z&endWindow=2100-01-01T00:00:00.000Z").contains("\"status\":\"Working\""));
+        String window = "&startWindow=2000-01-01T00:00:00.000Z&endWindow=2100-01-01T00:00:00.000Z";
+        assertTrue(get("case/" + caseId + "/history/tasks?TargetObjectStore=" + TOS + "&parentId=" + caseId + window).contains("\"status\":\"Working\""));
+        // before it waits, its component steps comment on the case and copy the amount to the reserve
+        assertTrue(get("case/" + caseId + "/comments?TargetObjectStore=" + TOS + "&CommentType=Case").contains("\"CommentText\":\"Inspection requested\""));
+        assertEquals(Integer.valueOf(1200), Factory.Folder.fetchInstance(ConfigurationTool.objectStore(TOS), answer.getString("CaseFolderId"), null)
+                .getProperties().getInteger32Value("CL_Reserve"));
+        JSONObject reserve = new JSONObject(get("case/" + caseId + "/history/tasks/steps?TargetObjectStore=" + TOS + "&taskIds=" + task + window))
+                .getJSONArray("data").getJSONObject(3);
+        assertEquals("SetReserve Complete", reserve.getString("entityName") + " " + reserve.getString("status"));
     }
 
     @Test
