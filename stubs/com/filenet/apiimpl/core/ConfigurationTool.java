@@ -14,12 +14,16 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 import com.filenet.api.admin.ClassDefinition;
+import com.filenet.api.admin.CmDatabaseConnection;
 import com.filenet.api.admin.CmEventExportStore;
 import com.filenet.api.admin.PEConnectionPoint;
 import com.filenet.api.admin.PropertyDefinition;
 import com.filenet.api.admin.PropertyDefinitionObject;
 import com.filenet.api.admin.PropertyTemplate;
+import com.filenet.api.admin.Site;
+import com.filenet.api.collection.AccessPermissionList;
 import com.filenet.api.collection.ContentElementList;
+import com.filenet.api.constants.AccessType;
 import com.filenet.api.constants.AuditLevel;
 import com.filenet.api.constants.AutoClassify;
 import com.filenet.api.constants.AutoUniqueName;
@@ -35,6 +39,7 @@ import com.filenet.api.core.Factory;
 import com.filenet.api.core.Folder;
 import com.filenet.api.core.ObjectStore;
 import com.filenet.api.events.EventAction;
+import com.filenet.api.security.AccessPermission;
 import com.filenet.api.util.Id;
 import com.ibm.casemgmt.api.admin.ConnectionDefinition;
 import com.ibm.casemgmt.api.context.CaseMgmtContext;
@@ -53,7 +58,7 @@ import designer.SolutionDesigner;
  * store that system property ce.targetObjectStore names and then the design object store that
  * ce.designObjectStore names, whose connection definition names that target store.
  * <p>
- * A target store has its add-ons (target store, case history), the folder /IBM Case Manager, the classes and
+ * A target store has its site, database connection and schema, its administrators, its add-ons (target store, case history), the folder /IBM Case Manager, the classes and
  * properties that case management reads and writes there, its event actions, auditing, the case-history store, a connection point
  * of the workflow stand-in (system property filenet.vw.connectionPoint.&lt;store&gt;_Default_ConnPt, bound to the store)
  * and the integration data that points at the process server on this machine (port, user and password in
@@ -124,6 +129,7 @@ public final class ConfigurationTool
             os.installAddOn(Factory.AddOn.createInstance(os.get_Domain(), new Id(addOn)));
         }
         os.set_AuditLevel(AuditLevel.ENABLED);
+        storage(os);
         os.save(RefreshMode.REFRESH);
         baseClasses(os);
         define(os, "CmTask", null, "Object:Coordinator");
@@ -191,6 +197,26 @@ public final class ConfigurationTool
             pointAt(os, Integer.parseInt(port), System.getProperty("processserver.user"), System.getProperty("processserver.password"));
         }
         return os;
+    }
+
+    /** The site, database connection and schema of a store, and its administrators (the group P8Admins, with all rights). */
+    private static void storage(ObjectStore os)
+    {
+        Site site = Factory.Site.createInstance(os.get_Domain());
+        site.save(RefreshMode.REFRESH);
+        os.set_Site(site);
+        CmDatabaseConnection db = Factory.CmDatabaseConnection.createInstance(os.get_Domain());
+        db.getProperties().putValue("DisplayName", os.get_SymbolicName() + "DB");
+        db.save(RefreshMode.REFRESH);
+        os.set_DatabaseConnection(db);
+        os.set_DatabaseSchemaName(os.get_SymbolicName());
+        AccessPermission admins = Factory.AccessPermission.createInstance();
+        admins.set_GranteeName("P8Admins");
+        admins.set_AccessType(AccessType.ALLOW);
+        admins.set_AccessMask(Integer.MAX_VALUE);
+        AccessPermissionList permissions = Factory.AccessPermission.createList();
+        permissions.add(admins);
+        os.getProperties().putValue("Permissions", permissions);
     }
 
     /**

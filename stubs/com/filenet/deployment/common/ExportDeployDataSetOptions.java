@@ -1,4 +1,4 @@
-// Stand-in for the content repository's deployment tool (com.filenet.deployment): a plain stand-in, no deployment engine.
+// Stand-in for the content repository's deployment tool (com.filenet.deployment): a small deployment tool for the in-memory repository.
 package com.filenet.deployment.common;
 
 /**

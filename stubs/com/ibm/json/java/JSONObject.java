@@ -72,10 +72,12 @@ public class JSONObject extends HashMap implements JSONArtifact {
 
     /** Turns a parsed wink-json4j value into this package's types. */
     private static Object fromWink(Object value) {
-        if (value instanceof org.apache.wink.json4j.OrderedJSONObject) {
-            org.apache.wink.json4j.OrderedJSONObject from = (org.apache.wink.json4j.OrderedJSONObject) value;
+        if (value instanceof org.apache.wink.json4j.JSONObject) {
+            org.apache.wink.json4j.JSONObject from = (org.apache.wink.json4j.JSONObject) value;
             JSONObject to = new OrderedJSONObject();
-            for (Iterator<?> it = from.getOrder(); it.hasNext();) {
+            Iterator<?> names = from instanceof org.apache.wink.json4j.OrderedJSONObject
+                    ? ((org.apache.wink.json4j.OrderedJSONObject) from).getOrder() : from.keySet().iterator();
+            for (Iterator<?> it = names; it.hasNext();) {
                 String name = (String) it.next();
                 to.put(name, fromWink(from.get((Object) name)));
             }

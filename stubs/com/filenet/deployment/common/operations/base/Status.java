@@ -1,4 +1,4 @@
-// Stand-in for the content repository's deployment tool (com.filenet.deployment): a plain stand-in, no deployment engine.
+// Stand-in for the content repository's deployment tool (com.filenet.deployment): a small deployment tool for the in-memory repository.
 package com.filenet.deployment.common.operations.base;
 
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ public class Status
     /** The state of an operation. */
     public enum OpStatus
     {
-        FAILED
+        COMPLETED, FAILED
     }
 
     /** A repository error that an operation met. */
@@ -45,6 +45,11 @@ public class Status
     public static Status failed(String message)
     {
         return new Status(OpStatus.FAILED, message);
+    }
+
+    public static Status completed(String message)
+    {
+        return new Status(OpStatus.COMPLETED, message);
     }
 
     public OpStatus getOpStatus()

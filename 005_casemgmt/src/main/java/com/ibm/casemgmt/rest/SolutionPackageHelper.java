@@ -1610,9 +1610,10 @@ public class SolutionPackageHelper {
         if (validPath && validFile) {
         	String cmtos = "";
         	try {
-        		// A missing or unreadable target Object Store property leaves cmtos empty rather
-        		// than failing the export.
+        		// A missing, null or unreadable target Object Store property leaves cmtos empty
+        		// rather than failing the export.
         		cmtos = solFolder.getProperties().getStringValue("CmAcmTargetObjectStore");
+        		cmtos = cmtos == null ? "" : cmtos;
         	}
         	catch (Exception e) {
         		cmtos = "";

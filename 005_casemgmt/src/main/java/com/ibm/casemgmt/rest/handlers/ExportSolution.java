@@ -77,7 +77,7 @@ public class ExportSolution extends BaseHandler
 	
 		// this parameter is defined when the solution is to be exported
 		// to a zip file on the server.
-		final String zipFile = acmRequest.getRequiredRequestBodyParameterString("zipFile");
+		final String zipFile = acmRequest.getRequestBodyParameterString("zipFile");
 		final String srcOSName  = acmRequest.getRequiredRequestBodyParameterString("DesignObjectStore");
 		
 		if (zipFile != null)
