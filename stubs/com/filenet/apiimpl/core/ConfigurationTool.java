@@ -7,12 +7,17 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.List;
+import java.util.jar.Attributes;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
+import com.filenet.api.admin.AddOn;
 import com.filenet.api.admin.ClassDefinition;
 import com.filenet.api.admin.CmDatabaseConnection;
 import com.filenet.api.admin.CmEventExportStore;
@@ -46,6 +51,7 @@ import com.ibm.casemgmt.api.context.CaseMgmtContext;
 import com.ibm.casemgmt.api.context.SimpleP8ConnectionCache;
 import com.ibm.casemgmt.api.context.SimpleVWSessionCache;
 import com.ibm.casemgmt.api.objectref.ObjectStoreReference;
+import com.ibm.casemgmt.intgimpl.CEConstants;
 import com.ibm.casemgmt.lifecycle.Constants;
 
 import filenet.vw.server.rpc.chrpc.CHSession;
@@ -58,7 +64,8 @@ import designer.SolutionDesigner;
  * store that system property ce.targetObjectStore names and then the design object store that
  * ce.designObjectStore names, whose connection definition names that target store.
  * <p>
- * A target store has its site, database connection and schema, its administrators, its add-ons (target store, case history), the folder /IBM Case Manager, the classes and
+ * A target store has its site, database connection and schema, its administrators, its add-ons (target store, case history), the folder /IBM Case Manager,
+ * the event handler code module in /CodeModules, the classes and
  * properties that case management reads and writes there, its event actions, auditing, the case-history store, a connection point
  * of the workflow stand-in (system property filenet.vw.connectionPoint.&lt;store&gt;_Default_ConnPt, bound to the store)
  * and the integration data that points at the process server on this machine (port, user and password in
@@ -124,9 +131,14 @@ public final class ConfigurationTool
             return objectStore(name);
         }
         ObjectStore os = objectStore(name);
-        for (String addOn : TARGET_ADD_ONS)
+        List<Record> builtIn = Engine.store(os).all("ClassDefinition");
+        AddOn targetAddOn = null;
+        for (String id : TARGET_ADD_ONS)
         {
-            os.installAddOn(Factory.AddOn.createInstance(os.get_Domain(), new Id(addOn)));
+            AddOn addOn = Factory.AddOn.createInstance(os.get_Domain(), new Id(id));
+            addOn.save(RefreshMode.REFRESH); // registered in the domain, where re-initialization finds it
+            os.installAddOn(addOn);
+            targetAddOn = targetAddOn == null ? addOn : targetAddOn;
         }
         os.set_AuditLevel(AuditLevel.ENABLED);
         storage(os);
@@ -168,6 +180,7 @@ public final class ConfigurationTool
         }
 
         folder(os, os.get_RootFolder(), "IBM Case Manager");
+        codeModule(os, "CmAcmEventHandler");
         CmEventExportStore history = Factory.CmEventExportStore.createInstance(os.get_Domain());
         history.set_ExporterType(EventExporterType.HISTORY);
         history.set_SourceObjectStore(os);
@@ -196,7 +209,46 @@ public final class ConfigurationTool
         {
             pointAt(os, Integer.parseInt(port), System.getProperty("processserver.user"), System.getProperty("processserver.password"));
         }
+        ListImpl carried = new ListImpl(); // the target store add-on carries the classes, as a re-created store installs them
+        for (Record classDef : Engine.store(os).all("ClassDefinition"))
+        {
+            if (!builtIn.contains(classDef))
+            {
+                carried.add(Engine.proxy(classDef));
+            }
+        }
+        targetAddOn.getProperties().putObjectValue("ClassDefinitions", carried);
+        targetAddOn.save(RefreshMode.REFRESH);
         return os;
+    }
+
+    /** A code module in /CodeModules: a jar with its manifest only, as the stand-in's event handlers run in the repository itself. */
+    private static void codeModule(ObjectStore os, String name)
+    {
+        ByteArrayOutputStream jar = new ByteArrayOutputStream();
+        Manifest manifest = new Manifest();
+        manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
+        try
+        {
+            new JarOutputStream(jar, manifest).close();
+        }
+        catch (IOException e)
+        {
+            throw new IllegalStateException(e);
+        }
+        Document module = Factory.Document.createInstance(os, "CodeModule");
+        module.getProperties().putValue("DocumentTitle", name);
+        ContentTransfer content = Factory.ContentTransfer.createInstance();
+        content.setCaptureSource(new ByteArrayInputStream(jar.toByteArray()));
+        content.set_ContentType("application/java-archive");
+        content.set_RetrievalName(name + ".jar");
+        ContentElementList elements = Factory.ContentElement.createList();
+        elements.add(content);
+        module.set_ContentElements(elements);
+        module.checkin(AutoClassify.DO_NOT_AUTO_CLASSIFY, CheckinType.MAJOR_VERSION);
+        module.save(RefreshMode.REFRESH);
+        folder(os, os.get_RootFolder(), "CodeModules").file(module, AutoUniqueName.NOT_AUTO_UNIQUE, name,
+                DefineSecurityParentage.DO_NOT_DEFINE_SECURITY_PARENTAGE).save(RefreshMode.NO_REFRESH);
     }
 
     /** The site, database connection and schema of a store, and its administrators (the group P8Admins, with all rights). */
@@ -227,7 +279,7 @@ public final class ConfigurationTool
     {
         String date = "2026-01-01T00:00:00Z";
         byte[] x1 = "0123456789abcdef".getBytes(StandardCharsets.US_ASCII);
-        CustomObject data = Factory.CustomObject.createInstance(os, "CmAcmIntegrationDataObject");
+        CustomObject data = Factory.CustomObject.createInstance(os, "CmAcmOneBPMIntegrationData");
         data.getProperties().putValue("CmAcmHostName", "127.0.0.1");
         data.getProperties().putValue("CmAcmHostPort", String.valueOf(port));
         data.getProperties().putValue("CmAcmBPMContextRoot", "/bpm");
@@ -388,7 +440,8 @@ public final class ConfigurationTool
         ClassDefinition definition = Factory.ClassDefinition.fetchInstance(os, superclass, null);
         if (name != null)
         {
-            definition = definition.createSubclass();
+            // the case folder class has the id that case management knows it by
+            definition = name.equals("CmAcmCaseFolder") ? definition.createSubclass(CEConstants.CASE_FOLDER_CLASS_ID) : definition.createSubclass();
             definition.set_SymbolicName(name);
         }
         for (String property : properties)
