@@ -17,7 +17,8 @@ import java.util.List;
 /**
  * Exports the documents of a solution folder as files: each document's content elements are written
  * first to a staging folder under the temporary folder, then moved into the export folder, under the
- * folder path below the solution folder and the element's retrieval name (else the document's title).
+ * folder path below the solution folder and the document's title with the extension of the element's retrieval
+ * name (documents of a folder may share a retrieval name, not a title; without a title, the retrieval name).
  */
 public final class ExportSolutionFileSet {
 
@@ -56,8 +57,10 @@ public final class ExportSolutionFileSet {
                     continue;
                 }
                 ContentTransfer ct = (ContentTransfer) elements.get(i);
-                String name = ct.get_RetrievalName() != null ? ct.get_RetrievalName()
-                        : doc.getProperties().getStringValue("DocumentTitle");
+                String retrievalName = ct.get_RetrievalName();
+                String title = doc.getProperties().getStringValue("DocumentTitle");
+                String name = title == null ? retrievalName : retrievalName == null || !retrievalName.contains(".") ? title
+                        : title + retrievalName.substring(retrievalName.lastIndexOf('.'));
                 File file = new File(dir, name);
                 try (InputStream in = ct.accessContentStream()) {
                     Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
