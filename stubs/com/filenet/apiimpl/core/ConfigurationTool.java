@@ -132,14 +132,6 @@ public final class ConfigurationTool
         }
         ObjectStore os = objectStore(name);
         List<Record> builtIn = Engine.store(os).all("ClassDefinition");
-        AddOn targetAddOn = null;
-        for (String id : TARGET_ADD_ONS)
-        {
-            AddOn addOn = Factory.AddOn.createInstance(os.get_Domain(), new Id(id));
-            addOn.save(RefreshMode.REFRESH); // registered in the domain, where re-initialization finds it
-            os.installAddOn(addOn);
-            targetAddOn = targetAddOn == null ? addOn : targetAddOn;
-        }
         os.set_AuditLevel(AuditLevel.ENABLED);
         storage(os);
         os.save(RefreshMode.REFRESH);
@@ -217,8 +209,19 @@ public final class ConfigurationTool
                 carried.add(Engine.proxy(classDef));
             }
         }
-        targetAddOn.getProperties().putObjectValue("ClassDefinitions", carried);
-        targetAddOn.save(RefreshMode.REFRESH);
+        for (String id : TARGET_ADD_ONS)
+        {
+            // registered in the domain, where re-initialization finds it
+            Record registered = Engine.domain().contents.find(new Id(id));
+            AddOn addOn = registered != null ? (AddOn) Engine.proxy(registered) : Factory.AddOn.createInstance(os.get_Domain(), new Id(id));
+            if (id.equals(TARGET_ADD_ONS[0]))
+            {
+                addOn.getProperties().putObjectValue("ClassDefinitions", carried);
+            }
+            addOn.save(RefreshMode.REFRESH);
+            os.installAddOn(addOn);
+        }
+        os.save(RefreshMode.REFRESH);
         return os;
     }
 
@@ -241,7 +244,7 @@ public final class ConfigurationTool
         ContentTransfer content = Factory.ContentTransfer.createInstance();
         content.setCaptureSource(new ByteArrayInputStream(jar.toByteArray()));
         content.set_ContentType("application/java-archive");
-        content.set_RetrievalName(name + ".jar");
+        content.set_RetrievalName(name);
         ContentElementList elements = Factory.ContentElement.createList();
         elements.add(content);
         module.set_ContentElements(elements);

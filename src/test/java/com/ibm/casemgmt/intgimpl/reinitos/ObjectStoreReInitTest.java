@@ -151,6 +151,17 @@ public class ObjectStoreReInitTest {
     }
 
     @Test
+    public void recreatesATargetObjectStoreAsTheConfigurationToolLeavesIt() {
+        reinitialize(ConfigurationTool.targetStore(name + "TOS"));
+
+        DevelopmentEnvironment.ResetStatus status = DevelopmentEnvironment.getResetStatus(dosRef, CONNECTION, "");
+        assertEquals(status.getMessage(), "Succeeded", status.getStatus());
+        ObjectStoreReference recreated = new ObjectStoreReference(new DomainReference(CE_URI), name + "TOS");
+        assertNotNull(CEObject.getDocument(recreated, CEObject.findExistingFolder(recreated, "/CodeModules"), "CmAcmEventHandler"));
+        assertNotNull(Factory.ClassDefinition.fetchInstance(recreated.fetchCEObject(), "CmAcmCaseTask", null));
+    }
+
+    @Test
     public void anIncompleteManifestStopsBeforeTheTargetObjectStoreIsDeleted() {
         ObjectStore tos = targetStore(false);
         reinitialize(tos);

@@ -1,13 +1,21 @@
 package com.ibm.casemgmt.rest.handlers;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.filenet.api.core.Document;
 import com.filenet.api.core.Factory;
 import com.filenet.apiimpl.core.ConfigurationTool;
+import com.ibm.casemgmt.lifecycle.DocumentDetails;
+import com.ibm.casemgmt.lifecycle.utils.DocumentUtils;
 import com.ibm.casemgmt.rest.WebAppFixture;
 
+import java.io.File;
+import java.nio.file.Files;
+
+import org.apache.wink.json4j.JSONArray;
 import org.apache.wink.json4j.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -28,10 +36,15 @@ public class DeploymentHandlersTest {
 
     @BeforeClass
     public static void deploy() throws Exception {
-        deployment = call("POST", "solutions?SolutionName=Claims&" + DESIGN + "&ConnectionDefinitionName=" + CD, null);
-        for (int i = 0; i < 200 && get("solution/Claims/deploymentstatus?TargetObjectStore=" + TOS).contains("Initiated"); i++) {
+        deployment = deploy(DESIGN, TOS);
+    }
+
+    private static WebAppFixture.Answer deploy(String design, String target) throws Exception {
+        WebAppFixture.Answer answer = call("POST", "solutions?SolutionName=Claims&" + design + "&ConnectionDefinitionName=" + CD, null);
+        for (int i = 0; i < 200 && get("solution/Claims/deploymentstatus?TargetObjectStore=" + target).contains("Initiated"); i++) {
             Thread.sleep(50);
         }
+        return answer;
     }
 
     private static WebAppFixture.Answer call(String method, String path, String json) throws Exception {
@@ -120,6 +133,58 @@ public class DeploymentHandlersTest {
                 "{\"solutionRoles\":[],\"caseTypes\":[],\"allCaseTypes\":[],\"securityAdministrators\":[]}");
         assertTrue(answer.text(), answer.text().startsWith("{\"domainID\":"));
         assertNotNull(Factory.Document.fetchInstance(ConfigurationTool.objectStore(DOS), "/IBM Case Manager/Security Configurations/Claims/Default", null));
+    }
+
+    /**
+     * The solution's documents, as the lifecycle API lists them, exported into a package that a design store of other
+     * names imports: it holds the solution's folders and documents with their content, and deploys.
+     */
+    @Test
+    public void exportsTheSolutionToAPackageThatAnotherDesignStoreImportsAndDeploys() throws Exception {
+        JSONArray documents = new JSONArray();
+        String path = "/IBM Case Manager/Solutions/Claims";
+        for (DocumentDetails document : DocumentUtils.getSolutionDocumentDetails(Factory.Folder.fetchInstance(ConfigurationTool.objectStore(DOS), path, null), "Claims")) {
+            documents.add(new JSONObject(document.toJsonObject().toString()));
+        }
+        WebAppFixture.Answer exported = call("POST", "solution/Claims/export", new JSONObject().put("zipFile", "true").put("prefix", "CL")
+                .put("projectType", "SOLUTION").put("DesignObjectStore", DOS).put("documentDetailsList", documents.toString()).toString());
+        assertEquals(exported.text(), 200, exported.status);
+        ConfigurationTool.targetStore("ImportTOS");
+        ConfigurationTool.designStore("ImportDOS", "ImportTOS");
+        assertTrue(call("POST", "solution/import", new JSONObject().put("zipFile", new JSONObject(exported.text()).getString("outputFilePath"))
+                .put("DesignObjectStore", "ImportDOS").put("projectAreaName", CD).put("projectType", "SOLUTION").toString()).text().contains("\"result\":\"success\""));
+        Document page = Factory.Document.fetchInstance(ConfigurationTool.objectStore("ImportDOS"), path + "/Pages/ClaimPage", null);
+        Document original = Factory.Document.fetchInstance(ConfigurationTool.objectStore(DOS), path + "/Pages/ClaimPage", null);
+        assertEquals(original.get_Id(), page.get_Id());
+        assertArrayEquals(original.accessContentStream(0).readAllBytes(), page.accessContentStream(0).readAllBytes());
+        deploy("DesignObjectStore=ImportDOS", "ImportTOS");
+        assertTrue(get("solution/Claims/deploymentstatus?TargetObjectStore=ImportTOS").contains("\"Status\":\"Completed\""));
+        assertTrue(get("solution/Claims/casetypes?TargetObjectStore=ImportTOS").contains("\"CaseType\":\"CL_Inquiry\""));
+    }
+
+    /** Without a zip file the solution's documents are written as files, as the designer keeps them. */
+    @Test
+    public void exportsTheSolutionAsAFileSet() throws Exception {
+        File folder = Files.createTempDirectory("fileset").toFile();
+        String exported = call("POST", "solution/Claims/export", "{\"" + "DesignObjectStore\":\"" + DOS + "\",\"ExportDirectory\":\""
+                + folder.getPath() + "\"}").text();
+        assertTrue(exported, exported.contains("\"CL_Claim.xpdl\"") && exported.contains("\"ClaimPage.zip\""));
+        assertArrayEquals(Files.readAllBytes(new File(System.getProperty("ce.designedSolution"), "CL_Claim.xpdl").toPath()),
+                Files.readAllBytes(new File(folder, "CL_Claim.xpdl").toPath()));
+    }
+
+    @Test
+    public void exportOfAnUnknownSolutionAndImportOfNoPackageFail() throws Exception {
+        WebAppFixture.Answer unknown = call("POST", "solution/Unknown/export", "{\"zipFile\":\"true\",\"prefix\":\"UN\",\"projectType\":"
+                + "\"SOLUTION\",\"" + "DesignObjectStore\":\"" + DOS + "\",\"documentDetailsList\":\"[]\"}");
+        assertTrue(unknown.text(), unknown.text().contains("E_OBJECT_NOT_FOUND"));
+        File noPackage = File.createTempFile("nopackage", ".zip");
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(Files.newOutputStream(noPackage.toPath()))) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("readme.txt"));
+        }
+        WebAppFixture.Answer imported = call("POST", "solution/import", "{\"zipFile\":\"" + noPackage.getPath() + "\",\"" + DESIGN.replace("=", "\":\"")
+                + "\",\"projectAreaName\":\"" + CD + "\",\"projectType\":\"SOLUTION\"}");
+        assertTrue(imported.text(), imported.text().contains("SOLUTION_PROPERTIES_FILE_NOT_FOUND"));
     }
 
     /** Starting a re-initialization (POST) waits 15 s to see that none runs, so only its status is read here. */
