@@ -7,19 +7,28 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.List;
+import java.util.jar.Attributes;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
+import com.filenet.api.admin.AddOn;
 import com.filenet.api.admin.ClassDefinition;
+import com.filenet.api.admin.CmDatabaseConnection;
 import com.filenet.api.admin.CmEventExportStore;
 import com.filenet.api.admin.PEConnectionPoint;
 import com.filenet.api.admin.PropertyDefinition;
 import com.filenet.api.admin.PropertyDefinitionObject;
 import com.filenet.api.admin.PropertyTemplate;
+import com.filenet.api.admin.Site;
+import com.filenet.api.collection.AccessPermissionList;
 import com.filenet.api.collection.ContentElementList;
+import com.filenet.api.constants.AccessType;
 import com.filenet.api.constants.AuditLevel;
 import com.filenet.api.constants.AutoClassify;
 import com.filenet.api.constants.AutoUniqueName;
@@ -35,6 +44,7 @@ import com.filenet.api.core.Factory;
 import com.filenet.api.core.Folder;
 import com.filenet.api.core.ObjectStore;
 import com.filenet.api.events.EventAction;
+import com.filenet.api.security.AccessPermission;
 import com.filenet.api.util.Id;
 import com.ibm.casemgmt.api.admin.ConnectionDefinition;
 import com.ibm.casemgmt.api.context.CaseMgmtContext;
@@ -56,7 +66,8 @@ import designer.SolutionDesigner;
  * store that system property ce.targetObjectStore names and then the design object store that
  * ce.designObjectStore names, whose connection definition names that target store.
  * <p>
- * A target store has its add-ons (target store, case history), the folder /IBM Case Manager, the classes and
+ * A target store has its site, database connection and schema, its administrators, its add-ons (target store, case history), the folder /IBM Case Manager,
+ * the event handler code module in /CodeModules, the classes and
  * properties that case management reads and writes there, its event actions, auditing, the case-history store, a connection point
  * of the workflow stand-in (system property filenet.vw.connectionPoint.&lt;store&gt;_Default_ConnPt, bound to the store)
  * and the integration data that points at the process server on this machine (port, user and password in
@@ -124,11 +135,9 @@ public final class ConfigurationTool
             return objectStore(name);
         }
         ObjectStore os = objectStore(name);
-        for (String addOn : TARGET_ADD_ONS)
-        {
-            os.installAddOn(Factory.AddOn.createInstance(os.get_Domain(), new Id(addOn)));
-        }
+        List<Record> builtIn = Engine.store(os).all("ClassDefinition");
         os.set_AuditLevel(AuditLevel.ENABLED);
+        storage(os);
         os.save(RefreshMode.REFRESH);
         baseClasses(os);
         define(os, "CmTask", null, "Object:Coordinator");
@@ -167,6 +176,8 @@ public final class ConfigurationTool
         }
 
         folder(os, os.get_RootFolder(), "IBM Case Manager");
+        folder(os, os.get_RootFolder(), "CodeModules");
+        codeModule(os, "CmAcmEventHandler");
         CmEventExportStore history = Factory.CmEventExportStore.createInstance(os.get_Domain());
         history.set_ExporterType(EventExporterType.HISTORY);
         history.set_SourceObjectStore(os);
@@ -196,7 +207,65 @@ public final class ConfigurationTool
         {
             pointAt(os, Integer.parseInt(port), System.getProperty("processserver.user"), System.getProperty("processserver.password"));
         }
+        ListImpl carried = new ListImpl(); // the target store add-on carries the classes, as a re-created store installs them
+        for (Record classDef : Engine.store(os).all("ClassDefinition"))
+        {
+            if (!builtIn.contains(classDef))
+            {
+                carried.add(Engine.proxy(classDef));
+            }
+        }
+        for (String id : TARGET_ADD_ONS)
+        {
+            // registered in the domain, where re-initialization finds it
+            Record registered = Engine.domain().contents.find(new Id(id));
+            AddOn addOn = registered != null ? (AddOn) Engine.proxy(registered) : Factory.AddOn.createInstance(os.get_Domain(), new Id(id));
+            if (id.equals(TARGET_ADD_ONS[0]))
+            {
+                addOn.getProperties().putObjectValue("ClassDefinitions", carried);
+            }
+            addOn.save(RefreshMode.REFRESH);
+            os.installAddOn(addOn);
+        }
+        os.save(RefreshMode.REFRESH);
         return os;
+    }
+
+    /** A code module in /CodeModules: a jar with its manifest only, as the stand-in's event handlers run in the repository itself. */
+    private static void codeModule(ObjectStore os, String name)
+    {
+        ByteArrayOutputStream jar = new ByteArrayOutputStream();
+        Manifest manifest = new Manifest();
+        manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
+        try
+        {
+            new JarOutputStream(jar, manifest).close();
+        }
+        catch (IOException e)
+        {
+            throw new IllegalStateException(e);
+        }
+        file(os, Factory.Folder.fetchInstance(os, "/CodeModules", null), "CodeModule", name, jar.toByteArray());
+    }
+
+    /** The site, database connection and schema of a store, and its administrators (the group P8Admins, with all rights). */
+    private static void storage(ObjectStore os)
+    {
+        Site site = Factory.Site.createInstance(os.get_Domain());
+        site.save(RefreshMode.REFRESH);
+        os.set_Site(site);
+        CmDatabaseConnection db = Factory.CmDatabaseConnection.createInstance(os.get_Domain());
+        db.getProperties().putValue("DisplayName", os.get_SymbolicName() + "DB");
+        db.save(RefreshMode.REFRESH);
+        os.set_DatabaseConnection(db);
+        os.set_DatabaseSchemaName(os.get_SymbolicName());
+        AccessPermission admins = Factory.AccessPermission.createInstance();
+        admins.set_GranteeName("P8Admins");
+        admins.set_AccessType(AccessType.ALLOW);
+        admins.set_AccessMask(Integer.MAX_VALUE);
+        AccessPermissionList permissions = Factory.AccessPermission.createList();
+        permissions.add(admins);
+        os.getProperties().putValue("Permissions", permissions);
     }
 
     /**
@@ -218,7 +287,7 @@ public final class ConfigurationTool
                     + "</jaas_username><revision>1</revision><processing_timeout>600</processing_timeout></component_descriptor>");
             ByteArrayOutputStream xml = new ByteArrayOutputStream();
             definition.exportConfigChanges(xml);
-            file(os, folder(os, os.get_RootFolder(), "CodeModules"), "CodeModule", CEConstants.CASE_OPERATIONS_CODEMODULE_NAME, new byte[0]);
+            codeModule(os, CEConstants.CASE_OPERATIONS_CODEMODULE_NAME);
             file(os, Factory.Folder.fetchInstance(os, "/" + CEConstants.CASE_OPERATIONS_QUEUE_XML_FOLDER_LOCATION, null), "Document",
                     CEConstants.CASE_OPERATIONS_QUEUE_FILE_NAME, xml.toByteArray());
             TargetOSConfig config = new TargetOSConfig(new ObjectStoreReference(os));
@@ -237,6 +306,7 @@ public final class ConfigurationTool
     private static void file(ObjectStore os, Folder folder, String className, String name, byte[] content)
     {
         Document document = Factory.Document.createInstance(os, className);
+        document.getProperties().putValue("DocumentTitle", name);
         ContentTransfer transfer = Factory.ContentTransfer.createInstance();
         transfer.setCaptureSource(new ByteArrayInputStream(content));
         transfer.set_RetrievalName(name);
@@ -256,7 +326,7 @@ public final class ConfigurationTool
     {
         String date = "2026-01-01T00:00:00Z";
         byte[] x1 = "0123456789abcdef".getBytes(StandardCharsets.US_ASCII);
-        CustomObject data = Factory.CustomObject.createInstance(os, "CmAcmIntegrationDataObject");
+        CustomObject data = Factory.CustomObject.createInstance(os, "CmAcmOneBPMIntegrationData");
         data.getProperties().putValue("CmAcmHostName", "127.0.0.1");
         data.getProperties().putValue("CmAcmHostPort", String.valueOf(port));
         data.getProperties().putValue("CmAcmBPMContextRoot", "/bpm");
@@ -417,7 +487,8 @@ public final class ConfigurationTool
         ClassDefinition definition = Factory.ClassDefinition.fetchInstance(os, superclass, null);
         if (name != null)
         {
-            definition = definition.createSubclass();
+            // the case folder class has the id that case management knows it by
+            definition = name.equals("CmAcmCaseFolder") ? definition.createSubclass(CEConstants.CASE_FOLDER_CLASS_ID) : definition.createSubclass();
             definition.set_SymbolicName(name);
         }
         for (String property : properties)
