@@ -101,6 +101,14 @@ public class DeploymentHandlersTest {
         assertTrue(get("pages/objectstore/" + TOS + "/package/CL/resource/templates/ClaimPage.html").startsWith("<div class=\"casePage\">Claim"));
     }
 
+    /** The solution deploys again over its own deployment, its task types' deployed info found as deployment stored it. */
+    @Test
+    public void redeploysTheSolution() throws Exception {
+        deploy("Claims", DESIGN, TOS);
+        assertTrue(get("solution/Claims/deploymentstatus?TargetObjectStore=" + TOS).contains("\"Status\":\"Completed\""));
+        assertEquals("", get("solution/Claims/deploymentlog/error?TargetObjectStore=" + TOS));
+    }
+
     /** A copy of the solution under a prefix of its own deploys, with its page package naming the copy's property. */
     @Test
     public void deploysACopyOfTheSolutionWithItsPagesRenamed() throws Exception {

@@ -4,7 +4,7 @@ import com.filenet.api.admin.PropertyDefinitionObject;
 import com.filenet.api.collection.IdList;
 import com.filenet.api.collection.StringList;
 import com.filenet.api.core.BatchItemHandle;
-import com.filenet.api.core.CmAbstractPersistable;
+import com.filenet.api.core.CustomObject;
 import com.filenet.api.core.Factory;
 import com.filenet.api.core.Folder;
 import com.filenet.api.exception.EngineRuntimeException;
@@ -22,7 +22,7 @@ import com.ibm.casemgmt.intgimpl.constants.WorkflowType;
 import java.util.List;
 
 /**
- * Wraps one CmAcmDeployedTaskTypeInfo object, which deployment sets as the default of a task class's
+ * Wraps one CmAcmDeployedTaskTypeInfo custom object, which deployment sets as the default of a task class's
  * CmAcmTaskTypeInfo property: the task type's triggers, sub task types and the workflow a user launches
  * it with. The object is either newly created and unsaved (createPendingInstance) or fetched by id.
  */
@@ -46,7 +46,7 @@ public final class DeployedTaskTypeInfo {
         public String getRosterName();
     }
 
-    private final CmAbstractPersistable infoObject;
+    private final CustomObject infoObject;
 
     private final Unmodifiable unmodifiableImpl = new Unmodifiable()
     {
@@ -69,7 +69,7 @@ public final class DeployedTaskTypeInfo {
         }
     };
 
-    private DeployedTaskTypeInfo(CmAbstractPersistable infoObject)
+    private DeployedTaskTypeInfo(CustomObject infoObject)
     {
         this.infoObject = infoObject;
     }
@@ -79,7 +79,7 @@ public final class DeployedTaskTypeInfo {
      */
     public static DeployedTaskTypeInfo createPendingInstance(ObjectStoreReference targetOs, FolderReference caseTypeFolderRef, String taskTypeName)
     {
-        CmAbstractPersistable obj = Factory.CmAbstractPersistable.createInstance(targetOs.getFetchlessCEObject(),
+        CustomObject obj = Factory.CustomObject.createInstance(targetOs.getFetchlessCEObject(),
                 CEConstants.DEPLOYED_TASK_TYPE_INFO_CLASS_NAME);
         obj.getProperties().putValue(CEConstants.TASK_TYPE_NAME_PROPERTY_NAME, taskTypeName);
         obj.getProperties().putValue(CEConstants.PARENT_DEPLOYED_CASE_TYPE_PROPERTY_NAME, caseTypeFolderRef.getFetchlessCEObject());
@@ -90,8 +90,7 @@ public final class DeployedTaskTypeInfo {
     {
         try
         {
-            return new DeployedTaskTypeInfo(Factory.CmAbstractPersistable.fetchInstance(targetOs.getFetchlessCEObject(),
-                    CEConstants.DEPLOYED_TASK_TYPE_INFO_CLASS_NAME, infoId, null));
+            return new DeployedTaskTypeInfo(Factory.CustomObject.fetchInstance(targetOs.getFetchlessCEObject(), infoId, null));
         }
         catch (EngineRuntimeException ere)
         {
