@@ -1,12 +1,16 @@
 package com.ibm.casemgmt.rest.handlers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.filenet.api.core.Factory;
 import com.filenet.apiimpl.core.ConfigurationTool;
 import com.ibm.casemgmt.rest.WebAppFixture;
+
+import filenet.vw.api.VWGuid;
+import filenet.vw.api.VWSession;
 
 import org.apache.wink.json4j.JSONObject;
 import org.junit.BeforeClass;
@@ -102,6 +106,20 @@ public class DeploymentHandlersTest {
         assertTrue(get("task/" + task + "/eventlog?TargetObjectStore=" + TOS).contains("\"type\":\"WobQueued\""));
         assertTrue(get("case/" + caseId + "/history/tasks?TargetObjectStore=" + TOS + "&parentId=" + caseId
                 + "&startWindow=2000-01-01T00:00:00.000Z&endWindow=2100-01-01T00:00:00.000Z").contains("\"status\":\"Working\""));
+    }
+
+    /** Closing a claim removes the workflow of its required task (a task type that users cannot create) from the adjusters' queue. */
+    @Test
+    public void closesAClaimWithTheWorkflowOfItsTask() throws Exception {
+        String caseId = new JSONObject(call("POST", "cases", "{\"CaseType\":\"CL_Claim\",\"TargetObjectStore\":\"" + TOS + "\",\"Properties\":[]}").text())
+                .getString("CaseFolderId");
+        Object[] byTask = { new VWGuid(new JSONObject(get("case/" + RunTimeStore.path(caseId) + "/tasks?Grouping=ROD&TargetObjectStore=" + TOS))
+                .getJSONArray("Required").getJSONObject(0).getString("TaskId")) };
+        VWSession session = new VWSession();
+        session.logon(ConfigurationTool.connectionPoint(TOS));
+        assertTrue(session.getQueue("CL_Adjuster").createQuery(null, null, null, 0, "F_CaseTask = :A", byTask, 4).hasNext());
+        call("POST", "closecases", "{\"tos\":\"" + TOS + "\",\"connectionpoint\":\"" + ConfigurationTool.connectionPoint(TOS) + "\",\"caseid\":\"" + caseId + "\"}");
+        assertFalse(session.getQueue("CL_Adjuster").createQuery(null, null, null, 0, "F_CaseTask = :A", byTask, 4).hasNext());
     }
 
     @Test

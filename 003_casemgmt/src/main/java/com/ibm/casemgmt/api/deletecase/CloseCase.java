@@ -654,7 +654,7 @@ public class CloseCase {
 	/**
 	 * Only tasks that are neither to-do nor DynamicTask are checked. A task counts as BPM when the
 	 * default object of its class's CmAcmTaskTypeInfo resolves to deployed type info whose
-	 * user-launched workflow type is anything other than PE. No default object or no type info
+	 * user-launched workflow type is IBM_BPM. No default object, no type info or no workflow type
 	 * gives false.
 	 */
 	private boolean isTaskBPM(Task task, ObjectStoreReference targetOsRef) {
@@ -679,7 +679,7 @@ public class CloseCase {
 
 			if (deployedTaskTypeInfo != null) {
 				WorkflowType wfType = deployedTaskTypeInfo.getUserLaunchedWorkflowType();
-				if (wfType != WorkflowType.PE)
+				if (wfType == WorkflowType.IBM_BPM)
 					isTaskBPM = true;
 				else
 					isTaskBPM = false;
