@@ -552,12 +552,13 @@ public class Factory
 
         public static com.filenet.api.core.ObjectStore fetchInstance(com.filenet.api.core.Domain domain, String nameOrId, PropertyFilter filter)
         {
-            return getInstance(domain, nameOrId);
+            return (com.filenet.api.core.ObjectStore) Engine.proxy(Engine.objectStore(nameOrId));
         }
 
+        /** Fetchless: an unknown store is not found at the first use of the handle. */
         public static com.filenet.api.core.ObjectStore getInstance(com.filenet.api.core.Domain domain, String nameOrId)
         {
-            return (com.filenet.api.core.ObjectStore) Engine.proxy(Engine.objectStore(nameOrId));
+            return (com.filenet.api.core.ObjectStore) Engine.get(Engine.proxy(Engine.domain()), com.filenet.api.core.ObjectStore.class, null, nameOrId);
         }
     }
 

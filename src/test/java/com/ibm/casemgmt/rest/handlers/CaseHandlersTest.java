@@ -183,5 +183,8 @@ public class CaseHandlersTest {
         assertTrue(answer(app.call("GET", "/CASEREST/v1/" + casePath(hail) + "/comments" + OS, null), 400).toString().contains("CommentType"));
         String unknown = "/CASEREST/v1/case/00000000-0000-0000-0000-0000000000AB/history/tasks" + OS + "&parentId=x&startWindow=x&endWindow=x";
         assertTrue(app.call("GET", unknown, null).text().contains("FNRPA0090E"));
+        // an unknown target store is not found at the first round trip of its fetchless object store
+        assertEquals(404, app.call("GET", "/CASEREST/v1/cases?TargetObjectStore=NoSuchStore", null).status);
+        assertEquals(404, app.call("PUT", "/CASEREST/v1/activity/PI-9/restart?TargetObjectStore=NoSuchStore", null).status);
     }
 }
