@@ -755,7 +755,8 @@ public class Factory
 
         public static com.filenet.api.security.User getInstance(com.filenet.api.core.Connection connection, String name)
         {
-            return (com.filenet.api.security.User) Engine.proxy(Directory.principal(false, name));
+            com.filenet.apiimpl.core.Record user = Directory.principal(false, name);
+            return user == null ? null : (com.filenet.api.security.User) Engine.proxy(user);
         }
     }
 

@@ -62,8 +62,10 @@ public class SystemHandlersTest {
 
     @Test
     public void currentUserAndADisplayName() throws Exception {
-        assertEquals("{\"STATUS\":\"SUCCESS\",\"UserDisplayName\":\"alice\"}", call("GET", "userinformation", null));
-        assertTrue(call("POST", "userdisplayname", "{\"shortName\":\"alice\",\"tos\":\"SysTOS\"}").contains("\"getDisplayNameResult\":\"pass\""));
+        assertEquals("{\"STATUS\":\"SUCCESS\",\"UserDisplayName\":\"Alice Adams\"}", call("GET", "userinformation", null));
+        assertTrue(call("POST", "userdisplayname", "{\"shortName\":\"carol\",\"tos\":\"SysTOS\"}").contains("\"getDisplayNameResponse\":\"Carol Clark\""));
+        assertTrue(app.call("POST", "/CASEREST/v1/userdisplayname", "{\"shortName\":\"mallory\",\"tos\":\"SysTOS\"}", "Content-Type", "application/json")
+                .text().contains("Ivalid short name passed. mallory"));
         assertTrue(call("POST", "userdisplayname", "{\"shortName\":\"alice\",\"tos\":null}").contains("\"getDisplayNameResult\":\"fail\""));
     }
 

@@ -145,7 +145,7 @@ public class TaskHandlersTest {
     public void quickTaskIsCreatedUpdatedCompletedAndDeleted() throws Exception {
         Case theft = store.newCase("Theft");
         JSONObject created = call("PUT", casePath(theft) + "/quicktask" + OS, "{\"Properties\":{\"name\":\"Phone\",\"description\":\"Ring the owner\"}}", 200);
-        assertEquals(WebAppFixture.USER, created.getString("ASSIGNEDTO"));
+        assertEquals("Alice Adams", created.getString("ASSIGNEDTO"));
         String id = RunTimeStore.path(created.getString("TASKID"));
         assertEquals("Phone", call("GET", "quicktask/" + id + OS, null, 200).getString("TASKNAME"));
         assertEquals("Phone again", call("PUT", "quicktask/" + id + OS + "&operation=update", "{\"Properties\":{\"name\":\"Phone again\"}}", 200)
