@@ -4,7 +4,13 @@ package com.filenet.apiimpl.core;
 import java.io.IOException;
 import java.io.StringReader;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Properties;
+import java.util.Set;
 import java.util.UUID;
 
 import javax.jms.Connection;
@@ -16,6 +22,7 @@ import javax.jms.TopicConnectionFactory;
 import javax.naming.InitialContext;
 import javax.naming.NamingException;
 
+import org.apache.wink.json4j.JSONArray;
 import org.apache.wink.json4j.JSONException;
 import org.apache.wink.json4j.JSONObject;
 
@@ -24,8 +31,9 @@ import org.apache.wink.json4j.JSONObject;
  * connection factory java:comp/env/tw.jms.caseMessageConnectionFactory (the web application's
  * threads), each save of an initialized case folder (state, identifier and solution set) publishes
  * one text message as the search-index task (scheduler.ElasticSearchLiveIndexingRunnable) reads it:
- * the case's properties as JSON, and the object store's id in the string property ObjectStoreId.
- * The case's team and business properties are not sent. Elsewhere nothing is published.
+ * the case's properties as JSON, its team (owners, role members and quick-task assignees) and the
+ * business properties of its case type's search and summary views, and the object store's id in the
+ * string property ObjectStoreId. Elsewhere nothing is published.
  */
 final class CaseTopic
 {
@@ -105,8 +113,49 @@ final class CaseTopic
                 configuration.load(new StringReader(caseType.string("CmAcmConfiguration")));
                 String title = configuration.getProperty("caseTitlePropertyName");
                 json.put("caseTitle", title == null ? null : record.string(title));
+                json.put("businessProperties", businessProperties(record, configuration, format));
             }
         }
+        String[][] teams = { { "CmAcmCaseOwner", "CmAcmCaseTeamOwners" }, { "CmAcmCaseRoleMember", "CmAcmCaseMembers" },
+            { "IcnQuickTaskAssignment", "IcnAssignments" } };
+        for (String[] team : teams)
+        {
+            JSONArray members = new JSONArray();
+            for (Record assignment : record.scope.referring(team[0], "IcnFolderCoordinator", record))
+            {
+                members.add(new JSONObject().put("id", ((Record) assignment.get("IcnAssignee")).string("Id")));
+            }
+            json.put(team[1], members);
+        }
         return json;
+    }
+
+    /** The set properties of the case type's search and summary views, each with its name, type and value (a list for a list). */
+    private static JSONArray businessProperties(Record record, Properties configuration, SimpleDateFormat format) throws JSONException
+    {
+        Set<String> names = new LinkedHashSet<String>();
+        for (String view : new String[] { "CaseSearchView", "CaseSummaryView" })
+        {
+            names.addAll(Arrays.asList(configuration.getProperty("pageViewType." + view + ".properties", "").split(",")));
+        }
+        JSONArray properties = new JSONArray();
+        for (String name : names)
+        {
+            Object value = name.isEmpty() ? null : record.get(name);
+            List<?> values = value instanceof List ? (List<?>) value : Collections.singletonList(value);
+            Object first = values.isEmpty() ? null : values.get(0);
+            String type = first instanceof Boolean ? "BOOLEAN" : first instanceof Integer ? "INTEGER" : first instanceof Double ? "DOUBLE"
+                    : first instanceof Date ? "DATE" : first instanceof String ? "STRING" : null;
+            if (type != null)
+            {
+                JSONArray list = new JSONArray();
+                for (Object element : values)
+                {
+                    list.add(element instanceof Date ? format.format(element) : element);
+                }
+                properties.add(new JSONObject().put("name", name).put("type", type).put("value", value instanceof List ? list : list.get(0)));
+            }
+        }
+        return properties;
     }
 }

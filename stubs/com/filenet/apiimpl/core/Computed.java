@@ -10,6 +10,7 @@ import com.filenet.api.constants.VersionStatus;
 import com.filenet.api.core.ObjectStore;
 import com.filenet.api.meta.ClassDescription;
 import com.filenet.api.security.AccessPermission;
+import com.filenet.api.security.SecurityPrincipal;
 import com.filenet.api.util.UserContext;
 
 /**
@@ -47,6 +48,9 @@ final class Computed
         Record series = Engine.isDocument(record) ? (Record) record.get("VersionSeries") : null;
         switch (name.toLowerCase(Locale.ROOT))
         {
+            case "id":
+                // a user's or group's id is a string
+                return SecurityPrincipal.class.isAssignableFrom(record.kind) ? record.string("Id") : NONE;
             case "name":
                 // An object whose class has a name property is named by that property's value.
                 Record classDef = store == null ? null : store.classDef(record.className);

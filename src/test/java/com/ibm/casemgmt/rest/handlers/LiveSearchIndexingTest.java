@@ -7,7 +7,10 @@ import com.ibm.bpm.elasticsearch.client.CommunicationException;
 import com.ibm.bpm.elasticsearch.client.ESClient;
 import com.ibm.bpm.elasticsearch.client.IndexOperationResult;
 import com.ibm.bpm.elasticsearch.client.ProcessInstance;
+import com.filenet.api.core.Factory;
 import com.ibm.casemgmt.api.Case;
+import com.ibm.casemgmt.api.members.CaseMembership;
+import com.ibm.casemgmt.api.members.CaseOwner;
 import com.ibm.casemgmt.rest.WebAppFixture;
 import com.ibm.casemgmt.scheduler.ElasticSearchLiveIndexingRunnable;
 
@@ -53,7 +56,15 @@ public class LiveSearchIndexingTest {
                 () -> (ManagedScheduledExecutorService) new InitialContext().lookup("java:comp/DefaultManagedScheduledExecutorService"));
         ElasticSearchLiveIndexingRunnable task = new ElasticSearchLiveIndexingRunnable();
         executor.submit(task).get();
-        Case hail = inWebApp(() -> store.newCase("Hail"));
+        Case hail = inWebApp(() -> {
+            Case created = store.cases.newCase("Hail");
+            CaseOwner owner = CaseOwner.createPendingInstance(store.cases.osRef);
+            owner.setAssignee(Factory.User.fetchInstance(store.cases.os.getConnection(), "alice", null));
+            CaseMembership team = created.fetchMembership();
+            team.addMembers(List.of(owner));
+            team.save();
+            return store.initialize(created.getId(), "Hail");
+        });
         indexed.clear();
         executor.submit(task).get();
         // a change for each save of the case: the last one has the identifier that the test gave it
@@ -64,9 +75,11 @@ public class LiveSearchIndexingTest {
         assertEquals(200, app.call("POST", "/CASEREST/v1/targetobjectstore/LiveTOS/fullindex", null).status);
         String full = indexed.stream().filter(document -> document.startsWith(RunTimeStore.path(hail.getId()))).findFirst().get();
         for (String field : new String[] { "version", "processInstanceStatus", "processAppAcronym", "processAppName", "processTemplateId",
-                "processTemplateName", "processInstanceStarterId", "caseInstanceOwner", "caseInstanceHealthIndicator", "processInstanceName" }) {
+                "processTemplateName", "processInstanceStarterId", "caseInstanceOwner", "caseInstanceHealthIndicator", "processInstanceName", "caseInstanceOwners", "businessData" }) {
             assertEquals(field, value(full, field), value(live, field));
         }
+        assertEquals("[CL_Title(STRING)=Hail]", value(live, "businessData"));
+        assertTrue(live, live.contains("caseInstanceOwners=[{"));
     }
 
     /** Runs on this thread as on one of the web application's (its class loader, so its JNDI names): the server's part. */

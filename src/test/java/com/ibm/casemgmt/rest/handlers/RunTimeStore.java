@@ -18,6 +18,7 @@ import com.filenet.apiimpl.core.ConfigurationTool;
 import com.ibm.casemgmt.api.Case;
 import com.ibm.casemgmt.api.CaseType;
 import com.ibm.casemgmt.api.DeployedCaseTypeFixture;
+import com.ibm.casemgmt.api.constants.CaseViewType;
 import com.ibm.casemgmt.api.constants.ModificationIntent;
 import com.ibm.casemgmt.api.tasks.DynamicTask;
 import com.ibm.casemgmt.api.tasks.TaskClasses;
@@ -44,7 +45,7 @@ import processserver.ProcessServerStandIn;
  * Claims; its connection point (a workflow region of its own) with the roster Claims, the queue
  * CL_Adjuster and the application space Claims whose role Adjuster has the user alice; the
  * discretionary to-do task type CL_Call, the task type CL_Review and dynamic tasks of its case type,
- * whose stages are Intake and Review and whose identifier format is CL_Claim-{number};
+ * whose stages are Intake and Review, whose identifier format is CL_Claim-{number} and whose search view shows CL_Title;
  * and the process-server stand-in that its integration data points at, with the process application
  * CLAIMS whose snapshot has the team Adjusters.
  */
@@ -91,6 +92,9 @@ final class RunTimeStore {
         CaseConfiguration caseConfig = new CaseConfiguration();
         caseConfig.setIdentifierFormat(DeployedCaseTypeFixture.CASE_TYPE + "-{number}");
         caseConfig.setCaseTitlePropertyName("CL_Title");
+        CaseConfiguration.PageViewType search = new CaseConfiguration.PageViewType(CaseViewType.CASE_SEARCH);
+        search.setProperties(java.util.List.of("CL_Title"));
+        caseConfig.setPageViewTypes(java.util.List.of(search));
         caseConfig.setCaseCreationPage("CL_AddCase");
         caseConfig.setCasePage("CL_CaseDetails");
         caseConfig.addTaskClassAndClearDiscretionaryWorkflow(classes.subclass("CmAcmCaseTask", "CL_Call", classes.integer("CmAcmLaunchMode", 2),
