@@ -12,6 +12,7 @@ import java.util.zip.ZipOutputStream;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
+import javax.xml.bind.annotation.XmlEnumValue;
 
 import com.filenet.api.admin.ClassDefinition;
 import com.filenet.api.admin.CmEventExportStore;
@@ -41,8 +42,16 @@ import com.ibm.casemgmt.api.context.CaseMgmtContext;
 import com.ibm.casemgmt.api.context.SimpleP8ConnectionCache;
 import com.ibm.casemgmt.api.context.SimpleVWSessionCache;
 import com.ibm.casemgmt.api.objectref.ObjectStoreReference;
+import com.ibm.casemgmt.intgimpl.CEConstants;
+import com.ibm.casemgmt.intgimpl.jaxb.JAXBSingleton;
 import com.ibm.casemgmt.lifecycle.Constants;
+import com.ibm.xmlns.prod.ecm.acm.secdef.EnumPrivileges;
+import com.ibm.xmlns.prod.ecm.acm.secdef.ObjectFactory;
+import com.ibm.xmlns.prod.ecm.acm.secdef.PrivilegeDefinitionType;
+import com.ibm.xmlns.prod.ecm.acm.secdef.PrivilegeDefinitionsType;
 
+import filenet.vw.api.VWException;
+import filenet.vw.api.VWSystemConfiguration;
 import filenet.vw.server.rpc.chrpc.CHSession;
 import filenet.vw.server.rpc.chrpc.CHStoreInitStruct;
 
@@ -161,7 +170,22 @@ public final class ConfigurationTool
             action.save(RefreshMode.REFRESH);
         }
 
-        folder(os, os.get_RootFolder(), "IBM Case Manager");
+        Folder acm = folder(os, os.get_RootFolder(), "IBM Case Manager");
+        try
+        {
+            // the workflow system's case operations component, run as the host's administrator (processserver.user)
+            VWSystemConfiguration operations = new VWSystemConfiguration();
+            operations.createQueueDefinition("ICM_Operations", 3).getAttributeInfo().setFieldValue("F_ComponentDescriptor",
+                    "<component_descriptor><jaas_username>" + System.getProperty("processserver.user", "bpmadmin") + "</jaas_username></component_descriptor>");
+            ByteArrayOutputStream xml = new ByteArrayOutputStream();
+            operations.exportConfigChanges(xml);
+            acm.file(xmlDocument(os, null, xml.toString(StandardCharsets.UTF_8)), AutoUniqueName.NOT_AUTO_UNIQUE, "CmAcmCaseOperationsComponentDefinition",
+                    DefineSecurityParentage.DO_NOT_DEFINE_SECURITY_PARENTAGE).save(RefreshMode.NO_REFRESH);
+        }
+        catch (VWException e)
+        {
+            throw new IllegalStateException(e);
+        }
         CmEventExportStore history = Factory.CmEventExportStore.createInstance(os.get_Domain());
         history.set_ExporterType(EventExporterType.HISTORY);
         history.set_SourceObjectStore(os);
@@ -298,6 +322,7 @@ public final class ConfigurationTool
             pageTemplates.file(template, AutoUniqueName.NOT_AUTO_UNIQUE, page, DefineSecurityParentage.DO_NOT_DEFINE_SECURITY_PARENTAGE)
                     .save(RefreshMode.NO_REFRESH);
         }
+        privilegeDefinitions(os);
 
         CaseMgmtContext previous = CaseMgmtContext.set(new CaseMgmtContext(new SimpleVWSessionCache(), new SimpleP8ConnectionCache()));
         try
@@ -313,6 +338,50 @@ public final class ConfigurationTool
             CaseMgmtContext.set(previous);
         }
         return os;
+    }
+
+    /**
+     * The privilege-definition document that a security manifest names (version series CEConstants.PRIVILEGE_DEF_DOC_VSID):
+     * one privilege definition for each privilege, named as the privilege and allowing it.
+     */
+    private static void privilegeDefinitions(ObjectStore os)
+    {
+        PrivilegeDefinitionsType definitions = new PrivilegeDefinitionsType();
+        try
+        {
+            for (EnumPrivileges privilege : EnumPrivileges.values())
+            {
+                PrivilegeDefinitionType definition = new PrivilegeDefinitionType();
+                definition.setName(EnumPrivileges.class.getField(privilege.name()).getAnnotation(XmlEnumValue.class).value());
+                definition.getAllow().add(privilege);
+                definitions.getPrivilegeDefinition().add(definition);
+            }
+            xmlDocument(os, new Id(CEConstants.PRIVILEGE_DEF_DOC_VSID),
+                    JAXBSingleton.getSingleton().getContentAsAString(new ObjectFactory().createPrivilegeDefinitions(definitions)));
+        }
+        catch (Exception e)
+        {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A released document whose content is the given XML, in a version series of the given id (or a new one). */
+    private static Document xmlDocument(ObjectStore os, Id seriesId, String xml)
+    {
+        Document document = Factory.Document.createInstance(os, "Document");
+        if (seriesId != null)
+        {
+            ((Record) Engine.record(document).get("VersionSeries")).put("Id", seriesId);
+        }
+        ContentTransfer content = Factory.ContentTransfer.createInstance();
+        content.setCaptureSource(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+        content.set_ContentType("text/xml");
+        ContentElementList elements = Factory.ContentElement.createList();
+        elements.add(content);
+        document.set_ContentElements(elements);
+        document.checkin(AutoClassify.DO_NOT_AUTO_CLASSIFY, CheckinType.MAJOR_VERSION);
+        document.save(RefreshMode.REFRESH);
+        return document;
     }
 
     /** A page package: a zip of the page's script, its definition and its template. */

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.filenet.api.collection.ContentElementList;
 import com.filenet.api.constants.AutoClassify;
-import com.filenet.api.constants.AutoUniqueName;
 import com.filenet.api.constants.CheckinType;
-import com.filenet.api.constants.DefineSecurityParentage;
 import com.filenet.api.constants.RefreshMode;
 import com.filenet.api.core.ContentTransfer;
 import com.filenet.api.core.Document;
@@ -21,6 +19,7 @@ import com.ibm.casemgmt.api.DeployedCaseTypeFixture;
 import com.ibm.casemgmt.api.admin.DevelopmentSolution;
 import com.ibm.casemgmt.api.constants.SolutionDeploymentStatus;
 import com.ibm.casemgmt.api.objectref.ObjectStoreReference;
+import com.ibm.casemgmt.intgimpl.CEConstants;
 import com.ibm.casemgmt.intgimpl.jaxb.JAXBSingleton;
 import com.ibm.casemgmt.intgimpl.targetos.SolutionConfiguration;
 import com.ibm.casemgmt.intgimpl.targetos.SolutionDeploymentFolder;
@@ -35,16 +34,12 @@ import com.ibm.xmlns.prod.ecm.acm.sec.PrivilegeType;
 import com.ibm.xmlns.prod.ecm.acm.sec.RoleMembershipType;
 import com.ibm.xmlns.prod.ecm.acm.sec.RoleType;
 import com.ibm.xmlns.prod.ecm.acm.sec.SecurityManifestType;
-import com.ibm.xmlns.prod.ecm.acm.secdef.EnumPrivileges;
-import com.ibm.xmlns.prod.ecm.acm.secdef.PrivilegeDefinitionType;
-import com.ibm.xmlns.prod.ecm.acm.secdef.PrivilegeDefinitionsType;
 
 import filenet.vw.api.VWQueueDefinition;
 import filenet.vw.api.VWSession;
 import filenet.vw.api.VWSystemConfiguration;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -79,31 +74,9 @@ public class SecurityConfigurerTest {
         SolutionConfiguration solutionConfig = deployment.getSolutionConfiguration();
         solutionConfig.setRosterName(DeployedCaseTypeFixture.SOLUTION);
         deployment.complete(solutionConfig, null);
-        // the case operations component as the store's initialization defines it, with the user it runs as
-        VWSystemConfiguration operations = new VWSystemConfiguration();
-        operations.createQueueDefinition("ICM_Operations", 3).getAttributeInfo().setFieldValue("F_ComponentDescriptor",
-                "<component_descriptor><jaas_username>p8operator</jaas_username></component_descriptor>");
-        ByteArrayOutputStream operationsXml = new ByteArrayOutputStream();
-        operations.exportConfigChanges(operationsXml);
-        Folder acm = Factory.Folder.fetchInstance(fixture.os, "/IBM Case Manager", null);
-        acm.file(document(fixture.os, operationsXml.toString()), AutoUniqueName.NOT_AUTO_UNIQUE, "CmAcmCaseOperationsComponentDefinition",
-                DefineSecurityParentage.DO_NOT_DEFINE_SECURITY_PARENTAGE).save(RefreshMode.NO_REFRESH);
-
-        PrivilegeDefinitionType caseworker = new PrivilegeDefinitionType();
-        caseworker.setName("Caseworker");
-        caseworker.getAllow().add(EnumPrivileges.VIEW_CASE);
-        caseworker.getAllow().add(EnumPrivileges.PROCESS_WORK);
-        PrivilegeDefinitionsType definitions = new PrivilegeDefinitionsType();
-        definitions.getPrivilegeDefinition().add(caseworker);
-        PrivilegeDefinitionType owner = new PrivilegeDefinitionType();
-        owner.setName("Owner");
-        owner.getAllow().add(EnumPrivileges.FULL_CONTROL);
-        definitions.getPrivilegeDefinition().add(owner);
-        Document definitionsDoc = document(dos, JAXBSingleton.getSingleton()
-                .getContentAsAString(new com.ibm.xmlns.prod.ecm.acm.secdef.ObjectFactory().createPrivilegeDefinitions(definitions)));
         ObjectFactory f = new ObjectFactory();
         SecurityManifestType manifest = f.createSecurityManifestType();
-        manifest.setPrivilegeDefinition(definitionsDoc.get_VersionSeries().get_Id().toString());
+        manifest.setPrivilegeDefinition(CEConstants.PRIVILEGE_DEF_DOC_VSID); // the configuration tool's privilege definitions
         manifest.setApplyRoleMembership(true);
         RoleMembershipType member = f.createRoleMembershipType();
         member.setRole("Adjuster");
@@ -111,9 +84,11 @@ public class SecurityConfigurerTest {
         manifest.getRoleMembership().add(member);
         RoleType role = f.createRoleType();
         role.setName("Adjuster");
-        PrivilegeType privilege = f.createPrivilegeType();
-        privilege.setName("Caseworker");
-        role.getPrivilege().add(privilege);
+        for (String name : new String[] { "ViewCase", "ProcessWork" }) {
+            PrivilegeType privilege = f.createPrivilegeType();
+            privilege.setName(name);
+            role.getPrivilege().add(privilege);
+        }
         CaseTypeSecurityType caseType = f.createCaseTypeSecurityType();
         caseType.setName(DeployedCaseTypeFixture.CASE_TYPE);
         caseType.getRole().add(role);
@@ -121,7 +96,7 @@ public class SecurityConfigurerTest {
         AdministratorSecurityType admins = f.createAdministratorSecurityType();
         admins.getLdapGroupOrLdapUser().add(f.createAdministratorSecurityTypeLdapGroup("claimsadmins"));
         PrivilegeType full = f.createPrivilegeType();
-        full.setName("Owner");
+        full.setName("FullControl");
         admins.getPrivilege().add(full);
         manifest.getAdministrator().add(admins);
         Document manifestDoc = document(dos, JAXBSingleton.getSingleton().getContentAsAString(f.createSecurityManifest(manifest)));
@@ -140,7 +115,7 @@ public class SecurityConfigurerTest {
                 configured.fetchStatus().getSecurityConfigurationStatus());
         Folder caseTypeFolder = Factory.Folder.fetchInstance(fixture.os, "/IBM Case Manager/Solution Deployments/"
                 + DeployedCaseTypeFixture.SOLUTION + "/Case Types/" + DeployedCaseTypeFixture.CASE_TYPE, null);
-        assertTrue(grantees(caseTypeFolder).containsAll(List.of("alice", "p8operator", "claimsadmins")));
+        assertTrue(grantees(caseTypeFolder).containsAll(List.of("alice", "bpmadmin", "claimsadmins")));
         VWSystemConfiguration applied = session.fetchSystemConfiguration();
         VWQueueDefinition queue = applied.getQueueDefinition("CL_Adjuster");
         assertEquals("alice", queue.getWriteSecurityPx()[0].getParticipantName());
