@@ -552,12 +552,13 @@ public class Factory
 
         public static com.filenet.api.core.ObjectStore fetchInstance(com.filenet.api.core.Domain domain, String nameOrId, PropertyFilter filter)
         {
-            return getInstance(domain, nameOrId);
+            return (com.filenet.api.core.ObjectStore) Engine.proxy(Engine.objectStore(nameOrId));
         }
 
+        /** Fetchless: an unknown store is not found at the first use of the handle. */
         public static com.filenet.api.core.ObjectStore getInstance(com.filenet.api.core.Domain domain, String nameOrId)
         {
-            return (com.filenet.api.core.ObjectStore) Engine.proxy(Engine.objectStore(nameOrId));
+            return (com.filenet.api.core.ObjectStore) Engine.get(Engine.proxy(Engine.domain()), com.filenet.api.core.ObjectStore.class, null, nameOrId);
         }
     }
 
@@ -754,7 +755,8 @@ public class Factory
 
         public static com.filenet.api.security.User getInstance(com.filenet.api.core.Connection connection, String name)
         {
-            return (com.filenet.api.security.User) Engine.proxy(Directory.principal(false, name));
+            com.filenet.apiimpl.core.Record user = Directory.principal(false, name);
+            return user == null ? null : (com.filenet.api.security.User) Engine.proxy(user);
         }
     }
 

@@ -16,6 +16,7 @@ import java.util.zip.ZipOutputStream;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
+import javax.xml.bind.annotation.XmlEnumValue;
 
 import com.filenet.api.admin.AddOn;
 import com.filenet.api.admin.ClassDefinition;
@@ -54,8 +55,14 @@ import com.ibm.casemgmt.api.objectref.ObjectStoreReference;
 import com.ibm.casemgmt.caseops.ICMOperations;
 import com.ibm.casemgmt.intgimpl.CEConstants;
 import com.ibm.casemgmt.intgimpl.targetos.TargetOSConfig;
+import com.ibm.casemgmt.intgimpl.jaxb.JAXBSingleton;
 import com.ibm.casemgmt.lifecycle.Constants;
+import com.ibm.xmlns.prod.ecm.acm.secdef.EnumPrivileges;
+import com.ibm.xmlns.prod.ecm.acm.secdef.ObjectFactory;
+import com.ibm.xmlns.prod.ecm.acm.secdef.PrivilegeDefinitionType;
+import com.ibm.xmlns.prod.ecm.acm.secdef.PrivilegeDefinitionsType;
 
+import filenet.vw.api.VWSystemConfiguration;
 import filenet.vw.server.rpc.chrpc.CHSession;
 import filenet.vw.server.rpc.chrpc.CHStoreInitStruct;
 
@@ -279,7 +286,7 @@ public final class ConfigurationTool
         String none = "{00000000-0000-0000-0000-000000000000}";
         try
         {
-            filenet.vw.api.VWSystemConfiguration definition = new filenet.vw.api.VWSystemConfiguration();
+            VWSystemConfiguration definition = new VWSystemConfiguration();
             filenet.vw.api.VWQueueDefinition queue = definition.createQueueDefinition(CEConstants.CASE_OPERATIONS_QUEUE_NAME, 3);
             queue.setIsConnectorQueue(true);
             queue.getAttributeInfo().setFieldValue("F_ComponentDescriptor", "<component_descriptor><jarfileurl>filenet-pe:/" + none + "/" + none
@@ -305,7 +312,18 @@ public final class ConfigurationTool
     /** A document of a class with this content, checked in and filed in a folder under a name. */
     private static void file(ObjectStore os, Folder folder, String className, String name, byte[] content)
     {
+        folder.file(document(os, className, null, name, content), AutoUniqueName.NOT_AUTO_UNIQUE, name,
+                DefineSecurityParentage.DO_NOT_DEFINE_SECURITY_PARENTAGE).save(RefreshMode.NO_REFRESH);
+    }
+
+    /** A released document of a class, titled and with content under a name, in a version series of the given id (or a new one). */
+    private static Document document(ObjectStore os, String className, Id seriesId, String name, byte[] content)
+    {
         Document document = Factory.Document.createInstance(os, className);
+        if (seriesId != null)
+        {
+            ((Record) Engine.record(document).get("VersionSeries")).put("Id", seriesId);
+        }
         document.getProperties().putValue("DocumentTitle", name);
         ContentTransfer transfer = Factory.ContentTransfer.createInstance();
         transfer.setCaptureSource(new ByteArrayInputStream(content));
@@ -315,7 +333,7 @@ public final class ConfigurationTool
         document.set_ContentElements(elements);
         document.checkin(AutoClassify.DO_NOT_AUTO_CLASSIFY, CheckinType.MAJOR_VERSION);
         document.save(RefreshMode.REFRESH);
-        folder.file(document, AutoUniqueName.NOT_AUTO_UNIQUE, name, DefineSecurityParentage.DO_NOT_DEFINE_SECURITY_PARENTAGE).save(RefreshMode.NO_REFRESH);
+        return document;
     }
 
     /**
@@ -423,6 +441,7 @@ public final class ConfigurationTool
             pageTemplates.file(template, AutoUniqueName.NOT_AUTO_UNIQUE, page, DefineSecurityParentage.DO_NOT_DEFINE_SECURITY_PARENTAGE)
                     .save(RefreshMode.NO_REFRESH);
         }
+        privilegeDefinitions(os);
 
         CaseMgmtContext previous = CaseMgmtContext.set(new CaseMgmtContext(new SimpleVWSessionCache(), new SimpleP8ConnectionCache()));
         try
@@ -438,6 +457,31 @@ public final class ConfigurationTool
             CaseMgmtContext.set(previous);
         }
         return os;
+    }
+
+    /**
+     * The privilege-definition document that a security manifest names (version series CEConstants.PRIVILEGE_DEF_DOC_VSID):
+     * one privilege definition for each privilege, named as the privilege and allowing it.
+     */
+    private static void privilegeDefinitions(ObjectStore os)
+    {
+        PrivilegeDefinitionsType definitions = new PrivilegeDefinitionsType();
+        try
+        {
+            for (EnumPrivileges privilege : EnumPrivileges.values())
+            {
+                PrivilegeDefinitionType definition = new PrivilegeDefinitionType();
+                definition.setName(EnumPrivileges.class.getField(privilege.name()).getAnnotation(XmlEnumValue.class).value());
+                definition.getAllow().add(privilege);
+                definitions.getPrivilegeDefinition().add(definition);
+            }
+            document(os, "Document", new Id(CEConstants.PRIVILEGE_DEF_DOC_VSID), "PrivilegeDefinitions.xml", JAXBSingleton.getSingleton()
+                    .getContentAsAString(new ObjectFactory().createPrivilegeDefinitions(definitions)).getBytes(StandardCharsets.UTF_8));
+        }
+        catch (Exception e)
+        {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A page package: a zip of the page's script, its definition and its template. */

@@ -18,6 +18,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
+import filenet.vw.api.VWGuid;
+import filenet.vw.api.VWSession;
 
 import org.apache.wink.json4j.JSONArray;
 import org.apache.wink.json4j.JSONObject;
@@ -168,6 +170,20 @@ public class DeploymentHandlersTest {
         assertEquals(1, restarted.getInt("RestartCount"));
         assertFalse(restarted.getString("LastRestartDate").isEmpty());
         assertNotEquals(stopped.getString("ProcessInstanceId"), restarted.getString("ProcessInstanceId"));
+    }
+
+    /** Closing a claim removes the workflow of its required task (a task type that users cannot create) from the adjusters' queue. */
+    @Test
+    public void closesAClaimWithTheWorkflowOfItsTask() throws Exception {
+        String caseId = new JSONObject(call("POST", "cases", "{\"CaseType\":\"CL_Claim\",\"TargetObjectStore\":\"" + TOS + "\",\"Properties\":[]}").text())
+                .getString("CaseFolderId");
+        Object[] byTask = { new VWGuid(new JSONObject(get("case/" + RunTimeStore.path(caseId) + "/tasks?Grouping=ROD&TargetObjectStore=" + TOS))
+                .getJSONArray("Required").getJSONObject(0).getString("TaskId")) };
+        VWSession session = new VWSession();
+        session.logon(ConfigurationTool.connectionPoint(TOS));
+        assertTrue(session.getQueue("CL_Adjuster").createQuery(null, null, null, 0, "F_CaseTask = :A", byTask, 4).hasNext());
+        call("POST", "closecases", "{\"tos\":\"" + TOS + "\",\"connectionpoint\":\"" + ConfigurationTool.connectionPoint(TOS) + "\",\"caseid\":\"" + caseId + "\"}");
+        assertFalse(session.getQueue("CL_Adjuster").createQuery(null, null, null, 0, "F_CaseTask = :A", byTask, 4).hasNext());
     }
 
     @Test
