@@ -7,7 +7,9 @@ import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 
 import com.filenet.api.collection.EngineCollection;
 import com.filenet.api.collection.IndependentObjectSet;
@@ -38,6 +40,8 @@ final class ObjectImpl implements InvocationHandler
     private final Store lazyScope;
     private final String lazyClass;
     private final Object lazyKey;
+    /** For an object that a query returned: the values read at query time, kept until it is changed, saved or refreshed through itself. */
+    private Map<String, Object> queried;
 
     ObjectImpl(Record record, Class<?> view)
     {
@@ -54,6 +58,18 @@ final class ObjectImpl implements InvocationHandler
         this.lazyScope = scope;
         this.lazyClass = className;
         this.lazyKey = key;
+    }
+
+    static Object queried(Record record)
+    {
+        Object proxy = Engine.proxy(record);
+        ObjectImpl handler = (ObjectImpl) Proxy.getInvocationHandler(proxy);
+        handler.queried = new TreeMap<String, Object>(String.CASE_INSENSITIVE_ORDER);
+        synchronized (record.props)
+        {
+            handler.queried.putAll(record.props);
+        }
+        return proxy;
     }
 
     static boolean isDependent(Class<?> kind)
@@ -117,7 +133,14 @@ final class ObjectImpl implements InvocationHandler
             case "toString":
                 return className() + " " + identity();
             case "getProperties":
-                return new PropertiesImpl(record());
+                return new PropertiesImpl(record())
+                {
+                    public void putObjectValue(String propertyName, Object value)
+                    {
+                        ObjectImpl.this.queried = null;
+                        super.putObjectValue(propertyName, value);
+                    }
+                };
             case "getClassName":
                 return className();
             case "getObjectReference":
@@ -128,6 +151,7 @@ final class ObjectImpl implements InvocationHandler
             case "getConnection":
                 return ConnectionImpl.DEFAULT;
             case "save":
+                this.queried = null;
                 Lifecycle.save(record());
                 return null;
             case "delete":
@@ -135,9 +159,11 @@ final class ObjectImpl implements InvocationHandler
                 return null;
             case "refresh":
             case "fetchProperties":
+                this.queried = null;
                 Lifecycle.check(record());
                 return null;
             case "fetchProperty":
+                this.queried = null;
                 Lifecycle.check(record());
                 return new PropertiesImpl(record()).get((String) args[0]);
             case "getAccessAllowed":
@@ -168,6 +194,7 @@ final class ObjectImpl implements InvocationHandler
         if (name.startsWith("set_"))
         {
             Record target = record();
+            this.queried = null;
             if (isUnsavedHandle(args[0]))
             {
                 // A handle to an object that is not saved yet (made in the same batch, say) is looked up when this one is saved.
@@ -186,7 +213,9 @@ final class ObjectImpl implements InvocationHandler
         {
             return this.lazyKey;
         }
-        Object value = Engine.wrap(Engine.read(record(), property));
+        Object computed = Computed.get(record(), property);
+        Object value = Engine.wrap(computed != Computed.NONE ? computed
+                : this.queried != null && this.queried.containsKey(property) ? this.queried.get(property) : record().get(property));
         if (type == TaskState.class && value instanceof Integer)
         {
             return Lifecycle.state((Integer) value);

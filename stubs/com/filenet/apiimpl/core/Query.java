@@ -730,7 +730,7 @@ final class Query
         List<Object> answer = new ArrayList<Object>();
         for (Object result : limited)
         {
-            answer.add(rows ? result : Engine.proxy((Record) result));
+            answer.add(rows ? result : ObjectImpl.queried((Record) result));
         }
         return answer;
     }

@@ -182,7 +182,8 @@ public class DeploymentHandlersTest {
         VWSession session = new VWSession();
         session.logon(ConfigurationTool.connectionPoint(TOS));
         assertTrue(session.getQueue("CL_Adjuster").createQuery(null, null, null, 0, "F_CaseTask = :A", byTask, 4).hasNext());
-        call("POST", "closecases", "{\"tos\":\"" + TOS + "\",\"connectionpoint\":\"" + ConfigurationTool.connectionPoint(TOS) + "\",\"caseid\":\"" + caseId + "\"}");
+        assertEquals("{\"deletecaseresult\":\"success\"}", call("POST", "closecases", "{\"tos\":\"" + TOS + "\",\"connectionpoint\":\""
+                + ConfigurationTool.connectionPoint(TOS) + "\",\"caseid\":\"" + caseId + "\"}").text());
         assertFalse(session.getQueue("CL_Adjuster").createQuery(null, null, null, 0, "F_CaseTask = :A", byTask, 4).hasNext());
     }
 
