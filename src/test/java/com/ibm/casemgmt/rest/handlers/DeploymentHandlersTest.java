@@ -61,6 +61,11 @@ public class DeploymentHandlersTest {
         return call("GET", path, null).text();
     }
 
+    /** The id of the first required task of a case, given by its id without braces. */
+    private static String requiredTask(String caseId) throws Exception {
+        return new JSONObject(get("case/" + caseId + "/tasks?Grouping=ROD&TargetObjectStore=" + TOS)).getJSONArray("Required").getJSONObject(0).getString("TaskId");
+    }
+
     @Test
     public void deploysTheSolutionAndReportsItsStatusAndLogs() throws Exception {
         assertEquals(202, deployment.status);
@@ -135,8 +140,7 @@ public class DeploymentHandlersTest {
         assertEquals("http://127.0.0.1:9081/navigator/",
                 new JSONObject(get("case/" + caseId + "/documentslist?TargetObjectStore=" + TOS)).getString("navigatorPublicURL"));
         // the workflow of its required task waits for an adjuster, logs to the case type's event log and is the case history's task
-        String task = RunTimeStore.path(new JSONObject(get("case/" + caseId + "/tasks?Grouping=ROD&TargetObjectStore=" + TOS))
-                .getJSONArray("Required").getJSONObject(0).getString("TaskId"));
+        String task = RunTimeStore.path(requiredTask(caseId));
         assertTrue(get("task/" + task + "/eventlog?TargetObjectStore=" + TOS).contains("\"type\":\"WobQueued\""));
         String window = "&startWindow=2000-01-01T00:00:00.000Z&endWindow=2100-01-01T00:00:00.000Z";
         assertTrue(get("case/" + caseId + "/history/tasks?TargetObjectStore=" + TOS + "&parentId=" + caseId + window).contains("\"status\":\"Working\""));
@@ -160,8 +164,7 @@ public class DeploymentHandlersTest {
         assertEquals(Instant.parse(intake.getString("startedDate")).plus(2, ChronoUnit.DAYS).toString(), intake.getString("dueDate"));
         assertEquals(intake.getString("dueDate"), stages.getJSONObject(1).getString("estimatedStartDate"));
 
-        String task = "task/" + RunTimeStore.path(new JSONObject(get("case/" + caseId + "/tasks?Grouping=ROD&TargetObjectStore=" + TOS))
-                .getJSONArray("Required").getJSONObject(0).getString("TaskId")) + "?TargetObjectStore=" + TOS;
+        String task = "task/" + RunTimeStore.path(requiredTask(caseId)) + "?TargetObjectStore=" + TOS;
         JSONObject stopped = new JSONObject(call("PUT", task, "{\"Action\":\"stop\"}").text());
         assertEquals(stopped.toString(), 6, stopped.getInt("TaskState"));
         assertEquals(3, stopped.getInt("DisabledState"));
@@ -177,8 +180,7 @@ public class DeploymentHandlersTest {
     public void closesAClaimWithTheWorkflowOfItsTask() throws Exception {
         String caseId = new JSONObject(call("POST", "cases", "{\"CaseType\":\"CL_Claim\",\"TargetObjectStore\":\"" + TOS + "\",\"Properties\":[]}").text())
                 .getString("CaseFolderId");
-        Object[] byTask = { new VWGuid(new JSONObject(get("case/" + RunTimeStore.path(caseId) + "/tasks?Grouping=ROD&TargetObjectStore=" + TOS))
-                .getJSONArray("Required").getJSONObject(0).getString("TaskId")) };
+        Object[] byTask = { new VWGuid(requiredTask(RunTimeStore.path(caseId))) };
         VWSession session = new VWSession();
         session.logon(ConfigurationTool.connectionPoint(TOS));
         assertTrue(session.getQueue("CL_Adjuster").createQuery(null, null, null, 0, "F_CaseTask = :A", byTask, 4).hasNext());
