@@ -14,9 +14,12 @@ import com.ibm.casemgmt.lifecycle.Constants.ProjectType;
 import com.ibm.casemgmt.lifecycle.P8Connection;
 import com.ibm.casemgmt.lifecycle.utils.DocumentUtils;
 import com.ibm.casemgmt.lifecycle.utils.DocumentUtils.EnumDocumentType;
+import com.ibm.json.java.JSONArray;
+import com.ibm.json.java.JSONObject;
 import com.ibm.xmlns.prod.ecm.acm.sdf.CaseTypeType;
 import com.ibm.xmlns.prod.ecm.acm.sdf.ContentType;
 import com.ibm.xmlns.prod.ecm.acm.sdf.ObjectFactory;
+import com.ibm.xmlns.prod.ecm.acm.sdf.OneBPMIntegrationInfoType;
 import com.ibm.xmlns.prod.ecm.acm.sdf.SolutionType;
 
 import java.io.ByteArrayInputStream;
@@ -24,6 +27,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
@@ -47,6 +51,8 @@ import java.util.zip.ZipOutputStream;
  * <li>each folder under "Pages", a case page of that name: registered with its name as page id, and its files checked in
  * as a page package (a zip).</li>
  * </ul>
+ * A solution whose definition names its process application (oneBPMIntegrationInfo) is saved as a workflow project of that
+ * application on the process server (the data file standins.json): its id and the branch of the named snapshot.
  */
 public final class SolutionDesigner
 {
@@ -67,7 +73,7 @@ public final class SolutionDesigner
         }
         String path = "/IBM Case Manager/Solutions/" + solution.getName();
         new CaseLifeCycleApi().createProject(connection, solution.getName(), solution.getPrefix(), solution.getDescription(), null,
-                projectArea, ProjectType.SOLUTION, null, null, null);
+                projectArea, ProjectType.SOLUTION, workflowProjectId(solution.getOneBPMIntegrationInfo()), null, null);
         Folder solutionFolder = Factory.Folder.fetchInstance(dos, path, null);
 
         Map<String, String> ids = new HashMap<String, String>();
@@ -113,6 +119,29 @@ public final class SolutionDesigner
             checkin(solutionFolder, Factory.Document.fetchInstance(dos, path + "/Pages/" + page.getName(), null),
                     new ByteArrayInputStream(zip(page.toPath())), EnumDocumentType.CmAcmPage);
         }
+    }
+
+    /** The process application's id and the branch of its snapshot, as "id/branchId"; null where none is named or found. */
+    private static String workflowProjectId(OneBPMIntegrationInfoType info) throws Exception
+    {
+        if (info == null)
+        {
+            return null;
+        }
+        try (InputStream data = SolutionDesigner.class.getResourceAsStream("/standins.json"))
+        {
+            for (Object app : (JSONArray) JSONObject.parse(new String(data.readAllBytes(), StandardCharsets.UTF_8)).get("processApps"))
+            {
+                for (Object snapshot : (JSONArray) ((JSONObject) app).get("snapshots"))
+                {
+                    if (info.getProcessApplicationAcronym().equals(((JSONObject) app).get("acronym")) && info.getSnapshotId().equals(((JSONObject) snapshot).get("id")))
+                    {
+                        return ((JSONObject) app).get("id") + "/" + ((JSONObject) snapshot).get("branchId");
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     private static void checkin(Folder solutionFolder, Document doc, InputStream content, EnumDocumentType type) throws Exception

@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
@@ -99,6 +100,8 @@ public final class ProcessServerStandIn
         final List<Process> processes = new ArrayList<Process>();
         final List<String[]> teams = new ArrayList<String[]>();
         final List<String[]> dependencies = new ArrayList<String[]>();
+        // the names of its exposed services that run by URL, such as "Process Diagram"
+        final List<String> services = new ArrayList<String>();
 
         Snapshot(ProcessApp app, String id, String name, String branchId, boolean tip, String activeSince)
         {
@@ -255,6 +258,10 @@ public final class ProcessServerStandIn
                 for (JSONObject t : list(s, "teams"))
                 {
                     snapshot.addTeam((String) t.get("name"), (String) t.get("externalId"));
+                }
+                for (JSONObject service : list(s, "services"))
+                {
+                    snapshot.services.add((String) service.get("name"));
                 }
                 for (JSONObject p : list(s, "processes"))
                 {
@@ -480,6 +487,10 @@ public final class ProcessServerStandIn
                 {
                     data = processInstance(path.substring("/v1/process/".length()), "GET".equals(method) ? null : query.get("action"), query.get("dueDate"));
                 }
+                else if (path.equals("/v1/exposed/service"))
+                {
+                    data = exposedServices();
+                }
                 else if (path.equals("/v1/systems"))
                 {
                     JSONObject system = new JSONObject();
@@ -571,6 +582,33 @@ public final class ProcessServerStandIn
         }
         JSONObject data = new JSONObject();
         data.put("processAppsList", list);
+        return data;
+    }
+
+    /** The exposed services of the snapshots, each with the URL of the process application runtime that runs it. */
+    private JSONObject exposedServices()
+    {
+        JSONArray list = new JSONArray();
+        for (ProcessApp app : apps)
+        {
+            for (Snapshot s : app.snapshots)
+            {
+                for (String service : s.services)
+                {
+                    JSONObject jService = new JSONObject();
+                    jService.put("display", service);
+                    jService.put("type", "service");
+                    jService.put("subtype", "url");
+                    jService.put("processAppID", app.id);
+                    jService.put("snapshotID", s.id);
+                    jService.put("runURL", "https://" + getHost() + ":" + getPort() + contextRoot + "/teamworks/executecf?processApp=" + app.acronym
+                            + "&serviceName=" + URLEncoder.encode(service, StandardCharsets.UTF_8) + "&snapshotID=" + s.id);
+                    list.add(jService);
+                }
+            }
+        }
+        JSONObject data = new JSONObject();
+        data.put("exposedItemsList", list);
         return data;
     }
 

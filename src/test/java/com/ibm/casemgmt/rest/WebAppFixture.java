@@ -14,8 +14,7 @@ import org.eclipse.jetty.plus.webapp.EnvConfiguration;
 import org.eclipse.jetty.plus.webapp.PlusConfiguration;
 import org.eclipse.jetty.server.NetworkConnector;
 import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.handler.ContextHandler;
-import org.eclipse.jetty.server.handler.HandlerCollection;
+import org.eclipse.jetty.server.handler.ContextHandlerCollection;
 import org.eclipse.jetty.webapp.JettyWebXmlConfiguration;
 import org.eclipse.jetty.webapp.WebAppContext;
 import org.eclipse.jetty.webapp.WebInfConfiguration;
@@ -35,7 +34,7 @@ public class WebAppFixture extends ExternalResource {
 
     private final Server server = new Server(new InetSocketAddress("127.0.0.1", 0));
     private final WebAppContext webApp = new WebAppContext();
-    private final HandlerCollection host = new HandlerCollection(true, webApp);
+    private final ContextHandlerCollection host = new ContextHandlerCollection(webApp);
 
     @Override
     protected void before() throws Exception {
@@ -64,12 +63,6 @@ public class WebAppFixture extends ExternalResource {
 
     public WebAppContext getWebApp() {
         return webApp;
-    }
-
-    /** Starts another web application of the host beside this one, such as the process server's. */
-    public void addContext(ContextHandler context) throws Exception {
-        host.addHandler(context);
-        context.start();
     }
 
     public void stop() throws Exception {

@@ -1,6 +1,7 @@
 package com.ibm.casemgmt.workplace.servlets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.filenet.apiimpl.core.ConfigurationTool;
 import com.ibm.casemgmt.api.DeployedCaseTypeFixture;
@@ -8,22 +9,14 @@ import com.ibm.casemgmt.intgimpl.targetos.CaseConfiguration;
 import com.ibm.casemgmt.intgimpl.targetos.CaseTypeFolder;
 import com.ibm.casemgmt.intgimpl.targetos.SolutionConfiguration;
 import com.ibm.casemgmt.intgimpl.targetos.SolutionDeploymentFolder;
-import com.ibm.casemgmt.onebpm.ProcessServerFixture;
 import com.ibm.casemgmt.rest.WebAppFixture;
 
 import filenet.vw.api.VWSession;
 import filenet.vw.api.VWSystemConfiguration;
 
-import java.io.IOException;
 import java.net.URLEncoder;
 import java.util.Arrays;
 
-import javax.servlet.http.HttpServlet;
-import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
-
-import org.eclipse.jetty.servlet.ServletContextHandler;
-import org.eclipse.jetty.servlet.ServletHolder;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -99,20 +92,21 @@ public class CaseWorkplaceServletsTest {
 
     @Test
     public void opensACaseInTheProcessPageOfTheRole() throws Exception {
-        // the process server's web application, beside this one in the host
-        ServletContextHandler teamworks = new ServletContextHandler();
-        teamworks.setContextPath("/bpm/teamworks"); // the process server's context root "/bpm" of the target store's integration data
-        teamworks.addServlet(new ServletHolder(new HttpServlet() {
-            @Override
-            protected void doGet(HttpServletRequest request, HttpServletResponse response) throws IOException {
-                response.getWriter().print(request.getParameter("serviceName") + " " + request.getParameter("branchID") + " "
-                        + request.getParameter("tw.local.caseId"));
-            }
-        }), "/executecf");
-        app.addContext(teamworks);
-        WebAppFixture.Answer answer = app.call("GET", "/workplace/CaseDetails?TargetObjectStore=" + OS + "&Role=Manager&caseId="
-                + URLEncoder.encode(caseId, "UTF-8"), null);
-        assertEquals("Claim Details 2063.main " + caseId, answer.text());
+        // the process application runtime at the process server's context root "/bpm" of the target store's integration data
+        String page = app.call("GET", "/workplace/CaseDetails?TargetObjectStore=" + OS + "&Role=Manager&caseId="
+                + URLEncoder.encode(caseId, "UTF-8"), null).text();
+        assertTrue(page, page.contains("Page /executecf of /bpm/teamworks"));
+        assertTrue(page, page.contains("<li>serviceName=Claim Details</li>") && page.contains("<li>branchID=2063.main</li>")
+                && page.contains("<li>tw.local.caseId=" + caseId + "</li>"));
+    }
+
+    @Test
+    public void showsTheProcessDiagramOfASplitPart() throws Exception {
+        // the process server's exposed service "Process Diagram" runs in its process application runtime
+        String page = app.call("GET", "/workplace/SplitCase?TargetObjectStore=" + OS + "&CaseType=CL_Claim&Action=ViewDiagram&processID=PI-1&caseId="
+                + URLEncoder.encode(caseId, "UTF-8"), null).text();
+        assertTrue(page, page.contains("Page /executecf of /bpm/teamworks"));
+        assertTrue(page, page.contains("<li>serviceName=Process Diagram</li>") && page.contains("<li>tw.local.processInstanceId=PI-1</li>"));
     }
 
     @Test
