@@ -45,7 +45,7 @@ public class CasePackageConstants {
 	 * the other four so that each entity loses exactly one level of escaping per pass.
 	 */
 	private enum specialChar {
-		LESSTHAN,GREATERTHAN,APOS,AMP,QUOTE
+		LESSTHAN,GREATERTHAN,APOS,QUOTE,AMP
 	}
 
 	/**
@@ -238,7 +238,7 @@ public class CasePackageConstants {
 			Document doc = (Document)itr.next();
 			// Documents of class IcnExternalDocument, compared case-insensitively, are left out.
 			if(!doc.getClassName().equalsIgnoreCase("IcnExternalDocument"))
-				addDocumentToJSONArray(parentFolderPath, parentFolderName,doc,sectionArray, true);
+				addDocumentToJSONArray(parentFolderPath, folder.get_Name(),doc,sectionArray, true);
 		}
 	}
 
@@ -576,7 +576,7 @@ public class CasePackageConstants {
 							Folder subFolder  = (Folder)parentFolderIterator.next();
 							parentFolderName = subFolder.get_Name();
 							String folderPath = subFolder.get_PathName();
-							if(folderPath.contains(caseFolderPath) && folderPath.length() > caseFolderPath.length())
+							if(folderPath.startsWith(caseFolderPath + "/") && folderPath.length() > caseFolderPath.length())
 							{
 								parentFolderPath = folderPath.substring(caseFolderPath.length()+1);
 							}
@@ -621,6 +621,7 @@ public class CasePackageConstants {
 		while ((line = br.readLine()) != null) {
 			xslContentString.append(line).append("\n");
 		}
+		br.close();
 
 
 
