@@ -93,6 +93,16 @@ public class CloseCaseTest {
     }
 
     @Test
+    public void aCaseTypeWhoseObjectsAreNoCaseFoldersIsReportedAsAnError() throws Exception {
+        DeployedCaseTypeFixture fx = closeTOS("CloseDocTOS");
+        Factory.Document.createInstance(fx.os, null).save(RefreshMode.REFRESH);
+        CloseCase byType = new CloseCase(request("CloseDocTOS", "casetype", "Document"));
+        assertEquals("Validation successfull.", byType.validateParams());
+        String closed = byType.deleteCase();
+        assertTrue(closed, closed.contains("Error"));
+    }
+
+    @Test
     public void terminatesAndDeletesTheProcessInstanceOfAWorkingProcessServerTask() throws Exception {
         DeployedCaseTypeFixture fx = closeTOS("CloseBPMTOS");
         ObjectStore os = fx.os;

@@ -152,7 +152,7 @@ public class CloseCase {
 					// to validate the caseid
 					if(caseid != null && !caseid.isEmpty()){
 						ObjectStoreReference objectStoreReference = new ObjectStoreReference(objStore); 
-						Case.getFetchlessInstance(objectStoreReference, new Id(caseid));
+						Case.fetchInstance(objectStoreReference, new Id(caseid), new PropertyFilter(), ModificationIntent.MODIFY);
 					}
 					
 					// Logging on and listing rosters proves the connection point works. A
@@ -256,6 +256,9 @@ public class CloseCase {
 	      }
 	    } catch (FileNotFoundException e){
 	    	CaseMgmtLogger.info(logger, e.getLocalizedMessage());
+	    } finally {
+	    	if (configStream != null)
+	    		configStream.close();
 	    }
 	    
 	    // Use a local FileNet bootstrap if the property is not specified or points to localhost.
@@ -431,6 +434,7 @@ public class CloseCase {
 			}
 		} catch (Exception e) {			
 				CaseMgmtLogger.info(logger,"Exception --- "+e.getMessage());
+				result = "Error occured while trying to delete the case. Refer to the Baw logs for more information.";
 				e.printStackTrace();			
 		}  
 		return result;
@@ -461,12 +465,12 @@ public class CloseCase {
 
 			String sRoster = "";					
 			List working_tasks_list = new ArrayList(); 
+			List working_rosters_list = new ArrayList();
 			
 			while (taskIter.hasNext()) {
 
 				Task cur_task = (Task) taskIter.next();
-				// sRoster keeps the roster of the last task iterated. All queued tasks are looked
-				// up in that one roster later.
+				// Each queued task keeps its own roster, in which it is looked up later.
 				sRoster = cur_task.getRosterName();	
 				
 				CaseMgmtLogger.trace(logger, "Roster name:"+sRoster);
@@ -492,6 +496,7 @@ public class CloseCase {
 							CaseMgmtLogger.info(logger, "Deleted the CPE task"+ cur_task.getId().toString());
 						} else {
 							working_tasks_list.add(cur_task.getId().toString());
+							working_rosters_list.add(sRoster);
 							CmTask task = Factory.CmTask.fetchInstance(objStore,cur_task.getId(), null);
 							// The promoted task is also queued above, so its workflows and the
 							// task itself are deleted later in this method.
@@ -524,6 +529,7 @@ public class CloseCase {
 
 						} else {
 							working_tasks_list.add(cur_task.getId().toString());
+							working_rosters_list.add(sRoster);
 						}
 					}
 				}
@@ -557,6 +563,7 @@ public class CloseCase {
 
 					} else {
 						working_tasks_list.add(cur_task.getId().toString());
+						working_rosters_list.add(sRoster);
 					}
 				}
 			}
@@ -571,19 +578,22 @@ public class CloseCase {
 
 				vs.setBootstrapCEURI(cpewsiuri);
 				vs.logon(connectionpoint);
+				try {
 
 				String s = solutionName;
 				// All whitespace is removed from the solution name before it is passed to
 				// fetchProcess. For example, "Claims Solution" becomes "ClaimsSolution".
 				s = s.replaceAll("\\s", "");
 
-				VWRoster vr = vs.getRoster(sRoster);				
+				VWRoster vr = null;
 				
 				//for each task get the corresponding p8 wf ids and delete them
 				String staskid = "";
 				Iterator working_tasks_iter = working_tasks_list.iterator();  
+				Iterator working_rosters_iter = working_rosters_list.iterator();
 				while(working_tasks_iter.hasNext()){
 					staskid = (String) working_tasks_iter.next();
+					vr = vs.getRoster((String) working_rosters_iter.next());
 					// The CE task id is used as a workflow GUID so roster entries can be matched
 					// on F_CaseTask.
 					VWGuid taskguid = (VWGuid)new VWGuid(staskid);
@@ -613,7 +623,9 @@ public class CloseCase {
 					task.save(RefreshMode.NO_REFRESH);		
 					CaseMgmtLogger.info(logger, "Deleted CPE task : "+staskid);
 				}
-				vs.logoff();				
+				} finally {
+					vs.logoff();
+				}
 			}									
 		}// end try
 		catch (EngineRuntimeException ere) {
