@@ -106,7 +106,7 @@ public class Util {
                 } else if (type == TypeID.DOUBLE) {
                     pairs.put(propName, new Double(((Double) value).doubleValue()));
                 } else if (type == TypeID.BINARY) {
-                    pairs.put(propName, (Byte) value);
+                    pairs.put(propName, (byte[]) value);
                 } else if (type == TypeID.GUID) {
                     // GUID values arrive as strings and are stored as Id objects.
                     pairs.put(propName, new Id((String) value));
@@ -115,7 +115,7 @@ public class Util {
                 }
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         return pairs;
@@ -162,7 +162,7 @@ public class Util {
 
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
