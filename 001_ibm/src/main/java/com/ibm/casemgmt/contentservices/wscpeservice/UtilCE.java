@@ -139,7 +139,7 @@ public class UtilCE {
 				logger.finer("The document is not in checked out state");
 				/* ...if not, create a reservation copy */	
 				vs.checkout(ReservationType.EXCLUSIVE, null, ceDoc.getClassName(), ceDoc.getProperties());
-				vs.save(RefreshMode.NO_REFRESH);
+				vs.save(RefreshMode.REFRESH);
 				reservation = (com.filenet.api.core.Document) vs.get_Reservation();
 			}
 
@@ -274,7 +274,16 @@ public class UtilCE {
 			doc =(com.filenet.api.core.Document) documents.next();
 			VersionSeries verSeries = (VersionSeries) doc.get_VersionSeries();
 			// The whole version series is queued for deletion, not only the filed version.
-			folderContainee.add(verSeries);
+			boolean queued = false;
+			for (Object o : folderContainee) {
+				if (o instanceof VersionSeries && ((VersionSeries) o).getObjectReference().getObjectIdentity()
+						.equals(verSeries.getObjectReference().getObjectIdentity())) {
+					queued = true;
+				}
+			}
+			if (!queued) {
+				folderContainee.add(verSeries);
+			}
 		}
 	}
 
