@@ -17,6 +17,8 @@ import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
+import java.util.TimeZone;
 
 import javax.security.auth.Subject;
 
@@ -62,6 +64,18 @@ public class CalendarUtilsTest {
                     .format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'Z'")), event.get("startDate"));
         } finally {
             server.stop(0);
+        }
+
+        // a time in UTC keeps its instant on a server outside UTC, and an event cut off before its end is left out
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            JSONArray events = CalendarUtils.getCalendarEvents(Arrays.asList("BEGIN:VCALENDAR", "BEGIN:VEVENT",
+                    "DTSTART:20260301T090000Z", "SUMMARY:Audit", "END:VEVENT", "BEGIN:VEVENT", "SUMMARY:Cut off"));
+            assertEquals(1, events.size());
+            assertEquals("2026-03-01T09:00:00Z", ((JSONObject) events.get(0)).get("startDate"));
+        } finally {
+            TimeZone.setDefault(zone);
         }
     }
 }

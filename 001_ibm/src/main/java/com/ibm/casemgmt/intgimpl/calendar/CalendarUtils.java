@@ -131,9 +131,8 @@ public class CalendarUtils {
 		}
 
 		// The i-th BEGIN is paired with the i-th END, so each event block must close before the
-		// next one opens; with fewer END lines than BEGIN lines, endIndex.get throws
-		// IndexOutOfBoundsException.
-		for (int i = 0; i < beginIndex.size(); i++) {
+		// next one opens; a BEGIN without a matching END is left out.
+		for (int i = 0; i < beginIndex.size() && i < endIndex.size(); i++) {
 			for (int j = beginIndex.get(i); j <= endIndex.get(i); j++)
 				eventArray.add(icsEntries.get(j));
 
@@ -248,12 +247,15 @@ public class CalendarUtils {
 			if (sDate.contains("T")) {
 				pattern = "yyyyMMdd'T'HHmmss";
 			} 
-			// No time zone is set, so the value is read in the JVM default zone. A null argument
-			// throws NullPointerException, which is not caught.
+			// A value marked with "Z" is read in UTC; otherwise it is read in the JVM default zone.
+			// A null argument throws NullPointerException, which is not caught.
 			SimpleDateFormat dateFormatGMT = new SimpleDateFormat(pattern);
+			if (sDate.contains("Z")) {
+				dateFormatGMT.setTimeZone(new SimpleTimeZone(0, "UTC"));
+			}
 			cDate = dateFormatGMT.parse(sDate);
 		} catch (ParseException pe) {
-			System.out.println("Exception" +pe.getStackTrace());
+			System.out.println("Exception parsing date \"" + sDate + "\": " + pe);
 		}
 		// This is null when parsing failed.
 		return cDate;
