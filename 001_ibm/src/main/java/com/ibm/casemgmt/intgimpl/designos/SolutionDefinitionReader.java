@@ -204,7 +204,7 @@ public final class SolutionDefinitionReader {
 	  }
 	  else
 	  {
-		throw ApiBridge.getCaseMgmtExceptionClassBridge().createException("A0280E.WRONG_TYPE_WHEN_DESERIALIZING", currentSolutionName, o.getClass().getName());
+		throw ApiBridge.getCaseMgmtExceptionClassBridge().createException("A0280E.WRONG_TYPE_WHEN_DESERIALIZING", solutionName, o.getClass().getName());
 	  }
 	}
 
@@ -325,6 +325,11 @@ public final class SolutionDefinitionReader {
 		String sdfDocIdStr = findSdfDocId(documentsInfo);
 		System.out.println("sdfDocIdStr = " + sdfDocIdStr);
 
+		if (sdfDocIdStr == null)
+		{
+			return null;
+		}
+
 		Id sdfId = new Id(sdfDocIdStr);
 		String initialPath;
 
@@ -391,7 +396,7 @@ public final class SolutionDefinitionReader {
 		}
 		else
 		{
-			throw ApiBridge.getCaseMgmtExceptionClassBridge().createException("A0281E.MISSING_CONTENT_ELEMENT_ERROR", currentSolutionName);
+			throw ApiBridge.getCaseMgmtExceptionClassBridge().createException("A0281E.MISSING_CONTENT_ELEMENT_ERROR", solutionName);
 		}
 	}
 
