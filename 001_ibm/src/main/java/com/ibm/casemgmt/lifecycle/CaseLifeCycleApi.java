@@ -56,9 +56,8 @@ public final class CaseLifeCycleApi {
 	 private String deployResponse; 
 	 private boolean isDirectCopyOperation;
 	 /**
-	  * This field is set only by the eleven-argument createProject. It then stays on this
-	  * instance, so a later call through the nine-argument overload reuses the previous mapping,
-	  * or null if none was ever set.
+	  * This field is set only by the eleven-argument createProject and is cleared when that call
+	  * returns, so a later call through the nine-argument overload sees null.
 	  */
 	 private Map<String, String> oneBPMIdMapping;	// old to new ids of copied artifacts
 	 private Map<String, HashMap<String, String>> clonedArtifactsMapping;
@@ -108,7 +107,11 @@ public final class CaseLifeCycleApi {
 			// solution-from-template paths read them from fields rather than from parameters.
 			isDirectCopyOperation = isDirectCopy;
 			oneBPMIdMapping = oldToNewIds;
-			return createProject(connection, name, prefix, description, sourceName, projectArea, projectType, workflowProjectId, documentInfo);
+			try {
+				return createProject(connection, name, prefix, description, sourceName, projectArea, projectType, workflowProjectId, documentInfo);
+			} finally {
+				oneBPMIdMapping = null;
+			}
 		}
 	public ProjectInfo  createProject(P8Connection connection, String name, String prefix, String description, String sourceName, 
 				String projectArea, Constants.ProjectType projectType, String workflowProjectId, List<DocumentDetails> documentInfo)
@@ -491,6 +494,8 @@ public final class CaseLifeCycleApi {
 					CaseMgmtLogger.error(logger, "The solution cannot be deleted because some of the artifacts of the solution are locked");
 					throw ApiBridge.getCaseMgmtExceptionClassBridge().createException( "A0930E.SOLUTION_LOCKED_DELETE", name );
 				}
+			}catch(CaseMgmtException ex){
+				throw ex;
 			}catch(Exception ex){
 				CaseMgmtLogger.error(logger, "exception occured during lock check");
 				throw ApiBridge.getCaseMgmtExceptionClassBridge().createException( "A0929E.WORKFLOW_PROJECT_DELETE_ERROR", ex, new Object[]{ex.getLocalizedMessage()} );
@@ -555,9 +560,12 @@ public final class CaseLifeCycleApi {
 		
 		 
 		ObjectStore dos = connection.getDesignObjectStore();
-		// The path is always under Solutions, whatever the projectType. Only the description is
-		// changed.
+		// Templates are looked up under Solution Templates, other types under Solutions. Only the
+		// description is changed.
 		String folderPath = "/IBM Case Manager/Solutions/" + name;
+		if (projectType == Constants.ProjectType.TEMPLATE) {
+			folderPath = "/IBM Case Manager/Solution Templates/" + name;
+		}
 		// getInstance does not contact the server, so a missing folder only shows up at the save
 		// on 500. It is then reported as A0931E.
 		Folder projectFolder = Factory.Folder.getInstance(dos, "CmAcmSolutionFolder",folderPath);
