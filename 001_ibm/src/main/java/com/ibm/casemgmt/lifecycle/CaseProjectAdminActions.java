@@ -35,6 +35,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.List;
+import java.util.UUID;
 
 import javax.security.auth.Subject;
 import javax.servlet.http.Cookie;
@@ -57,8 +58,8 @@ class CaseProjectAdminActions {
 	private static final String HTTP_ACCEPT_VALUE = "application/json";
 	private static final String DEFAULT_ENCODING = "UTF-8";
 	/**
-	 * Static, so it is shared by all instances. Each operation overwrites it with the REST URL
-	 * resolved from the chosen connection definition.
+	 * Static, so it is shared by all instances. Each operation resolves its own REST URL from the
+	 * chosen connection definition into a local variable.
 	 */
 	private static String casemanagerURL = "https://localhost:9443/CaseManager";
 	private static final int DEPLOY_STATUS_MAX_ATTEMPTS = 500;
@@ -83,6 +84,7 @@ class CaseProjectAdminActions {
 		// resolved; it is swapped back before the REST call.
 		CaseMgmtContext oldCmc = CaseMgmtContext.set(cmc);
 		ConnectionDefinition cd = getConnectionDefinitionsFromLoggedInUser(connection);
+		String casemanagerURL;
 
 		String tosName = cd.getTargetObjectStoreName();
 		ObjectStoreReference targetObjStoreRef = new ObjectStoreReference(new DomainReference(connection.getCeUri()), tosName);
@@ -168,6 +170,7 @@ class CaseProjectAdminActions {
 			boolean overwrite,boolean fetchAccessDetails) throws CaseMgmtException{
 
 		ObjectStoreReference targetObjStoreRef = null;
+		String casemanagerURL;
 		SimpleVWSessionCache vwSessCache = new SimpleVWSessionCache();
 		CaseMgmtContext cmc = new CaseMgmtContext(vwSessCache, new SimpleP8ConnectionCache());
 		CaseMgmtContext oldCmc = CaseMgmtContext.set(cmc);
@@ -198,19 +201,20 @@ class CaseProjectAdminActions {
 		String importFolderPath = Utils.getSharedNetWorkDirectory() + File.separator + "importstaging";
 		if (!new File(importFolderPath).exists()) //create folder
 			new File(importFolderPath).mkdir();
-		// The staging name is fixed, so each import overwrites the previous staging file.
-		String importFileName = "importstaging.zip";
+		// Each import gets its own staging file name, so concurrent imports use separate files.
+		String importFileName = "importstaging_" + UUID.randomUUID().toString() + ".zip";
 		String importFilePath = importFolderPath + File.separator + importFileName;
 		byte[] buf = new byte[4096];
 		boolean success = false;
 		try {
-			FileOutputStream fos = new FileOutputStream(importFilePath);
+			try (FileOutputStream fos = new FileOutputStream(importFilePath)) {
 			for (int len = packageFileStream.read(buf); len != -1; len = packageFileStream.read(buf)) {
 				fos.write(buf, 0, len);
 			}
 			packageFileStream.close();
 			fos.flush();
 			fos.close();
+			}
 			JSONObject jobj = new JSONObject();
 			jobj.put("DesignObjectStore", connection.getDesignOSName());
 			jobj.put("zipFile", importFilePath);
@@ -246,6 +250,7 @@ class CaseProjectAdminActions {
 		{
 			// The previous context is restored on every path, including failures.
 			CaseMgmtContext.set(oldCmc);
+			new File(importFilePath).delete();
 		}
 
 
@@ -265,6 +270,9 @@ class CaseProjectAdminActions {
 		SimpleVWSessionCache vwSessCache = new SimpleVWSessionCache();
 		CaseMgmtContext cmc = new CaseMgmtContext(vwSessCache, new SimpleP8ConnectionCache());
 		CaseMgmtContext oldCmc = CaseMgmtContext.set(cmc);
+		String tosName;
+		String casemanagerURL;
+		try {
 		ObjectStoreReference srcOS = new ObjectStoreReference(new DomainReference(connection.getCeUri()), connection.getDesignOSName());
 		if(targetEnvironmentOrProjectArea!=null)
 		{
@@ -280,12 +288,14 @@ class CaseProjectAdminActions {
 		if(cd.getTargetEnvironmentType() == TargetEnvironmentType.PRODUCTION){
 			isIncrementalDeployment =false;
 		}
-		String tosName = cd.getTargetObjectStoreName();
+		tosName = cd.getTargetObjectStoreName();
 		ObjectStoreReference targetObjStoreRef = new ObjectStoreReference(new DomainReference(connection.getCeUri()), tosName);
 		casemanagerURL = Utils.getCaseManagerRESTURL(targetObjStoreRef);
 		
 		System.out.println("case url"+casemanagerURL);
+		} finally {
 		CaseMgmtContext.set(oldCmc);
+		}
 
 		String initiateDeploymentUrl = casemanagerURL + "/CASEREST/v1/solutions?SolutionName=";
 		try {
@@ -322,7 +332,7 @@ class CaseProjectAdminActions {
 		}
 		String status = STATUS_INITIATED;
 
-		// Polling stops at the first status other than Initiated. Otherwise it gives up after 500
+		// Polling stops at the first status other than Initiated or on interrupt. Otherwise it gives up after 500
 		// attempts; with a 10000 ms sleep each, that is at most 5,000,000 ms, about 83 minutes.
 		for (int i= 0; i< DEPLOY_STATUS_MAX_ATTEMPTS; i++)
 		{
@@ -333,9 +343,18 @@ class CaseProjectAdminActions {
 				if (!status.equalsIgnoreCase(STATUS_INITIATED))
 					break;
 				Thread.sleep(DEPLOY_STATUS_CHECK_INTERVAL);
+			} catch (InterruptedException ie) {
+				Thread.currentThread().interrupt();
+				break;
 			} catch (Exception e) {
 				
-				// A failed check skips the sleep but still uses up one of the 500 attempts.
+				// A failed check still waits before the next try and uses up one of the 500 attempts.
+				try {
+					Thread.sleep(DEPLOY_STATUS_CHECK_INTERVAL);
+				} catch (InterruptedException ie) {
+					Thread.currentThread().interrupt();
+					break;
+				}
 				continue;
 			}
 		}
@@ -515,7 +534,11 @@ class CaseProjectAdminActions {
 		String presentSolutionVersion = (String) projectFolder.getProperties().getStringValue("CmAcmVersionNumber");
 		//for the old version not deployed properties cm_acmversionnumber not set		
 		if(presentSolutionVersion == null || !presentSolutionVersion.equalsIgnoreCase("19.0.0.2"))
+		{
+			CaseMgmtContext.set(oldCmc);
 			return Constants.OperationStatus.NOTDEPLOYED;
+		}
+		String casemanagerURL;
 		
 		
 		ObjectStoreReference srcOS = new ObjectStoreReference(new DomainReference(connection.getCeUri()), connection.getDesignOSName());				
@@ -541,6 +564,8 @@ class CaseProjectAdminActions {
 		
 		 			
 		String returnValue = checkDeployStatus(deploymentStatusUrl);
+		if(returnValue == null)
+			return Constants.OperationStatus.UNKNOWN;
 		// A response containing FNRPA0026E anywhere is mapped to NOTDEPLOYED before any JSON
 		// parsing.
 		if(returnValue.contains("FNRPA0026E"))
@@ -627,7 +652,7 @@ class CaseProjectAdminActions {
 	
 	public void setCaseManagerRESTApplicationURL(String caseRESTURL)
 	{
-		// Null or empty values are ignored. Any later operation replaces this value with the URL
+		// Null or empty values are ignored. Every operation still uses the URL resolved
 		// from its connection definition.
 		if ( (caseRESTURL != null) && (!caseRESTURL.equalsIgnoreCase("")) )
 		{
