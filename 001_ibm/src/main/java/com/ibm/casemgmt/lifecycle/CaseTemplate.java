@@ -66,7 +66,7 @@ class CaseTemplate {
             // conversion deletes the copy.
             boolean copyDone = false;
             try {
-            	saService.copySolution(designOS, srcName, newName, newPrefix, desc, true, true);
+            	saService.copySolution(designOS, srcName, newName, newPrefix, desc, ignorePreValidation, ignorePostValidation);
             	clonedArtifacts = saService.getClonedCaseArtifactsMapping();
             	//now convert the copied solution to a template
                 copyDone = true;
