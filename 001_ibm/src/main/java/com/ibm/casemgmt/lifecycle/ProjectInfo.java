@@ -99,7 +99,7 @@ public class ProjectInfo  {
 		System.out.println("======START OF PROJECTINFO================================");
 
 		System.out.println("\tname = "+getWorkflowProjetName());
-		System.out.println("\tname = "+getWorkflowProjectPrefix());
+		System.out.println("\tprefix = "+getWorkflowProjectPrefix());
 		System.out.println("\tdesc = "+getWorkflowProjetDescription());
 		System.out.println("\ttype = "+getWorkflowProjetType());
 		System.out.println("\tsolId = "+getSolutionId());

@@ -121,7 +121,7 @@ public class ProjectInfo
     {
         CaseMgmtLogger.trace(logger,"======START OF PROJECTINFO================================");
         CaseMgmtLogger.trace(logger,"\tname = "+getWorkflowProjetName());
-        CaseMgmtLogger.trace(logger,"\tname = "+getWorkflowProjectPrefix());
+        CaseMgmtLogger.trace(logger,"\tprefix = "+getWorkflowProjectPrefix());
         CaseMgmtLogger.trace(logger,"\tdesc = "+getWorkflowProjetDescription());
         CaseMgmtLogger.trace(logger,"\ttype = "+getWorkflowProjetType());
         CaseMgmtLogger.trace(logger,"\tsolId = "+getSolutionId());
