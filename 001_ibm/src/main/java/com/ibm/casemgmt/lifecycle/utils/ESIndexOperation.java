@@ -48,11 +48,13 @@ public class ESIndexOperation {
 		String indexName = ESIndexUtils.getIndexName(targetOSId);
 		Integer[] indexCreationParameters= ESIndexUtils.getElasticsearchIndexTuningParameters(targetOSRef);
 		// override the index number of replica and shards set, if they are set in OS
+		int shards = this.numberOfShards;
+		int replicas = this.numberOfReplicas;
 		if(indexCreationParameters[0]!=null){
-			this.numberOfShards = indexCreationParameters[0];
+			shards = indexCreationParameters[0];
 		}
 		if(indexCreationParameters[1]!=null){
-			this.numberOfReplicas = indexCreationParameters[1];
+			replicas = indexCreationParameters[1];
 		}
 
 		// Run the client call with the class loader that loaded ESClient as the
@@ -63,7 +65,7 @@ public class ESIndexOperation {
 				Thread.currentThread().setContextClassLoader(ESClient.class.getClassLoader());
 			}
 
-			esClient.createIndexWithAlias(indexName, aliasName, numberOfShards, numberOfReplicas,true);
+			esClient.createIndexWithAlias(indexName, aliasName, shards, replicas,true);
 		} finally {
 			Thread.currentThread().setContextClassLoader(oldClassLoader);
 		}

@@ -15,8 +15,7 @@ public class ESIndexOperation {
 	ESClient esClient;
 
 	/**
-	 * Defaults: 3 shards and 0 replicas. Tuning values replace them on this instance and stay for
-	 * later calls.
+	 * Defaults: 3 shards and 0 replicas. Tuning values of a store apply to that store's index only.
 	 */
 	private int numberOfReplicas = 0;
 	private int numberOfShards = 3;
@@ -56,10 +55,12 @@ public class ESIndexOperation {
 		Integer[] tuningParams = ESIndexUtils.getElasticsearchIndexTuningParameters(targetOSRef);
 		// Only non-null tuning entries override the defaults. Index 0 is the shard count and index
 		// 1 the replica count.
+		int shards = numberOfShards;
+		int replicas = numberOfReplicas;
 		if(tuningParams[0] != null)
-			numberOfShards = tuningParams[0];
+			shards = tuningParams[0];
 		if(tuningParams[1] != null)
-			numberOfReplicas = tuningParams[1];
+			replicas = tuningParams[1];
 		
 	    
 		// Run the client call with the client's class loader, then restore the original one
@@ -70,7 +71,7 @@ public class ESIndexOperation {
 			if (ttcl != bundleloader) {
 			          Thread.currentThread().setContextClassLoader(bundleloader);
 			}
-			this.esClient.createIndexWithAlias(indexName, aliasName, numberOfShards, numberOfReplicas, true);			
+			this.esClient.createIndexWithAlias(indexName, aliasName, shards, replicas, true);			
 		} finally {    
 			// Restored even when index creation throws, so the caller's thread keeps its own
 			// loader.
