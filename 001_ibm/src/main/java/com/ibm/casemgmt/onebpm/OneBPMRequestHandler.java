@@ -151,8 +151,9 @@ public final class OneBPMRequestHandler {
 	 * @return A OneBPMResponse object encapsulating the result of the HTTP call.
 	 */
 	private OneBPMResponse issueOneBPMRequest(URL url, String method, String contentType, String accept, String requestBody, String username, String password) {
+		HttpURLConnection urlConn = null;
 		try {
-			HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
+			urlConn = (HttpURLConnection) url.openConnection();
 			
 			// Set up security
 			setupSecurity(urlConn, username, password);
@@ -193,14 +194,17 @@ public final class OneBPMRequestHandler {
 		    if (respStream != null) {
 		        InputStreamReader isReader = new InputStreamReader(respStream, "UTF-8");
                 reader = new BufferedReader(isReader);
+                try {
                 String line = "";
                 // readLine strips line terminators and each line is re-ended with '\n'. So
                 // "a\r\nb" becomes "a\nb\n", and a non-empty body always ends in a newline.
                 while ((line = reader.readLine()) != null) {
                     sb.append(line + '\n');
                 }
+                } finally {
                 reader.close();
                 isReader.close();
+                }
 		    }
 		    resp.setResponseBody(sb.toString());
 
@@ -209,6 +213,10 @@ public final class OneBPMRequestHandler {
 			 // Failures while connecting, writing or reading all surface under the same message
 			 // key, with the IOException kept as the cause.
 			 throw ApiBridge.getCaseMgmtExceptionClassBridge().createException("A0006E.EXTERNAL_ERROR_MESSAGE", e, new Object[] { CaseMgmtException.getEffectiveExceptionMessage(e) });
+		 } finally {
+			 if (urlConn != null) {
+				 urlConn.disconnect();
+			 }
 		 }
 	}
 	
