@@ -908,8 +908,9 @@ public final class ProcessServer extends ResourceObject {
 				}
 			}
 		} catch (JSONException e) {
-			// A JSON error ends the loop; the entries gathered so far are still returned.
-			e.printStackTrace();
+			// A JSON error ends the loop and is reported as an external error.
+			throw ApiBridge.getCaseMgmtExceptionClassBridge().createException(
+					"A0006E.EXTERNAL_ERROR_MESSAGE", e, CaseMgmtException.getEffectiveExceptionMessage(e));
 		}
 		return snapIdsWithDepid;
 	}
