@@ -656,16 +656,16 @@ public final class Case
 				}
 				catch (EngineRuntimeException e2)
 				{
-					if (e.getExceptionCode() == ExceptionCode.E_OBJECT_NOT_FOUND)
+					if (e2.getExceptionCode() == ExceptionCode.E_OBJECT_NOT_FOUND)
 					{
-						throw ApiBridge.getCaseMgmtExceptionClassBridge().createException("A0233E.INVALID_OBJECT_STORE", e, ErrorCategory.OBJECT_STORE_NOT_FOUND,
+						throw ApiBridge.getCaseMgmtExceptionClassBridge().createException("A0233E.INVALID_OBJECT_STORE", e2, ErrorCategory.OBJECT_STORE_NOT_FOUND,
 								new Object[]
 						{ folderRef.getParentObjectReference().getObjectStoreIdentity() });
 					}
 					else
 					{
 						// This would be an unexpected case, so we at least log it, but we can continue with the currently expected exception					
-						CaseMgmtLogger.warn(logger, e.getLocalizedMessage(), e);
+						CaseMgmtLogger.warn(logger, e2.getLocalizedMessage(), e2);
 					}
 				}
 
@@ -863,7 +863,7 @@ public final class Case
 		UnmodifiableProperties unmodProps = cmgmtPropsBridge.getUnmodifiableProperties();
 		String externDataIdent = null;
 		
-		if (modificationIntent == ModificationIntent.MODIFY) // skipped when not modifying the object
+		if (effectiveModIntent == ModificationIntent.MODIFY) // skipped when not modifying the object
 		{
 			final String externDataURI = this.caseType.getExternalDataURI();
 
@@ -3245,7 +3245,7 @@ public final class Case
 		
 		if (category != null )
 		{
-			whereClause = "AND ([CmAcmCategoryName] = '" + escapeQueryLiteral(category) + "'" + ")";
+			whereClause += "AND ([CmAcmCategoryName] = '" + escapeQueryLiteral(category) + "'" + ")";
 		}
 		
 		if (!whereClause.equalsIgnoreCase(""))
