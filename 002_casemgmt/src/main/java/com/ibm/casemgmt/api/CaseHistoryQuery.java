@@ -278,7 +278,7 @@ class CaseHistoryQuery {
 
 		StringBuffer whereCondition = new StringBuffer(  );
 		
-		if( objectTypes == null ) {
+		if( objectTypes == null || objectTypes.isEmpty() ) {
 		  return whereCondition.toString();
 		}
 
