@@ -92,6 +92,11 @@ public class ExternalDocumentReference {
     }
 
     public void addToBatch(UpdatingBatch batch) {
+        for (ReferentialContainmentRelationship rcr : pendingUnfilings) {
+            rcr.delete();
+            batch.add(rcr, null);
+        }
+        pendingUnfilings.clear();
         batch.add(proxyDocument, null);
         if (pendingFiling != null) {
             batch.add(pendingFiling, null);
