@@ -487,7 +487,7 @@ public final class Stage {
         case 4:
         	Integer stageWorkingState = this.baseCmTask.getProperties().getInteger32Value("CmAcmWorkingState");
         	// A working state of 1 marks a started stage as on hold.
-        	if ( stageWorkingState.intValue() == 1 ){
+        	if ( stageWorkingState != null && stageWorkingState.intValue() == 1 ){
         	    this.stageStatus = StageStatus.ONHOLD;
         	}else{
         	    this.stageStatus = StageStatus.WORKING;
