@@ -223,11 +223,21 @@ public final class DesignObjectStorePersistenceManager extends PersistenceManage
     protected void lock()
     {
         // The definition document is locked first. If locking the configuration fails because
-        // another user holds it, the definition document stays locked.
+        // another user holds it, the definition document is released unless it was already locked.
         verifyInitialized();
         // Lock both the solution definition and the process configuration documents.
+        boolean sdfWasLockedByUser = sdfArtifactDoc.isLockedByUser();
         sdfArtifactDoc.lockDocument();
-        peConfigArtifactDoc.lockDocument();
+        try
+        {
+            peConfigArtifactDoc.lockDocument();
+        }
+        catch (RuntimeException e)
+        {
+            if (!sdfWasLockedByUser)
+                sdfArtifactDoc.unlock();
+            throw e;
+        }
     }
 
     @Override
@@ -241,7 +251,7 @@ public final class DesignObjectStorePersistenceManager extends PersistenceManage
     }
 
     /**
-     * May be called when nothing is locked, because each document acts only if it is locked.
+     * May be called when nothing is locked, because each document acts only if the user holds its lock.
      */
     protected void unlock()
     {
@@ -502,7 +512,7 @@ public final class DesignObjectStorePersistenceManager extends PersistenceManage
             System.out.println("unlock, begin");
             dumpState();
             loadDocument(false, null);
-            if (locked)
+            if (locked && lockedByUser)
             {
                 // Unlock by deleting the reservation and falling back to the current version.
                 Document curDoc = (Document) workingDoc.get_CurrentVersion();
@@ -643,13 +653,11 @@ public final class DesignObjectStorePersistenceManager extends PersistenceManage
                 {
                     reservation = (Document) doc.get_Reservation();
                 }
-                // The lock belongs to the current user if the reservation's creator contains
-                // the current user's short name.
+                // The lock belongs to the current user if the reservation's creator is the
+                // current user's short name.
                 String reservationCreator =  reservation.get_Creator();
                 loadCurrentUserName();
-                // Ownership is a substring test: the reservation counts as the current user's when
-                // its creator string contains the user's short name anywhere.
-                if (reservationCreator.contains(currentUserName))
+                if (currentUserName.equals(reservationCreator))
                     localLockedByUser = true;
                 if (lock && !localLockedByUser)
                 {
