@@ -148,12 +148,20 @@ public final class InbasketColumnDefinition {
 	}
 
 	/**
-	 * Makes this column the basket default, replacing whichever column was named there before, and
-	 * marks it sortable.
+	 * When defaultSort is true, makes this column the basket default, replacing whichever column was
+	 * named there before, and marks it sortable. When false, clears the basket default if it names
+	 * this column.
 	 */
 	public void setDefaultSort(boolean defaultSort) {
 		try {
 			VWAttributeInfo basketAttrInfo = inbasketColumnContext.getVWWorkBasketDefinition().getAttributeInfo();
+			if(!defaultSort) {
+				if(vwColumnDef.getName().equals(basketAttrInfo.getFieldValue(ATTR_SORT_DEFAULT))) {
+					basketAttrInfo.setFieldValue(ATTR_SORT_DEFAULT, null);
+					inbasketColumnContext.getVWWorkBasketDefinition().setAttributeInfo(basketAttrInfo);
+				}
+				return;
+			}
 			basketAttrInfo.setFieldValue(ATTR_SORT_DEFAULT, vwColumnDef.getName());
 			inbasketColumnContext.getVWWorkBasketDefinition().setAttributeInfo(basketAttrInfo);
 			vwColumnDef.setSortable(true);
