@@ -80,7 +80,7 @@ public class CasePackageUtil
 	 * and changing it changes the output.
 	 */
 	private enum specialChar {
-		LESSTHAN,GREATERTHAN,APOS,AMP,QUOTE;
+		LESSTHAN,GREATERTHAN,APOS,QUOTE,AMP;
     };
 
 	 /**
@@ -671,12 +671,15 @@ public class CasePackageUtil
 	                        // null, because the path must be longer than caseFolderPath.
 	                        while (parentFolderIterator.hasNext()) {
 	                            Folder subFolder = (Folder) parentFolderIterator.next();
-                                parentFolderName = subFolder.get_Name();
+                                if (parentFolderPath == null) {
+                                    parentFolderName = subFolder.get_Name();
+                                }
 	                            folderPath = subFolder.get_PathName();
 	                           
-	                         if(folderPath.contains(caseFolderPath) && folderPath.length() > caseFolderPath.length()){
+	                         if(folderPath.startsWith(caseFolderPath + "/") && folderPath.length() > caseFolderPath.length()){
 	                            
 	                        	parentFolderPath = folderPath.substring(caseFolderPath.length()+1);
+	                        	parentFolderName = subFolder.get_Name();
 	                            }
 	                        }
 	                        addDocumentToJSONArray( parentFolderPath  , parentFolderName, doc, newDocElementsArray, true);
