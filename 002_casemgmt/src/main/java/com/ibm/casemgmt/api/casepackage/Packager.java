@@ -119,7 +119,7 @@ public class Packager
 			String docPath = null;
 
 			FolderSet parentFolders = doc.get_FoldersFiledIn();
-			// The last parent folder whose path contains the case folder path decides the entry
+			// The last parent folder that is the case folder or lies beneath it decides the entry
 			// path. currentFolder is left as the last folder iterated, which
 			// getDocumentContainmentName then matches.
 			for (Iterator parentFoldersIterator = parentFolders.iterator(); parentFoldersIterator.hasNext();)
@@ -127,7 +127,8 @@ public class Packager
 				Folder parentFolder = (Folder) parentFoldersIterator.next();
 				this.currentFolder = parentFolder.get_Name();
 				String parentFolderPathName = parentFolder.get_PathName();
-				if (parentFolderPathName.contains(this.caseFolderPathName))
+				if (parentFolderPathName.equals(this.caseFolderPathName)
+						|| parentFolderPathName.startsWith(this.caseFolderPathName + P8_PATH_SEPARATOR))
 				{
 					docPath = parentFolderPathName;
 				}
@@ -148,11 +149,18 @@ public class Packager
 			ZipArchiveEntry entry = new ZipArchiveEntry(relativeDocPath);
 			zos.putArchiveEntry(entry);
 			InputStream contentStream = doc.accessContentStream(0);
-			byte[] byteBuffer = new byte[8092];
-			int length = 0;
-			while ((length = contentStream.read(byteBuffer)) != -1)
+			try
 			{
-				zos.write(byteBuffer, 0, length);
+				byte[] byteBuffer = new byte[8092];
+				int length = 0;
+				while ((length = contentStream.read(byteBuffer)) != -1)
+				{
+					zos.write(byteBuffer, 0, length);
+				}
+			}
+			finally
+			{
+				contentStream.close();
 			}
 			zos.closeArchiveEntry();
 		}
