@@ -40,7 +40,7 @@ public class CaseMembershipStatus
         BridgeRegistry.addExtractor(CaseMembershipStatus.class.getName(), extractorImpl);
     }
 
-    private static String roleName = null;
+    private String roleName = null;
 
     private final boolean isOwner;
     private final boolean isRoleMember;
@@ -84,8 +84,6 @@ public class CaseMembershipStatus
         Connection conn = objectStore.getConnection();
         User currentUser = Factory.User.fetchCurrent(conn, null);
         
-        roleName = currentRoleName;
-        
         SearchSQL sqlObject = new SearchSQL();
 
         String sqlStmt = String.format(CHECK_MEMBERSHIP_STATUS_SQL_STMT, caseId);
@@ -122,7 +120,7 @@ public class CaseMembershipStatus
                 {
                     CaseRoleMember roleMemb = CaseRoleMember.createExistingInstance(asgnBase);
 
-                    if (roleMemb.getRoleName().equalsIgnoreCase(currentRoleName))
+                    if (currentRoleName != null && currentRoleName.equalsIgnoreCase(roleMemb.getRoleName()))
                     {
                         hasAnyRoleMembers = true;
                     
@@ -134,7 +132,7 @@ public class CaseMembershipStatus
                 else if (asgnBase.getClassName().equals("IcnQuickTaskAssignment") && asgnBase.getProperties().isPropertyPresent("IcnAssignee"))
                 {
                     User assignee = (User)asgnBase.getProperties().getEngineObjectValue("IcnAssignee");
-                    if (assignee.get_Id().equalsIgnoreCase(currentUser.get_Id()))
+                    if (assignee != null && assignee.get_Id().equalsIgnoreCase(currentUser.get_Id()))
                     {
                         hasQuickTasks = true;
                     }
@@ -142,7 +140,9 @@ public class CaseMembershipStatus
             }
         }
         
-        return new CaseMembershipStatus(isOwner, isRoleMember, hasAnyOwners, hasAnyRoleMembers, hasQuickTasks);
+        CaseMembershipStatus status = new CaseMembershipStatus(isOwner, isRoleMember, hasAnyOwners, hasAnyRoleMembers, hasQuickTasks);
+        status.roleName = currentRoleName;
+        return status;
     }
 
     private CaseMembershipStatus(boolean isOwner, boolean isRoleMember, boolean hasAnyOwners, boolean hasAnyRoleMembers, boolean hasQuickTasks)
