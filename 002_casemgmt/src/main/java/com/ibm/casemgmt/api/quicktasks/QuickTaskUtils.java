@@ -200,6 +200,8 @@ final class QuickTaskUtils {
 			if (jaceProps.isPropertyPresent(symbolicName)) {
 				result = jaceProps.get(symbolicName);
 			}
+		} catch (EngineRuntimeException e) {
+			throw e;
 		} catch (Exception e) {
 			/* Ignore it here; null is returned. */
 		}
