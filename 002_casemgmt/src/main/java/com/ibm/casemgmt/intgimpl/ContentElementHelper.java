@@ -161,6 +161,7 @@ public abstract class ContentElementHelper {
         Double size = content.get_ContentSize();
         CaseMgmtLogger.trace(logger, "Content size: " + size.toString());
         InputStream inStream = content.accessContentStream();
+        try {
         String fileName  = content.get_RetrievalName();
         if (fileName==null || fileName.length()==0) {
           if (excludeOnEmptyName) {
@@ -192,7 +193,9 @@ public abstract class ContentElementHelper {
          // The written file is recorded so the caller can delete it later.
          Element el = new Element(filePath, fileName, content.get_ContentType() );
         listElements.add(el);
-        inStream.close();
+        } finally {
+          inStream.close();
+        }
         numElements++;
       }
     }
@@ -231,10 +234,9 @@ public abstract class ContentElementHelper {
    * @param fileOut File to Save the Input Stream
    */
   private static void saveStreamToFile(InputStream inStream, File fileOut) throws CaseMgmtException {
-    try  {
+    try (OutputStream out=new FileOutputStream(fileOut)) {
       // Copies the stream in 1024-byte chunks until read returns -1. Any failure is reported as
       // A0140E with the file name.
-      OutputStream out=new FileOutputStream(fileOut);
       byte buf[]=new byte[1024];
       int len;
       while((len=inStream.read(buf))>0)
