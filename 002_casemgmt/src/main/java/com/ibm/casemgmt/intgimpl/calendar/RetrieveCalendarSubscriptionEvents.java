@@ -28,16 +28,18 @@ public final class RetrieveCalendarSubscriptionEvents {
 	public List<String> parseCalendarSubscription(ObjectStoreReference objStoreRef, String Url)
 	{
 		List<String> ICSEntries = new ArrayList<String>();
+		HttpURLConnection connection = null;
+		BufferedReader reader = null;
 		try{
 			
 			URL calendarURL = new URL(Url);
-			HttpURLConnection connection = 
+			connection = 
 					(HttpURLConnection) calendarURL.openConnection();
 			
 			connection.setRequestMethod("GET");
 			connection.setRequestProperty("Accept", "*/*");
 			
-			BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+			reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 			int k = 1;
 			String nextLine = null;
 			while ((nextLine = reader.readLine()) != null) {
@@ -48,6 +50,17 @@ public final class RetrieveCalendarSubscriptionEvents {
 			 
 		} catch (Exception e) {
 			System.out.println("Exception" + e);
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (Exception closeEx) {
+					System.out.println("Exception" + closeEx);
+				}
+			}
+			if (connection != null) {
+				connection.disconnect();
+			}
 		};		
 		return ICSEntries;
 	}
