@@ -50,6 +50,7 @@ import filenet.vw.api.VWSession;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -320,8 +321,14 @@ public final class SolutionDeployer
                 // pass. If the solution was saved during labeling, the definition is reloaded and
                 // the deployment method is decided again, so the labels match the definition that
                 // is actually deployed.
+                SolutionType labeledSolutionType = solutionType;
                 do
                 {
+                    if (labeledSolutionType != solutionType)
+                    {
+                        labeledSolutionType = solutionType;
+                        rootHandler = new RootSolutionHandler(subHandlerContext, solutionType, rulesPersistanceLocale);
+                    }
                     deployList = determineDeploymentMethodology();
                     rootHandler.setDeployList(deployList);
 
@@ -659,6 +666,7 @@ public final class SolutionDeployer
             } catch (FileNotFoundException e) {
                 // should not happen here
             }
+            try {
             
             // An existing reservation is reused. Otherwise the document is checked out
             // collaboratively and the reservation is read back after the save. The new content
@@ -681,6 +689,9 @@ public final class SolutionDeployer
 
             reservation.checkin(AutoClassify.DO_NOT_AUTO_CLASSIFY, CheckinType.MAJOR_VERSION);
             reservation.save(RefreshMode.REFRESH);
+            } finally {
+                closeStream(fis);
+            }
         }
 
         // view resources
@@ -720,6 +731,7 @@ public final class SolutionDeployer
             } catch (FileNotFoundException e) {
                 // should not happen here
             }
+            try {
             
             com.filenet.api.core.Document reservation = (Document)viewResource.get_Reservation();
             if ( reservation == null ) {                       
@@ -739,6 +751,9 @@ public final class SolutionDeployer
 
             reservation.checkin(AutoClassify.DO_NOT_AUTO_CLASSIFY, CheckinType.MAJOR_VERSION);
             reservation.save(RefreshMode.REFRESH);
+            } finally {
+                closeStream(fis);
+            }
         }
         else if ((isViewsModified || isAnyToDoViewsModified) && !viewZipFile.exists())
         {
@@ -831,6 +846,7 @@ public final class SolutionDeployer
             } catch (FileNotFoundException e) {
                 // should not happen here
             }
+            try {
             
             com.filenet.api.core.Document reservation = (Document)nlsResource.get_Reservation();
             if ( reservation == null ) {                       
@@ -850,6 +866,9 @@ public final class SolutionDeployer
 
             reservation.checkin(AutoClassify.DO_NOT_AUTO_CLASSIFY, CheckinType.MAJOR_VERSION);
             reservation.save(RefreshMode.REFRESH);
+            } finally {
+                closeStream(fis);
+            }
         }
         
         // page resources temporary folder
@@ -892,6 +911,21 @@ public final class SolutionDeployer
              }
         }
         folder.delete();
+    }
+
+    private void closeStream(InputStream is)
+    {
+        if (is != null)
+        {
+            try
+            {
+                is.close();
+            }
+            catch (IOException e)
+            {
+                CaseMgmtLogger.warn(logger, e.getLocalizedMessage(), e);
+            }
+        }
     }
 
     /**
