@@ -655,7 +655,7 @@ public final class CaseTypeHandler extends SolutionDeploymentHandler {
 		this.caseClassDefHdlr.processBatchItem();
 		// Batch items are processed only for the handlers whose pre PE step could have added them.
 		// The case class definition handler is always asked.
-		if (this.isSDFModified || this.isThisCaseTypeModifed) {
+		if (this.isSDFModified || this.isThisCaseTypeModifed || this.isAnyTodoViewUnderThisCaseTypeModified) {
 			this.taskTypesHandler.processBatchItemPrePEDeploy();
 		}
 		if (this.isSDFModified) {
