@@ -33,6 +33,7 @@ public class DeploymentHandlerRegistry
     	if (hdlr == null)
     	{
     		ContinuableStepException.createContinuableStepException(DeploymentContinuationLevel.NEXT_ANY_STEP, "A0044E.NULL_HANDLER_FOUND");
+    		return;
     	}
 		handlersBySymName.put(key, hdlr);
 	}
