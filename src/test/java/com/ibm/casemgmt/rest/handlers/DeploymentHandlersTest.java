@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.filenet.api.constants.RefreshMode;
 import com.filenet.api.core.Document;
 import com.filenet.api.core.Factory;
 import com.filenet.apiimpl.core.ConfigurationTool;
@@ -14,10 +15,16 @@ import com.ibm.casemgmt.lifecycle.DocumentDetails;
 import com.ibm.casemgmt.lifecycle.utils.DocumentUtils;
 import com.ibm.casemgmt.rest.WebAppFixture;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 import filenet.vw.api.VWGuid;
 import filenet.vw.api.VWSession;
 
@@ -124,6 +131,30 @@ public class DeploymentHandlersTest {
         assertEquals("", get("solution/Harbor/deploymentlog/error?TargetObjectStore=" + TOS));
         String page = get("pages/objectstore/" + TOS + "/package/HB/resource/templates/ClaimPage.html");
         assertTrue(page, page.contains("data-property=\"HB_Title\""));
+    }
+
+    /** A page whose script has a line comment keeps the code after that comment in the solution's page bundle. */
+    @Test
+    public void bundlesAPageScriptLineByLine() throws Exception {
+        assertEquals(201, call("POST", "solution/Claims/copy?" + DESIGN, "{\"NewSolutionName\":\"Keel\",\"Prefix\":\"KL\",\"Description\":\"keel\"}").status);
+        String path = "/IBM Case Manager/Solutions/Keel";
+        ByteArrayOutputStream page = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(page)) {
+            String[][] files = { { "ClaimPage.js", "// the claim page\ndefine({claim: true});\n" }, { "ClaimPage.json", "{}" },
+                { "templates/ClaimPage.html", "<div></div>" } };
+            for (String[] file : files) {
+                zip.putNextEntry(new ZipEntry(file[0]));
+                zip.write(file[1].getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        DocumentUtils.saveAndCheckinDocument(Factory.Folder.fetchInstance(ConfigurationTool.objectStore(DOS), path, null),
+                Factory.Document.fetchInstance(ConfigurationTool.objectStore(DOS), path + "/Pages/ClaimPage", null).get_VersionSeries(),
+                new ByteArrayInputStream(page.toByteArray()), DocumentUtils.EnumDocumentType.CmAcmPage).save(RefreshMode.REFRESH);
+        deploy("Keel", DESIGN, TOS);
+        assertEquals("", get("solution/Keel/deploymentlog/error?TargetObjectStore=" + TOS));
+        WebAppFixture.Answer bundle = app.call("GET", "/CASEREST/v1/pages/objectstore/" + TOS + "/package/KL/resource/CmAcmSOLUTION_PAGE.js", null);
+        String script = new String(new GZIPInputStream(new ByteArrayInputStream(bundle.body)).readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(script, script.lines().anyMatch(line -> line.trim().equals("define({claim: true});")));
     }
 
     /** A case of the deployed case type with the values it is given, and the navigator's public URI beside its documents. */

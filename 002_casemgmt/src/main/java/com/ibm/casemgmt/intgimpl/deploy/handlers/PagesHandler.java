@@ -239,6 +239,7 @@ public final class PagesHandler extends SolutionDeploymentHandler
             {
                  CaseMgmtException e = ApiBridge.getCaseMgmtExceptionClassBridge().createException("A0694I.INVALID_PAGE_CONTENT_MIME_TYPE",doc.get_Name(),mimeType);
                  handlerCtx.getDeploymentLogger().detail(logger,e.getLocalizedMessage());
+                 is.close();
                  return false;
             }
             // only the first content element is used
@@ -343,6 +344,10 @@ public final class PagesHandler extends SolutionDeploymentHandler
             zipFile.delete();
 
         ZipOutputStream zos =  new ZipOutputStream(new FileOutputStream(zipFilePath));
+        BufferedWriter bw = null;
+        BufferedReader brTemp = null, brJson = null, brJs = null;
+        try
+        {
         String pagesDeploymentTemplateFolderPath = pagesDeploymentFolderPath + File.separator + "templates";
         
         File pagesDirectory = new File(pagesDeploymentFolderPath);
@@ -355,7 +360,7 @@ public final class PagesHandler extends SolutionDeploymentHandler
              }});
         
         File fout = new File(pagesDeploymentFolderPath + File.separator + "CmAcmSOLUTION_PAGE"+".js");  
-        BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fout), "UTF-8"));
+        bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fout), "UTF-8"));
         
         // Writes one module with a cache entry per page: the page's template and JSON as
         // single-quoted string literals, followed by its own JS, and finally a define of the
@@ -364,7 +369,7 @@ public final class PagesHandler extends SolutionDeploymentHandler
         for (int i = 0; i < pageJsFiles.length; i++)
         {
             File pageJsFile = pageJsFiles[i];
-            String pageName = pageJsFile.getName().replaceAll(".js", "");
+            String pageName = pageJsFile.getName().replaceAll("\\.js$", "");
             // Every .js file in the pages folder needs a matching <name>.json and
             // templates/<name>.html. Otherwise the FileInputStream below throws
             // FileNotFoundException, and postDeploy reports A0596E. The _nls.json file is
@@ -383,7 +388,7 @@ public final class PagesHandler extends SolutionDeploymentHandler
             String line;
             CaseMgmtLogger.trace(logger,"Escaping single quotes and backslashes in file :" +pageTemplateFile.getAbsolutePath());
             InputStreamReader isrTemp = new InputStreamReader(new FileInputStream(pageTemplateFile), "UTF-8");
-            BufferedReader brTemp = new BufferedReader(isrTemp);
+            brTemp = new BufferedReader(isrTemp);
          
             // readLine strips line ends and nothing is written between lines, so each file becomes
             // a single-line literal; raw line breaks are not allowed inside a single-quoted JS
@@ -399,7 +404,7 @@ public final class PagesHandler extends SolutionDeploymentHandler
             bw.write("\t\t\t\"url:" + targetOsName + "/" + prefix + "/" + pageName + ".json\" : '");
             CaseMgmtLogger.trace(logger,"Escaping single quotes and backslashes in file :" +pageJsonFile.getAbsolutePath());
             InputStreamReader isrJson= new InputStreamReader(new FileInputStream(pageJsonFile), "UTF-8");
-            BufferedReader brJson= new BufferedReader(isrJson);
+            brJson= new BufferedReader(isrJson);
             
             while ((line = brJson.readLine()) != null)
             {
@@ -410,11 +415,11 @@ public final class PagesHandler extends SolutionDeploymentHandler
             
             // The page JS is copied unescaped because it is emitted as code, not inside a literal.
             InputStreamReader isrJs=new InputStreamReader(new FileInputStream(pageJsFile), "UTF-8");
-            BufferedReader brJs= new BufferedReader(isrJs);
+            brJs= new BufferedReader(isrJs);
             
             while ((line = brJs.readLine()) != null)
             {
-                bw.write("\t\t" + line);
+                bw.write("\t\t" + line + strEOL);
             }
             bw.write(strEOL);
             
@@ -468,6 +473,19 @@ public final class PagesHandler extends SolutionDeploymentHandler
         ZipUtil.addToZip("", compressedPageFilePath, zos);
         zos.flush();
         zos.close();
+        }
+        finally
+        {
+            if (brTemp != null)
+                brTemp.close();
+            if (brJson != null)
+                brJson.close();
+            if (brJs != null)
+                brJs.close();
+            if (bw != null)
+                bw.close();
+            zos.close();
+        }
     }
 
     /**
@@ -481,7 +499,7 @@ public final class PagesHandler extends SolutionDeploymentHandler
         if(line.length() > 1000)
         {
             StringBuffer processed = new StringBuffer();
-            String[] splitted = line.split(";");
+            String[] splitted = line.split(";", -1);
             for (int i=0; i < splitted.length; i++)
             {
                 // Backslashes must be escaped before quotes. With a'b the result is a\'b; in the
