@@ -442,7 +442,7 @@ public final class RootSolutionHandler extends SolutionDeploymentHandler {
         // with a continuable error, and the handler registered first is kept.
         if (choiceListHandlerRegistry.lookupHandler(displayName) != null) {
             throw ContinuableStepException.createContinuableStepException(
-                    DeploymentContinuationLevel.NEXT_PROPERTY, "A0028E.DUP_PROPTYPE_ENTRY",
+                    DeploymentContinuationLevel.NEXT_CHOICELIST, "A0028E.DUP_PROPTYPE_ENTRY",
                     displayName);
         }
         choiceListHandlerRegistry.registerHandler(displayName, choiceHandler);
@@ -767,20 +767,6 @@ public final class RootSolutionHandler extends SolutionDeploymentHandler {
                 boolean hasLevel = NlevelChildren.size()>0?true:false;
                 if(!hasLevel)
                 {
-                	List<String> docTypeKeys = docTypeHandlerRegistry.getHandlerKeys();
-                	for (int i = 0; i < docTypeKeys.size(); i++) {
-                		final DocumentClassDefinitionHandler hdlr = (DocumentClassDefinitionHandler) docTypeHandlerRegistry
-                        .lookupHandler(docTypeKeys.get(i));
-                		step = new DeploymentStep(handlerCtx,
-                                new DeploymentContinuationLevel[] { DeploymentContinuationLevel.NEXT_DOC_TYPE }) {
-                            @Override
-                            protected void doStepWork() {
-                                hdlr.processBatchItem();
-                            }
-                        };
-                        step.carryOutStep();
-
-                	}
                     break;
                 }
                 // Queues every node of this level into the level batch. Any failure here aborts
