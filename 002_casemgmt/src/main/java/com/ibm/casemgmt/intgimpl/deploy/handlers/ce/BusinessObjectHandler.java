@@ -156,7 +156,7 @@ public class BusinessObjectHandler extends CEClassDefinitionHandler
 
                 // ClassDescription and Id are never marked or unmarked as the name property, even
                 // when namePropertyName matches one of them.
-                if (!propName.equalsIgnoreCase("ClassDescription") && !propName.equalsIgnoreCase("Id"))
+                if (propName != null && !propName.equalsIgnoreCase("ClassDescription") && !propName.equalsIgnoreCase("Id"))
                 {
                     if (propName.equalsIgnoreCase(namePropertyName))
                     {
@@ -186,7 +186,7 @@ public class BusinessObjectHandler extends CEClassDefinitionHandler
     {
         // An empty id means the id is not given in the SDF, so it is read from the class
         // definition.
-        if (objectTypeType.getId() != null && objectTypeType.getId().equalsIgnoreCase(""))
+        if (objectTypeType.getId() == null || objectTypeType.getId().equalsIgnoreCase(""))
         {
             ClassDefinition cd = getClassDefinition();
             return cd.get_Id();
