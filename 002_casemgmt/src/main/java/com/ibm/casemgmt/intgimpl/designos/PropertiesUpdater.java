@@ -9,6 +9,8 @@ import com.ibm.xmlns.prod.ecm.cmis.caseextensions.RequiredClass;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -143,7 +145,7 @@ public final class PropertiesUpdater {
 			if (updCondExpr.indexOf(element[0]) >= 0) {
 				// The pairs are applied in list order, and each replacement runs on the text
 				// already rewritten by the earlier pairs.
-				updCondExpr = updCondExpr.replaceAll(element[0], element[1]);
+				updCondExpr = updCondExpr.replaceAll("(?<!\\w)" + Pattern.quote(element[0]) + "(?!\\w)", Matcher.quoteReplacement(element[1]));
 			} 
 		}
 		return updCondExpr;

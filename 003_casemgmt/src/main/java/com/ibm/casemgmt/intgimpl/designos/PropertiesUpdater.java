@@ -11,6 +11,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -162,7 +164,7 @@ public final class PropertiesUpdater {
 		String updCondExpr = condExpr;
 		for (String[] element : this.propertyNameMap){
 			if (updCondExpr.indexOf(element[0]) >= 0){
-				updCondExpr = updCondExpr.replaceAll(element[0], element[1]);
+				updCondExpr = updCondExpr.replaceAll("(?<!\\w)" + Pattern.quote(element[0]) + "(?!\\w)", Matcher.quoteReplacement(element[1]));
 			}
 		}
 		return updCondExpr;
