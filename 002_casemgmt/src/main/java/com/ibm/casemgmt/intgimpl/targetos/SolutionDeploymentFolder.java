@@ -548,19 +548,26 @@ public final class SolutionDeploymentFolder
             try
             {
                 InputStream content = detail ? logs.openDetailLog() : logs.openErrorLog();
-                Document doc = Factory.Document.createInstance(folder.getObjectStore(), CEConstants.DOCUMENT_CLASS_NAME);
-                doc.getProperties().putValue(CEConstants.DOCUMENT_TITLE_PROPERTY_NAME, logName);
-                ContentTransfer ct = Factory.ContentTransfer.createInstance();
-                ct.setCaptureSource(content);
-                ct.set_RetrievalName(logName + ".log");
-                ct.set_ContentType("text/plain");
-                ContentElementList elements = Factory.ContentElement.createList();
-                elements.add(ct);
-                doc.set_ContentElements(elements);
-                doc.checkin(AutoClassify.DO_NOT_AUTO_CLASSIFY, CheckinType.MAJOR_VERSION);
-                doc.save(RefreshMode.REFRESH);
-                folder.file(doc, AutoUniqueName.AUTO_UNIQUE, logName, DefineSecurityParentage.DO_NOT_DEFINE_SECURITY_PARENTAGE)
-                        .save(RefreshMode.NO_REFRESH);
+                try
+                {
+                    Document doc = Factory.Document.createInstance(folder.getObjectStore(), CEConstants.DOCUMENT_CLASS_NAME);
+                    doc.getProperties().putValue(CEConstants.DOCUMENT_TITLE_PROPERTY_NAME, logName);
+                    ContentTransfer ct = Factory.ContentTransfer.createInstance();
+                    ct.setCaptureSource(content);
+                    ct.set_RetrievalName(logName + ".log");
+                    ct.set_ContentType("text/plain");
+                    ContentElementList elements = Factory.ContentElement.createList();
+                    elements.add(ct);
+                    doc.set_ContentElements(elements);
+                    doc.checkin(AutoClassify.DO_NOT_AUTO_CLASSIFY, CheckinType.MAJOR_VERSION);
+                    doc.save(RefreshMode.REFRESH);
+                    folder.file(doc, AutoUniqueName.AUTO_UNIQUE, logName, DefineSecurityParentage.DO_NOT_DEFINE_SECURITY_PARENTAGE)
+                            .save(RefreshMode.NO_REFRESH);
+                }
+                finally
+                {
+                    content.close();
+                }
             }
             catch (IOException e)
             {
