@@ -334,9 +334,12 @@ public final class TargetOSConfig
    
 	  if (cpd == null)
 	  {
-	      // The new list holds only this definition and replaces the class's definition list. The
-	      // change takes effect when the class definition is saved.
-	      cpdl = Factory.CmChangePreprocessorDefinition.createList();
+	      // The definition is added to the class's existing list, or to a new list if the class
+	      // has none. The change takes effect when the class definition is saved.
+	      if (cpdl == null)
+	      {
+	          cpdl = Factory.CmChangePreprocessorDefinition.createList();
+	      }
 	      cpd = Factory.CmChangePreprocessorDefinition.createInstance();
 	      cpd.set_ChangePreprocessorAction(cpa);
 	      cpd.set_DisplayName(name);
