@@ -598,7 +598,7 @@ public final class Case
 				}
 				catch (EngineRuntimeException e2)
 				{
-					if (e.getExceptionCode() == ExceptionCode.E_OBJECT_NOT_FOUND)
+					if (e2.getExceptionCode() == ExceptionCode.E_OBJECT_NOT_FOUND)
 						throw ApiBridge.getCaseMgmtExceptionClassBridge().createException("A0233E.INVALID_OBJECT_STORE", e, ErrorCategory.OBJECT_STORE_NOT_FOUND,
 								new Object[] { folderRef.getParentObjectReference().getObjectStoreIdentity() });
 					else
@@ -785,7 +785,7 @@ public final class Case
 		CaseMgmtProperties modProps = null;
 		UnmodifiableProperties unmodProps = cmgmtPropsBridge.getUnmodifiableProperties();
 		String externDataIdent = null;
-		if (modificationIntent == ModificationIntent.MODIFY)
+		if (effectiveModIntent == ModificationIntent.MODIFY)
 		{
 			// With MODIFY intent, modifiable properties are fully populated
 
@@ -1226,7 +1226,11 @@ public final class Case
 					processRelatePendingActions(ub);
 					processUnrelatePendingActions(ub);
 					if (updatingBatch == null)
+					{
 						ub.updateBatch();
+						this.relatePendingActionList.clear();
+						this.unrelatePendingActionList.clear();
+					}
 				}
 				else
 				{
@@ -2572,7 +2576,7 @@ public final class Case
 		// Add filter for category if spec'd
 		if (category != null)
 		{
-			whereClause = "AND ([CmAcmCategoryName] = '" + escapeSqlLiteral(category) + "')";
+			whereClause += " AND ([CmAcmCategoryName] = '" + escapeSqlLiteral(category) + "')";
 		}
 		if (!(whereClause.equalsIgnoreCase("")))
 		{
@@ -2895,13 +2899,13 @@ public final class Case
 			}
 		}
 
-		if (currStage.getStatus() != StageStatus.WORKING)
-		{
-			throw ApiBridge.getCaseMgmtExceptionClassBridge().createException("A0872E.CURR_STAGE_ON_HOLD_ERROR", currStage.getName());
-		}
 		if (currStage.getStatus() == StageStatus.DISABLED)
 		{
 			throw ApiBridge.getCaseMgmtExceptionClassBridge().createException("A0877E.CURR_STAGE_DISABLED_ERROR", currStage.getName());
+		}
+		if (currStage.getStatus() != StageStatus.WORKING)
+		{
+			throw ApiBridge.getCaseMgmtExceptionClassBridge().createException("A0872E.CURR_STAGE_ON_HOLD_ERROR", currStage.getName());
 		}
 		CmTask taskObj = currStage.getBaseTask();
 		setBPMOriginatedFlag(taskObj);
@@ -2964,13 +2968,13 @@ public final class Case
 			}
 		}
 
-		if (currStage.getStatus() != StageStatus.ONHOLD)
-		{
-			throw ApiBridge.getCaseMgmtExceptionClassBridge().createException("A0873E.CURR_STAGE_NOT_ONHOLD_ERROR", currStage.getName());
-		}
 		if (currStage.getStatus() == StageStatus.DISABLED)
 		{
 			throw ApiBridge.getCaseMgmtExceptionClassBridge().createException("A0877E.CURR_STAGE_DISABLED_ERROR", currStage.getName());
+		}
+		if (currStage.getStatus() != StageStatus.ONHOLD)
+		{
+			throw ApiBridge.getCaseMgmtExceptionClassBridge().createException("A0873E.CURR_STAGE_NOT_ONHOLD_ERROR", currStage.getName());
 		}
 		CmTask taskObj = currStage.getBaseTask();
 		// Working state 0: active
@@ -3196,7 +3200,7 @@ public final class Case
 	}
 
 	/**
-	 * Utility method for recording performance times for various operation. Redirects the output to System.out
+	 * Utility method for recording performance times for various operation. Writes the output to the trace log
 	 * 
 	 * @param startTime
 	 * @param methodName
@@ -3208,7 +3212,7 @@ public final class Case
 		long timeElapsed = 0;
 		endTime = System.currentTimeMillis();
 		timeElapsed = endTime - startTime;
-		System.out.println(methodName + comment + timeElapsed);
+		CaseMgmtLogger.trace(logger, methodName + comment + timeElapsed);
 
 	}
 
