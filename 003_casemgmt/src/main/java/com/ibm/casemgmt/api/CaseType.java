@@ -316,6 +316,7 @@ public final class CaseType {
 				pf.addIncludeProperty(new FilterElement(0, null, Boolean.TRUE, "DisplayName", null));
 				pf.addIncludeProperty(new FilterElement(0, null, Boolean.TRUE, "DescriptiveText", null));
 				pf.addIncludeProperty(new FilterElement(0, null, Boolean.TRUE, "SymbolicName", null));
+				pf.addIncludeProperty(new FilterElement(0, null, Boolean.TRUE, "IsHidden", null));
 				pf.addIncludeProperty(new FilterElement(1, null, Boolean.TRUE, "PropertyDefaultInteger32", null));
 				pf.addIncludeProperty(new FilterElement(1, null, Boolean.TRUE, "PropertyDefaultBoolean", null));
 				pf.addIncludeProperty(new FilterElement(1, null, Boolean.TRUE, "CmAcmLaunchMode", null));
@@ -323,12 +324,13 @@ public final class CaseType {
 				pf.addIncludeProperty(new FilterElement(2, null, Boolean.TRUE, "PropertyDefaultObject", null));
 				pf.addIncludeProperty(new FilterElement(1, null, Boolean.TRUE, "CmAcmIsContainer", null));
 				pf.addIncludeProperty(new FilterElement(1, null, Boolean.TRUE, "CmAcmIsToDo", null));
-				taskClassDesc = Factory.ClassDescription.fetchInstance(this.targetOS.getFetchlessCEObject(), taskTypeName, null);
+				taskClassDesc = Factory.ClassDescription.fetchInstance(this.targetOS.getFetchlessCEObject(), taskTypeName, pf);
 			}
 			catch (EngineRuntimeException e) {
 				if (e.getExceptionCode() == ExceptionCode.E_BAD_CLASSID ) {
 					throw ApiBridge.getCaseMgmtExceptionClassBridge().createException("A0174E.INVALID_SYMBOLIC_NAME", e, new Object[] { taskTypeName, this.targetOS.getObjectStoreIdentity() });
 				}
+				throw e;
 			}
 			
 			// Check if the task class is associated with the case.
