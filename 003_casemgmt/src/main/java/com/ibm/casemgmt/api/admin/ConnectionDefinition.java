@@ -53,6 +53,9 @@ public final class ConnectionDefinition {
     /** Save the number of times we retried the operation. */
     private int numRetry = 0;
     
+    /** Result of the most recent retried lookup. */
+    private ObjectStoreReference retryResult;
+    
     /**
      * Fetches a connection definition document with the specified name.
      * 
@@ -128,7 +131,7 @@ public final class ConnectionDefinition {
     private VWSession loadIfNecessaryAndGetVWSession() {
         
         // The session is fetched once per instance for the connection point current at that
-        // moment. A later setConnectionPoint does not replace a session already loaded.
+        // moment; setConnectionPoint drops it. It is null while no connection point is set.
         if( vwSession == null ) {
             String cp = this.connectionDefinition.getConnectionPoint();
             vwSession = CaseMgmtContext.get().getVWSessionCache().getVWSession( this.ceUri, cp);
@@ -155,6 +158,8 @@ public final class ConnectionDefinition {
         ObjectStoreReference objStore = null;
         try {
             VWSession vws = loadIfNecessaryAndGetVWSession();
+            if (vws == null)
+                return objStore;
             // The system configuration is loaded from the server before its object store id is
             // read.
             vws.fetchSystemConfiguration();
@@ -162,13 +167,16 @@ public final class ConnectionDefinition {
             // With no object store id configured, the method returns null rather than failing.
             if( regionObjStoreId != null )
                 objStore = new ObjectStoreReference(new DomainReference( ceUri ), new Id( regionObjStoreId.toString()) );
+            numRetry = 0;
         }
         catch( VWException e) {
             // A VW failure goes through retry, which may call this method again. Any error it does
             // not retry becomes A0087E.
             try {
                 retry(e);
+                objStore = retryResult;
             } catch( VWException vwe) {
+                numRetry = 0;
                 CaseMgmtException acme = ApiBridge.getCaseMgmtExceptionClassBridge().createException("A0087E.UNEXPECTED_ERROR", vwe);
                 CaseMgmtLogger.throwing(logger, "A0087E.UNEXPECTED_ERROR", acme);
                 throw acme;
@@ -196,15 +204,16 @@ public final class ConnectionDefinition {
             // 10000 ms, a ten second pause before the next attempt.
             Thread.sleep(10000);
         } catch (InterruptedException e) {
-            // An interrupted wait is only logged; the retry still goes ahead.
+            // An interrupted wait is logged, the interrupt is kept and no retry is made.
             CaseMgmtLogger.warn(logger, CaseMgmtException.getEffectiveExceptionMessage(e), e);
+            Thread.currentThread().interrupt();
+            throw vwe;
         }
         
         // The count goes up before the call so that the nested attempt sees it. With numRetry at 4
-        // this makes it 5, and the next failure is thrown. The count belongs to the instance and
-        // is not reset in this class, so the five retries are shared by all calls on it.
+        // this makes it 5, and the next failure is thrown. The count is reset once a call ends.
         ++numRetry;
-        getTargetObjectStoreReference(); // retry
+        retryResult = getTargetObjectStoreReference(); // retry
     }
 
     /**
@@ -248,10 +257,11 @@ public final class ConnectionDefinition {
     }
 
     /**
-     * Updates only the document; an already loaded VW session keeps its old connection point.
+     * Updates the document and drops the loaded VW session, so the next lookup uses the new point.
      */
     public void setConnectionPoint(String connectionPoint) {
         this.connectionDefinition.setConnectionPoint(connectionPoint);
+        this.vwSession = null;
     }
 
     public String getMashupServerUri() {
