@@ -515,6 +515,7 @@ public final class Page {
 			// Compare current lastModified date with previous lastModified date
 			if (lastModified.equals(currentLastModified) == false) {
 				lastactiveTime = System.currentTimeMillis();
+				lastModified = currentLastModified;
 			}
 			
 			currentTime = System.currentTimeMillis();
