@@ -230,14 +230,25 @@ public final class DesignObjectStorePersistenceManager extends PersistenceManage
 
 	/**
 	 * The solution definition is locked before the PE configuration. unlock releases them in the
-	 * same order.
+	 * same order. If the PE configuration cannot be locked, the solution definition is released
+	 * again unless it was already locked by the user.
 	 */
 	protected void lock()
 	{
 		verifyInitialized();
 
+		boolean sdfWasLockedByUser = sdfArtifactDoc.isLockedByUser();
 		sdfArtifactDoc.lockDocument();
-		peConfigArtifactDoc.lockDocument();
+		try
+		{
+			peConfigArtifactDoc.lockDocument();
+		}
+		catch (RuntimeException e)
+		{
+			if (!sdfWasLockedByUser)
+				sdfArtifactDoc.unlock();
+			throw e;
+		}
 	}
 
 	protected void unlock()
@@ -548,7 +559,7 @@ public final class DesignObjectStorePersistenceManager extends PersistenceManage
 
 			loadDocument(false, null);
 
-			if (locked)
+			if (locked && lockedByUser)
 			{
 				// Cancelling a checkout means deleting the reservation, which leaves the last
 				// checked-in version as both working and content-holding document.
@@ -738,8 +749,8 @@ public final class DesignObjectStorePersistenceManager extends PersistenceManage
 				String reservationCreator = reservation.get_Creator();
 				loadCurrentUserName();
 
-				// Match the current user's name as a substring of the reservation creator.
-				if (reservationCreator.contains(currentUserName))
+				// Match the current user's name against the reservation creator.
+				if (currentUserName.equals(reservationCreator))
 				{
 					localLockedByUser = true;
 				}
