@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 import javax.xml.parsers.ParserConfigurationException;
@@ -138,7 +139,12 @@ public class CasePDFGenerator implements URIResolver
 	    try 
 	    {
 	    	if (xmlFilePath != null) {
-		        src = new StreamSource(new FileInputStream(xmlFilePath));
+	    		FileInputStream fis = new FileInputStream(xmlFilePath);
+	    		try {
+	    			src = new StreamSource(new ByteArrayInputStream(readFully(fis)));
+	    		} finally {
+	    			fis.close();
+	    		}
 	    		
 	    	} else {
 				CaseMgmtLogger.trace(logger, "loading xml  file from jar file" + href);	    		
@@ -149,7 +155,19 @@ public class CasePDFGenerator implements URIResolver
 	    } catch (FileNotFoundException e) 
 	    {
 	    	e.printStackTrace();
+	    } catch (IOException e) {
+	    	throw new TransformerException(e);
 	    }
 		return src;
+	}
+
+	private static byte[] readFully(InputStream in) throws IOException {
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		int n;
+		while ((n = in.read(buf)) != -1) {
+			bos.write(buf, 0, n);
+		}
+		return bos.toByteArray();
 	}
 }
