@@ -188,7 +188,7 @@ public class CloseCase {
 					// Any EngineRuntimeException from here whose message contains the case id is
 					// reported below as an invalid caseid.
 					ObjectStoreReference objectStoreReference = new ObjectStoreReference(objStore);
-					Case.getFetchlessInstance(objectStoreReference, new Id(caseid));
+					Case.fetchInstance(objectStoreReference, new Id(caseid), new PropertyFilter(), ModificationIntent.MODIFY);
 				}
 
 				// validating the connection point
@@ -269,6 +269,9 @@ public class CloseCase {
 		} catch (FileNotFoundException e) {
 			// A missing file is only logged; the fallback below then applies.
 			CaseMgmtLogger.info(logger, e.getLocalizedMessage());
+		} finally {
+			if (configStream != null)
+				configStream.close();
 		}
 		if (ceURIValue != null) {
 			if (ceURIValue.contains("localhost"))
@@ -338,7 +341,7 @@ public class CloseCase {
 				CaseMgmtLogger.trace(logger, "Iterating the independentObject set");
 				while (it.hasNext()) {
 					// Each row is cast to Folder, so casetype must name a folder class. Any other
-					// row throws, and the outer catch returns whatever result has been gathered.
+					// row throws, and the outer catch reports an error.
 					Folder sourceFolder = (Folder) it.next();
 					Id caseId = sourceFolder.getProperties().getIdValue("Id");
 					CaseMgmtLogger.trace(logger, "Case ID ::" + caseId);
@@ -439,9 +442,9 @@ public class CloseCase {
 			}
 
 		} catch (Exception e) {
-			// Any exception ends the run with whatever result held at that point, which can be
-			// empty.
+			// Any exception ends the run and is reported as an error.
 			CaseMgmtLogger.info(logger, "Exception --- " + e.getMessage());
+			result = "Error occured while trying to delete the case. Refer to the Baw logs for more information.";
 			e.printStackTrace();
 		}
 
@@ -474,6 +477,7 @@ public class CloseCase {
 			// deleted, then the task itself. Tasks in states other than the ones tested below are
 			// never touched.
 			List<String> working_tasks_list = new ArrayList<String>();
+			List<String> working_rosters_list = new ArrayList<String>();
 			while (taskIter.hasNext()) {
 				Task cur_task = (Task) taskIter.next();
 				sRoster = cur_task.getRosterName();
@@ -500,6 +504,7 @@ public class CloseCase {
 						} else {
 
 							working_tasks_list.add(cur_task.getId().toString());
+							working_rosters_list.add(sRoster);
 							CmTask task = (CmTask) Factory.CmTask.fetchInstance(objStore, cur_task.getId(), null);
 							// A non-BPM working task is promoted here and also kept in the list,
 							// so it is deleted after the loop, once its roster workflows are gone.
@@ -528,6 +533,7 @@ public class CloseCase {
 						} else {
 
 							working_tasks_list.add(cur_task.getId().toString());
+							working_rosters_list.add(sRoster);
 						}
 					}
 
@@ -562,6 +568,7 @@ public class CloseCase {
 					} else {
 
 						working_tasks_list.add(cur_task.getId().toString());
+						working_rosters_list.add(sRoster);
 					}
 				} // end -- for complete state
 
@@ -577,18 +584,20 @@ public class CloseCase {
 				vs.setBootstrapCEURI(cpewsiuri);
 
 				vs.logon(connectionpoint);
+				try {
 				// fetchProcess below receives the solution name with all whitespace removed, for
 				// example "Auto Claims" becomes "AutoClaims".
 				String s = solutionName.replaceAll("\\s", "");
 
-				// Every collected task id is looked up in the roster named by the last task the
-				// loop above visited, not in each task's own roster.
-				VWRoster vr = vs.getRoster(sRoster);
+				// Every collected task id is looked up in the roster of its own task.
+				VWRoster vr = null;
 				String staskid = "";
 				Iterator working_tasks_iter = working_tasks_list.iterator();
+				Iterator working_rosters_iter = working_rosters_list.iterator();
 				while (working_tasks_iter.hasNext()) {
 
 					staskid = (String) working_tasks_iter.next();
+					vr = vs.getRoster((String) working_rosters_iter.next());
 					VWGuid taskguid = new VWGuid(staskid);
 					Object subvar[] = { taskguid };
 					Object minvalue[] = null;
@@ -620,7 +629,9 @@ public class CloseCase {
 					task.save(RefreshMode.NO_REFRESH);
 					CaseMgmtLogger.info(logger, "Deleted CPE task : " + staskid);
 				}
-				vs.logoff();
+				} finally {
+					vs.logoff();
+				}
 
 			}
 
