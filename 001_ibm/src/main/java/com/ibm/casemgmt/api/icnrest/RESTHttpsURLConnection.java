@@ -5,6 +5,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.CookieManager;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -536,7 +537,7 @@ public class RESTHttpsURLConnection extends RESTURLConnection {
 								for (String param : params) {
 									String key = param.split("=")[0];
 									if (key.equals("PartnerId")) {
-										partnerId = param.split("=")[1];
+										partnerId = URLDecoder.decode(param.split("=")[1], "UTF-8");
 									}
 								}
 							}
@@ -729,7 +730,7 @@ public class RESTHttpsURLConnection extends RESTURLConnection {
 								responseSAMLLoginPage = false;
 							}
 
-							if (responseSAMLLoginPage) {
+							if (responseSAMLLoginPage && partnerId != null) {
 								// Open form for sending the SAMLResponse token
 								httpsConn.disconnect();
 

@@ -6,7 +6,9 @@ import java.io.OutputStream;
 import java.net.CookieManager;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -122,6 +124,7 @@ public class RESTHttpURLConnection extends RESTURLConnection {
 				String jSessionID = "";
 
 	        	List<String> setCookieHeader = headerFields.get("Set-Cookie");
+	        	if (setCookieHeader == null) setCookieHeader = Collections.emptyList();
 	        	for (String header : setCookieHeader) {
 	        		if (header.contains("JSESSIONID")) {
 	        			jSessionID =  jSessionID.length() > 2 ? jSessionID + "; " : jSessionID;
@@ -203,7 +206,7 @@ public class RESTHttpURLConnection extends RESTURLConnection {
 		String langTag = loc.replace("_", "-");
 		httpConn.setRequestProperty("Accept-Language", langTag);
 		
-		String body = "grant_type=password&scope=openid&username=" + username + "&password=" + password;
+		String body = "grant_type=password&scope=openid&username=" + URLEncoder.encode(username, "UTF-8") + "&password=" + URLEncoder.encode(password, "UTF-8");
 		
 		// write request body via OutputStream
 		try
@@ -254,8 +257,8 @@ public class RESTHttpURLConnection extends RESTURLConnection {
 		 * *************************/
 		if(iamBearerToken != null && !iamBearerToken.isEmpty()) {
 			
-			URL url = new URL(openIDTokenURL);
-			httpConn = (HttpURLConnection) openIDurl.openConnection();
+			URL url = new URL(preAuthURL);
+			httpConn = (HttpURLConnection) url.openConnection();
 			httpConn.setRequestMethod("GET");
 			httpConn.setUseCaches(false);
 			httpConn.setInstanceFollowRedirects(false);
@@ -330,7 +333,7 @@ public class RESTHttpURLConnection extends RESTURLConnection {
 				httpConn.setRequestProperty("Content-Type", "application/json");
 				int contentLength = 0;
 				if (content != null) {
-					byte[] contentBytes = content.getBytes();
+					byte[] contentBytes = content.getBytes("UTF-8");
 					contentLength = contentBytes.length;
 				}
 				httpConn.setRequestProperty("Content-Length", String.valueOf(contentLength));
@@ -344,7 +347,7 @@ public class RESTHttpURLConnection extends RESTURLConnection {
 				httpConn.setRequestProperty("Content-Type", "application/json");
 				int contentLength = 0;
 				if (content != null) {
-					byte[] contentBytes = content.getBytes();
+					byte[] contentBytes = content.getBytes("UTF-8");
 					contentLength = contentBytes.length;
 				}
 				httpConn.setRequestProperty("Content-Length", String.valueOf(contentLength));
@@ -376,7 +379,7 @@ public class RESTHttpURLConnection extends RESTURLConnection {
 	            }
 	            
 	            httpConn.setRequestProperty("Cookie", cookieStr);
-				LOGGER.info("Cookie " + cookieStr);
+				LOGGER.info("Cookie ******");
 				
 				String authHeader = "Bearer " + this.bearerToken;
 				LOGGER.info("authHeader Bearer ******");
@@ -434,7 +437,7 @@ public class RESTHttpURLConnection extends RESTURLConnection {
 			// write any provided content
 			if (content != null) {
 				out = httpConn.getOutputStream();
-				out.write(content.getBytes());
+				out.write(content.getBytes("UTF-8"));
 				out.close();
 			}
 			
@@ -486,7 +489,7 @@ public class RESTHttpURLConnection extends RESTURLConnection {
 						String requestBody = 
 							"USER=" + URLEncoder.encode(username, "UTF-8") + 
 							"&PASSWORD=" + URLEncoder.encode(password, "UTF-8") + 
-							"&target=" + resourceURL;
+							"&target=" + URLEncoder.encode(resourceURL, "UTF-8");
 			
 						int requestBodyLength = 0;
 						if (requestBody != null) {
@@ -531,7 +534,7 @@ public class RESTHttpURLConnection extends RESTURLConnection {
 							for (String param : params) {
 								String name = param.split("=")[0];
 								if (name.equals("PartnerId"))
-									partnerID = param.split("=")[1];
+									partnerID = URLDecoder.decode(param.split("=")[1], "UTF-8");
 							}
 						}
 						
@@ -730,6 +733,11 @@ public class RESTHttpURLConnection extends RESTURLConnection {
 							if (samlAuthInProgress) {
 				                    
 								DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+								dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
+								dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+								dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+								dbf.setXIncludeAware(false);
+								dbf.setExpandEntityReferences(false);
 								DocumentBuilder db = dbf.newDocumentBuilder();
 
 								// read response into DOM parser
@@ -745,6 +753,8 @@ public class RESTHttpURLConnection extends RESTURLConnection {
 								Element elDiv = (Element)divNL.item(0);
 				                    
 								NodeList inputNL = elDiv.getElementsByTagName("input");
+								relayState = null;
+								SAMLResponse = null;
 								for (int i=0; i<inputNL.getLength(); i++) {
 									Element el = (Element)inputNL.item(i);
 									String nameStr = el.getAttribute("name");
@@ -762,12 +772,12 @@ public class RESTHttpURLConnection extends RESTURLConnection {
 							}
 			
 						}
-						else if ( responseCode != 200) {
+						else {
 							samlAuthInProgress = false;
 						}
 			
 						// complete the login using the token received from SAML to ACS
-						if (samlAuthInProgress) {
+						if (samlAuthInProgress && partnerID != null) {
 							// URL to ACS
 							httpConn.disconnect();
 							
@@ -841,6 +851,12 @@ public class RESTHttpURLConnection extends RESTURLConnection {
 						httpConn.setRequestProperty("Accept-Language", langTag);
 						
 						httpConn.setRequestMethod("GET");
+						
+						cookieStr = getCookieString(loginPage.toURI());
+						if (cookieStr != null && !cookieStr.isEmpty()) {
+							httpConn.setRequestProperty("Cookie", cookieStr);
+							LOGGER.finest(DebugMessages.AUTH_COOKIE_MSG + cookieStr);
+						}
 				
 						// issue request
 						httpConn.connect();
@@ -850,10 +866,17 @@ public class RESTHttpURLConnection extends RESTURLConnection {
 						headerFields = httpConn.getHeaderFields();
 						in = httpConn.getInputStream();
 						errorStream = httpConn.getErrorStream();
+						
+						// capture cookies in request
+						storeReturnedCookies(httpConn);
 					}
 					
-					// disconnect http connection
-					httpConn.disconnect();
+					if (responseCode == 200 || responseCode == 201 || responseCode == 202) {
+						isSuccessful = true;
+					} else {
+						// disconnect http connection
+						httpConn.disconnect();
+					}
 				}
 			}
 			else {
