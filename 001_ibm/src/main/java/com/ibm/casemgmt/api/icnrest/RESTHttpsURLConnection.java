@@ -7,6 +7,7 @@ import java.net.CookieManager;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -93,7 +94,7 @@ public class RESTHttpsURLConnection extends RESTURLConnection {
 			String responseContent = getResponse(in);
 			String responseJson = responseContent;
 
-			System.out.println("RESTHttpsURLConnection getNavigatorSecurityToken responseJson : " + responseJson);
+			System.out.println("RESTHttpsURLConnection getNavigatorSecurityToken response received");
 			// Strip off extra characters at the start, if any
 			while (responseJson.startsWith("{}&&")) {
 				responseJson = responseJson.substring(4);
@@ -115,6 +116,9 @@ public class RESTHttpsURLConnection extends RESTURLConnection {
 			if (headerFields != null) {
 				String jSessionID = "";
 				List<String> cookieList = headerFields.get("Set-Cookie");
+				if (cookieList == null) {
+					cookieList = Collections.emptyList();
+				}
 				for (String cookie : cookieList) {
 					if (cookie.contains("JSESSIONID")) {
 						jSessionID = (jSessionID.length() > 2 ? jSessionID + "; " : jSessionID) + cookie;
@@ -345,7 +349,7 @@ public class RESTHttpsURLConnection extends RESTURLConnection {
 				httpsConn.setRequestProperty("Content-Type", "application/json");
 				int contentLength = 0;
 				if (content != null) {
-					byte[] contentbytes = content.getBytes();
+					byte[] contentbytes = content.getBytes("UTF-8");
 					// Set the Content-Length header
 					contentLength = contentbytes.length;
 				}
@@ -359,7 +363,7 @@ public class RESTHttpsURLConnection extends RESTURLConnection {
 				httpsConn.setRequestProperty("Content-Type", "application/json");
 				int contentLength = 0;
 				if (content != null) {
-					byte[] contentbytes = content.getBytes();
+					byte[] contentbytes = content.getBytes("UTF-8");
 					// Set the Content-Length header
 					contentLength = contentbytes.length;
 				}
@@ -443,7 +447,7 @@ public class RESTHttpsURLConnection extends RESTURLConnection {
 			// Write the request body, if any
 			if (content != null) {
 				out = httpsConn.getOutputStream();
-				out.write(content.getBytes());
+				out.write(content.getBytes("UTF-8"));
 				out.close();
 			}
 
@@ -489,7 +493,7 @@ public class RESTHttpsURLConnection extends RESTURLConnection {
 
 							httpsConn.setDoOutput(true); // Need to get output stream to write data
 
-							String msg_body = "USER=" + URLEncoder.encode(username, "UTF-8") + "&PASSWORD=" + URLEncoder.encode(password, "UTF-8") + "&target=" + resourceURL;
+							String msg_body = "USER=" + URLEncoder.encode(username, "UTF-8") + "&PASSWORD=" + URLEncoder.encode(password, "UTF-8") + "&target=" + URLEncoder.encode(resourceURL, "UTF-8");
 
 							int contentLength = 0;
 							if (msg_body != null) {
@@ -707,6 +711,8 @@ public class RESTHttpsURLConnection extends RESTURLConnection {
 									// Under <div>, get children <input>
 									NodeList inputNL = elDiv.getElementsByTagName("input");
 									int inputNLLength = inputNL.getLength();
+									relayState = null;
+									SAMLResponse = null;
 									for (int i = 0; i < inputNLLength; i++) {
 										Element el = (Element) inputNL.item(i);
 										String nameStr = el.getAttribute("name");
@@ -726,7 +732,7 @@ public class RESTHttpsURLConnection extends RESTURLConnection {
 
 								}
 
-							} else if (responseCode != 200) {
+							} else {
 								responseSAMLLoginPage = false;
 							}
 
@@ -794,6 +800,11 @@ public class RESTHttpsURLConnection extends RESTURLConnection {
 							httpsConn.setRequestProperty("Accept-Language", iso639_1_lang);
 
 							httpsConn.setRequestMethod("GET");
+							cookie = getCookieString(loginUrl.toURI());
+							if (cookie != null && !cookie.isEmpty()) {
+								httpsConn.setRequestProperty("Cookie", cookie);
+								LOGGER.finest(DebugMessages.AUTH_COOKIE_MSG + cookie);
+							}
 
 							httpsConn.connect();
 							responseCode = httpsConn.getResponseCode();
@@ -803,12 +814,18 @@ public class RESTHttpsURLConnection extends RESTURLConnection {
 							headerFields = httpsConn.getHeaderFields();
 							in = httpsConn.getInputStream();
 							errorStream = httpsConn.getErrorStream();
+							this.storeReturnedCookies(httpsConn);
 
 						}
 
-						httpsConn.disconnect();
+						if (responseCode == 302) {
+							httpsConn.disconnect();
+						}
 
 					} // End while loop for 302 response code
+					if (responseCode == 200 || responseCode == 201 || responseCode == 202) {
+						isSuccessful = true;
+					}
 
 				} else {
 					LOGGER.info(DebugMessages.INVOCATION_FAILURE_MSG + responseCode);

@@ -6,7 +6,9 @@ import java.io.OutputStream;
 import java.net.CookieManager;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -101,7 +103,7 @@ public class RESTHttpsURLConnection extends RESTURLConnection {
 			}
 			String responseContent = RESTURLConnection.getResponse(in);
 			String responseJson = responseContent; 
-			System.out.println("RESTHttpsURLConnection getNavigatorSecurityToken responseJson : " + responseJson);
+			System.out.println("RESTHttpsURLConnection getNavigatorSecurityToken response received");
 			// Remove any security gobbledygook
 			while (responseJson.startsWith("{}&&")) {
 				responseJson = responseJson.substring(4);
@@ -123,6 +125,9 @@ public class RESTHttpsURLConnection extends RESTURLConnection {
 			if(this.headerFields != null) {
 				String jSessionID = "";
 				List<String> setCookieHeader = this.headerFields.get("Set-Cookie");
+				if (setCookieHeader == null) {
+					setCookieHeader = Collections.emptyList();
+				}
 				for(String header : setCookieHeader) {
 					//filter the "JSESSIONID" values alone
 					if(header.contains("JSESSIONID")) {
@@ -351,12 +356,12 @@ public class RESTHttpsURLConnection extends RESTURLConnection {
 				this.httpsConn.setRequestMethod("POST");
 				this.httpsConn.setDoOutput(true);
 				this.httpsConn.setRequestProperty("Content-Type","application/json");
-				// Content-Length counts bytes from getBytes() in the platform charset, and the
+				// Content-Length counts bytes from getBytes("UTF-8"), and the
 				// write below uses the same call, so the declared length matches what is sent. A
 				// null body sends length 0 and writes nothing.
 				int contentLength = 0;
 				if (null != content) {
-					byte[] contentBytes =  content.getBytes();
+					byte[] contentBytes =  content.getBytes("UTF-8");
 					contentLength = contentBytes.length;
 				}
 				this.httpsConn.setRequestProperty("Content-Length", String.valueOf(contentLength));
@@ -369,7 +374,7 @@ public class RESTHttpsURLConnection extends RESTURLConnection {
 				this.httpsConn.setRequestProperty("Content-Type","application/json");
 				int contentLength = 0;
 				if (null != content) {
-					byte[] contentBytes =  content.getBytes();
+					byte[] contentBytes =  content.getBytes("UTF-8");
 					contentLength = contentBytes.length;
 				}
 				this.httpsConn.setRequestProperty("Content-Length", String.valueOf(contentLength));
@@ -453,7 +458,7 @@ public class RESTHttpsURLConnection extends RESTURLConnection {
 
 			if (null != content) {
 				out = this.httpsConn.getOutputStream();
-				out.write(content.getBytes());
+				out.write(content.getBytes("UTF-8"));
 				out.close();
 			}
 
@@ -495,7 +500,7 @@ public class RESTHttpsURLConnection extends RESTURLConnection {
 						this.httpsConn.setRequestMethod("POST");
 						this.httpsConn.setDoOutput(true);
 						// The target parameter carries the originally requested URL.
-						String requestBody = "USER=" + URLEncoder.encode(this.username, "UTF-8") + "&PASSWORD=" + URLEncoder.encode(this.password, "UTF-8") + "&target=" + resourceURL;
+						String requestBody = "USER=" + URLEncoder.encode(this.username, "UTF-8") + "&PASSWORD=" + URLEncoder.encode(this.password, "UTF-8") + "&target=" + URLEncoder.encode(resourceURL, "UTF-8");
 						int requestBodyLength = 0;
 						if(null != requestBody) {
 							byte[] requestBodyBytes = requestBody.getBytes();
@@ -532,7 +537,7 @@ public class RESTHttpsURLConnection extends RESTURLConnection {
 							for (String param : params) {
 								String name = param.split("=")[0];
 								if (name.equals("PartnerId")) {
-									partnerID = param.split("=")[1];
+									partnerID = URLDecoder.decode(param.split("=")[1], "UTF-8");
 								}
 							}
 						}    
@@ -685,6 +690,8 @@ public class RESTHttpsURLConnection extends RESTURLConnection {
 								NodeList inputNL = elDiv.getElementsByTagName("input");
 								String nameStr;
 								Element el;
+								relayState = null;
+								SAMLResponse = null;
 								for (int i = 0; i < inputNL.getLength(); i++) {
 									el = (Element) inputNL.item(i);
 									nameStr = el.getAttribute("name");
@@ -701,13 +708,13 @@ public class RESTHttpsURLConnection extends RESTURLConnection {
 									samlAuthInProgress = false;
 								}
 							}    			    
-						} else if (this.responseCode != HttpsURLConnection.HTTP_OK) {
+						} else {
 							samlAuthInProgress = false;
 						}
 
-						if (samlAuthInProgress) {
+						if (samlAuthInProgress && partnerID != null) {
 							this.httpsConn.disconnect();
-							// The raw PartnerId query value is opened as the assertion consumer
+							// The decoded PartnerId query value is opened as the assertion consumer
 							// URL.
 							URL acsURL = new URL(partnerID);
 							LOGGER.finest(DebugMessages.ACCESS_ACS_MSG + acsURL.toString());
@@ -754,6 +761,11 @@ public class RESTHttpsURLConnection extends RESTURLConnection {
 						this.httpsConn.setInstanceFollowRedirects(false);
 						this.httpsConn.setRequestProperty("Accept-Language", langTag);
 						this.httpsConn.setRequestMethod("GET");
+						cookieStr = getCookieString(loginPage.toURI());
+						if (cookieStr != null && !cookieStr.isEmpty()) {
+							this.httpsConn.setRequestProperty("Cookie", cookieStr);
+							LOGGER.finest(DebugMessages.AUTH_COOKIE_MSG + cookieStr);
+						}
 						this.httpsConn.connect();
 						this.responseCode = this.httpsConn.getResponseCode();
 						System.out.println("RESTHttpsURLConnection invoke intermediary redirect responseCode= "+this.responseCode);
@@ -761,9 +773,15 @@ public class RESTHttpsURLConnection extends RESTURLConnection {
 						this.headerFields = this.httpsConn.getHeaderFields();
 						in = this.httpsConn.getInputStream();
 						this.errorStream = this.httpsConn.getErrorStream();
+						storeReturnedCookies(httpsConn);
 					}
 
-					this.httpsConn.disconnect();
+					if (this.responseCode == HttpURLConnection.HTTP_MOVED_TEMP) {
+						this.httpsConn.disconnect();
+					}
+				}
+				if (this.responseCode == HttpURLConnection.HTTP_OK || this.responseCode == HttpURLConnection.HTTP_CREATED || this.responseCode == HttpURLConnection.HTTP_ACCEPTED) {
+					isSuccessful = true;
 				}
 			} else {
 				LOGGER.info(DebugMessages.INVOCATION_FAILURE_MSG + this.responseCode);
