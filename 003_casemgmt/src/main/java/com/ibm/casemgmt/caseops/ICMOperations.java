@@ -7996,7 +7996,7 @@ public class ICMOperations
 	        if (!result){   
 	        	String jsonResponse = RESTURLConnection.getLastResponse();
 
-	        	String error = RESTURLConnection.formatNexusError(jsonResponse);
+	        	String error = (jsonResponse != null) ? RESTURLConnection.formatNexusError(jsonResponse) : restConn.getResponseCode() + " " + restConn.getResponseMessage();
 	        	System.out.println("Nexus connection err = "+error);
 	        }	    
 	        

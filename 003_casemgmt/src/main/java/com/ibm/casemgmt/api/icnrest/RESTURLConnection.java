@@ -330,12 +330,15 @@ public abstract class RESTURLConnection
             BufferedReader br = new BufferedReader(new InputStreamReader(in));
             StringBuffer responseBuf = new StringBuffer();
             String response = null;
-            // readLine drops line terminators, so the lines are joined with nothing between them.
-            // Bytes are decoded with the platform default charset.
-            while ((response = br.readLine()) != null) {
-                responseBuf.append(response);
+            try {
+                // readLine drops line terminators, so the lines are joined with nothing between them.
+                // Bytes are decoded with the platform default charset.
+                while ((response = br.readLine()) != null) {
+                    responseBuf.append(response);
+                }
+            } finally {
+                br.close();
             }
-            br.close();
 
             // An empty body yields null, not "", so callers treat "no content" and "no stream" the
             // same way.
@@ -772,11 +775,11 @@ System.out.println("servrpath = " +servrpath);
     		            Node nNode = nodeList.item(i);
     		            if (nNode.getNodeType() == Node.ELEMENT_NODE) {
     		               Element eElement = (Element) nNode;
-    		               authURL = eElement.getAttribute("tokenEndpointUrl");
+    		               String tokenURL = eElement.getAttribute("tokenEndpointUrl");
     		               // Everything from "ums/token" onward is replaced, for example
     		               // ".../oidc/endpoint/ums/token" becomes
     		               // ".../oidc/endpoint/ums/authorize".
-    		               authURL = authURL.substring(0,authURL.indexOf("ums/token"))+"ums/authorize";
+    		               authURL = tokenURL.contains("ums/token") ? tokenURL.substring(0,tokenURL.indexOf("ums/token"))+"ums/authorize" : null;
     		            }
     		         }
     		      
@@ -1048,7 +1051,7 @@ System.out.println("servrpath = " +servrpath);
             	String jsonResponse = RESTURLConnection.getLastResponse();
         		// formatNexusError needs a non-null string, because its startsWith call runs
         		// outside its try block.
-        		String error = RESTURLConnection.formatNexusError(jsonResponse);
+        		String error = (jsonResponse != null) ? RESTURLConnection.formatNexusError(jsonResponse) : getResponseCode() + " " + getResponseMessage();
         		System.out.println("Nexus connection err = " + error);
                	return null;	
         	} else {
