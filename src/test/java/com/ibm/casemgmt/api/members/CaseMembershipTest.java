@@ -17,7 +17,8 @@ import org.junit.Test;
 
 public class CaseMembershipTest {
 
-    private final DeployedCaseTypeFixture fixture = new DeployedCaseTypeFixture("MembersTOS");
+    private static int stores;
+    private final DeployedCaseTypeFixture fixture = new DeployedCaseTypeFixture("MembersTOS" + ++stores);
 
     @Test
     public void ownersAndRoleMembersAreAddedSavedAndRemoved() {
@@ -51,5 +52,13 @@ public class CaseMembershipTest {
         membership = caseInstance.fetchMembership();
         assertTrue(membership.getRoleNames().isEmpty());
         assertEquals(1, membership.getMembers().size());
+    }
+
+    @Test
+    public void eachStatusKeepsTheRoleItWasFetchedFor() {
+        Case caseInstance = fixture.newCase("Roles");
+        CaseMembershipStatus adjuster = caseInstance.fetchMembershipStatus("Adjuster");
+        caseInstance.fetchMembershipStatus("Manager");
+        assertEquals("Adjuster", adjuster.getRoleName());
     }
 }

@@ -117,9 +117,6 @@ public class CaseMembershipStatus {
 		Connection conn = objectStore.getConnection();
 		currentUser = Factory.User.fetchCurrent(conn, null);
 
-		// roleName is a static field. After this assignment, getRoleName returns this value on
-		// every instance, including ones built earlier.
-		roleName = currentRoleName;
 
 		SearchSQL sqlObject = new SearchSQL();
 		// %s takes caseId's string form inside Object('...'), which limits results to assignments
@@ -157,8 +154,8 @@ public class CaseMembershipStatus {
 				} else if (asgnBase.getClassName().equals("CmAcmCaseRoleMember")) {
 					CaseRoleMember roleMemb = CaseRoleMember.createExistingInstance(asgnBase);
 					// Only members of the requested role count, matched ignoring case. A null
-					// currentRoleName matches no row, so both role flags stay false.
-					if (roleMemb.getRoleName().equalsIgnoreCase(currentRoleName)) {
+					// currentRoleName, or a member without a role name, matches no row.
+					if (currentRoleName != null && currentRoleName.equalsIgnoreCase(roleMemb.getRoleName())) {
 						hasAnyRoleMembers = true;
 						User assignee = roleMemb.getAssignee();
 						if (assignee.get_Id().equalsIgnoreCase(currentUser.get_Id())) {
@@ -180,7 +177,10 @@ public class CaseMembershipStatus {
 		}
 		// All five parameters are boolean, so a swapped argument still compiles. Keep this order
 		// in step with the constructor.
-		return new CaseMembershipStatus(isOwner, isRoleMember, hasAnyOwners, hasAnyRoleMembers, hasQuickTasks);
+		CaseMembershipStatus status = new CaseMembershipStatus(isOwner, isRoleMember, hasAnyOwners, hasAnyRoleMembers, hasQuickTasks);
+		// roleName is held per instance, so each result keeps the role name it was fetched for.
+		status.roleName = currentRoleName;
+		return status;
 	}
 
 	// *******************************************************************
@@ -206,7 +206,7 @@ public class CaseMembershipStatus {
 	 * Return the role name
 	 */
 	public String getRoleName() {
-		// Returns the shared static value, which is the role name of the most recent fetch.
+		// Returns the role name passed to the fetch that created this instance.
 		return roleName;
 	}
 
@@ -273,7 +273,7 @@ public class CaseMembershipStatus {
 	 */
 	private static final CaseMembershipStatusClassBridge classBridgeImpl = new ClassBridgeImpl();
 	private static final String CHECK_MEMBERSHIP_STATUS_SQL_STMT = "SELECT a.Id, a.Name, a.IcnAssignee, a.CmAcmRoleName FROM IcnAssignmentBase a WHERE a.IcnFolderCoordinator=Object('%s')";
-	private static String roleName = null;
+	private String roleName = null;
 
 	/**
 	 * This is the prescribed way of registering an implementation class bridge
