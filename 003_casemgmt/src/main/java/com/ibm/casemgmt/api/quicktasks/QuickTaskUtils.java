@@ -128,7 +128,7 @@ public final class QuickTaskUtils
                     put("VersionSeries", new String[] { "Id", "CurrentVersion", "IsReserved", "Reservation" }); //$NON-NLS-1$
                 }
             });
-    private static PropertyDescriptionList objPropDescs = null;
+    private static volatile PropertyDescriptionList objPropDescs = null;
 
     /**
      * Get a list of property symbolic names for a given class name
@@ -312,12 +312,16 @@ public final class QuickTaskUtils
                 jaceProps = jaceObj.getProperties();
             }
 
-            // Returns null instead of reading a property that is still absent after any fetch. Any
-            // exception on the way also ends as a null result.
+            // Returns null instead of reading a property that is still absent after any fetch. A
+            // server error is passed on; any other exception on the way ends as a null result.
             if (jaceProps.isPropertyPresent(symbolicName))
             {
                 result = jaceProps.get(symbolicName);
             }
+        }
+        catch (EngineRuntimeException e)
+        {
+            throw e;
         }
         catch (Exception e)
         {
