@@ -140,6 +140,8 @@ class ParametersCollection {
             new ParametersCollection(stepElemDataEx, null, ParentInstanceType.IN_PROGRESS_LAUNCH);
       collection.initialize(casePropDescList, caseSuperClassCount, null, taskClassDesc, null, null,
             null, supportExternalData);
+      collection.inprogressTaskClassDesc = taskClassDesc;
+      collection.inprogressTaskPropDescsLoadNeeded = (taskClassDesc != null);
       return collection;
    }
 
