@@ -209,10 +209,10 @@ public class ContentObjectRetrievalUtils
 		{
 			CaseMgmtProperty property = cmpp.next();
 			String propertySymName = property.getSymbolicName();
-			// Object-valued LIST properties are always included, whether or not they are named in
-			// requestedProperties. Their "value" is a list holding one map per dependent object,
-			// in list order.
-			if (property.getPropertyType() == TypeID.OBJECT
+			// Object-valued LIST properties are included when named in requestedProperties. Their
+			// "value" is a list holding one map per dependent object, in list order.
+			if (requestedProperties.contains(propertySymName)
+					&& property.getPropertyType() == TypeID.OBJECT
 					&& property.getCardinality() == Cardinality.LIST)
 			{
 				Map<String, Object> boItems = new HashMap<String, Object>();// dependant

@@ -106,8 +106,7 @@ public class ContentObjectRetrievalUtils{
 			if	( ((caseId != null) & (caseProperties != null)))
 			{
 				casePf = new PropertyFilter();
-				// The names are passed as one space-separated string, so the list must be
-				// non-empty (see createPropertyNames).
+				// The names are passed as one space-separated string (see createPropertyNames).
 				casePf.addIncludeProperty(0, null, Boolean.FALSE , createPropertyNames(caseProperties), null);
 				caseObject = Case.fetchInstance(objectStoreRef, new Id(caseId), casePf, null);
 				result.put(caseId, fetchProperties(caseObject,caseProperties));
@@ -164,7 +163,7 @@ public class ContentObjectRetrievalUtils{
 				String _propertySymName = propertySymName;
 				
 					// Is property List of complex object ?
-					if( (property.getPropertyType() == TypeID.OBJECT) && (property.getCardinality() == Cardinality.LIST) )
+					if( requestedProperties.contains(propertySymName) && (property.getPropertyType() == TypeID.OBJECT) && (property.getCardinality() == Cardinality.LIST) )
 					{
 						// CASE1: Handle property of type List of complex object
 						
@@ -281,13 +280,14 @@ public class ContentObjectRetrievalUtils{
 	}
 	/**
 	 * Joins names with single spaces and drops the trailing one, so ["A", "B"] gives "A B". An
-	 * empty list leaves length 0, and setLength(-1) then throws StringIndexOutOfBoundsException.
+	 * empty list gives an empty string.
 	 */
 	private static String createPropertyNames(List<String> propertyNames) {
 		StringBuilder b = new StringBuilder();
 		for (String prop : propertyNames)
 			b.append(prop).append(' ');
-		b.setLength(b.length() - 1);
+		if (b.length() > 0)
+			b.setLength(b.length() - 1);
 		return b.toString();
 	}
 	
