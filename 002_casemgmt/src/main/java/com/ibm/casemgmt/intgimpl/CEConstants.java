@@ -1001,7 +1001,7 @@ public final class CEConstants {
 	public static final String STEP_LAUNCH_DEFAULT_PAGE_NAME = "CmAcmSTEP_LAUNCH_DEFAULT_PAGE";
 
 	/** step default page name */
-	public static final String STEP_DEFAULT_PAGE_NAME = "CmAcmSTEP_LAUNCH_DEFAULT_PAGE";
+	public static final String STEP_DEFAULT_PAGE_NAME = "CmAcmSTEP_DEFAULT_PAGE";
 
 	/**
 	 * Solution space name used to identify the solution space.
@@ -1641,14 +1641,12 @@ public final class CEConstants {
     public static final String PAGE_TYPE_CASE_NEW_DEFAULT_PAGE = "CASE_NEW_DEFAULT_PAGE";
     public static final String PAGE_TYPE_STEP_PAGE = "STEP_PAGE";
     /**
-     * The step default type differs from STEP_LAUNCH_DEFAULT_PAGE, even though the two page-name
-     * constants share one string.
+     * With the "CmAcm" prefix this gives STEP_DEFAULT_PAGE_NAME, "CmAcmSTEP_DEFAULT_PAGE".
      */
     public static final String PAGE_TYPE_STEP_DEFAULT_PAGE = "STEP_DEFAULT_PAGE";
     public static final String PAGE_TYPE_STEP_LAUNCH_PAGE = "STEP_LAUNCH_PAGE";
     /**
-     * With the "CmAcm" prefix this gives "CmAcmSTEP_LAUNCH_DEFAULT_PAGE". Both
-     * STEP_LAUNCH_DEFAULT_PAGE_NAME and STEP_DEFAULT_PAGE_NAME hold that string.
+     * With the "CmAcm" prefix this gives STEP_LAUNCH_DEFAULT_PAGE_NAME, "CmAcmSTEP_LAUNCH_DEFAULT_PAGE".
      */
     public static final String PAGE_TYPE_STEP_LAUNCH_DEFAULT_PAGE = "STEP_LAUNCH_DEFAULT_PAGE";
 
