@@ -239,6 +239,9 @@ public class RootAuditHandler
 			// propMap is filled only by setAuditAs, which runs inside configureCE, so configurePE
 			// must run after configureCE or this lookup finds nothing for the audited name.
 			Id id = propMap.get(auditAs);
+			if (id == null) {
+				continue;
+			}
 			propTemplate = Factory.PropertyTemplate.fetchInstance(handlerCtx.getTargetObjectStore().fetchCEObject(), id, null);
 			if (propTemplate instanceof PropertyTemplateString) {
 				try {
@@ -650,10 +653,10 @@ public class RootAuditHandler
 				{
 							//do nothing. its already added.
 				}else{
-					ptString = Factory.PropertyTemplateString.getInstance(sourceOS, new Id(id));
-					pdString = (PropertyDefinitionString) ptString.createClassProperty();
-					pdString.set_IsValueRequired(false);
-					pdList.add(pdString);
+					PropertyTemplate pt = Factory.PropertyTemplate.fetchInstance(sourceOS, new Id(id), null);
+					PropertyDefinition pd = pt.createClassProperty();
+					pd.set_IsValueRequired(false);
+					pdList.add(pd);
 					// propSymbNames carries no duplicates, since loadAuditDefinition adds each
 					// property name only once.
 					propsAddedToThisPDListButNOTPersistedYet.add(propSymbName);
