@@ -140,7 +140,7 @@ public class CalendarUtils {
 			}
 		}
 
-		for (int i = 0; i < beginIndex.size(); i++) {
+		for (int i = 0; i < beginIndex.size() && i < endIndex.size(); i++) {
 			for (int j = beginIndex.get(i); j <= endIndex.get(i); j++) {
 				eventArray.add(icsEntries.get(j));
 			}
@@ -253,12 +253,15 @@ public class CalendarUtils {
 			if(sDate.contains("T")){
 			  pattern = "yyyyMMdd'T'HHmmss";}
 				SimpleDateFormat dateFormatGMT = new SimpleDateFormat(pattern);
+				if (sDate.trim().endsWith("Z")) {
+					dateFormatGMT.setTimeZone(new SimpleTimeZone(0, "UTC"));
+				}
 				cDate = dateFormatGMT.parse(sDate);
 
 		} catch (ParseException pe)
 
 		{
-			System.out.println("Exception" + pe.getStackTrace());
+			System.out.println("Exception parsing date \"" + sDate + "\": " + pe);
 		}
 		 return cDate;
 	}
