@@ -36,14 +36,16 @@ public final class RetrieveCalendarSubscriptionEvents {
 
 
         List<String> ICSEntries = new ArrayList<String>();
+        HttpURLConnection connection = null;
+        BufferedReader reader = null;
         try {
 
             URL calendarURL = new URL(Url);
-            HttpURLConnection connection = (HttpURLConnection) calendarURL.openConnection();
+            connection = (HttpURLConnection) calendarURL.openConnection();
             connection.setRequestMethod("GET");
             connection.setRequestProperty("Accept", "*/*");
 
-            BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+            reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 
             int k = 1;
             String nextLine = null;
@@ -55,6 +57,17 @@ public final class RetrieveCalendarSubscriptionEvents {
         } catch (Exception e) {
 
             CaseMgmtLogger.error(logger, "Exception" + e);
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (Exception e) {
+                    CaseMgmtLogger.error(logger, "Exception" + e);
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
         return ICSEntries;
