@@ -49,6 +49,7 @@ import filenet.vw.api.VWSession;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -168,9 +169,14 @@ public final class SolutionDeployer
 			// Labelling is repeated until the solution's save sequence number is the same before
 			// and after a pass, so versions are labelled from a definition that was not saved
 			// again mid-pass. Each pass re-reads the deploy list, because the solution may have
-			// been reloaded.
+			// been reloaded; a reloaded solution gets a root handler of its own.
+			SolutionType labeledSolutionType = this.solutionType;
 			do {
-				
+				if(labeledSolutionType != this.solutionType)
+				{
+					labeledSolutionType = this.solutionType;
+					this.rootHandler = new RootSolutionHandler(subHandlerContext, this.solutionType, this.rulesPersistanceLocale);
+				}
 				deployList = this.determineDeploymentMethodology();
 				this.rootHandler.setDeployList(deployList);
 
@@ -553,6 +559,8 @@ public final class SolutionDeployer
 			
 			// An existing reservation is reused. Otherwise a collaborative checkout creates one.
 			// Either way the new content is checked in as a major version.
+			try
+			{
 			Document reservation = (Document)pageResource.get_Reservation();
 			if(reservation == null)
 			{
@@ -569,6 +577,11 @@ public final class SolutionDeployer
 			
 			reservation.checkin(AutoClassify.DO_NOT_AUTO_CLASSIFY, CheckinType.MAJOR_VERSION);
 			reservation.save(RefreshMode.REFRESH);
+			}
+			finally
+			{
+				closeStream(fis);
+			}
 		} 
 
 		String viewsDeploymentFolderPath = tmpFolderPath + File.separator + "views" + File.separator + targetOsName + File.separator + prefix;
@@ -615,6 +628,8 @@ public final class SolutionDeployer
 					//Do nothing.
 			}
 			
+			try
+			{
 			Document reservation = (Document)viewResource.get_Reservation();
 			if(reservation == null)
 			{
@@ -630,6 +645,11 @@ public final class SolutionDeployer
 			contentList.add(ctObject);
 			reservation.checkin(AutoClassify.DO_NOT_AUTO_CLASSIFY, CheckinType.MAJOR_VERSION);
 			reservation.save(RefreshMode.REFRESH);
+			}
+			finally
+			{
+				closeStream(fis);
+			}
 		}
 		else
 		{
@@ -746,6 +766,8 @@ public final class SolutionDeployer
 					//Do nothing.
 			}
 			
+			try
+			{
 			Document reservation = (Document)nlsResource.get_Reservation();
 			if(reservation == null)
 			{
@@ -762,6 +784,11 @@ public final class SolutionDeployer
 			
 			reservation.checkin(AutoClassify.DO_NOT_AUTO_CLASSIFY, CheckinType.MAJOR_VERSION);
 			reservation.save(RefreshMode.REFRESH);
+			}
+			finally
+			{
+				closeStream(fis);
+			}
 		}
 		// Need to delete the contents of /pages/targetOsName/prefix folder. 
 		File pageDeploymentFolder = new File(pagesDeploymentFolderPath); 
@@ -802,6 +829,20 @@ public final class SolutionDeployer
 			}
 		}
 		folder.delete();
+	}
+
+	private void closeStream(final InputStream is)
+	{
+		if(is != null)
+		{
+			try
+			{
+				is.close();
+			} catch (IOException e)
+			{
+				CaseMgmtLogger.warn(logger, e.getLocalizedMessage(), e);
+			}
+		}
 	}
 
 
