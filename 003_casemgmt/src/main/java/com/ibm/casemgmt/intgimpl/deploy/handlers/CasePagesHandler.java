@@ -199,20 +199,24 @@ public final class CasePagesHandler extends SolutionDeploymentHandler {
 			}
 		}
 		if (dynamicTaskStepPageName.length() != 0) {
-			// The first solutionPrefix.length() + 1 characters are removed without checking them.
-			// A non-empty name must therefore begin with the prefix and an underscore.
-			String updatedName = dynamicTaskStepPageName
-					.substring((solutionPrefix.length() + 1));
-			Page dynamicTaskStepPage = Page.fetchPage(
-					handlerCtx.getSourceObjectStore(), handlerCtx
-							.getUnmodifiableConnectionDefinition().getName(),
-					handlerCtx.getSolutionName(), updatedName);
-			String dynamicTaskStepPageReferenceName = dynamicTaskStepPage
-					.getPageId();
-			caseConfig.setDynamicTaskStepPage(dynamicTaskStepPageReferenceName);
-			// Both the resolved page ID and the stripped name are kept for the dynamic task step
-			// page.
-			caseConfig.setDynamicTaskStepPageName(updatedName);
+			// A name beginning with the prefix and an underscore has that prefix removed and is
+			// looked up; a "cshs." name is stored as given; other names are ignored.
+			if (dynamicTaskStepPageName.startsWith(solutionPrefix + UNDERSCORE)) {
+				String updatedName = dynamicTaskStepPageName
+						.substring((solutionPrefix.length() + 1));
+				Page dynamicTaskStepPage = Page.fetchPage(
+						handlerCtx.getSourceObjectStore(), handlerCtx
+								.getUnmodifiableConnectionDefinition().getName(),
+						handlerCtx.getSolutionName(), updatedName);
+				String dynamicTaskStepPageReferenceName = dynamicTaskStepPage
+						.getPageId();
+				caseConfig.setDynamicTaskStepPage(dynamicTaskStepPageReferenceName);
+				// Both the resolved page ID and the stripped name are kept for the dynamic task step
+				// page.
+				caseConfig.setDynamicTaskStepPageName(updatedName);
+			} else if (dynamicTaskStepPageName.startsWith(CSHS + DOT)) {
+				caseConfig.setDynamicTaskStepPage(dynamicTaskStepPageName);
+			}
 		}
 
 		// Log performance metrics at the end of the API invocation
