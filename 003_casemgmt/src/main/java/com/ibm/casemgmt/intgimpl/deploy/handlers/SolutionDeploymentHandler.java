@@ -341,13 +341,16 @@ public abstract class SolutionDeploymentHandler {
                 // one after another.
                 zipOut.putNextEntry(new ZipEntry(filePath));
                 FileInputStream in = new FileInputStream(srcFile);
-                byte[] buffer = new byte[DEFAULT_BUFFER_SIZE];
-                int len;
-                // The file is copied in 4096-byte chunks until end of stream.
-                while ((len = in.read(buffer)) != -1) {
-                    zipOut.write(buffer, 0, len);
+                try {
+                    byte[] buffer = new byte[DEFAULT_BUFFER_SIZE];
+                    int len;
+                    // The file is copied in 4096-byte chunks until end of stream.
+                    while ((len = in.read(buffer)) != -1) {
+                        zipOut.write(buffer, 0, len);
+                    }
+                } finally {
+                    in.close();
                 }
-                in.close();
             }
         }
     }
