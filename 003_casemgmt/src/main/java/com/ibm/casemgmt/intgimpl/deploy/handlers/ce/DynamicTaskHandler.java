@@ -188,11 +188,12 @@ public final class DynamicTaskHandler extends CEDeploymentHandler {
                 // The inherited Coordinator property is narrowed to the case type's class, using
                 // the id from preProcessSDF.
                 coordinatorPD.set_RequiredClassId(caseTypeClassId);
-                
-                // A handle is kept only for a newly created class, and processBatchItemPrePEDeploy
-                // checks it once the batch has run.
-                dynamicTaskBatchItemHandle = ub.add(dynamicTaskClassDefinition, null);
         }
+        
+        // A new or an existing class is added, so that its display name changes are saved too.
+        // The handle is kept so that processBatchItemPrePEDeploy can check it once the batch has
+        // run.
+        dynamicTaskBatchItemHandle = ub.add(dynamicTaskClassDefinition, null);
         
         ((CaseDeploymentHandlerContext)handlerCtx).getCaseConfiguration().setDynamicTaskClassName(dynamicTaskClassName);
         ((CaseDeploymentHandlerContext)handlerCtx).getCaseConfiguration().setDynamicTaskSupport(true);
@@ -307,8 +308,7 @@ public final class DynamicTaskHandler extends CEDeploymentHandler {
      * throw an exception.
      */
     public void processBatchItemPrePEDeploy() {
-        // A null handle means the class already existed or dynamic tasks are off, so there is
-        // nothing to check.
+        // A null handle means dynamic tasks are off, so there is nothing to check.
         if (dynamicTaskBatchItemHandle!=null && dynamicTaskBatchItemHandle.hasException()) {
             EngineRuntimeException e = dynamicTaskBatchItemHandle.getException();
             // A failed save becomes a NEXT_TASK continuable exception that carries the engine
