@@ -1287,6 +1287,9 @@ class SingleTaskTypeHandler extends CEDeploymentHandler {
 				!(sdfTaskTypeHelper.getSymbolicName().startsWith("InternalActivity_") || sdfTaskTypeHelper.getSymbolicName().startsWith(solPrefix+"_InternalActivity_"))){
 			
 			String wfname = nullOutEmptyString(sdfTaskTypeHelper.getWorkflowName());		
+			if (wfname == null) {
+				return;
+			}
 			CaseMgmtLogger.trace(logger, "Retrieving workflow ["+wfname+"] for the discretionary activity.");
 			PropertyDefinitionString launchstepSelectedBO = null;		   	
 	       	ClassDefinition taskClassDef = taskClassDefHandler.getTaskClassDefinition();
