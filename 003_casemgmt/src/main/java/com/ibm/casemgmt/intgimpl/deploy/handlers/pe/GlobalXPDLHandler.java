@@ -20,6 +20,8 @@ import filenet.vw.api.VWTransferResult;
 import filenet.vw.api.VWWorkflowCollectionDefinition;
 import filenet.vw.api.VWWorkflowDefinition;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -142,11 +144,25 @@ public final class GlobalXPDLHandler extends SolutionDeploymentHandler {
             throw ContinuableStepException.createContinuableStepException(DeploymentContinuationLevel.NEXT_ANY_STEP,
                     "A0248E.GETTING_XPDL_DOC_FAILED", doc.get_Id(), "no content"); //$NON-NLS-1$ //$NON-NLS-2$
         }
+        InputStream stream = ((ContentTransfer) element).accessContentStream();
         try {
-            return VWWorkflowCollectionDefinition.read(((ContentTransfer) element).accessContentStream());
+            return VWWorkflowCollectionDefinition.read(stream);
         } catch (VWException vwe) {
             throw ContinuableStepException.createContinuableStepException(DeploymentContinuationLevel.NEXT_ANY_STEP,
                     "A0248E.GETTING_XPDL_DOC_FAILED", vwe, new Object[] { doc.get_Id(), vwe.getLocalizedMessage() }); //$NON-NLS-1$
+        } finally {
+            closeQuietly(stream);
+        }
+    }
+
+    private static void closeQuietly(InputStream stream) {
+        if (stream == null) {
+            return;
+        }
+        try {
+            stream.close();
+        } catch (IOException ignored) {
+            // the collection has already been read or has already failed
         }
     }
 }
