@@ -43,6 +43,7 @@ import filenet.vw.api.VWSession;
 import filenet.vw.api.VWStepProcessorInfoDefinition;
 import filenet.vw.api.VWSystemConfiguration;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -159,6 +160,13 @@ public final class PEConfigHandler extends PEDeploymentHandler {
 
 			ContentTransfer ct = (ContentTransfer) obj;
 			
+			if (this.PEconfigXML != null) {
+				try {
+					this.PEconfigXML.close();
+				} catch (IOException ioe) {
+					// the previous stream is no longer needed
+				}
+			}
 			this.PEconfigXML  = ct.accessContentStream();
 			
 
