@@ -78,6 +78,18 @@ public class AdminApiTest {
         }
     }
 
+    /** A page whose name is not in Latin-1 is registered under its name, as saved and read back. */
+    @Test
+    public void aPageWithANonLatinNameIsRegisteredUnderItsName() {
+        DesignStoreFixture design = new DesignStoreFixture("AdminPageNameOS", target);
+        ObjectStoreReference dos = new ObjectStoreReference(design.dos);
+        new CaseLifeCycleApi().createProject(design.connection, "Claims", "CL", "Claims handling", null,
+                DesignStoreFixture.PROJECT_AREA, ProjectType.SOLUTION, "wp-1", null, null);
+
+        Page.createPage(dos, "Claims", "\u5BE9\u67FB", Page.Type.CASE_PAGE, "page-1", "Review page");
+        assertEquals("page-1", Page.fetchPage(dos, null, "Claims", "\u5BE9\u67FB").getPageId());
+    }
+
     @Test
     public void solutionAssistantCopiesASolution() {
         DesignStoreFixture design = new DesignStoreFixture("AdminCopyOS", target);

@@ -20,10 +20,9 @@ import com.ibm.casemgmt.intgimpl.CEObject;
 import com.ibm.casemgmt.intgimpl.apibridge.ApiBridge;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.StringWriter;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
@@ -177,7 +176,7 @@ public final class ConnectionDefinitionDocument {
      * Checks in a new version holding the current settings and properties.
      */
     public void save() {
-        StringWriter out = new StringWriter();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
             settings.store(out, null);
         } catch (IOException e) {
@@ -193,7 +192,7 @@ public final class ConnectionDefinitionDocument {
             }
         }
         ContentTransfer ct = Factory.ContentTransfer.createInstance();
-        ct.setCaptureSource(new ByteArrayInputStream(out.toString().getBytes(StandardCharsets.ISO_8859_1)));
+        ct.setCaptureSource(new ByteArrayInputStream(out.toByteArray()));
         ct.set_ContentType("text/plain");
         ct.set_RetrievalName(name + ".properties");
         ContentElementList elements = Factory.ContentElement.createList();
