@@ -523,11 +523,11 @@ public final class PEConfigBuilder
 						newWorkBasket.setShowWorkForAllUsers(workBasket.isShowWorkForAllUsers());
 						String queryFilterString = workBasket.getQueryFilterString();
 						String newQueryFilterString = updatePropertiesInExpressionOrCondition(queryFilterString, oldPrefix, newPrefix);
-						// indexOf matches the old prefix and solution name literally, but
-						// replaceAll treats the same text as a regular expression.
+						// indexOf and replace both match the old prefix and solution name
+						// literally.
 						if (newQueryFilterString != null && newQueryFilterString.indexOf(oldPrefix + "_" + oldSolutionName) >= 0)
 						{
-							newQueryFilterString = newQueryFilterString.replaceAll(oldPrefix + "_" + oldSolutionName, newPrefix + "_" + sol.getName());
+							newQueryFilterString = newQueryFilterString.replace(oldPrefix + "_" + oldSolutionName, newPrefix + "_" + sol.getName());
 						}
 						newWorkBasket.setQueryFilterString(newQueryFilterString);
 
@@ -1007,7 +1007,7 @@ public final class PEConfigBuilder
 	{
 		for (String propName : solPropList)
 		{
-			if (stringToUpdate.indexOf(propName) >= 0)
+			if (stringToUpdate != null && stringToUpdate.indexOf(propName) >= 0)
 			{
 				String newPropName = SolutionBuilder.replacePrefix(propName, oldPrefix, newPrefix);
 				if (newPropName != null && !newPropName.equalsIgnoreCase(propName))
