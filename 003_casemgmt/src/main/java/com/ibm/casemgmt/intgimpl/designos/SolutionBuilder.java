@@ -241,8 +241,8 @@ public class SolutionBuilder
         currOpType = opType;
 
         newSolName = newName;
-        // The original SDF is loaded only once per builder. Later calls just refresh the new name,
-        // prefix and description and validate again.
+        // The original SDF is loaded only once per builder. Later calls refresh the new name,
+        // prefix and description, rebuild the prefix-dependent updaters and validate again.
         if (!bInitialized)
         {
             // A non-empty documentsInfo switches the whole copy to snapshot mode, where each
@@ -253,6 +253,8 @@ public class SolutionBuilder
                 initialize(currSolutionName, currOpType);
             bInitialized= true;
         }
+        else
+            rebuildUpdaters();
 
         if (projectArea != null) {
             validateIntegrationType(intType, projectArea);
@@ -365,8 +367,22 @@ public class SolutionBuilder
                 solutionDefReader = SolutionDefinitionReader.loadSolutionDefinitionFromTemplate(designObjStore, currSolName);
             else
                 solutionDefReader = SolutionDefinitionReader.loadSolutionDefinitionFromSolution(designObjStore, currSolName);
+            newSolution = solutionDefReader.getSolution();
+            currSolPrefix= solutionDefReader.getCurrentPrefix();
+            rebuildUpdaters();
+            xpdlBuilder= new XPDLBuilder(designObjStore, newSolution);
+            globalXpdlBuilder= new XPDLBuilder(designObjStore, newSolution);
             bSolReloadRequired = false;
         }
+    }
+
+    private void rebuildUpdaters()
+    {
+        choiceListUpdater= new ChoiceListUpdater(reuseProperties, currSolPrefix, newSolPrefix);
+        propertiesUpdater = new PropertiesUpdater(reuseProperties, reuseBOTypes, currSolPrefix,
+                newSolPrefix);
+        peConfigBuilder= new PEConfigBuilder(designObjStore, currSolPrefix, newSolPrefix, currSolutionName,
+                reuseProperties, newSolution);
     }
 
     private void checkSolutionLocked()
@@ -494,10 +510,9 @@ public class SolutionBuilder
     {
         // This has to run first. It creates the new folder and sets newSolutionFolderNameFullPath,
         // which every copy step below uses as its target.
-        saveNCheckInFiles(pceReuse, intType);
-      // This override comes after saveNCheckInFiles, so for COPY_SOLUTION the new folder's
-      // CmAcmPreserveIdentifier still gets the caller's value. Only the rules, views and draft
-      // areas below see false.
+        saveNCheckInFiles(pceReuse && currOpType != OperationType.COPY_SOLUTION, intType);
+      // saveNCheckInFiles gets the same override, so for COPY_SOLUTION the new folder's
+      // CmAcmPreserveIdentifier is false, as are the rules, views and draft areas below.
       if (currOpType == OperationType.COPY_SOLUTION){
             pceReuse = false;
         }
@@ -1405,6 +1420,7 @@ public class SolutionBuilder
             throw ApiBridge.getCaseMgmtExceptionClassBridge().createException("A0290E.PAGE_VALIDATION_ERROR_ORIGINAL_SOLUTION", errMsg);
         }
 
+        VWSession session = null;
         try {
             // loadPEConfigFile is used here even in snapshot mode.
             peConfigBuilder.loadPEConfigFile();
@@ -1415,7 +1431,7 @@ public class SolutionBuilder
             vwSystemConfig.importConfig(peConfigBuilder.getOriginalPeConfig());
 
             // Get PE Configuration of Live PE (if connected)
-            VWSession session = getVWSession(projectArea);
+            session = getVWSession(projectArea);
 
             // Without a project area there is no session, and the XPDL is checked against the
             // solution's own PE config only.
@@ -1440,6 +1456,18 @@ public class SolutionBuilder
         } catch (Exception ex) {
             // rethrow the exception
             throw ApiBridge.getCaseMgmtExceptionClassBridge().createException("A0262E.ORIGINAL_SOLUTION_VALIDATION_FAILED", ex, new Object[]{ex.getLocalizedMessage()});
+        } finally {
+            logoffSession(session);
+        }
+    }
+
+    private static void logoffSession(VWSession session){
+        if (session == null)
+            return;
+        try {
+            session.logoff();
+        } catch (Exception e) {
+            CaseMgmtLogger.throwing(logger, e.getLocalizedMessage(), e);
         }
     }
 
@@ -1544,13 +1572,14 @@ public class SolutionBuilder
     private String validateNewSolution(String projectArea) {
         CaseMgmtLogger.info(logger, "validateNewSolution");
         VWSystemConfiguration vwSystemConfig = new VWSystemConfiguration();
+        VWSession session = null;
         try {
             // Same check as validateOriginalSolution but on the copied PE config, so it has to run
             // after copy().
             vwSystemConfig.importConfig(peConfigBuilder.getCopyPeConfig());
 
             // Get PE Configuration of Live PE (if connected)
-            VWSession session = getVWSession(projectArea);
+            session = getVWSession(projectArea);
 
             if (session != null) {
                 VWSystemConfiguration liveConfig = session.fetchSystemConfiguration();
@@ -1570,6 +1599,8 @@ public class SolutionBuilder
         } catch (Exception ex) {
             // rethrow the exception
             throw ApiBridge.getCaseMgmtExceptionClassBridge().createException("A0263E.NEW_SOLUTION_VALIDATION_FAILED", ex, new Object[]{ex.getLocalizedMessage()});
+        } finally {
+            logoffSession(session);
         }
 
     }
