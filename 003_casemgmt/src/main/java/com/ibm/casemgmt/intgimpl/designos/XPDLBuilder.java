@@ -120,6 +120,12 @@ public final class XPDLBuilder {
 					// The underlying VWException is not passed on; every read failure surfaces as
 					// this generic error.
 					throw ApiBridge.getCaseMgmtExceptionClassBridge().createException("A0087E.UNEXPECTED_ERROR");
+				} finally {
+					try {
+						globalXPDLStream.close();
+					} catch (IOException e) {
+						CaseMgmtLogger.warn(logger, "Unable to close global XPDL stream");
+					}
 				}
 			}
 		}
@@ -406,7 +412,15 @@ public final class XPDLBuilder {
 			// Reads a fresh content stream from the document, so originalXPDLStream is left unread
 			// for a later validate of the original solution.
 			InputStream stream = element.accessContentStream();
-			wc = VWWorkflowCollectionDefinition.read(stream);
+			try {
+				wc = VWWorkflowCollectionDefinition.read(stream);
+			} finally {
+				try {
+					stream.close();
+				} catch (IOException e) {
+					CaseMgmtLogger.warn(logger, "Unable to close XPDL stream");
+				}
+			}
 
 			VWWorkflowDefinition[] workflows = wc.getWorkflows();
 			if (workflows != null)
@@ -639,7 +653,7 @@ public final class XPDLBuilder {
 					String newExpression = updatePropertiesInExpressionOrCondition(
 							expression, oldPrefix, newPrefix);
 					if ((newExpression != null)
-							&& (!newExpression.equals(target))) {
+							&& (!newExpression.equals(expression))) {
 						CaseMgmtLogger.info(logger,"postAssignment - expression" + expression
 								+ " --> " + newExpression);
 						preAssignments[i][1] = newExpression;
@@ -674,7 +688,7 @@ public final class XPDLBuilder {
 					String newExpression = updatePropertiesInExpressionOrCondition(
 							expression, oldPrefix, newPrefix);
 					if ((newExpression != null)
-							&& (!newExpression.equals(target))) {
+							&& (!newExpression.equals(expression))) {
 						CaseMgmtLogger.info(logger, "postAssignment - expression" + expression
 								+ " --> " + newExpression);
 						postAssignments[i][1] = newExpression;
@@ -1026,7 +1040,7 @@ public final class XPDLBuilder {
 												newPrefix);
 										if ((newExpression != null)
 												&& (!newExpression
-														.equals(target))) {
+														.equals(expression))) {
 											assignments[k][1] = newExpression;
 											changed = true;
 										}
