@@ -100,6 +100,13 @@ public class CM8Datastore {
         return lastException;
     }
 
+    /**
+     * Logs off from the library server.
+     */
+    public void disconnect() {
+        connected = false;
+    }
+
     public void addSubscriptionsToItemTypes(String[] itemTypes) {
         if (!connected) {
             throw new IllegalStateException("Not connected to the library server " + libraryName);

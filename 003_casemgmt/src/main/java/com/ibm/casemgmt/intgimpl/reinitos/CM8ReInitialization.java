@@ -97,7 +97,14 @@ public final class CM8ReInitialization
             return false;
         }
         CaseMgmtLogger.info(logger, "Adding CM8 item type subscriptions: " + Arrays.toString(itemTypes));
-        cm8.addSubscriptionsToItemTypes(itemTypes);
+        try
+        {
+            cm8.addSubscriptionsToItemTypes(itemTypes);
+        }
+        finally
+        {
+            cm8.disconnect();
+        }
         return true;
     }
 }
