@@ -231,10 +231,10 @@ public final class ObjectStoreReinitStatus
                     String mssg = getLocalizedStatus(entry.getValue());
                     Date entryDate = new Date(entry.getKey());
                     Locale userLocale = UserContext.get().getLocale();
-                    // A non-empty icnLocale overrides the user context locale. The whole string
-                    // becomes the Locale language argument.
+                    // A non-empty icnLocale overrides the user context locale. The string is
+                    // read as a language tag, so a region part is kept.
                     if(!icnLocale.isEmpty())
-                      userLocale = new Locale(icnLocale);
+                      userLocale = Locale.forLanguageTag(icnLocale.replace('_', '-'));
                     Message msg = new Message("A0526I.DEPLOYMENT_LOG_ENTRY", entryDate,
                             entryDate,"", mssg);
                      mssg = msg.getFormattedText(userLocale);
@@ -314,7 +314,7 @@ public final class ObjectStoreReinitStatus
         CaseMgmtLogger.trace(logger, status);
         Locale userLocale = UserContext.get().getLocale();
         if(!icnLocale.isEmpty())
-         userLocale = new Locale(icnLocale);
+         userLocale = Locale.forLanguageTag(icnLocale.replace('_', '-'));
         status = Message.getMessageFromKey(code, userLocale, new Object[] { param });
         return status;
      }
