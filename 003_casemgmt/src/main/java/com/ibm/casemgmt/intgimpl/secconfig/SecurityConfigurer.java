@@ -84,6 +84,7 @@ public final class SecurityConfigurer
     public void configure()
     {
         TemporaryLogFilePairWriter writer = null;
+        activitiesLogger = null;
         try
         {
             writer = TemporaryLogFilePairWriter.initializeTemporaryFilesAndFetchInstance();
@@ -255,6 +256,17 @@ public final class SecurityConfigurer
             catch (Exception ex)
             {
                 throw ApiBridge.getCaseMgmtExceptionClassBridge().createException("A0063E.INVALID_CONTENT_ELEMENT", ex, new Object[]{securityCfgVSID, sourceOS});
+            }
+            finally
+            {
+                try
+                {
+                    contentStream.close();
+                }
+                catch (final Exception ex)
+                {
+                    CaseMgmtLogger.warn(logger, ex.getLocalizedMessage(), ex);
+                }
             }
         }
 
