@@ -874,9 +874,15 @@ public final class CaseConfiguration {
         java.util.Properties props = new java.util.Properties();
         
         props.setProperty(INSTANCE_FOLDER_STRUCTURE, Integer.toString(instanceFolderStructure));
-        props.setProperty(IDENTIFIER_FORMAT, identifierFormat);
-        props.setProperty(NAME_FORMAT, nameFormat);
-        props.setProperty(XPDL_VERSION_ID, xpdlVersionID);
+        if (identifierFormat != null) {
+            props.setProperty(IDENTIFIER_FORMAT, identifierFormat);
+        }
+        if (nameFormat != null) {
+            props.setProperty(NAME_FORMAT, nameFormat);
+        }
+        if (xpdlVersionID != null) {
+            props.setProperty(XPDL_VERSION_ID, xpdlVersionID);
+        }
 
         if (casePage != null) {
             props.setProperty(CASE_PAGE, casePage);
