@@ -575,7 +575,7 @@ public final class SolutionConfiguration {
     public Date getDateLastModified() {
     	// Returns a copy, so callers cannot change the stored date. dateLastModified is null until
     	// the constructor finds DateLastModified or the setter runs.
-    	return new Date(dateLastModified.getTime());
+    	return dateLastModified != null ? new Date(dateLastModified.getTime()) : null;
     }
     
     public void setDateLastModified(Date dateLastModified) {
