@@ -106,12 +106,16 @@ public final class CaseLifeCycleApi {
             List<DocumentDetails> documentInfo,
             boolean isDirectCopy, 
             Map<String, String> oldToNewIds) throws CaseMgmtException {
-		// Both values stay on this instance and are never reset. Later calls through the shorter
-		// overload, or through the template paths that read oneBPMIdMapping, keep using them.
+		// The mapping is cleared when this call returns, so a later call through the shorter
+		// overload does not reuse it.
 		isDirectCopyOperation = isDirectCopy;
 		this.oneBPMIdMapping = oldToNewIds;
-		return createProject(connection, name, prefix, description, sourceName, projectArea, projectType,
-				workflowProjectId, targetEnv, documentInfo);
+		try {
+			return createProject(connection, name, prefix, description, sourceName, projectArea, projectType,
+					workflowProjectId, targetEnv, documentInfo);
+		} finally {
+			this.oneBPMIdMapping = null;
+		}
 
 	}
 	
@@ -551,12 +555,12 @@ public final class CaseLifeCycleApi {
 		if (projectType == ProjectType.SOLUTION) {
 			try {
 				LockUnlockUtils lockUnlockUtils = new LockUnlockUtils("", dos, name, null);
-				// The A0930E exception thrown below is itself caught by the catch that follows. It
-				// reaches the caller wrapped in the generic A0929E delete error.
 				if (lockUnlockUtils.hasAnyLocks() == true) {
 					CaseMgmtLogger.error(logger,"The solution cannot be deleted because some of the artifacts of the solution are locked");
 					throw ApiBridge.getCaseMgmtExceptionClassBridge().createException("A0930E.SOLUTION_LOCKED_DELETE", name);
 				}
+			} catch (CaseMgmtException ex) {
+				throw ex;
 			} catch (Exception ex) {
 				CaseMgmtLogger.error(logger,"exception occured during lock check");
 				throw ApiBridge.getCaseMgmtExceptionClassBridge().createException("A0929E.WORKFLOW_PROJECT_DELETE_ERROR", ex,
@@ -1178,11 +1182,15 @@ public final class CaseLifeCycleApi {
 		CaseMgmtContext oldCmc = CaseMgmtContext.set(cmc);
 		
 		List<String> projectAreas = null; 
-		// A failure to read the user's project areas is swallowed. The result is then an empty map
-		// rather than an error.
+		// A user without project areas (A0456E) gets an empty map. Any other failure to read them is
+		// logged and passed on to the caller.
 		try {
 			projectAreas = Utils.getProjectAreaNamesForLoggedInUser(connection);
 		} catch (CaseMgmtException e) {
+			if (!e.getKey().startsWith("A0456E")) {
+				CaseMgmtLogger.error(logger, e.getLocalizedMessage(), e);
+				throw e;
+			}
 		}
 		finally {
 			// The temporary context is put back right after the lookup, and the rest of the method
