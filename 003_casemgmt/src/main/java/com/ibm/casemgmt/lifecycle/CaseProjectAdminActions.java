@@ -40,6 +40,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.List;
 import java.util.Locale;
+import java.util.UUID;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.security.auth.Subject;
@@ -108,10 +109,9 @@ class CaseProjectAdminActions
 		String tosName = cd.getTargetObjectStoreName();
 		ObjectStoreReference targetObjStoreRef = new ObjectStoreReference( new DomainReference(connection.getCeUri()), tosName);
 		
-		// casemanagerURL is static and every public operation reassigns it from the target object
-		// store. A value passed to setCaseManagerRESTApplicationURL therefore lasts only until the
-		// next operation runs, and all instances share it.
-		casemanagerURL = Utils.getCaseManagerRESTURL(targetObjStoreRef);
+		// Each operation resolves its REST URL from the target object store into a local variable,
+		// so concurrent operations for other stores do not change it.
+		String casemanagerURL = Utils.getCaseManagerRESTURL(targetObjStoreRef);
 		CaseMgmtLogger.trace(logger, casemanagerURL);
 		String restURLForExport= casemanagerURL + "/CASEREST/v1/solution/";
 		try {
@@ -139,9 +139,11 @@ class CaseProjectAdminActions
 			success = makeRESTCall(restURLForExport,"POST", jobj.toString(),targetObjStoreRef);
 		} catch (Exception e) {
 			CaseMgmtLogger.error(logger, "export REST call failed :" + e.getLocalizedMessage());
+			CaseMgmtContext.set(oldCmc); //restore the old Case Mgmt Context
 			throw ApiBridge.getCaseMgmtExceptionClassBridge().createException("A0935E.WORKFLOW_PROJECT_EXPORT_ERROR");
 		} 
         if( !success ) {
+			CaseMgmtContext.set(oldCmc); //restore the old Case Mgmt Context
 			throw new RuntimeException("Workflow Project Export failed during REST call to url: "  + restURLForExport + " Response Message :" +responseMessage);
         }
 		CaseMgmtLogger.trace(logger, "successfully exported");
@@ -185,6 +187,15 @@ class CaseProjectAdminActions
 			e.printStackTrace();
 		}
 		
+		finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					// ignore
+				}
+			}
+		}
 		if(streamToPassBack != null) {
 			return new ByteArrayInputStream(streamToPassBack);
 		}
@@ -224,13 +235,13 @@ class CaseProjectAdminActions
 			targetObjStoreRef = new ObjectStoreReference( new DomainReference(connection.getCeUri()), tosName);
         }
         
-		casemanagerURL = Utils.getCaseManagerRESTURL(targetObjStoreRef);
+		String casemanagerURL = Utils.getCaseManagerRESTURL(targetObjStoreRef);
 		String restURLForImport= casemanagerURL + "/CASEREST/v1/solution/import";
 		// The package is staged as a file in the shared directory, and only its path is sent in
 		// the zipFile field. The import service must be able to read the same path.
 		String importFolderPath = Utils.getSharedNetWorkDirectory() + File.separator + "importstaging";
 		if (!(new File(importFolderPath).exists())) new File(importFolderPath).mkdir();
-		String importFilePath = importFolderPath + File.separator + "importstaging.zip";
+		String importFilePath = importFolderPath + File.separator + "importstaging" + UUID.randomUUID().toString() + ".zip";
 		byte buf[] = new byte[4096];
 		FileOutputStream fos = null;
 		boolean success = false;
@@ -271,6 +282,14 @@ class CaseProjectAdminActions
 				throw (CaseMgmtException)e; //throw the exception to avoid wrapping it more
 			throw new RuntimeException("Workflow Project Import failed : " + e.getLocalizedMessage());
 		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					// ignore
+				}
+			}
+			new File(importFilePath).delete();
 	        // Restores the caller's context on every path, including failures.
 	        CaseMgmtContext.set(oldCmc); //restore the old Case Mgmt Context
 		}
@@ -304,9 +323,10 @@ class CaseProjectAdminActions
 			
 		String tosName = cd.getTargetObjectStoreName();
 		ObjectStoreReference targetObjStoreRef = new ObjectStoreReference( new DomainReference(connection.getCeUri()), tosName);
-		casemanagerURL = Utils.getCaseManagerRESTURL(targetObjStoreRef);
-		CaseMgmtLogger.trace(logger, "case url" + casemanagerURL);
-		String initiateDeploymentUrl = casemanagerURL + "/CASEREST/v1/solutions?SolutionName=";
+		String caseManagerRESTURL = Utils.getCaseManagerRESTURL(targetObjStoreRef);
+		casemanagerURL = caseManagerRESTURL;
+		CaseMgmtLogger.trace(logger, "case url" + caseManagerRESTURL);
+		String initiateDeploymentUrl = caseManagerRESTURL + "/CASEREST/v1/solutions?SolutionName=";
 		try {
 			initiateDeploymentUrl = initiateDeploymentUrl +
 					URLEncoder.encode(name, "UTF-8")+
@@ -324,12 +344,14 @@ class CaseProjectAdminActions
 		} catch (Exception e) {
 			e.printStackTrace();
 			CaseMgmtLogger.error(logger, "deployment initialization REST call failed :" + e.getLocalizedMessage());
+			CaseMgmtContext.set(oldCmc); //restore the old Case Mgmt Context
 			throw ApiBridge.getCaseMgmtExceptionClassBridge().createException("A0933E.WORKFLOW_PROJECT_DEPLOYMENT_INITIATE_ERROR");
 		}
         if( !success ) {
+			CaseMgmtContext.set(oldCmc); //restore the old Case Mgmt Context
 			throw ApiBridge.getCaseMgmtExceptionClassBridge().createException("A0933E.WORKFLOW_PROJECT_DEPLOYMENT_INITIATE_ERROR");
         }
-		String deploymentStatusUrl = casemanagerURL + "/CASEREST/v1/solution/";
+		String deploymentStatusUrl = caseManagerRESTURL + "/CASEREST/v1/solution/";
 		try {
 			deploymentStatusUrl = deploymentStatusUrl +
 					URLEncoder.encode(name, "UTF-8") +
@@ -344,8 +366,9 @@ class CaseProjectAdminActions
          */
         String status = STATUS_INITIATED;
 		// Polls at most 500 times, sleeping 10000 ms between polls, so the wait is capped at about
-		// 500 x 10 s = 5000 s (roughly 83 minutes) plus the time the calls take. When a poll
-		// throws, the sleep is skipped and the next attempt starts at once.
+		// 500 x 10 s = 5000 s (roughly 83 minutes) plus the time the calls take. A poll that
+		// throws is also followed by the sleep; after 50 failed polls the result is UNKNOWN.
+		int errorCount = 0;
 		for(int i=0; i < DEPLOY_STATUS_MAX_ATTEMPTS; i++) {
 			try {
 				String returnValue = checkDeployStatus(deploymentStatusUrl, targetObjStoreRef);
@@ -354,8 +377,21 @@ class CaseProjectAdminActions
 				if( !status.equalsIgnoreCase(STATUS_INITIATED))
 					break;
 				Thread.sleep(DEPLOY_STATUS_CHECK_INTERVAL);
+			} catch (InterruptedException ie) {
+				Thread.currentThread().interrupt();
+				break;
 			} catch(Exception e) {
-				// ignore and just try again
+				CaseMgmtLogger.error(logger, "deployment status check failed :" + e.getLocalizedMessage());
+				if (++errorCount >= DEPLOY_STATUS_MAX_ATTEMPTS_WITH_ERROR) {
+					status = Constants.OperationStatus.UNKNOWN.name();
+					break;
+				}
+				try {
+					Thread.sleep(DEPLOY_STATUS_CHECK_INTERVAL);
+				} catch (InterruptedException ie) {
+					Thread.currentThread().interrupt();
+					break;
+				}
 			}
 		}
 		// The status text must match an OperationStatus name once it is upper-cased and its spaces
@@ -495,8 +531,10 @@ class CaseProjectAdminActions
 				bearerToken = getBearerToken(umsUrl, targetObjStoreRef);
 			}
 
-			String authHeader = "Bearer " + bearerToken;
-			conn.setRequestProperty("Authorization", authHeader);
+			if (bearerToken != null) {
+				String authHeader = "Bearer " + bearerToken;
+				conn.setRequestProperty("Authorization", authHeader);
+			}
                 }
                 if(oAuthToken==null){
                 	Cookie ssoCookie = WebSecurityHelper.getSSOCookieFromSSOToken();
@@ -578,7 +616,8 @@ class CaseProjectAdminActions
     
     /**
      * Only solutions whose CmAcmVersionNumber is exactly 22.0.2 (ignoring case) are checked. Any
-     * other value returns NOTDEPLOYED without making a REST call.
+     * other value, or none, returns NOTDEPLOYED without making a REST call. An empty status body
+     * gives UNKNOWN.
      */
     public Constants.OperationStatus checkDeployStatus(P8Connection connection, String name, String prefix, String targetEnvironmentOrProjectArea) throws CaseMgmtException {
 		ConnectionDefinition cd = null;
@@ -588,7 +627,8 @@ class CaseProjectAdminActions
         String folderPath = "/IBM Case Manager/Solutions/"+name;
         Folder projectFolder = Factory.Folder.fetchInstance(connection.getDesignObjectStore(),folderPath,null);	
         String presentSolutionVersion = projectFolder.getProperties().getStringValue("CmAcmVersionNumber");
-        if(!presentSolutionVersion.equalsIgnoreCase("22.0.2")){
+        if(presentSolutionVersion == null || !presentSolutionVersion.equalsIgnoreCase("22.0.2")){
+        	CaseMgmtContext.set(oldCmc); //restore the old Case Mgmt Context
         	return Constants.OperationStatus.NOTDEPLOYED;
         }
         ObjectStoreReference  srcOS = new ObjectStoreReference(new DomainReference(connection.getCeUri()), connection.getDesignOSName());
@@ -601,7 +641,7 @@ class CaseProjectAdminActions
 		String tosName = cd.getTargetObjectStoreName();
 		ObjectStoreReference targetObjStoreRef = new ObjectStoreReference( new DomainReference(connection.getCeUri()), tosName);   
 
-		casemanagerURL = Utils.getCaseManagerRESTURL(targetObjStoreRef);
+		String casemanagerURL = Utils.getCaseManagerRESTURL(targetObjStoreRef);
 		String deploymentStatusUrl = casemanagerURL + "/CASEREST/v1/solution/";
 		try {
 			deploymentStatusUrl = deploymentStatusUrl +
@@ -614,6 +654,8 @@ class CaseProjectAdminActions
 
         String returnValue = checkDeployStatus(deploymentStatusUrl, targetObjStoreRef);
         CaseMgmtContext.set(oldCmc); //restore the old Case Mgmt Context
+        if(returnValue == null)
+        	return Constants.OperationStatus.UNKNOWN;
         // A response containing FNRPA0026E is reported as NOTDEPLOYED before any attempt to parse
         // it as JSON.
         if(returnValue.contains("FNRPA0026E"))
@@ -687,8 +729,8 @@ class CaseProjectAdminActions
 	}
 	
     /**
-     * The URL is ignored when null or empty. Any public operation replaces it with the URL derived
-     * from the target object store.
+     * The URL is ignored when null or empty. Every public operation uses the URL derived from the
+     * target object store instead.
      */
     public void setCaseManagerRESTApplicationURL(String caseRESTURL){
 		if (caseRESTURL != null && !caseRESTURL.equalsIgnoreCase("")){	
@@ -765,7 +807,7 @@ class CaseProjectAdminActions
 		String tosName = cd.getTargetObjectStoreName();
 		ObjectStoreReference targetObjStoreRef = new ObjectStoreReference( new DomainReference(connection.getCeUri()), tosName);   
 
-		casemanagerURL = Utils.getCaseManagerRESTURL(targetObjStoreRef);
+		String casemanagerURL = Utils.getCaseManagerRESTURL(targetObjStoreRef);
 		String deleteUrl = casemanagerURL + "/CASEREST/v1/solution/";
 		try {
 			deleteUrl = deleteUrl +
@@ -853,7 +895,7 @@ class CaseProjectAdminActions
             if (in == null){
             	CaseMgmtLogger.error(logger, "Error in getting access token");
             }
-            String responseJson = CaseProjectAdminActions.this.getResponse(in);
+            String responseJson = CaseProjectAdminActions.this.getResponse(in).trim();
             // removing open and closing curly braces '{'&'}' as a part of parsing
             responseJson = responseJson.substring(1,responseJson.length()-1);
             String strLiterals[] = responseJson.split(",");
@@ -898,7 +940,7 @@ class CaseProjectAdminActions
                 if (in == null){
                 	 CaseMgmtLogger.info(logger, "Error in getting Auth access token");
                 }
-                String responseJson = CaseProjectAdminActions.this.getResponse(in);
+                String responseJson = CaseProjectAdminActions.this.getResponse(in).trim();
                 // removing open and closing curly braces '{'&'}' as a part of parsing
                 responseJson = responseJson.substring(1,responseJson.length()-1);
                 String strLiterals[] = responseJson.split(",");
