@@ -47,7 +47,7 @@ class CaseTemplate {
 		try{
 
 			//Copy the source solution to a new solution
-			saService.copySolution(designOS ,sourceName, name, prefix, description, true, true);
+			saService.copySolution(designOS ,sourceName, name, prefix, description, ignorePreValidation, ignorePostValidation);
 			// copyDone is set only after the copy and its mapping lookup succeed. A failure inside
 			// copySolution therefore deletes nothing, and a failure during template conversion
 			// deletes the new copy.
@@ -87,6 +87,7 @@ class CaseTemplate {
 		List<DocumentDetails> documentsInfo = new ArrayList<DocumentDetails>();
 		List<ProjectAccess> accessList = new ArrayList<ProjectAccess>();
 		// The converted template is fetched by name from the solution templates folder path.
+		try {
 		Folder solFolder = Factory.Folder.fetchInstance(connection.getDesignObjectStore(), "/IBM Case Manager/Solution Templates/"+name, null);
 		documentsInfo = DocumentUtils.getSolutionDocumentDetails( solFolder, name);
 		String solutionId = solFolder.get_Id().toString();
@@ -109,7 +110,9 @@ class CaseTemplate {
 		// afterwards.
 		solFolder.save(RefreshMode.NO_REFRESH);
 
+		} finally {
 		CaseMgmtContext.set(oldCmc);
+		}
 		return projInfo;
 
 	}
