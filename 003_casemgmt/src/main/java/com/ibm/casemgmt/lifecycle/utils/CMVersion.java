@@ -152,6 +152,8 @@ public class CMVersion implements Comparable<CMVersion> {
                         }
 
                         valid = true;
+                    } else {
+                        valid = false;
                     }
                 } catch (NumberFormatException nfe) {
                     valid = false;
@@ -233,7 +235,13 @@ public class CMVersion implements Comparable<CMVersion> {
 
     @Override
     public int hashCode() {
-        return version.hashCode();
+        int[] nums = new int[NUM_FIELDS];
+        if (isValid()) {
+            nums = versionNums;
+        } else {
+            nums[0] = 5; // treated as version 5, as in compareTo
+        }
+        return Arrays.hashCode(nums);
     }
 
 }
