@@ -265,7 +265,7 @@ public class DocumentUtils {
 			// needed before get_Reservation can return it.
 			doc.checkout(ReservationType.COLLABORATIVE, null,
 					doc.getClassName(), doc.getProperties());
-			doc.save(RefreshMode.NO_REFRESH);
+			doc.save(RefreshMode.REFRESH);
 
 			reservation = (Document) doc.get_Reservation();
 		}
@@ -430,6 +430,12 @@ public class DocumentUtils {
         
         Document pageDoc = Factory.Document.fetchInstance(dos, "/IBM Case Manager/Solutions/"+ projectName +"/Pages/"+pageName, pf);
         Document page = saveAndCheckinDocument(solFolder, pageDoc.get_VersionSeries(), is, EnumDocumentType.CmAcmPage);
+        
+        if (page == null)
+        {
+        	CaseMgmtLogger.error(logger, "unable to obtain a reservation for the page document.");
+			throw ApiBridge.getCaseMgmtExceptionClassBridge().createException("A0087E.UNEXPECTED_ERROR");
+        }
         
         // Set on the returned checked-in version, and pending until that object is saved.
         page.getProperties().putValue("CmAcmType",  type);
