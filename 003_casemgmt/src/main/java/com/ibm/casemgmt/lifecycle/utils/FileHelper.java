@@ -53,6 +53,7 @@ public class FileHelper
         BufferedInputStream is = null;
         File f = null;
         ZipFile zipfile = new ZipFile(zipFilePath);
+        try {
         // Canonical form resolves symlinks and "." segments, so the containment test below
         // compares real locations rather than the raw text.
         String basePath = new File(destPath + File.separator).getCanonicalPath();
@@ -82,6 +83,7 @@ public class FileHelper
                 f.getParentFile().mkdirs();
             	f.createNewFile();
             	FileOutputStream fos = new FileOutputStream(f);
+                try {
                 dest = new BufferedOutputStream(fos, BUFFER);
                 // read returns -1 only at the end of the entry. Each pass copies at most BUFFER
                 // (2048) bytes.
@@ -91,11 +93,15 @@ public class FileHelper
                 }
                 dest.flush();
                 dest.close();
+                } finally {
                 fos.close();
                 is.close();
+                }
             }    
          }
+        } finally {
          zipfile.close();
+        }
     }
     
     /**
@@ -119,7 +125,7 @@ public class FileHelper
         {
         	File file = fileListIter.next();
             // Top-level items start with an empty archive path, so a folder "docs" holding "a.txt"
-            // becomes the entry "docs" + File.separator + "a.txt".
+            // becomes the entry "docs/a.txt".
             zipHelper(file, dest, "");
         }
         
@@ -139,7 +145,7 @@ public class FileHelper
     		{
     			String fileName = files[fileIterator]; 
     			File subFile = new File(file.getPath() + java.io.File.separator + fileName);
-    			String subPath = zipPath + file.getName() + java.io.File.separator;
+    			String subPath = zipPath + file.getName() + "/";
     			zipHelper(subFile, dest, subPath);
     		}
     	}
@@ -243,7 +249,7 @@ public class FileHelper
     		{
     			String fileName = files[fileIterator]; 
     			File subFile = new File(file.getPath() + java.io.File.separator + fileName);
-    			String subPath = jarPath + file.getName() + java.io.File.separator;
+    			String subPath = jarPath + file.getName() + "/";
     			jarHelper(subFile, dest, subPath);
     		}
     	}
@@ -280,7 +286,7 @@ public class FileHelper
         // below.
         if (path.exists()) {
             File[] files = path.listFiles();
-            for (int i = 0; i < files.length; i++) {
+            for (int i = 0; files != null && i < files.length; i++) {
                 if (files[i].isDirectory()) {
                     deleteDirectory(files[i]);
                 }
@@ -398,7 +404,9 @@ public class FileHelper
 	 */
 	public static void copyFile(File src, File dst) throws IOException {
     	InputStream in = new FileInputStream(src);
+    	try {
     	OutputStream out = new FileOutputStream(dst);
+    	try {
 
     	// Transfer bytes from in to out
     	byte[] buf = new byte[1024*1024];
@@ -407,8 +415,12 @@ public class FileHelper
     	while ((len = in.read(buf)) > 0) {
     		out.write(buf, 0, len);
     	}
-    	in.close();
+    	} finally {
     	out.close();
+    	}
+    	} finally {
+    	in.close();
+    	}
     }
 
 	/**
