@@ -45,15 +45,14 @@ public class FileSecurityUtil {
    * Helper method to verify that the supplied paths are valid.
    * 
    * @param userSuppliedPaths the paths to check
-   * @return true if at least one path is verified to be good. False otherwise.
+   * @return true if every path is verified to be good. False otherwise.
    */
   public static boolean verifyPathsSuppliedByCaller (List<String> userSuppliedPaths){
 
     int dotIndex;
     boolean valid = false;
 
-    // valid becomes true as soon as any one path passes, and a later failing path does not reset
-    // it.
+    // valid becomes true once a path passes, and any failing path makes the whole list fail.
     for(String path : userSuppliedPaths){
       dotIndex = path.indexOf("..");
 
@@ -61,7 +60,11 @@ public class FileSecurityUtil {
         File f = new File(path);
         if ( !f.exists() || f.isDirectory()){
           valid = true;
+        } else {
+          return false;
         }
+      } else {
+        return false;
       }
     }
 
@@ -100,7 +103,7 @@ public class FileSecurityUtil {
    * Helper method to verify that files are valid.
    * 
    * @param fileNames the file paths to check
-   * @return true if at least one file path is valid. False otherwise.
+   * @return true if every file path is valid. False otherwise.
    */
   public static boolean verifyFilesSuppliedByCaller (List<String> fileNames){
 
@@ -114,7 +117,11 @@ public class FileSecurityUtil {
         File f = new File(file);
         if ( !f.exists() || f.isFile()){
           valid = true;
-        } 
+        } else {
+          return false;
+        }
+      } else {
+        return false;
       }
     }
 
