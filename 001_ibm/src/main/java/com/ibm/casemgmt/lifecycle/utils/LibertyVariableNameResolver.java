@@ -5,6 +5,7 @@ import com.ibm.casemgmt.intgimpl.messages.CaseMgmtLogger;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Locale;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -209,8 +210,8 @@ public class LibertyVariableNameResolver {
                 }
             }
         }
-        // The exit log hides the value when the name contains "password" (case-sensitive match).
-        if (variableName == null || variableName.contains("password")) {
+        // The exit log hides the value when the name contains "password" in any case.
+        if (variableName == null || variableName.toLowerCase(Locale.ROOT).contains("password")) {
             CaseMgmtLogger.exiting(logger, clazz, m + " : " + "***");
         } else {
             CaseMgmtLogger.exiting(logger, clazz, m + " : " + variableValue);

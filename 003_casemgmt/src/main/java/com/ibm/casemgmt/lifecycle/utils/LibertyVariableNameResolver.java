@@ -4,6 +4,7 @@ import com.ibm.casemgmt.intgimpl.messages.CaseMgmtLogger;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Locale;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -182,7 +183,7 @@ public class LibertyVariableNameResolver {
         }
 
         // ensure we don't log password value
-        if (variableName != null && !variableName.contains("password")) {
+        if (variableName != null && !variableName.toLowerCase(Locale.ROOT).contains("password")) {
             CaseMgmtLogger.exiting(logger, clazz, method + " : " + variableValue);
         } else {
             CaseMgmtLogger.exiting(logger, clazz, method + " : ***");
