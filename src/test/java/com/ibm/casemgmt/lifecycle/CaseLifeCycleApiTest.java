@@ -2,6 +2,7 @@ package com.ibm.casemgmt.lifecycle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -11,7 +12,10 @@ import com.filenet.api.core.Factory;
 import com.ibm.casemgmt.api.exception.CaseMgmtException;
 import com.ibm.casemgmt.lifecycle.Constants.ProjectType;
 import com.ibm.casemgmt.lifecycle.utils.FolderUtils;
+import com.ibm.casemgmt.lifecycle.utils.Utils;
 import com.ibm.casemgmt.onebpm.ProcessServerFixture;
+
+import filenet.vw.api.VWSystemConfiguration;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -56,5 +60,13 @@ public class CaseLifeCycleApiTest {
         locks.save(RefreshMode.REFRESH);
         api.deleteProject(design.connection, "Claims", "CL", ProjectType.SOLUTION);
         assertFalse(FolderUtils.isExistingCaseSolutionFolder(design.dos, "Claims"));
+    }
+
+    @Test
+    public void theInitialWorkflowConfigurationOfAProjectHoldsItsRoster() throws Exception {
+        VWSystemConfiguration config = new VWSystemConfiguration(); // holds DefaultRoster
+        config.importConfig(Utils.getInitialPEConfigContent("Claims", "CL"));
+        assertNotNull(config.getRosterDefinition("Claims"));
+        assertNotNull(config.getRosterDefinition("Claims").getField("F_CaseFolder"));
     }
 }

@@ -363,9 +363,15 @@ public class Utils
 		String rosterName = getSafeName(Constants.NAMES.ROSTER, projectName, prefix);
 		VWRosterDefinition[] rostersDef;
 		rostersDef = m_vwSystemConfiguration.getRosterDefinitions();
-		// A roster is created only when none are returned. An empty array is not null, so in that
-		// case no roster is made and the roster fields are not added.
-		boolean isCreateRosterIsRequired = (rostersDef == null);
+		// A roster is created only when the project's roster is not among those returned.
+		boolean isCreateRosterIsRequired = true;
+		for (int i = 0; rostersDef != null && i < rostersDef.length; i++)
+		{
+			if (rosterName.equalsIgnoreCase(rostersDef[i].getName()))
+			{
+				isCreateRosterIsRequired = false;
+			}
+		}
 		if (isCreateRosterIsRequired)
 		{
 			CaseMgmtLogger.trace(logger, "Creating roster definition: " + (rosterName));
