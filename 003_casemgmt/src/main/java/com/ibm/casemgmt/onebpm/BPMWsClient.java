@@ -134,7 +134,7 @@ public class BPMWsClient
 			// Any exception whose message names UpdateCaseGroupMembershipFaultMsg is replaced by a
 			// plain Exception with a fixed text, so the BPM fault detail is not passed to the
 			// caller. Every other exception is rethrown unchanged.
-			if (ex.getLocalizedMessage().contains("com.ibm.xmlns.prod.bpm.ws.services._7_5.UpdateCaseGroupMembershipFaultMsg")) {
+			if (ex.getLocalizedMessage() != null && ex.getLocalizedMessage().contains("com.ibm.xmlns.prod.bpm.ws.services._7_5.UpdateCaseGroupMembershipFaultMsg")) {
 				String exFaultMsg = "Failed to update the group membership";
 				throw new Exception(exFaultMsg);
 			}
@@ -199,7 +199,7 @@ public class BPMWsClient
 			}
 		} catch (Exception ex) {
 
-			if (ex.getLocalizedMessage().contains("com.ibm.xmlns.prod.bpm.ws.services._7_5.UpdateCaseGroupMembershipFaultMsg")) {
+			if (ex.getLocalizedMessage() != null && ex.getLocalizedMessage().contains("com.ibm.xmlns.prod.bpm.ws.services._7_5.UpdateCaseGroupMembershipFaultMsg")) {
 				String exFaultMsg = "Failed to update the group membership";
 				throw new Exception(exFaultMsg);
 			}
