@@ -391,16 +391,18 @@ public final class OneBPMRequestHandler {
 						"UTF-8");
 				reader = new BufferedReader(isReader);
 
-				String str = "";
+				try {
+					String str = "";
 
-				while ((str = reader.readLine()) != null) {
-					// Line terminators are normalised to '\n' and a trailing one is added. For
-					// example "a\r\nb" becomes "a\nb\n".
-					sb.append(str + (char) 0x000A);
+					while ((str = reader.readLine()) != null) {
+						// Line terminators are normalised to '\n' and a trailing one is added. For
+						// example "a\r\nb" becomes "a\nb\n".
+						sb.append(str + (char) 0x000A);
+					}
+				} finally {
+					reader.close();
+					isReader.close();
 				}
-
-				reader.close();
-				isReader.close();
 			}
 
 			resp.setResponseBody(sb.toString());
