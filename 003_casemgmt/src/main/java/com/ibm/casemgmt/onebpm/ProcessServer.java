@@ -868,8 +868,8 @@ public final class ProcessServer extends ResourceObject {
     }
 
     /**
-     * Entries for the two named projects are skipped. A JSONException is printed and whatever was
-     * collected so far is returned, so the result is never null.
+     * Entries for the two named projects are skipped. A JSONException raises A0006E, and otherwise
+     * the result is never null.
      */
     private List<dependentSnapShot> generateDependentSnapshots(JSONObject bpmJObj) {
         List<dependentSnapShot> snapIdsWithDepid = new ArrayList<dependentSnapShot>();
@@ -889,7 +889,8 @@ public final class ProcessServer extends ResourceObject {
                 }
             }
         } catch (JSONException e) {
-            e.printStackTrace();
+            throw ApiBridge.getCaseMgmtExceptionClassBridge().createException(
+                    "A0006E.EXTERNAL_ERROR_MESSAGE", e, CaseMgmtException.getEffectiveExceptionMessage(e));
         }
         return snapIdsWithDepid;
     }
