@@ -681,7 +681,7 @@ public final class Case
 					folderRef.getParentObjectReference().fetchCEObject(pf2);
 				}
 				catch(EngineRuntimeException e2){
-					if (e.getExceptionCode() == ExceptionCode.E_OBJECT_NOT_FOUND){
+					if (e2.getExceptionCode() == ExceptionCode.E_OBJECT_NOT_FOUND){
 						// The object store does not exist:
 						throw ApiBridge.getCaseMgmtExceptionClassBridge().createException("A0233E.INVALID_OBJECT_STORE", e, 
 								ErrorCategory.OBJECT_STORE_NOT_FOUND, folderRef.getParentObjectReference().getObjectStoreIdentity());
@@ -867,10 +867,11 @@ public final class Case
 
         String externDataIdent = null;
         
-        // Only MODIFY yields a modifiable collection and consults the external handler. For any
-        // other intent, including null, modProps stays null. A later getProperties call then sees
-        // a null collection with unmodifiable properties present and reprocesses with MODIFY.
-        if (modificationIntent == ModificationIntent.MODIFY){
+        // Only MODIFY, which a null intent defaults to, yields a modifiable collection and consults
+        // the external handler. For any other intent modProps stays null. A later getProperties
+        // call then sees a null collection with unmodifiable properties present and reprocesses
+        // with MODIFY.
+        if (effectiveModIntent == ModificationIntent.MODIFY){
         	// Handle external data processing, if applicable:
 			String externDataURI = this.caseType.getExternalDataURI();
 			if (externDataURI != null){
@@ -1419,6 +1420,8 @@ public final class Case
         			
         			// Update all objects:
         			ub.updateBatch();
+        			relatePendingActionList.clear();
+        			unrelatePendingActionList.clear();
         		}
         		else
         		{
@@ -1473,9 +1476,9 @@ public final class Case
 			
 			// Post-process existing vs. pending case:
 			if (createPending){
-				// Pending state is reset only on a refreshed save. Without refresh, createPending,
-				// any split action and the relate and unrelate lists stay as they were, and
-				// RelationshipResult objects keep a null ID.
+				// Pending state is reset only on a refreshed save. Without refresh, createPending
+				// and any split action stay as they were, and RelationshipResult objects keep a
+				// null ID.
 				createPending = false;
 				splitPendingAction = null;
 				caseId = instId;
@@ -2836,9 +2839,7 @@ public final class Case
         }
         if (category != null )
         {
-        	// Only one filter clause is appended, and a category clause takes the place of the
-        	// type clause.
-        	whereClause = "AND ([CmAcmCategoryName] = '" + escapeQueryLiteral(category) + "'" + ")" ;
+        	whereClause += " AND ([CmAcmCategoryName] = '" + escapeQueryLiteral(category) + "'" + ")" ;
         }
      
         if( ! whereClause.equalsIgnoreCase("") )
