@@ -164,6 +164,10 @@ public final class ConnectionDefinition
     try
     {
       VWSession vws = loadIfNecessaryAndGetVWSession();
+      if (vws == null)
+      {
+        return objStore;
+      }
       vws.fetchSystemConfiguration();
       
       VWGuid regionObjStoreId = vws.getObjectStoreId();
@@ -171,6 +175,7 @@ public final class ConnectionDefinition
       {
         objStore = new ObjectStoreReference(new DomainReference(ceUri), new Id(regionObjStoreId.toString()));
       }
+      this.numRetry = 0;
     } 
     catch (VWException e)
     {
@@ -180,6 +185,7 @@ public final class ConnectionDefinition
       }
       catch (VWException vwe)
       {
+        this.numRetry = 0;
         CaseMgmtException acme = ApiBridge.getCaseMgmtExceptionClassBridge().createException("A0087E.UNEXPECTED_ERROR", vwe, new Object[]{});
         CaseMgmtLogger.throwing(logger, "A0087E.UNEXPECTED_ERROR", acme);
         throw acme;
@@ -208,6 +214,8 @@ public final class ConnectionDefinition
       } catch (InterruptedException e)
       {
         CaseMgmtLogger.warn(logger, CaseMgmtException.getEffectiveExceptionMessage(e), e);
+        Thread.currentThread().interrupt();
+        throw vwe;
       }
 
       this.numRetry++;
@@ -274,6 +282,7 @@ public final class ConnectionDefinition
   public void setConnectionPoint(String connectionPoint)
   {
     connectionDefinition.setConnectionPoint(connectionPoint);
+    this.vwSession = null;
   }
 
   /**
