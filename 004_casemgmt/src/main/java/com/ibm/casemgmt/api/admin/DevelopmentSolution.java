@@ -1068,6 +1068,11 @@ public final class DevelopmentSolution {
             	// running, so the deployment is not kept alive after processing ends.
             	if ( !(keepAliveWorker == null) && !keepAliveWorker.isStopped())
             		keepAliveWorker.requestStopAndWait(60000 );
+            	if (t instanceof RuntimeException)
+            		throw (RuntimeException)t;
+            	if (t instanceof Error)
+            		throw (Error)t;
+            	throw ApiBridge.getCaseMgmtExceptionClassBridge().createException("A0087E.UNEXPECTED_ERROR", t, new Object[0]);
             }
         }
 
