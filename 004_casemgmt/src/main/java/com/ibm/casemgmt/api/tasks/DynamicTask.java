@@ -165,7 +165,7 @@ public class DynamicTask extends Task {
     public void setStarted() {
         if ( !hasConflictingPendingAction() &&
         		this.getDisabledState() == TaskDisabledState.ENABLED &&
-        		getCmTask().getProperties().getBooleanValue("CmAcmIsValid") ) {
+        		isFlowDataValid() ) {
         	this.startPending = true;
             return;
         }
@@ -253,7 +253,12 @@ public class DynamicTask extends Task {
     }
     private VWWorkflowDefinition generateWorkflow(String solutionPrefix, String solutionName, String caseTypeName,
     		Id caseFolderClassId, Id taskClassId, JSONObject json, Set<String> caseProperties) throws JSONException {
-        VWWorkflowDefinition wfDef = initWorkflowDefinition(solutionPrefix, solutionName, caseTypeName, caseFolderClassId, taskClassId, json );
+        VWWorkflowDefinition wfDef;
+        try {
+            wfDef = initWorkflowDefinition(solutionPrefix, solutionName, caseTypeName, caseFolderClassId, taskClassId, json );
+        } catch ( VWException vwe ) {
+            throw ApiBridge.getCaseMgmtExceptionClassBridge().createException("A0005I.EXTERNAL_INFO_MESSAGE", vwe, vwe.getLocalizedMessage());
+        }
         JsonToVWDefinition jsonToVW = new JsonToVWDefinition( wfDef, wfDef.getName() );
         jsonToVW.createWorkflow( json, caseProperties );
         return wfDef;
