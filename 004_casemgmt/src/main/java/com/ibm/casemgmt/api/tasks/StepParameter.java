@@ -371,7 +371,7 @@ public final class StepParameter {
 					// For in-progress parameters the array flag comes from the current value's
 					// class, not from parameter metadata.
 					Object val = stepElemParameter.getValue();
-					array = val.getClass().isArray();
+					array = (val != null) && val.getClass().isArray();
 				}
 			}
 			else {
