@@ -1596,7 +1596,8 @@ public class Task
 	                {
                     DeployedTaskTypeInfo.Unmodifiable taskTypeInfo = DeployedTaskTypeInfoCache.getDeployedTaskTypeInfo(
                         this.targetOsRef, this.task.get_ClassDescription().get_Id(), new Id(taskTypeInfoProp.getObjectReference().getObjectIdentity()));
-                    this.rosterName = taskTypeInfo.getRosterName();
+                    if (taskTypeInfo != null)
+                        this.rosterName = taskTypeInfo.getRosterName();
 	                }
                 else
                 	{
