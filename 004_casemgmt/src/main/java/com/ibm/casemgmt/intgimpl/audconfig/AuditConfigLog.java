@@ -235,25 +235,24 @@ public class AuditConfigLog
 	static public void err(Log logger, AuditHandlerContext handlerContext,
 			String errorMessageKey, Object arg1 )
 	{
-		// A null argument suppresses the error silently; an error skipped here cannot count toward
+		// A null argument logs the error without its argument, so it still counts toward
 		// the errors AuditConfigurer checks before marking the configuration failed.
-		if (arg1==null)
+		if (arg1==null) {
+			err(logger, handlerContext, errorMessageKey);
 			return;
+		}
 		Message errorMsg = new Message(errorMessageKey, arg1);
 		String msgTxt = errorMsg.getFormattedTextWithDisplayKey(UserContext.get().getLocale());
 		handlerContext.getAuditConfigurationLogger().error(logger, msgTxt);
 		
 	}
 	/**
-	 * Logs an error with two arguments inserted into the message; skipped entirely if either is
-	 * null.
+	 * Logs an error with two arguments inserted into the message; a null argument stands as an
+	 * empty text, so the error still counts.
 	 */
 	static public void err(Log logger, AuditHandlerContext handlerContext,
 			String errorMessageKey, Object arg1, Object arg2)
 	{
-		// Both arguments must be non-null, or nothing is logged.
-		if (arg1==null || arg2==null)
-			return;
 		Message errorMsg = new Message(errorMessageKey, arg1, arg2);
 		String msgTxt = errorMsg.getFormattedTextWithDisplayKey(UserContext.get().getLocale());
 		handlerContext.getAuditConfigurationLogger().error(logger, msgTxt);
