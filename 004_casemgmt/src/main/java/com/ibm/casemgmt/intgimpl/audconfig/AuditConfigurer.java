@@ -26,6 +26,7 @@ import com.ibm.xmlns.prod.ecm.acm.audit.AuditManifestType;
 import filenet.vw.api.VWSession;
 import filenet.vw.api.VWSystemConfiguration;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Iterator;
 import java.util.List;
@@ -120,6 +121,7 @@ public final class AuditConfigurer
     	// only through solutionActsMgr.
     	try
     	{
+    		activitiesLogger = null;
     		temporaryLogFilePairWriter = TemporaryLogFilePairWriter.initializeTemporaryFilesAndFetchInstance();
 
     		// Must be set before any handler runs: the context's getAuditConfigurationLogger()
@@ -371,6 +373,17 @@ public final class AuditConfigurer
             catch (Exception ex)
             {
             	throw ApiBridge.getCaseMgmtExceptionClassBridge().createException("A0709E.INVALID_AUDIT_MANIFEST_DOC",  ex, new Object[]{auditCfgVSID, sourceOS});
+            }
+            finally
+            {
+                try
+                {
+                    contentStream.close();
+                }
+                catch (final IOException ioe)
+                {
+                    CaseMgmtLogger.warn(logger, ioe.getLocalizedMessage(), ioe);
+                }
             }
 
     	}
