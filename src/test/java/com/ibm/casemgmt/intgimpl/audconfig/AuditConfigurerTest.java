@@ -2,10 +2,12 @@ package com.ibm.casemgmt.intgimpl.audconfig;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.filenet.api.admin.ClassDefinition;
 import com.filenet.api.admin.EventClassDefinition;
 import com.filenet.api.admin.PropertyDefinition;
+import com.filenet.api.admin.PropertyDefinitionInteger32;
 import com.filenet.api.admin.PropertyTemplate;
 import com.filenet.api.collection.ContentElementList;
 import com.filenet.api.constants.AutoClassify;
@@ -37,23 +39,49 @@ import org.junit.Test;
 
 public class AuditConfigurerTest {
 
-    private final DeployedCaseTypeFixture fixture = new DeployedCaseTypeFixture("AuditOS");
-
     @Test
-    @SuppressWarnings("unchecked")
     public void auditManifestOfASolutionIsAppliedToTheCaseTypeTheEventsAndTheEventLog() throws Exception {
-        System.setProperty("filenet.vw.connectionPoint.AuditCP", "43");
+        DeployedCaseTypeFixture fixture = new DeployedCaseTypeFixture("AuditOS");
+        VWSession session = configure(fixture, "AuditCP", "43", "AuditCD", "CL_Title");
+
+        assertEquals(SolutionDeploymentStatus.COMPLETED, new SolutionDeploymentFolder(fixture.osRef, DeployedCaseTypeFixture.SOLUTION)
+                .fetchDeploymentStatus().getAuditConfigurationStatus());
+        ClassDefinition caseType = Factory.ClassDefinition.fetchInstance(fixture.os, DeployedCaseTypeFixture.CASE_TYPE, null);
+        PropertyTemplate auditedAs = (PropertyTemplate) definition(caseType, "CL_Title").getProperties().getObjectValue("AuditAs");
+        assertEquals("CL_Title", auditedAs.get_SymbolicName());
+        EventClassDefinition updateEvent = Factory.EventClassDefinition.fetchInstance(fixture.os, GuidConstants.Class_UpdateEvent, null);
+        assertNotNull(definition(updateEvent, "CL_Title"));
+        assertNotNull(session.fetchSystemConfiguration().getLogDefinition(DeployedCaseTypeFixture.CASE_TYPE).getField("CL_Title"));
+    }
+
+    /** An audited integer property gets an integer property on the events, as its template is. */
+    @Test
+    public void anAuditedIntegerPropertyIsAddedToTheEventsWithItsType() throws Exception {
+        DeployedCaseTypeFixture fixture = new DeployedCaseTypeFixture("AuditAmountOS");
+        configure(fixture, "AuditAmountCP", "47", "AuditAmountCD", "CL_Amount");
+
+        assertEquals(SolutionDeploymentStatus.COMPLETED, new SolutionDeploymentFolder(fixture.osRef, DeployedCaseTypeFixture.SOLUTION)
+                .fetchDeploymentStatus().getAuditConfigurationStatus());
+        EventClassDefinition updateEvent = Factory.EventClassDefinition.fetchInstance(fixture.os, GuidConstants.Class_UpdateEvent, null);
+        assertTrue(definition(updateEvent, "CL_Amount") instanceof PropertyDefinitionInteger32);
+    }
+
+    /** Applies a manifest that audits the one property of the fixture's case type. */
+    @SuppressWarnings("unchecked")
+    private static VWSession configure(DeployedCaseTypeFixture fixture, String connectionPoint, String region, String connectionName,
+            String property) throws Exception {
+        System.setProperty("filenet.vw.connectionPoint." + connectionPoint, region);
         VWSession session = new VWSession();
-        session.logon("AuditCP");
+        session.logon(connectionPoint);
         VWSystemConfiguration vwConfig = session.fetchSystemConfiguration();
         vwConfig.createLogDefinition(DeployedCaseTypeFixture.CASE_TYPE);
         vwConfig.commit();
-        ConnectionDefinitionDocument connection = ConnectionDefinitionDocument.createDefinition(fixture.osRef, "AuditCD");
-        connection.setConnectionPoint("AuditCP");
+        ConnectionDefinitionDocument connection = ConnectionDefinitionDocument.createDefinition(fixture.osRef, connectionName);
+        connection.setConnectionPoint(connectionPoint);
         connection.save();
 
         AuditEntryType entry = new AuditEntryType();
-        entry.setProperty("CL_Title");
+        entry.setProperty(property);
         AuditConfigurationType caseTypeAudit = new AuditConfigurationType();
         caseTypeAudit.setObjectName(DeployedCaseTypeFixture.CASE_TYPE);
         caseTypeAudit.setObjectType(EnumObjectType.CASETYPE);
@@ -73,17 +101,9 @@ public class AuditConfigurerTest {
         AuditConfigurer.Helper helper = new AuditConfigurer.Helper(fixture.osRef, manifestDoc.get_VersionSeries().get_Id());
         SolutionDeploymentFolder.ActivitiesManager activities = new SolutionDeploymentFolder(fixture.osRef, DeployedCaseTypeFixture.SOLUTION)
                 .initiateActivities(new SolutionDeploymentFolder.ActivityType[] { SolutionDeploymentFolder.ActivityType.AUDIT_CONFIGURATION }, "CL");
-        new AuditConfigurer(fixture.osRef, DeployedCaseTypeFixture.SOLUTION, "AuditCD", helper.getAuditManifestType(), fixture.osRef,
+        new AuditConfigurer(fixture.osRef, DeployedCaseTypeFixture.SOLUTION, connectionName, helper.getAuditManifestType(), fixture.osRef,
                 activities, () -> { }).configure();
-
-        assertEquals(SolutionDeploymentStatus.COMPLETED, new SolutionDeploymentFolder(fixture.osRef, DeployedCaseTypeFixture.SOLUTION)
-                .fetchDeploymentStatus().getAuditConfigurationStatus());
-        ClassDefinition caseType = Factory.ClassDefinition.fetchInstance(fixture.os, DeployedCaseTypeFixture.CASE_TYPE, null);
-        PropertyTemplate auditedAs = (PropertyTemplate) definition(caseType, "CL_Title").getProperties().getObjectValue("AuditAs");
-        assertEquals("CL_Title", auditedAs.get_SymbolicName());
-        EventClassDefinition updateEvent = Factory.EventClassDefinition.fetchInstance(fixture.os, GuidConstants.Class_UpdateEvent, null);
-        assertNotNull(definition(updateEvent, "CL_Title"));
-        assertNotNull(session.fetchSystemConfiguration().getLogDefinition(DeployedCaseTypeFixture.CASE_TYPE).getField("CL_Title"));
+        return session;
     }
 
     private static PropertyDefinition definition(ClassDefinition classDef, String name) {

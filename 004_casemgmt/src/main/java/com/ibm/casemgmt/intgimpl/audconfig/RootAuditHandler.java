@@ -179,6 +179,10 @@ public class RootAuditHandler {
 			
 			Id id = propMap.get(auditAs);			
 		
+			// Entries whose AuditAs names no property template get no field.
+			if (id == null) {
+				continue;
+			}
 			PropertyTemplate propTemplate = Factory.PropertyTemplate.fetchInstance(handlerCtx.getTargetObjectStore().fetchCEObject(), id, null);
 			
 			// Only string templates carry a maximum length; other types pass 0.
@@ -447,16 +451,16 @@ public class RootAuditHandler {
 			String propSymbName = (String) propSymbNames.get(i);
 			String id = getPropTemplateIDString(sourceOS, propSymbName);
 			
-			PropertyTemplateString ptString = null;
+			PropertyTemplate ptString = null;
 			
 			if( propsAddedToThisPDListButNOTPersistedYet.contains(propSymbName) ||
 					!isPropertyAddedtoEvent(eventType,propSymbName,pdList)) {
 												
-				ptString = Factory.PropertyTemplateString.getInstance(
-						sourceOS, new Id(id));
+				ptString = Factory.PropertyTemplate.fetchInstance(
+						sourceOS, new Id(id), null);
 				
-				// Every event property is created as a string definition from a string template.
-				PropertyDefinitionString pdString = (PropertyDefinitionString) ptString.createClassProperty();
+				// Every event property is created from its template, keeping the template's data type.
+				PropertyDefinition pdString = (PropertyDefinition) ptString.createClassProperty();
 				pdList.add(pdString);				
 				propsAddedToThisPDListButNOTPersistedYet.add(propSymbName);
 			}			
