@@ -162,6 +162,7 @@ public final class ViewsHandler extends SolutionDeploymentHandler
          retrievalName = ct.get_RetrievalName();
          mimeType = ct.get_ContentType();
          if (!mimeType.equalsIgnoreCase("application/x-zip-compressed")){
+            is.close();
             throw ApiBridge.getCaseMgmtExceptionClassBridge().createException("A0661E.INVALID_VIEW_MIME_TYPE", mimeType);
          }
       }
@@ -185,6 +186,7 @@ public final class ViewsHandler extends SolutionDeploymentHandler
          if (mimeType.equalsIgnoreCase("application/x-zip-compressed")) {
             BufferedInputStream bis = new BufferedInputStream(is);
             ZipInputStream zis = new ZipInputStream(bis);
+            try {
             ZipEntry entry;
             // The trailing separator keeps ".../CT" from matching a sibling such as ".../CT2/x".
             String deploymentFolderCanonicalPath = viewsDeploymentFolder.getCanonicalPath() + File.separator;
@@ -210,19 +212,24 @@ public final class ViewsHandler extends SolutionDeploymentHandler
                if (!entry.isDirectory()) {
                   FileOutputStream fos = new FileOutputStream(f);
                   BufferedOutputStream bos = new BufferedOutputStream(fos);
+                  try {
                   int i;
                   // read() returns -1 at the end of the current entry, not at the end of the
                   // archive.
                   while ((i = zis.read()) !=-1 ) {
                         bos.write(i);
                   }
+                  } finally {
                   bos.close();
                   fos.close();
+                  }
                }
             }
+            } finally {
             zis.close();
             bis.close();
             is.close();
+            }
          }
       }
    }
@@ -251,6 +258,7 @@ public final class ViewsHandler extends SolutionDeploymentHandler
       }
       // zip every view folder whose name starts with the solution prefix
       ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zipFilePath));
+      try {
       File[] viewFiles = viewsDeploymentFolder.listFiles();
       if (viewFiles != null) { 
          for (int i=0; i < viewFiles.length; i++) {
@@ -263,7 +271,9 @@ public final class ViewsHandler extends SolutionDeploymentHandler
          }
       }
       zos.flush();
+      } finally {
       zos.close();
+      }
    }
 
    /**
