@@ -1333,12 +1333,13 @@ class SingleTaskTypeHandler extends CEDeploymentHandler {
 
         String cePrecondition = null;
 
-        // A property precondition wins. The filing document type is used only when there is none.
+        // A property precondition and the filing document type condition are joined with AND.
         // A task with only property update triggers gets "". For example, "Status = 2" becomes
         // "Coordinator SATISFIES (Status = 2)".
         if (propPrecondition != null) {
             cePrecondition = this.effectivePropertyPrecondition(propPrecondition);
-        } else if (filingDocType != null) {
+        }
+        if (filingDocType != null) {
         	if(cePrecondition !=null) {
         		cePrecondition = cePrecondition + " AND "
         		+ FILING_DOCUMENT_TYPE_PRECONDITION;
