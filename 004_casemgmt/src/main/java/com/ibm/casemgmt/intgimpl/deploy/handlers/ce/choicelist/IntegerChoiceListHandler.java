@@ -162,15 +162,17 @@ final class IntegerChoiceListHandler extends ChoiceListHandler
                             }
                             catch (RuntimeException e)
                             {
-                                // DisplayNames could not be read; a new choice item is created below
-                                break;
+                                // DisplayNames could not be read; this choice list is skipped rather
+                                // than given a second choice with the same name
+                                throw ContinuableStepException.createContinuableStepException(
+                                    DeploymentContinuationLevel.NEXT_CHOICELIST, "A0295E.SAVE_CHOICE_LIST_EXCEPTION", e,
+                                    new Object[] { getDisplayName(), e.getLocalizedMessage() });
                             }
                         } // DisplayName match
                     }
                 }
             }
-            // lsl is null when no existing choice matched or its DisplayNames could not be read,
-            // so a new choice is added.
+            // lsl is null when no existing choice matched, so a new choice is added.
             if (lsl == null)
             {
                 // create a new choice item

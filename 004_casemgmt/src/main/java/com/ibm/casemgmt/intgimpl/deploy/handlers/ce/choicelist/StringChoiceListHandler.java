@@ -147,13 +147,15 @@ public class StringChoiceListHandler extends ChoiceListHandler {
 	    				if (ci.getProperties().isPropertyPresent("DisplayName")){
 	    					String ceChoiceName = ci.get_DisplayName();
 	    					if(ceChoiceName.compareTo(choiceName) == 0){
-	    						// If reading DisplayNames fails, lsl stays null and the item is
-	    						// added as a new choice rather than updating ci.
+	    						// If reading DisplayNames fails, this choice list is skipped rather
+	    						// than given a second choice with the same name.
 	    						try{
 		    						lsl = ci.get_DisplayNames();
 		    						break;
 	    						} catch (RuntimeException e){
-	    							break;
+	    							throw ContinuableStepException.createContinuableStepException(
+	    									DeploymentContinuationLevel.NEXT_CHOICELIST, "A0295E.SAVE_CHOICE_LIST_EXCEPTION", e,
+	    									new Object[] { getDisplayName(), e.getLocalizedMessage() });
 	    						}
 	    					}
 	    				}
