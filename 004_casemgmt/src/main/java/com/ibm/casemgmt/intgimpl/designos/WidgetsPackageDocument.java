@@ -305,10 +305,13 @@ public final class WidgetsPackageDocument {
 
             // unfile from right folders
             FolderSet fs = doc.get_FoldersFiledIn();
-            // Unfiles the document from every folder it is filed in, not only the Widgets folder.
+            Folder widgetsFolder = Factory.Folder.fetchInstance(objStore, "/IBM Case Manager/Widgets", null);
+            // Unfiles the document from the Widgets folder only; other filings are left as they are.
             // After this, a fetch by package name returns null.
             for (Iterator<Folder> i = fs.iterator(); i.hasNext();) {
                 Folder f = i.next();
+                if (!f.get_Id().equals(widgetsFolder.get_Id()))
+                    continue;
                 ReferentialContainmentRelationship rcr = f.unfile(doc);
                 ub.add(rcr, null);
 
