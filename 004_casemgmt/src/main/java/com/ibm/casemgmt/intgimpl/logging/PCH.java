@@ -44,7 +44,7 @@ public class PCH {
      * in handlerException or stopPchListener clears it and nothing sets it again, so every guarded
      * method stays a no-op from then on.
      */
-    private static boolean isRunning                                    = false;
+    private static volatile boolean isRunning                           = false;
 
     //Actual object instance from PCH.
     private static Object listener;
