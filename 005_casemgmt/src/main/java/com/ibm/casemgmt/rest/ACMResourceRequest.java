@@ -497,8 +497,12 @@ public class ACMResourceRequest {
         } else if (body instanceof JSONArray) {
             JSONArray ja = (JSONArray) body;
             // Try each JSON object in the array until paramName is found
-            for (Iterator<JSONObject> it = ja.iterator(); it.hasNext();) {
-                JSONObject jo = it.next();
+            for (Iterator<?> it = ja.iterator(); it.hasNext();) {
+                Object elem = it.next();
+                if (!(elem instanceof JSONObject)) {
+                    continue;
+                }
+                JSONObject jo = (JSONObject) elem;
                 try {
                     paramVal = jo.get(paramName);
                 } catch (JSONException je) {
@@ -736,10 +740,10 @@ public class ACMResourceRequest {
         String originalPathInfo = pathInfo;
         String versionPath = this.configuration.getVersionPath();
         CaseMgmtLogger.trace(requestLogger, "originalPath=" + path + "; versionPath=" + versionPath);
-        // This is a plain string prefix test, not a path-segment match. pathInfo and the
-        // configured version path must both be non-null, or startsWith throws
-        // NullPointerException.
-        if (path.startsWith(versionPath)) {
+        // This is a plain string prefix test, not a path-segment match. A null pathInfo is
+        // treated as an invalid path. The configured version path must be non-null, or
+        // startsWith throws NullPointerException.
+        if (path != null && path.startsWith(versionPath)) {
             // Strip off the version path
             path = path.substring(versionPath.length()).trim();
 
