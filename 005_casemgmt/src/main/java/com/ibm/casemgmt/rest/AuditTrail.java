@@ -81,37 +81,37 @@ public class AuditTrail
 
 	private static class LocalLogClass extends ThreadLocal
 	{
-		private long start;
-		private boolean canceled = false;
+		private final ThreadLocal<Long> start = new ThreadLocal<Long>();
+		private final ThreadLocal<Boolean> canceled = new ThreadLocal<Boolean>();
 
 		@Override
 		public Object initialValue()
 		{
-			start = System.currentTimeMillis();
+			start.set(System.currentTimeMillis());
 			return new StringBuffer();
 		}
 
 		public void reset()
 		{
-			start = System.currentTimeMillis();
-			canceled=false;
+			start.set(System.currentTimeMillis());
+			canceled.set(Boolean.FALSE);
 			((StringBuffer) get()).setLength(0);
 		}
 
 		public long elapsed()
 		{
-			return System.currentTimeMillis()-start;
+			return System.currentTimeMillis()-start.get();
 		}
 
 		public void cancel()
 		{
-			canceled=true;
+			canceled.set(Boolean.TRUE);
 			((StringBuffer) get()).setLength(0);
 		}
 
 		public boolean isCanceled()
 		{
-			return canceled;
+			return Boolean.TRUE.equals(canceled.get());
 		}
 
 	}
@@ -227,7 +227,7 @@ public class AuditTrail
 			return V.iterator();
 		}
 
-		protected void dump(StringBuffer buf)
+		protected synchronized void dump(StringBuffer buf)
 		{
 			int k=start;
 			for (int i=0; i<nItems; i++)
@@ -238,7 +238,7 @@ public class AuditTrail
 			}
 		}
 
-		protected void clear()
+		protected synchronized void clear()
 		{
 			reset(max,false);
 		}
