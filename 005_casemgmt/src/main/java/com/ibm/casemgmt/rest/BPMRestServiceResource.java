@@ -129,10 +129,10 @@ public final class BPMRestServiceResource {
 	public JSONObject retrieveUsers(String itemId, String cnt, String filter, HttpServletRequest icmRequest)
 			throws Exception {
 
-		String bpmUrlStr = getBpmBasedUrl(icmRequest) + "/rest/bpm/wle/v1/users?assignTaskidFilter=" + itemId + "&maxresult=" + cnt + 
+		String bpmUrlStr = getBpmBasedUrl(icmRequest) + "/rest/bpm/wle/v1/users?assignTaskidFilter=" + URLEncoder.encode(itemId, "UTF-8") + "&maxresult=" + cnt + 
 				"&includeInternalMemberships=false&includeTaskExperts=true&parts=none&sort=true";
 		if(filter != null && filter.length() > 0) {
-			bpmUrlStr += "&filter=" + filter;
+			bpmUrlStr += "&filter=" + URLEncoder.encode(filter, "UTF-8");
 		}
 		
 		JSONObject result = invokeBpmRest(GET_REQ, bpmUrlStr, null);
@@ -316,12 +316,15 @@ public final class BPMRestServiceResource {
 		
 		// now create filter for Solution that only returns the process instances 
 		//		that are associated with the case type
-		Case caseInstance = Case.fetchInstance(targetObjStoreRef, 
-				new Id(caseId), null, ModificationIntent.NOT_MODIFY);
-		String caseIdentifier = caseInstance.getIdentifier();
-		String solutionPrefix = caseIdentifier.substring(0, caseIdentifier.indexOf("_",0));
+		String solutionPrefix = null;
+		if (caseId != null) {
+			Case caseInstance = Case.fetchInstance(targetObjStoreRef, 
+					new Id(caseId), null, ModificationIntent.NOT_MODIFY);
+			String caseIdentifier = caseInstance.getIdentifier();
+			solutionPrefix = caseIdentifier.substring(0, caseIdentifier.indexOf("_",0));
+		}
 		
-		if(filterExtProcessWorkItems)
+		if(filterExtProcessWorkItems && solutionPrefix != null)
 		{
 			filterCond = new JSONObject();
 			filterCond.put("field", "instanceProcessApp");
@@ -363,35 +366,41 @@ public final class BPMRestServiceResource {
 		
 		if(payload != null) {
 			byte[] outputBytes = payload.getBytes("UTF-8");
-			OutputStream outputStream = conn.getOutputStream();
-			outputStream.write(outputBytes);
-			outputStream.flush();
+			try (OutputStream outputStream = conn.getOutputStream()) {
+				outputStream.write(outputBytes);
+				outputStream.flush();
+			}
 		}
 
 		int respCode = conn.getResponseCode();
 
 		if ((respCode != HttpURLConnection.HTTP_OK)) {
 			if (conn.getErrorStream() != null) {
-				BufferedReader brErr = new BufferedReader(
-						new InputStreamReader(conn.getErrorStream()));
-				StringBuilder buffErr = new StringBuilder();
-				String lineErr;
-				while ((lineErr = brErr.readLine()) != null) {
-					buffErr.append(lineErr);
+				try (BufferedReader brErr = new BufferedReader(
+						new InputStreamReader(conn.getErrorStream()))) {
+					StringBuilder buffErr = new StringBuilder();
+					String lineErr;
+					while ((lineErr = brErr.readLine()) != null) {
+						buffErr.append(lineErr);
+					}
+					logger.error(buffErr.toString());
 				}
 			}			
+			conn.disconnect();
 			throw ApiBridge.getCaseMgmtExceptionClassBridge().createException("A0926E.BPM_REST_ERROR",
 						new Object[] { bpmUrlStr, String.valueOf(respCode) });
 		}
 
-		BufferedReader br = new BufferedReader(new InputStreamReader(
-				conn.getInputStream(), StandardCharsets.UTF_8));
 		StringBuilder buff = new StringBuilder();
-		String line;
-		while ((line = br.readLine()) != null) {
-			buff.append(line);
+		try (BufferedReader br = new BufferedReader(new InputStreamReader(
+				conn.getInputStream(), StandardCharsets.UTF_8))) {
+			String line;
+			while ((line = br.readLine()) != null) {
+				buff.append(line);
+			}
+		} finally {
+			conn.disconnect();
 		}
-		conn.disconnect();
 
 		String output = buff.toString();
 
@@ -427,9 +436,10 @@ public final class BPMRestServiceResource {
 
 		if (payload != null) {
 			byte[] outputBytes = payload.getBytes("UTF-8");
-			OutputStream outputStream = conn.getOutputStream();
-			outputStream.write(outputBytes);
-			outputStream.flush();
+			try (OutputStream outputStream = conn.getOutputStream()) {
+				outputStream.write(outputBytes);
+				outputStream.flush();
+			}
 		}
 
 		int respCode = conn.getResponseCode();
@@ -437,14 +447,16 @@ public final class BPMRestServiceResource {
 		JSONObject result = null;
 		
 		if(respCode == HttpURLConnection.HTTP_OK) {
-			BufferedReader br = new BufferedReader(new InputStreamReader(
-				conn.getInputStream(), StandardCharsets.UTF_8));
 			StringBuilder buff = new StringBuilder();
-			String line;
-			while ((line = br.readLine()) != null) {
-				buff.append(line);
+			try (BufferedReader br = new BufferedReader(new InputStreamReader(
+				conn.getInputStream(), StandardCharsets.UTF_8))) {
+				String line;
+				while ((line = br.readLine()) != null) {
+					buff.append(line);
+				}
+			} finally {
+				conn.disconnect();
 			}
-			conn.disconnect();
 			String output = buff.toString();
 
 			JSONObject jsonResult = JSONObject.parse(output);
@@ -452,20 +464,23 @@ public final class BPMRestServiceResource {
 		}
 		else {
 			if (conn.getErrorStream() != null) {
-				BufferedReader brErr = new BufferedReader(
-						new InputStreamReader(conn.getErrorStream()));
-				StringBuilder buffErr = new StringBuilder();
-				String lineErr;
-				while ((lineErr = brErr.readLine()) != null) {
-					logger.error(lineErr);
-					buffErr.append(lineErr);
-				}
-				String outputErr = buffErr.toString();
-				if(outputErr != null && outputErr.contains("com.ibm.bpm.wle.api.NoSuchUserException")) {
-					JSONObject jsonResult = JSONObject.parse(outputErr);
-					return jsonResult;
+				try (BufferedReader brErr = new BufferedReader(
+						new InputStreamReader(conn.getErrorStream()))) {
+					StringBuilder buffErr = new StringBuilder();
+					String lineErr;
+					while ((lineErr = brErr.readLine()) != null) {
+						logger.error(lineErr);
+						buffErr.append(lineErr);
+					}
+					String outputErr = buffErr.toString();
+					if(outputErr != null && outputErr.contains("com.ibm.bpm.wle.api.NoSuchUserException")) {
+						conn.disconnect();
+						JSONObject jsonResult = JSONObject.parse(outputErr);
+						return jsonResult;
+					}
 				}
 			}
+			conn.disconnect();
 			if (bpmUrlStr.contains("action=setPreference&key=locale")) {
 				logger.error(String.valueOf(respCode) + ": " + bpmUrlStr);
 				String output = String.valueOf(respCode) + ": " + "Change of locale not set for user in workflow process.";

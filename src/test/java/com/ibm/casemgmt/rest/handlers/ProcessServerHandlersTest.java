@@ -125,6 +125,7 @@ public class ProcessServerHandlersTest {
         String body = call("GET", "bpm/processusers?TaskId=" + task + "&filter=b&" + TOS);
         assertTrue(body, body.contains("\"userName\":\"bob\""));
         assertTrue(body, !body.contains("alice"));
+        assertTrue(call("GET", "bpm/processusers?TaskId=" + task + "&filter=Bob%20B&" + TOS).contains("{\"users\":[]}"));
     }
 
     @Test
