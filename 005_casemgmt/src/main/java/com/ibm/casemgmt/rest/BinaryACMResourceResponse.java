@@ -4,6 +4,10 @@ import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
 
 public class BinaryACMResourceResponse extends ACMResourceResponse {
     /**
@@ -53,8 +57,10 @@ public class BinaryACMResourceResponse extends ACMResourceResponse {
 
         removeHeader("Pragma");
         putHeader("Cache-control", "max-age=" + maxHttpCacheAge + ", public", false);
-        // Expires holds epoch milliseconds, so 86400 seconds gives now plus 86,400,000.
-        putHeader("Expires", Long.toString(System.currentTimeMillis() + maxHttpCacheAge * 1000L), false);
+        // Expires holds an HTTP date in GMT, maxHttpCacheAge seconds from now.
+        SimpleDateFormat httpDateFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        httpDateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
+        putHeader("Expires", httpDateFormat.format(new Date(System.currentTimeMillis() + maxHttpCacheAge * 1000L)), false);
     }
 
     
