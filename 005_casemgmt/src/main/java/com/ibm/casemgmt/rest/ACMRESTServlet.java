@@ -494,6 +494,7 @@ public class ACMRESTServlet extends HttpServlet {
             Map.Entry<String, List<String>> entry = (Map.Entry)entryIter.next();
             List<String> headerValues = (List)entry.getValue();
             Iterator iter = headerValues.iterator();
+            boolean first = true;
 
             while(iter.hasNext()) {
                 String headerValue = (String)iter.next();
@@ -501,9 +502,14 @@ public class ACMRESTServlet extends HttpServlet {
                     responseBuf.append("\n").append((String)entry.getKey()).append("=").append(headerValue);
                 }
 
-                // setHeader replaces any earlier value for the same name, so when a header has
-                // several values only the last one in its list is sent.
-                response.setHeader((String)entry.getKey(), headerValue);
+                // The first value replaces what the container set for the name; addHeader keeps
+                // the earlier values, so when a header has several values all of them are sent.
+                if (first) {
+                    response.setHeader((String)entry.getKey(), headerValue);
+                } else {
+                    response.addHeader((String)entry.getKey(), headerValue);
+                }
+                first = false;
             }
         }
 

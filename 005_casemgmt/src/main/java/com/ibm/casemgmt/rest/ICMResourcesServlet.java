@@ -359,6 +359,7 @@ public class ICMResourcesServlet extends HttpServlet
     {
       List<String> vals = me.getValue();
       Iterator<String> iter = vals.iterator();
+      boolean first = true;
       while (iter.hasNext())
       {
         String val = iter.next();
@@ -370,9 +371,14 @@ public class ICMResourcesServlet extends HttpServlet
           .append(val);
 
         }
-        // setHeader replaces any earlier value for the key, so when a key has several values only
-        // the last one reaches the client.
-        response.setHeader(me.getKey(), val);
+        // The first value replaces what the container set for the key (e.g. the Expires that
+        // comes with a session cookie); addHeader keeps the earlier values, so when a key has
+        // several values all of them reach the client.
+        if (first)
+          response.setHeader(me.getKey(), val);
+        else
+          response.addHeader(me.getKey(), val);
+        first = false;
       }
     }
 
@@ -421,15 +427,19 @@ public class ICMResourcesServlet extends HttpServlet
     // run in order, so a URI containing both "v1/pages" and "v1/views" goes to the page handler.
     if(requestURI.indexOf("v1/pages")>=0){
       PageResourceHandler prh = new PageResourceHandler();
+      className = prh.getClass().getName();
       response = prh.onGet(acmResourceRequest);
     }else if(requestURI.indexOf("v1/views")>=0){
       ViewResourceHandler vrh = new ViewResourceHandler();
+      className = vrh.getClass().getName();
       response = vrh.onGet(acmResourceRequest);
     }else if(requestURI.indexOf("v1/widgets")>=0){
       WidgetsResourceHandler wrh = new WidgetsResourceHandler();
+      className = wrh.getClass().getName();
       response = wrh.onGet(acmResourceRequest);
     }else if(requestURI.indexOf("v1/extensions")>=0){
       ExtensionsResourceHandler erh = new ExtensionsResourceHandler();
+      className = erh.getClass().getName();
       response = erh.onGet(acmResourceRequest);
     }else{
       // An unmatched path becomes an exception. doGet turns it into an error response through
