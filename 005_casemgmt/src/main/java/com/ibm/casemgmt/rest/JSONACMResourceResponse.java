@@ -59,9 +59,10 @@ public class JSONACMResourceResponse extends ACMResourceResponse {
             // stays open.
             if (this.jsonObj instanceof org.apache.commons.json.JSONArray) {
                 StringBuilder sb = new StringBuilder(this.jsonObj.write());
+                byte[] bytes = sb.toString().getBytes("UTF-8");
                 BufferedOutputStream bos = new BufferedOutputStream(outStream);
-                for (int i = 0; i < sb.length(); i++) {
-                    bos.write(sb.charAt(i));
+                for (int i = 0; i < bytes.length; i++) {
+                    bos.write(bytes[i]);
                 }  
                 bos.close();
             } else {
