@@ -98,9 +98,11 @@ public class JSONUtils
   {
     boolean areEqual = false;
 
+    if ((obj1 == null) && (obj2 == null))
+      return true;
     if ((obj1 == null) || (obj2 == null))
       return false;
-    // Two nulls, or a null and a value, compare as unequal because the null check runs first.
+    // Two nulls compare as equal, while a null and a value compare as unequal.
     // Identical references then short-circuit to true.
     if (obj1 == obj2)
       return true;
