@@ -648,8 +648,8 @@ public class RESTConstants {
 	
 	public static final String SERVICE_INPUT_PARAMETER_PROJECT_AREA_NAME = "projectAreaName";
 	public static final String SERVICE_DATAMAP_FILE_PATH = "serviceDataMapFilePath";
-	public static final String PRINCIPAL_DATAMAP_FILE_PATH = "ObjectStoreDataMapFilePath";
-	public static final String OBJECTSTORE_DATAMAP_FILE_PATH = "PrincipalDataMapFilePath";
+	public static final String PRINCIPAL_DATAMAP_FILE_PATH = "PrincipalDataMapFilePath";
+	public static final String OBJECTSTORE_DATAMAP_FILE_PATH = "ObjectStoreDataMapFilePath";
 	
 	public static final String CONTAINER_REF="ContainerRef";
 	public static final String JSON_KEY_TEAMNAMES="TeamNames";
