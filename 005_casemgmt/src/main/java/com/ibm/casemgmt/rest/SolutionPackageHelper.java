@@ -68,6 +68,7 @@ import java.util.Properties;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.Vector;
+import java.util.concurrent.locks.ReentrantLock;
 
 import javax.security.auth.Subject;
 import javax.xml.parsers.DocumentBuilder;
@@ -179,6 +180,9 @@ public class SolutionPackageHelper {
     
     // Lock object used when exporting the deloyment dataset
     private static final Object exportLock = new Object();
+    
+    // Lock held while standard output is redirected during an import
+    private static final ReentrantLock outLock = new ReentrantLock();
     
     /**
      * <p>Extract the contents of a Case Manager solution package file to a temporary folder.
@@ -1375,6 +1379,7 @@ public class SolutionPackageHelper {
             
             monitor.worked(1);
             
+            outLock.lock();
             PrintStream sysOut = System.out;
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             PrintStream ps = new PrintStream(baos);
@@ -1384,6 +1389,7 @@ public class SolutionPackageHelper {
             System.setOut(ps);
             
             String msg1 = "IMPORTING_SOLUTION_MSG";
+            try {
             // Plain text replacement rather than MessageFormat, so quotes or braces in
             // solutionName are inserted as they are.
             msg1 = msg1.replace("{0}", solutionName);
@@ -1421,8 +1427,11 @@ public class SolutionPackageHelper {
                 CaseMgmtLogger.trace(logger, new String[]{"SolutionPackageHelper.class", methodName, fdmOutput});
             }
             
+            } finally {
             // Puts back the stream saved before the redirect.
             System.setOut(sysOut);
+            outLock.unlock();
+            }
             
             status = executor.getStatusOfLastOperation();
             state = status.getOpStatus().toString();
@@ -1451,12 +1460,18 @@ public class SolutionPackageHelper {
             	// The v2 map is preferred when both maps exist. In v2 each value is a folder path
             	// plus containment name. In the older map the value is only the folder path, and
             	// the document name is used for containment.
+            	InputStream mapIn;
             	if(new File(deployDatasetPath + File.separator + "docIdMap_v2.properties").exists()){
-                ps1.load(new FileInputStream(deployDatasetPath + File.separator + "docIdMap_v2.properties"));
+                mapIn = new FileInputStream(deployDatasetPath + File.separator + "docIdMap_v2.properties");
                 newExportFormat = true;
             	}
             	else
-            	ps1.load(new FileInputStream(deployDatasetPath + File.separator + "docIdMap.properties"));
+            	mapIn = new FileInputStream(deployDatasetPath + File.separator + "docIdMap.properties");
+            	try {
+            	ps1.load(mapIn);
+            	} finally {
+            	mapIn.close();
+            	}
             	// Properties keys come back in hash order, so documents are filed in no particular
             	// order. Nothing here depends on that order.
             	Enumeration itr = ps1.keys();
@@ -1760,7 +1775,11 @@ public class SolutionPackageHelper {
 		        FileOutputStream fos = new FileOutputStream(workingDirPath + File.separator + "docIdMap_v2" + ".properties");
 		        // The argument becomes a "#" comment line in the file, not a property. load() on
 		        // the import side ignores it, so it never shows up as a document ID.
+		        try {
 		        ps.store(fos, "baw-case-export-format-version=21.0.0.3");
+		        } finally {
+		        fos.close();
+		        }
 		        for (DocumentDetails docInfo : documentsInfo) {
 		            // Each document instance gets the same fixed include options. Only
 		            // IncludeParentFolders is switched on.
@@ -2062,7 +2081,11 @@ public class SolutionPackageHelper {
 	                        // same encoding, and the two must stay paired.
 	                        FileOutputStream fos = new FileOutputStream(propsPath);
 	                        OutputStreamWriter out = new OutputStreamWriter(fos, FILE_ENCODING);
+	                        try {
 	                        solutionProps.store(out, null);
+	                        } finally {
+	                        out.close();
+	                        }
 	                         
 	                        monitor.worked(1);
 	                        
