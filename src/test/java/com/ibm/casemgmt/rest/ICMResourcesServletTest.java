@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -36,6 +39,14 @@ public class ICMResourcesServletTest {
         assertEquals(200, answer.status);
         assertTrue(answer.header("Content-Type"), answer.header("Content-Type").startsWith("application/javascript"));
         assertEquals("var answer = 42;\n", answer.text());
+    }
+
+    @Test
+    public void resourceExpiresADayAhead() throws Exception {
+        List<String> expires = app.call("GET", "/CASEREST/v1/extensions/objectstore/OS1/package/Pkg/resource/js/main.js", null).headers.get("Expires");
+        assertEquals(String.valueOf(expires), 1, expires.size());
+        long ahead = ZonedDateTime.parse(expires.get(0), DateTimeFormatter.RFC_1123_DATE_TIME).toInstant().toEpochMilli() - System.currentTimeMillis();
+        assertTrue(expires.get(0), ahead > 86000000L && ahead <= 86400000L);
     }
 
     @Test

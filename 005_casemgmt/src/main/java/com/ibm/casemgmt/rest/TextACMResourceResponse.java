@@ -3,6 +3,10 @@ package com.ibm.casemgmt.rest;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Class representing text mime type response.
@@ -82,8 +86,10 @@ public class TextACMResourceResponse  extends ACMResourceResponse {
 		this.removeHeader("Pragma");//must be removed in order to make cache header working. 
 		this.putHeader("Cache-control", "max-age="+maxAge+", public", false);
 
-		// Expires holds epoch milliseconds; with the default 86400 s it is now plus 86,400,000 ms.
+		// Expires holds an HTTP date in GMT; with the default 86400 s it is one day from now.
 		long expires = System.currentTimeMillis()+(maxAge*1000);
-		this.putHeader("Expires", Long.toString(expires), false);
+		SimpleDateFormat httpDate = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US);
+		httpDate.setTimeZone(TimeZone.getTimeZone("GMT"));
+		this.putHeader("Expires", httpDate.format(new Date(expires)), false);
 	}
 }
