@@ -82,7 +82,6 @@ public class Utils {
 
 	   // Add the headers
 	   String desc = "\nHeaders:";
-	   sb.append(desc);
 	   Utils.mapToString(desc, resp.getResponseHeaders(), sb);
 	   
 	   // Add the payload in JSON format for better display/readability
