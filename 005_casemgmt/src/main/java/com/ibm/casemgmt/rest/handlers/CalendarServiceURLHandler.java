@@ -83,14 +83,22 @@ private Locale requestLocale;
         
         URL calendarURL = new URL(url);
         HttpURLConnection con = (HttpURLConnection) calendarURL.openConnection();
+        try {
         con.setRequestMethod("GET");
         con.setRequestProperty("Accept", "*/*");
 
         BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
+        try {
         char buf[] = new char[1024];
         int cnt = 0;
         while ((cnt = in.read(buf, 0, buf.length)) > 0)	{
         	calendarData.append(buf,0,cnt);
+        }
+        } finally {
+        	in.close();
+        }
+        } finally {
+        	con.disconnect();
         }
         String []lines = calendarData.toString().split("\\n");
         
