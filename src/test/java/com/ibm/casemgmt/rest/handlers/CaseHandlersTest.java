@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.filenet.api.constants.AutoUniqueName;
+import com.filenet.api.constants.DefineSecurityParentage;
 import com.filenet.api.constants.RefreshMode;
 import com.filenet.api.core.Document;
+import com.filenet.api.core.Folder;
 import com.filenet.api.util.Id;
 import com.ibm.casemgmt.api.Case;
 import com.ibm.casemgmt.api.constants.ModificationIntent;
@@ -87,6 +90,14 @@ public class CaseHandlersTest {
         assertEquals(fire.getId().toString(), get(casePath(fire) + "/folders" + OS).getJSONObject("Folder").getString("Id"));
         assertEquals(fire.getId().toString(), get("documentinfo" + OS + "&DocumentId=" + photo.get_Id()).getJSONObject("Document")
                 .getJSONArray("Folders_FiledIn").getString(0));
+        // a document of a subfolder is listed with the folder's path below the case folder
+        Folder notes = ((Folder) fire.getFolderReference().fetchCEObject()).createSubFolder("Notes");
+        notes.save(RefreshMode.REFRESH);
+        Document memo = store.file(fire, "Memo");
+        notes.file(memo, AutoUniqueName.AUTO_UNIQUE, "Memo", DefineSecurityParentage.DO_NOT_DEFINE_SECURITY_PARENTAGE).save(RefreshMode.REFRESH);
+        JSONObject inNotes = get(casePath(fire) + "/documents" + OS).getJSONArray("casedocuments").getJSONObject(0);
+        assertEquals("/Notes", inNotes.getString("FolderName"));
+        assertEquals(memo.get_VersionSeries().get_Id().toString(), inNotes.getString("DocumentId"));
     }
 
     @Test

@@ -183,7 +183,8 @@ public class CaseDocuments extends BaseHandler {
 				// parts[0] is the folder path and parts[1] is the version series id. For example,
 				// "/Cases/C1/Notes=<id>" gives FolderName from "/Cases/C1/Notes" and DocumentId
 				// "<id>".
-				String[] parts = val.split("=");
+				int sep = val.lastIndexOf('=');
+				String[] parts = { val.substring(0, sep), val.substring(sep + 1) };
 				JSONObject json = new JSONObject();
 				json.put("FolderName",getRelativeFolderPath(parts[0], basePath));
 				json.put("DocumentId",parts[1]);
@@ -205,7 +206,7 @@ public class CaseDocuments extends BaseHandler {
 		if(absolutePath.equals(basePath)){
 			relativePath = "/";
 		}else{
-			relativePath = absolutePath.split(basePath )[1];
+			relativePath = absolutePath.substring(basePath.length());
 		}
 		ajc$com_ibm_aspectj_advices_ACMRestLoggingAspect$localAspectOf().ajc$afterReturning$com_ibm_aspectj_advices_ACMRestLoggingAspect$4$fc41e2d9(relativePath, relativeFolderPathPart);
 		return relativePath;
