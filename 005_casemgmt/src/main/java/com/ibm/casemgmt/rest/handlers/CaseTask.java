@@ -3,6 +3,7 @@ package com.ibm.casemgmt.rest.handlers;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.apache.commons.json.JSONException;
 import org.apache.commons.json.JSONObject;
@@ -140,7 +141,7 @@ public class CaseTask implements Comparable<CaseTask> {
 			json.put("TASKID", this.getTaskId());
 			json.put("TASKNAME", this.getName());
 			// TODO tasks and empty due dates are sent without DUE and AT_RISK
-			if(!this.getType().equalsIgnoreCase("TODOTask") && (this.getDueDate() == null || this.getDueDate().length() > 0)) {
+			if(!this.getType().equalsIgnoreCase("TODOTask") && (this.getDueDate() != null && this.getDueDate().length() > 0)) {
 				json.put("DUE", this.getDueDate());
 				// At risk when due within a day or already past due
 				boolean status = timeDifference(this.getDueDate());
@@ -172,13 +173,14 @@ public class CaseTask implements Comparable<CaseTask> {
 			Date now = new Date();
 			//This is JS format ..
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+			formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 			//Now convert from JS format to Java UTIL date
 			Date dueDate = formatter.parse(dueDateStr);
 			//Now see how many days remain until the due date.
 			long time_difference = dueDate.getTime() - now.getTime();
 			// Integer division drops the part day, so 47 hours ahead gives 1 and counts as at
 			// risk, while 49 hours gives 2 and does not.
-			long days_difference = (time_difference/(1000*60*60*24)) % 365;
+			long days_difference = (time_difference/(1000*60*60*24));
 			if(time_difference > 0L && days_difference <= 1L)
 				status = true;
 			else if(time_difference > 0L && days_difference > 1L)  
