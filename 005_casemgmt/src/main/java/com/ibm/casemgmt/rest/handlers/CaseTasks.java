@@ -329,7 +329,8 @@ public class CaseTasks extends BaseHandler {
 			try {
 				Thread.sleep(1500L);
 			} catch (InterruptedException e) {
-				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				return launchedTask;
 			}
 
 			// Refetch from the object store, because the instance passed in never updates itself.
