@@ -15,6 +15,8 @@ import com.ibm.casemgmt.api.constants.ModificationIntent;
 import com.ibm.casemgmt.api.tasks.DynamicTask;
 import com.ibm.casemgmt.rest.WebAppFixture;
 
+import java.net.URLEncoder;
+
 import org.apache.wink.json4j.JSONArray;
 import org.apache.wink.json4j.JSONObject;
 import org.junit.BeforeClass;
@@ -63,6 +65,8 @@ public class CaseHandlersTest {
         assertTrue(get("cases" + OS).getJSONArray("Cases").toString().contains("\"" + identifier + "\""));
         assertTrue(get(casePath(hail) + "/summary" + OS).getJSONArray("summaryViewProperties").contains("CmAcmCaseIdentifier"));
         assertEquals("CL_Title", get("casetype/CL_Claim" + OS).getString("CaseTitleProperty"));
+        // a source case given by its id in braces lends its values to the new case
+        assertTrue(get("casetype/CL_Claim" + OS + "&SourceCaseFolderId=" + URLEncoder.encode(hail.getId().toString(), "UTF-8")).toString().contains("\"Hail\""));
         JSONObject newCase = answer(app.call("POST", "/CASEREST/v1/casetype/CL_Claim",
                 "{\"TargetObjectStore\":\"CaseRTOS\",\"RequestMode\":\"InitialNewObject\"}", "Content-Type", "application/json"), 200);
         assertTrue(newCase.getJSONArray("Properties").toString().contains("\"SymbolicName\":\"CL_Amount\""));

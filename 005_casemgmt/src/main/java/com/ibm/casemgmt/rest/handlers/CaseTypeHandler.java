@@ -84,9 +84,9 @@ public class CaseTypeHandler extends BaseHandler
 		String sourceFolderIdStr = acmRequest.getRequestParamOneIgnoreCase(
 			"SourceCaseFolderId", null);
 		if (sourceFolderIdStr != null) {
-			// The query parameter also rejects a braced id, even one that Id.isId accepts. The
-			// body-parameter path below accepts that form.
-			if (!Id.isId(sourceFolderIdStr) || sourceFolderIdStr.startsWith("{")) {
+			// The query parameter accepts any id that Id.isId accepts, braced form included, as
+			// the body-parameter path below does.
+			if (!Id.isId(sourceFolderIdStr)) {
 				// Reported as NOT_FOUND rather than BAD_REQUEST.
 				throw ApiBridge.getCaseMgmtExceptionClassBridge().createException(
 					"A0080E.INVALID_REQUEST_PARAM_VALUE", ErrorCategory.NOT_FOUND,
