@@ -71,7 +71,8 @@ public class Casesynchronizer extends BaseHandler {
                 return acmRes;
             } else {
                 //feed in the parameters from the json object to the array of strings
-                String cmd = jobj.get("command").toString();
+                Object cmdObj = jobj.get("command");
+                String cmd = (cmdObj != null) ? cmdObj.toString() : null;
 
                 if (cmd != null) {
                     params[0] = cmd;

@@ -73,7 +73,8 @@ public class PreConditionChecker extends BaseHandler {
 							"incorrect parameters in the request body. Check the request body.");
 					response = new JSONACMResourceResponse(200, jsn);
 				} else {
-					String cmd = jobj.get("command").toString();
+					Object cmdObj = jobj.get("command");
+					String cmd = (cmdObj != null) ? cmdObj.toString() : null;
 					if (cmd != null) {
 						params[0] = cmd;
 					}
