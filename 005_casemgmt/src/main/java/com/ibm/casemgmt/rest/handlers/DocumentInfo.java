@@ -22,6 +22,7 @@ import com.ibm.casemgmt.rest.JSONACMResourceResponse;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Iterator;
+import java.util.TimeZone;
 
 import org.apache.commons.json.JSONArray;
 import org.apache.commons.json.JSONObject;
@@ -211,10 +212,11 @@ public class DocumentInfo extends  BaseHandler
         documentObject.put("CreatorDisplayName", Helpers.getUserDisplayName(targetOSRef, properties.get("Creator").getStringValue()));
         documentObject.put("LastModifierDisplayName", Helpers.getUserDisplayName(targetOSRef, properties.get("LastModifier").getStringValue()));
 
-        // Formats with a 12-hour clock and an AM/PM marker. No time zone is set on this formatter,
-        // so it uses the JVM default. For example, 14:05 renders its time part as "02:05 PM". The
+        // Formats with a 12-hour clock and an AM/PM marker. The formatter's time zone is set to
+        // UTC. For example, 14:05 renders its time part as "02:05 PM". The
         // formatter is created fresh on every call, so it is never shared between threads.
         DateFormat UTCFormat = new SimpleDateFormat("MM/dd/yyyy, hh:mm a");
+        UTCFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         documentObject.put("DateLastModified", UTCFormat.format(properties.get("DateLastModified").getDateTimeValue()));
         
         JSONArray filedIn = new JSONArray();
