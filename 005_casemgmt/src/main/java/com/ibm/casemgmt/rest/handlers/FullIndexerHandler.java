@@ -167,7 +167,7 @@ public class FullIndexerHandler extends BaseHandler {
 
 				Matcher matcher = pattern.matcher(reIndexStartDateInUTC);
 				if(!matcher.find()){
-					throw ApiBridge.getCaseMgmtExceptionClassBridge().createException("A0942E.INVALID_PARAMETER_FORMAT_FOR_SKIPCASEINSTANCESNOTMODIFIEDSINCE", ErrorCategory.NOT_IMPLEMENTED, new Object[] {});
+					throw ApiBridge.getCaseMgmtExceptionClassBridge().createException("A0942E.INVALID_PARAMETER_FORMAT_FOR_SKIPCASEINSTANCESNOTMODIFIEDSINCE", ErrorCategory.BAD_REQUEST, new Object[] {});
 				}
 			}
 		}
