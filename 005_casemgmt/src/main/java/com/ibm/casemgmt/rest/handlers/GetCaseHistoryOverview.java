@@ -166,7 +166,7 @@ public class GetCaseHistoryOverview extends BaseHandler {
 		// Skip trailing empty bins
 		int length;
 		// Trailing zero-count bins are dropped; length stops at the last bin with events.
-		for (length = eventCount.length; (eventCount[length - 1] == 0); length--) {
+		for (length = eventCount.length; length > 0 && (eventCount[length - 1] == 0); length--) {
 			// noop
 		}
 		int binCount;
