@@ -182,7 +182,6 @@ public class GetCaseHistoryEvents extends BaseHandler {
 		} finally {
 			CaseMgmtLogger.exiting(logger, CLASS_NAME, "getCaseHistoryEvents");
 		}
-		CaseMgmtLogger.exiting(logger, CLASS_NAME, "getCaseHistoryEvents");
 		return new JSONACMResourceResponse(200, result);
 	}
 }

@@ -289,7 +289,6 @@ public class GetCaseHistoryNextEvents extends BaseHandler {
 		} finally {
 			CaseMgmtLogger.exiting(logger, CLASS_NAME, methodName);
 		}
-		CaseMgmtLogger.exiting(logger, CLASS_NAME, methodName);
 		return new JSONACMResourceResponse(200, result);
 	}
 

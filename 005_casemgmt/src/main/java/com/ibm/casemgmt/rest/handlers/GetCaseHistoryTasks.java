@@ -505,7 +505,6 @@ public class GetCaseHistoryTasks extends BaseHandler
 			CaseMgmtLogger.exiting(logger, CLASS_NAME, methodName);
 		}
 
-		CaseMgmtLogger.exiting(logger, CLASS_NAME, methodName);
 		return new JSONACMResourceResponse(200, result);
 	}
 }

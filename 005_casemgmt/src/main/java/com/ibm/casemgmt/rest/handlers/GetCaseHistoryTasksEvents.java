@@ -363,7 +363,6 @@ public class GetCaseHistoryTasksEvents extends BaseHandler {
     finally {
       CaseMgmtLogger.exiting(logger, CLASS_NAME, methodName);
     }
-    CaseMgmtLogger.exiting(logger, CLASS_NAME, methodName);
     return new JSONACMResourceResponse(200, result);
   }
 }

@@ -359,7 +359,6 @@ public class GetCaseHistoryTasksStepsEvents extends BaseHandler {
         {
             CaseMgmtLogger.exiting(logger, CLASS_NAME, "getCaseHistoryTasksStepsEvents" );
         }
-        CaseMgmtLogger.exiting(logger, CLASS_NAME, "getCaseHistoryTasksStepsEvents" );
 
         return new JSONACMResourceResponse(200, result);
     }  
