@@ -469,10 +469,8 @@ public class GetCaseHistoryTasks extends BaseHandler
 							}
 							else if (property.equalsIgnoreCase("lastEventTime"))
 							{
-								// With an explicit property list, lastEventTime comes from the
-								// event time rather than the end time used in the default set.
 								String timeStr = JSONUtils.convertDateToString(
-										currentRow.getCH_EVENT_TIME(), true);
+										currentRow.getCH_END_TIME(), true);
 								row.put("lastEventTime", timeStr);
 							}
 						}

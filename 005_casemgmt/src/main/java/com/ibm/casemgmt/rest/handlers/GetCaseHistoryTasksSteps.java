@@ -304,7 +304,7 @@ public class GetCaseHistoryTasksSteps extends com.ibm.casemgmt.rest.handlers.Bas
 								currentRow.put("firstEventTime", JSONUtils.convertDateToString(row.getCH_START_TIME(), true));
 							}else if(property.equalsIgnoreCase("lastEventTime")){
 								//add lastEventTime
-								currentRow.put("lastEventTime", JSONUtils.convertDateToString(row.getCH_EVENT_TIME(), true));
+								currentRow.put("lastEventTime", JSONUtils.convertDateToString(row.getCH_END_TIME(), true));
 							}else if(property.equalsIgnoreCase("status")){
 								//add status
 								currentRow.put("status", row.getCH_STATUS());
@@ -342,8 +342,6 @@ public class GetCaseHistoryTasksSteps extends com.ibm.casemgmt.rest.handlers.Bas
 		} finally {
 			com.ibm.casemgmt.intgimpl.messages.CaseMgmtLogger.exiting(logger, CLASS_NAME, "getCaseHistoryTasksSteps");
 		}
-		
-		com.ibm.casemgmt.intgimpl.messages.CaseMgmtLogger.exiting(logger, CLASS_NAME, "getCaseHistoryTasksSteps");
 		
 		// Status is always 200 here. Failures surface only as exceptions.
 		IACMResourceResponse response = new JSONACMResourceResponse(200, result);
