@@ -143,9 +143,12 @@ public class GetLaunchableEntitiesForCurrentUser extends BaseHandler {
 		      
 		      // Must run before getCaseTypeDataJSON, because this call fills listRoles, which
 		      // isCaseViewedWithCSHSPage reads for each solution's roles.
-		      solutions = getListOfAccessibleSolutions(solutions,ceURI);
-		      
-			  JSONArray casetypeCollection = getCaseTypeDataJSON(solutions);
+		      JSONArray casetypeCollection;
+		      synchronized (listRoles) {
+		    	  solutions = getListOfAccessibleSolutions(solutions,ceURI);
+		    	  
+		    	  casetypeCollection = getCaseTypeDataJSON(solutions);
+		      }
 			  
 			  exposedItemsList.put(JSON_KEY_EXPOSED_ITEMS_LIST, casetypeCollection);
 		      dataJson.put(JSON_KEY_DATA, exposedItemsList);
@@ -205,7 +208,7 @@ public class GetLaunchableEntitiesForCurrentUser extends BaseHandler {
 			 if (rolePages.size() > 0 ) 
 			 {
 				 Iterator it = rolePages.keySet().iterator();
-				 if (it.hasNext()) 
+				 while (it.hasNext() && !cshspage) 
 				 {
 					 String rolefromCaseConfig = it.next().toString();
 					 for (String role : roleNames)
