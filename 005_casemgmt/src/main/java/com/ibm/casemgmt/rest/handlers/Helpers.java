@@ -404,12 +404,13 @@ public class Helpers {
         // create JSONArray for properties
         JSONArray properties = new JSONArray();
 
-        // the properties array is left empty here
+        // populate JSON Properties Array - not for dynamic tasks
         if (!isDynamicTask) {
             // Null options are treated as retrieveProperties = true, matching the default in
             // GenerateTaskJsonOptions.
             if (options == null || (options != null && options.retrieveProperties)) {
-                createPropertiesJSONConverter(task);
+                PropertiesJSONConverter propsConverter = createPropertiesJSONConverter(task);
+                properties = propsConverter.generateJSONPropertiesForTask(task, OVPJsonStyle.PUBLIC, true);
             }
         }
 
@@ -586,7 +587,7 @@ public class Helpers {
         return getJsonProperties (ses, region, locale, objStore, props, filter, null, false, caseId);
     }
 
-    private static void loadHiddenProps(ObjectStore objStore, String ClassName) {
+    private static synchronized void loadHiddenProps(ObjectStore objStore, String ClassName) {
         String objStoreName = objStore.get_SymbolicName();
         // The cache is keyed by object store symbolic name, then class name. It is filled once per
         // pair and never refreshed. An empty list is also cached, so classes without hidden
@@ -1034,7 +1035,7 @@ public class Helpers {
         }
     }
 
-    private static boolean isHidden(ObjectStore objStore, String ClassName, String propName) {
+    private static synchronized boolean isHidden(ObjectStore objStore, String ClassName, String propName) {
         boolean retval = false;
 
         Map<String, List<String>> osMap = hiddenPropertiesMap.get(objStore.get_SymbolicName());
