@@ -157,10 +157,10 @@ public class ImportSolutionHandler extends BaseHandler
 		SolutionName = (String)props.get("SolutionName");
 		
 		P8Connection conn = null;
+		boolean solFolderFound =false;
 		try{
 		conn = new P8Connection(ceURL, srcOSName);
 		Folder solFolder = null;
-		boolean solFolderFound =false;
 		if(projectType == ProjectType.SOLUTION) {
 		   solFolder = com.filenet.api.core.Factory.Folder.fetchInstance(
 				conn.getDesignObjectStore(), "/IBM Case Manager/Solutions/" + SolutionName,null);
@@ -182,7 +182,10 @@ public class ImportSolutionHandler extends BaseHandler
 		}
 		}
 		catch(Exception e)
-		  {}
+		  {
+			if (conn == null || solFolderFound)
+				throw new RuntimeException(e);
+		  }
 		IProgressMonitor monitor = new IProgressMonitor() {
 			
 			@Override
