@@ -7,6 +7,7 @@ import com.ibm.casemgmt.rest.Configuration;
 import com.ibm.casemgmt.rest.IACMResourceResponse;
 import com.ibm.casemgmt.rest.TextACMResourceResponse;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.security.CodeSource;
@@ -175,6 +176,7 @@ public class Information extends BaseHandler {
 	private String getInfo(final Class jarClass)
 	   {
 	      String buildInfo = "";
+	      JarFile jf = null;
 
 	      try
 	      {
@@ -185,7 +187,7 @@ public class Information extends BaseHandler {
 	         URL location = codeSource.getLocation();	        
 	         String fpath = location.getFile();
 	         fpath = fpath.replaceAll("%20", " ");
-	         final JarFile jf = new JarFile(fpath);
+	         jf = new JarFile(fpath);
 	         final Manifest mf = jf.getManifest();
 	         if (mf != null)
 	         {
@@ -199,7 +201,13 @@ public class Information extends BaseHandler {
 		            {
 		               final InputStream stream = jf.getInputStream(ze);
 		               final Properties jProps = new Properties();
-		               jProps.load(stream);
+		               try
+		               {
+		                  jProps.load(stream);
+		               } finally
+		               {
+		                  stream.close();
+		               }
 		               buildInfo = (String)jProps.get(PE_BUILDLINE);
 		            }
 		        }
@@ -212,14 +220,31 @@ public class Information extends BaseHandler {
 	            {	               
 	               final InputStream stream = jf.getInputStream(ze);
 	               final Properties jProps = new Properties();
-	               jProps.load(stream);
+	               try
+	               {
+	                  jProps.load(stream);
+	               } finally
+	               {
+	                  stream.close();
+	               }
 	               buildInfo = (String)jProps.get(CMIS_BUILD_NUMBER);
 	            }
 	         }
 	      } catch (Exception ex)
 	      {	         
 	         throw ApiBridge.getCaseMgmtExceptionClassBridge().createException("A0278E.ERROR_RETRIEVING_VERSION_INFO",  ex, new Object[] { ex.getLocalizedMessage() });
-	      } 
+	      } finally
+	      {
+	         if (jf != null)
+	         {
+	            try
+	            {
+	               jf.close();
+	            } catch (IOException e)
+	            {
+	            }
+	         }
+	      }
 	      
 	      return buildInfo;
 	   } 
@@ -227,7 +252,7 @@ public class Information extends BaseHandler {
 	private String getCMISInfo()
 	{
 		final InputStream is= Thread.currentThread ()
-	            .getContextClassLoader ().getResourceAsStream (CMIS_BUILD_PROPERTIES_FILE_PATH);
+	            .getContextClassLoader ().getResourceAsStream (CMIS_VERSION_FILE);
 	    final Properties p= new Properties ();
 	    String cmisInfoStr = null;
 	    try
@@ -235,7 +260,18 @@ public class Information extends BaseHandler {
 	        p.load (is);        
 	        cmisInfoStr = p.getProperty(CMIS_BUILD_NUMBER);		  
 		} catch (Exception e) {			
-		}	       
+		} finally
+		{
+			if (is != null)
+			{
+				try
+				{
+					is.close();
+				} catch (IOException e)
+				{
+				}
+			}
+		}
 	   
 	    return cmisInfoStr;
 	   
