@@ -159,7 +159,11 @@ public class ListofUserArtifacts extends BaseHandler {
 			String ceURI = targetOS.getConnection().getURI();
 			JSONObject responseDataJson = new JSONObject();
 			List<DeployedSolution> solutions = DeployedSolution.fetchSolutions(ceURI, name);
-			JSONObject solSetJson = genJsonForSolutionSet(solutions, ceURI);
+			JSONObject solSetJson;
+			// listRoles is shared by all requests, so it is filled and read under its lock.
+			synchronized (listRoles) {
+				solSetJson = genJsonForSolutionSet(solutions, ceURI);
+			}
 
 			// get user information
 			JSONObject returnJson = fetchCurrentUserInfo(targetOS);
