@@ -201,6 +201,7 @@ public abstract class MultiGeoResourceHandler extends ResourceHandler
 
                 mimeType = ct.get_ContentType();
                 if (!mimeType.equalsIgnoreCase("application/x-zip-compressed")) {
+                    is.close();
                     throw new IllegalStateException(mimeType);
                 }
                 break;
@@ -226,6 +227,7 @@ public abstract class MultiGeoResourceHandler extends ResourceHandler
             if (mimeType.equalsIgnoreCase("application/x-zip-compressed")) {                
                 BufferedInputStream bis = new BufferedInputStream(is);
                 ZipInputStream zis = new ZipInputStream(bis);
+                try {
                 ZipEntry entry; 
                 while((entry = zis.getNextEntry()) != null) {                                                 
                     File f = new File(deploymentFolderTemp + File.separator + entry.getName());
@@ -249,19 +251,24 @@ public abstract class MultiGeoResourceHandler extends ResourceHandler
                     if (!entry.isDirectory()) {
                         FileOutputStream fos = new FileOutputStream(f);
                         BufferedOutputStream bos = new BufferedOutputStream(fos);
+                        try {
                         int i;
                         // read returns -1 at the end of the current entry, not the whole archive,
                         // so the next getNextEntry continues.
                         while ((i = zis.read()) != -1) { 
                             bos.write(i);
                         }                                 
-                        bos.close();
-                        fos.close();
+                        } finally {
+                            bos.close();
+                            fos.close();
+                        }
                     }
                 }
-                zis.close();
-                bis.close();
-                is.close();
+                } finally {
+                    zis.close();
+                    bis.close();
+                    is.close();
+                }
             }
 
             CaseMgmtLogger.trace(logger, "renaming temp folder to " +  deploymentFolder.getAbsolutePath());
