@@ -16,7 +16,7 @@ public interface Versionable extends Containable
     VersionSeries get_VersionSeries();
     void checkin(AutoClassify autoClassify, CheckinType checkinType);
     void checkout(ReservationType type, Id reservationId, String reservationClass, Properties reservationProperties);
-    IndependentObject cancelCheckout();
+    IndependentlyPersistableObject cancelCheckout();
     IndependentObject get_Reservation();
     Versionable get_CurrentVersion();
     Versionable get_ReleasedVersion();

@@ -29,6 +29,7 @@ import filenet.vw.api.VWSystemConfiguration;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -292,6 +293,7 @@ public class PEConfigurationHandler extends BaseHandler
 
                 //check in
                 reservation.checkin(AutoClassify.DO_NOT_AUTO_CLASSIFY, CheckinType.MAJOR_VERSION);
+                reservation.save(RefreshMode.NO_REFRESH);
             }
             else
             {
@@ -300,11 +302,9 @@ public class PEConfigurationHandler extends BaseHandler
                 if(!assumedCheckout)
                 {
                     //cancel checkout since no changes to commit
-                    doc.cancelCheckout();
+                    doc.cancelCheckout().save(RefreshMode.NO_REFRESH);
                 }
             }
-
-            reservation.save(RefreshMode.NO_REFRESH);
 
         }
         catch(final VWException e)
@@ -314,10 +314,20 @@ public class PEConfigurationHandler extends BaseHandler
             if(doc.get_IsReserved())
             {
                 //cancel checkout
-                doc.cancelCheckout();
-                reservation.save(RefreshMode.NO_REFRESH);
+                doc.cancelCheckout().save(RefreshMode.NO_REFRESH);
             }
             throw ApiBridge.getCaseMgmtExceptionClassBridge().createException("A0087E.UNEXPECTED_ERROR", e, new Object[] { });
+        }
+        finally
+        {
+            try
+            {
+                is.close();
+            }
+            catch(final IOException e)
+            {
+                // nothing more to do if the content stream cannot be closed
+            }
         }
     }
 
