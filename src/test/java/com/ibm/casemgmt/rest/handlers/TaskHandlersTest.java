@@ -150,6 +150,12 @@ public class TaskHandlersTest {
         assertEquals("Phone", call("GET", "quicktask/" + id + OS, null, 200).getString("TASKNAME"));
         assertEquals("Phone again", call("PUT", "quicktask/" + id + OS + "&operation=update", "{\"Properties\":{\"name\":\"Phone again\"}}", 200)
                 .getString("TASKNAME"));
+        // an attachment names a document's version series, as the task's JSON gives it
+        String vsid = store.file(theft, "Photo").get_VersionSeries().get_Id().toString();
+        call("PUT", "quicktask/" + id + OS + "&operation=update",
+                "{\"Properties\":{\"attachmentCollections\":[{\"label\":\"Proof\",\"attachments\":[{\"vsid\":\"" + vsid + "\"}]}]}}", 200);
+        assertEquals(vsid, call("GET", "quicktask/" + id + OS, null, 200).getJSONObject("TASKINFO").getJSONArray("attachmentCollections")
+                .getJSONObject(0).getJSONArray("attachments").getJSONObject(0).getString("vsid"));
         assertEquals("5", call("PUT", "quicktask/" + id + OS + "&operation=complete", "{}", 200).getString("STATE"));
 
         Case other = store.newCase("Other");

@@ -30,6 +30,7 @@ import com.ibm.casemgmt.intgimpl.apibridge.ApiBridge;
 import com.ibm.json.java.OrderedJSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -47,7 +48,7 @@ public class QuickTaskJSONConverter {
      * the first fetch for a name decides the list returned for that name later. Entries are never
      * removed.
      */
-    private static Map<String, PropertyDescriptionList> propertyDescriptionsMap = new HashMap<String, PropertyDescriptionList>();
+    private static Map<String, PropertyDescriptionList> propertyDescriptionsMap = Collections.synchronizedMap(new HashMap<String, PropertyDescriptionList>());
 
     /**
      * JSON keys that differ from the symbolic property name they stand for. Keys absent here are
@@ -257,7 +258,7 @@ public class QuickTaskJSONConverter {
 
     /**
      * Entries whose "vsid" is missing or not a valid Id are skipped without error. A valid value
-     * is fetched as a Document id, and the attachment points to that document's version series. A
+     * is fetched as a VersionSeries id, and the attachment points to that version series. A
      * failed fetch propagates and aborts the whole list.
      */
     public List<AttachmentBase> generateVSAttachmentList(JSONArray vsAttachments, QuickTaskAttachmentCollection attachColl, ObjectStore os) throws JSONException {
@@ -270,8 +271,7 @@ public class QuickTaskJSONConverter {
             String vsId = (String) vsAttachment.get("vsid");
             if (vsId != null && Id.isId(vsId)) {
                 VersionSeriesAttachment vsAttachObj = VersionSeriesAttachment.createPendingInstance(objStoreRef, attachColl);
-                Document doc = (Document) Factory.Document.fetchInstance(os, new Id(vsId), null);
-                VersionSeries vs = doc.get_VersionSeries();
+                VersionSeries vs = Factory.VersionSeries.fetchInstance(os, new Id(vsId), null);
                 vsAttachObj.setVersionSeries(vs);
                 ret.add(vsAttachObj);
             }
@@ -404,7 +404,7 @@ public class QuickTaskJSONConverter {
         // Get properties  
         JSONArray properties = new JSONArray();
         boolean instOfQuickTask = (task instanceof QuickTask);
-        if (!instOfQuickTask && (options == null || (options != null && options.retrieveProperties))) {
+        if (instOfQuickTask && (options == null || (options != null && options.retrieveProperties))) {
             QuickTaskJSONConverter qtConverter = new QuickTaskJSONConverter();
             properties = qtConverter.generateJSONProperties(task.getCmTask().getProperties(), OVPJsonStyle.PUBLIC, true);
         }
