@@ -75,7 +75,7 @@ public abstract class ResourceHandler {
 		String[] pathInfoTokens = path.split("/");
 
         // test for correct URL format
-		if (pathInfoTokens[0].equalsIgnoreCase("objectstore") && pathInfoTokens[2].equalsIgnoreCase("package") && pathInfoTokens[4].equalsIgnoreCase("resource"))
+		if (pathInfoTokens.length > 5 && pathInfoTokens[0].equalsIgnoreCase("objectstore") && pathInfoTokens[2].equalsIgnoreCase("package") && pathInfoTokens[4].equalsIgnoreCase("resource"))
 		{
 			String osName = pathInfoTokens[1];
 			String packageName = pathInfoTokens[3];
