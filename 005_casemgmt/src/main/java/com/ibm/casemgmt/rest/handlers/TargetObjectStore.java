@@ -110,7 +110,7 @@ public class TargetObjectStore extends BaseHandler{
 	}
 	
 	// Class name for logging purposes
-	private static final String CLASS_NAME = CopySolutionHandler.class.getName();
+	private static final String CLASS_NAME = TargetObjectStore.class.getName();
 	// Logger for the REST handlers
 	private static final Log logger = LogFactory.getLog("com.ibm.casemgmt.rest.handler");
 
