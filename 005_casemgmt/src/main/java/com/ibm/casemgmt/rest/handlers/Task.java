@@ -333,7 +333,8 @@ public class Task extends BaseHandler {
 			try {
 				Thread.sleep(1500);
 			} catch (InterruptedException e) {
-				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				return launchedTask;
 			}
 			launchedTask = com.ibm.casemgmt.api.tasks.Task.fetchInstance(targetOS, taskId);
 			String pId = launchedTask.getProcessInstanceId();
