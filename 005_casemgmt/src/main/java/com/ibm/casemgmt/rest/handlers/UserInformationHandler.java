@@ -74,6 +74,7 @@ public class UserInformationHandler extends BaseHandler {
 				}
 				catch(Exception e)
 				{
+					logger.error(CLASS_NAME + ".getUserInformation: failed to retrieve user information", e);
 					try {
 						jobj.put(STATUS, "FAILED");
 					} catch (JSONException e1) {
