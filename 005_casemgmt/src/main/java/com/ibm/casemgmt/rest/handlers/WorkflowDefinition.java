@@ -24,6 +24,7 @@ import filenet.vw.api.VWFieldDefinition;
 import filenet.vw.api.VWWorkflowCollectionDefinition;
 import filenet.vw.api.VWWorkflowDefinition;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.commons.json.JSONArray;
@@ -156,7 +157,15 @@ public class WorkflowDefinition extends BaseHandler {
 
 		// Read the workflow collection from the content stream.
 		InputStream stream = element.accessContentStream();
-		wc = VWWorkflowCollectionDefinition.read(stream);
+		try {
+			wc = VWWorkflowCollectionDefinition.read(stream);
+		} finally {
+			try {
+				stream.close();
+			} catch (IOException e) {
+				// The collection has already been read or has failed; a close error changes nothing.
+			}
+		}
 		// Retrieve workflows from collection
 		VWWorkflowDefinition[] workflows = wc.getWorkflows();
 
