@@ -22,6 +22,7 @@ import filenet.vw.api.VWException;
 import filenet.vw.api.VWWorkflowCollectionDefinition;
 import filenet.vw.api.VWWorkflowDefinition;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.commons.json.JSONArray;
@@ -102,8 +103,16 @@ public class WorkflowDefinitionList extends BaseHandler
                     ContentTransfer element = (ContentTransfer) elements.get(0);
                     InputStream elementStream = element.accessContentStream();
 
-                    wc = VWWorkflowCollectionDefinition.read(elementStream);
-                    workflows = wc.getWorkflows();
+                    try {
+                        wc = VWWorkflowCollectionDefinition.read(elementStream);
+                        workflows = wc.getWorkflows();
+                    } finally {
+                        try {
+                            elementStream.close();
+                        } catch (IOException ioe) {
+                            // Nothing useful can be done if closing the content stream fails.
+                        }
+                    }
                 }
 
                 if (workflows != null) {
