@@ -458,11 +458,11 @@ public class peUtils {
 								2));
 
 				m_systemPropertiesType.put("caseFolderId", new SystemPropertiesMap(
-						"F_CaseFolderId",
+						"F_CaseFolder",
 						512));
 
 				m_systemPropertiesType.put("caseTaskId", new SystemPropertiesMap(
-						"F_CaseTaskId",
+						"F_CaseTask",
 						512));
 
 				// following are available from a step to be updated or a
