@@ -161,6 +161,7 @@ public class ElasticSearchLiveIndexingRunnable implements Runnable {
             txn.commit();
 
         } catch (Exception e) {
+            logger.error("live indexing run failed: " + e.getLocalizedMessage(), e);
             try {
                 if (txn != null) {
                     txn.rollback();
@@ -270,7 +271,12 @@ public class ElasticSearchLiveIndexingRunnable implements Runnable {
 
             }
             Context initialContext = new InitialContext();
-            ESClient esClient = (ESClient) initialContext.lookup("ibm/pfs/ESClient");
+            ESClient esClient;
+            try {
+                esClient = (ESClient) initialContext.lookup("ibm/pfs/ESClient");
+            } finally {
+                initialContext.close();
+            }
 
             //allocate the wrapper for the case instances
             Collection<ProcessInstance> caseInstances = new HashSet<ProcessInstance>();
@@ -426,9 +432,9 @@ public class ElasticSearchLiveIndexingRunnable implements Runnable {
                         // The type is upper-cased so the switch below can match it exactly.
                         type = businessDataJsonObject.getString("type").toUpperCase();
                         Object tempValue = businessDataJsonObject.get("value");
-                        // Array values are cast element by element with no conversion, so each
-                        // element must already be the matching Java type or a ClassCastException
-                        // follows.
+                        // Array values are cast element by element with no conversion (LONG
+                        // elements are widened), so each other element must already be the
+                        // matching Java type or a ClassCastException follows.
                         if (tempValue instanceof JSONArray) {
                             JSONArray jarray = (JSONArray) tempValue;
                             Iterator itr = null;
@@ -466,6 +472,16 @@ public class ElasticSearchLiveIndexingRunnable implements Runnable {
                                 // INTEGER arrays are stored under LONG while still holding Integer
                                 // elements.
                                 type = "LONG";
+                                value = value1;
+                            } else if (type.equalsIgnoreCase("LONG")) {
+                                Long[] value1 = new Long[jarray.length()];
+                                itr = jarray.iterator();
+                                int counter = 0;
+                                while (itr.hasNext()) {
+                                    value = itr.next();
+                                    // the parser gives an Integer for a small value
+                                    value1[counter++] = ((Number) value).longValue();
+                                }
                                 value = value1;
                             } else if (type.equalsIgnoreCase("STRING")) {
                                 String[] value1 = new String[jarray.length()];
