@@ -112,6 +112,9 @@ public class SecurityJAXBSingleton
          catch (JAXBException e)
          {
             CaseMgmtLogger.error(logger, e.getLocalizedMessage(), e);
+            marshaller = null;
+            unmarshaller = null;
+            throw e;
          }
       }
    }
