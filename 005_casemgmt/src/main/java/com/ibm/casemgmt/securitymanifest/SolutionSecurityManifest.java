@@ -179,20 +179,29 @@ public class SolutionSecurityManifest
                         manifest.save(RefreshMode.REFRESH);
                         Document reservation = (Document) manifest.get_Reservation();
 
-                        // Update the contents of the checked out document
-                        ContentTransfer ct = SolutionSecurityManifest.createContentTransferElement(manifestData, applyRoleMembership, applyAllDiscTasks);
-                        contentList = reservation.get_ContentElements();
+                        try
+                        {
+                            // Update the contents of the checked out document
+                            ContentTransfer ct = SolutionSecurityManifest.createContentTransferElement(manifestData, applyRoleMembership, applyAllDiscTasks);
+                            contentList = reservation.get_ContentElements();
 
-                        // Clearing first leaves the new version with exactly one content element,
-                        // the generated security.xml.
-                        contentList.clear();    // Now make sure you clear off the stale content before uploading
-                        contentList.add(ct);
-                        reservation.set_ContentElements(contentList);
-                        reservation.save(RefreshMode.REFRESH);
+                            // Clearing first leaves the new version with exactly one content element,
+                            // the generated security.xml.
+                            contentList.clear();    // Now make sure you clear off the stale content before uploading
+                            contentList.add(ct);
+                            reservation.set_ContentElements(contentList);
+                            reservation.save(RefreshMode.REFRESH);
 
-                        reservation.checkin( AutoClassify.DO_NOT_AUTO_CLASSIFY,
-                                                 CheckinType.MAJOR_VERSION );
-                        reservation.save(RefreshMode.REFRESH);
+                            reservation.checkin( AutoClassify.DO_NOT_AUTO_CLASSIFY,
+                                                     CheckinType.MAJOR_VERSION );
+                            reservation.save(RefreshMode.REFRESH);
+                        }
+                        catch (Exception contentECMe)
+                        {
+                            // Release the checkout so the existing document is not left reserved
+                            reservation.cancelCheckout().save(RefreshMode.NO_REFRESH);
+                            throw contentECMe;
+                        }
                         ub.add( reservation, null );
 
                         // From here on manifest refers to the new checked-in version, so the Id
@@ -631,6 +640,7 @@ public class SolutionSecurityManifest
 
         // Log the opened log stream
         CaseMgmtLogger.info(logger, is.toString() );
+        is.close();
 
         CaseMgmtLogger.exiting(logger, "SolutionSecurityManifest.class", sMethod );
         return result;
