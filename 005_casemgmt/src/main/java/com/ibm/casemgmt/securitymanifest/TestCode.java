@@ -94,6 +94,7 @@ public class TestCode {
 
 		jarray = new JSONArray();
 		manifestJson.put("securityAdministrators", jarray);
+		jobj = new JSONObject();
 		jarray.add( jobj );
 		
 		jobj.put("SHORT_NAME", "sampleuser");
