@@ -172,9 +172,9 @@ public class AddCaseServlet extends HttpServlet {
 				forwardTo.append("&serviceName=" + cshsServiceName);
 				// An id starting with "2063" is passed as branchID; any other id is passed as
 				// snapshotID.
-				if (id.startsWith("2063")){
+				if (id != null && id.startsWith("2063")){
 					forwardTo.append("&branchID=" + id);
-				} else {
+				} else if (id != null) {
 					forwardTo.append("&snapshotID=" + id);
 				}
 				forwardTo.append("&tw.local.caseType=" + URLEncoder.encode(caseType, "UTF-8"));
