@@ -200,9 +200,9 @@ public class CaseDetailsInstanceServlet extends HttpServlet {
 				forwardTo.append("/executecf?");
 				forwardTo.append("processApp=" + solutionPrefix);
 				forwardTo.append("&serviceName=" + cshsServiceName);
-				if (id.startsWith("2063")) {
+				if (id != null && id.startsWith("2063")) {
 					forwardTo.append("&branchID=" + id);
-				} else {
+				} else if (id != null) {
 					forwardTo.append("&snapshotID=" + id);
 				}
 
