@@ -148,9 +148,9 @@ public class SplitCaseServlet extends HttpServlet {
 					forwardTo.append("processApp="+solutionPrefix);
 					forwardTo.append("&serviceName="+cshsServiceName);
 					//Check whether it is a branch or snapshot
-					if(id.startsWith("2063"))
+					if(id != null && id.startsWith("2063"))
 		        		forwardTo.append("&branchID="+id);
-					else
+					else if(id != null)
 		        		forwardTo.append("&snapshotID="+id);
 					// The case values are URL-encoded as UTF-8 so that spaces or '&' in them do
 					// not split the forwarded query string.
