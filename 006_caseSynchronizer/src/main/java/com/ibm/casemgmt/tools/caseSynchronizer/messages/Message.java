@@ -139,9 +139,8 @@ public class Message implements Serializable
 		if (null==message) return;
 		
 		msgKey = message.msgKey; 
-		// Appends to any existing arguments rather than replacing them; the copy constructor
-		// relies on starting with an empty list.
-		args.addAll(message.args);
+		// The arguments replace any existing ones.
+		args = new ArrayList<Object>(message.args);
 	}
 	
 	/**

@@ -165,9 +165,9 @@ public class Message implements Serializable {
 		if (null == message) {
 			return;
 		}
-		// The key is replaced but the arguments are appended to any already present, not replaced.
+		// The key and the arguments are both replaced by those of the given message.
 		msgKey = message.msgKey;
-		args.addAll(message.args);
+		args = new ArrayList<Object>(message.args);
 	}
 
 	/**
