@@ -231,7 +231,8 @@ public class XMLTagger
 	 */
 	public void writeEndline()
 	{
-		this._output.append(lineEnd);
+		if( lineEnd != null )
+			this._output.append(lineEnd);
 		
 	}
 	
@@ -278,7 +279,7 @@ public class XMLTagger
 	
 	public static boolean isEscapeInvalidChar(String value)
 	{
-		return value.matches("^\\[u][0-9]+;");
+		return value.matches("^&#x[0-9a-fA-F]+;");
 	}
 	
 	/**
