@@ -3,6 +3,7 @@ package com.ibm.casemgmt.tools.preconditionChecker.messages.cache;
 import com.ibm.casemgmt.tools.preconditionChecker.messages.Message;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -76,7 +77,15 @@ public class ObjectCache<K,V> {
         // Resolved relative to this class's package.
         URL url = ObjectCache.class.getResource("cache.properties");
         cacheProps = new Properties();
-        cacheProps.load(url.openStream());
+        InputStream in = url.openStream();
+        try
+        {
+            cacheProps.load(in);
+        }
+        finally
+        {
+            in.close();
+        }
         init();
     }
     
@@ -351,9 +360,9 @@ public class ObjectCache<K,V> {
     //  cache a little bit longer.
     private int findEvictionCandidate()
     {
-        // Called only when the list holds cacheSize entries, which keeps j modulo cacheSize a
-        // valid index. Entries marked used are cleared and moved to the tail, getting a second
-        // chance, and the returned index points at an entry whose flag is 0.
+        // Called only when the list holds cacheSize entries. Entries marked used are cleared and
+        // moved to the tail, getting a second chance, and the returned index points at an entry
+        // whose flag is 0.
         int j = 0;
         
         CachedObject<K,V> obj = cache.get( j );
@@ -362,8 +371,7 @@ public class ObjectCache<K,V> {
             cache.remove(j);                    // Remove the object from head of list
             obj.setFlag(0);                     // Set it as "done" being used
             cache.addLast(obj);                 // Add it to the tail of list
-            j = ( j + 1 ) % cacheSize;          // Next object to check in list
-            obj = cache.get(j);
+            obj = cache.get(j);                 // Next object to check, now shifted into j
         }
         return j;
     }
