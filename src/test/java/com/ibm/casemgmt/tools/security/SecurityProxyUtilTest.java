@@ -39,17 +39,27 @@ public class SecurityProxyUtilTest {
         assertEquals(1, associatedCaseProxy(Factory.ClassDefinition.fetchInstance(os, "CodeModule", null)));
     }
 
-    @Test
-    public void missingModeShowsTheUsage() {
+    private static String errorOutputOf(String... args) {
         PrintStream err = System.err;
         ByteArrayOutputStream shown = new ByteArrayOutputStream();
         System.setErr(new PrintStream(shown, true));
         try {
-            SecurityProxyUtil.main(new String[] { "-host", "localhost", "-port", "9080", "-user", "admin", "-password",
-                    "secret", "-os", "ProxyOS" });
+            SecurityProxyUtil.main(args);
         } finally {
             System.setErr(err);
         }
-        assertTrue(shown.toString().startsWith("Usage: SecurityProxyUtil -host hostName"));
+        return shown.toString();
+    }
+
+    @Test
+    public void missingModeShowsTheUsage() {
+        assertTrue(errorOutputOf("-host", "localhost", "-port", "9080", "-user", "admin", "-password", "secret", "-os",
+                "ProxyOS").startsWith("Usage: SecurityProxyUtil -host hostName"));
+    }
+
+    @Test
+    public void missingObjectStoreShowsTheUsage() {
+        assertTrue(errorOutputOf("-host", "localhost", "-port", "9080", "-user", "admin", "-password", "secret", "-mode",
+                "D").startsWith("Usage: SecurityProxyUtil -host hostName"));
     }
 }

@@ -90,7 +90,7 @@ public final class SecurityProxyUtil {
 				} 
 			}
 			
-			if ((host == null) || (port == null) || (userName == null) || (password == null) || (secMode == null)) {
+			if ((host == null) || (port == null) || (userName == null) || (password == null) || (objStoreName == null) || (secMode == null)) {
 				printUsage();
 			} else {
 				analyzeObjStoreSecProxy(host, port, userName, password, objStoreName, secMode);
