@@ -677,7 +677,6 @@ public final class ProcessServerStandIn
         return section;
     }
 
-    /** The summary of a process instance after the action (terminate or delete), if any. */
     /** A user's name, full name and preferences, after the preference of a setPreference query is set. */
     private JSONObject user(String name, Map<String, String> setPreference)
     {
@@ -814,6 +813,7 @@ public final class ProcessServerStandIn
         return array;
     }
 
+    /** The summary of a process instance after the action (terminate, delete, or update of its due date), if any. */
     private JSONObject processInstance(String instanceId, String action, String dueDate)
     {
         String[] instance = instances.get(instanceId);
