@@ -33,7 +33,7 @@ final class Operations
                 record.put("Parent", Engine.record(args[0]));
                 return null;
             case "raiseEvent":
-                // Events are not delivered: the stand-in runs no subscriptions or event actions.
+                // A raised event is not delivered: the stand-in runs no event actions, and its workflow subscriptions take saves only (CaseHandlers).
                 return null;
             case "checkin":
                 Versioning.checkin(record, (CheckinType) args[1]);
