@@ -114,8 +114,8 @@ public final class InMemoryEngine {
 
     /**
      * The user the calling thread acts for: the first principal of the subject of the workflow
-     * component context or else of the content repository's user context (read by reflection, so that
-     * this stand-in builds without the repository stand-in); the operating system user otherwise.
+     * component context or else of the content repository's user context (read by reflection); the
+     * operating system user otherwise.
      */
     static String currentUser() {
         Subject subject = filenet.vw.server.CMPEUserContext.currentSubject();
