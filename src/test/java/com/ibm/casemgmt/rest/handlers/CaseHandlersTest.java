@@ -95,7 +95,7 @@ public class CaseHandlersTest {
         assertEquals(fire.getId().toString(), get("documentinfo" + OS + "&DocumentId=" + photo.get_Id()).getJSONObject("Document")
                 .getJSONArray("Folders_FiledIn").getString(0));
         // a document of a subfolder is listed with the folder's path below the case folder
-        Folder notes = ((Folder) fire.getFolderReference().fetchCEObject()).createSubFolder("Notes");
+        Folder notes = fire.getFolderReference().fetchCEObject().createSubFolder("Notes");
         notes.save(RefreshMode.REFRESH);
         Document memo = store.file(fire, "Memo");
         notes.file(memo, AutoUniqueName.AUTO_UNIQUE, "Memo", DefineSecurityParentage.DO_NOT_DEFINE_SECURITY_PARENTAGE).save(RefreshMode.REFRESH);
