@@ -347,7 +347,7 @@ public final class ObjectStoreReInit
             Iterator<ContentTransfer> iter = cel.iterator();
             if (iter.hasNext())
             {
-                ContentTransfer ctm = (ContentTransfer) iter.next();
+                ContentTransfer ctm = iter.next();
                 InputStream istream = ctm.accessContentStream();
                 if (istream != null)
                 {
@@ -381,7 +381,7 @@ public final class ObjectStoreReInit
             Iterator<ContentTransfer> iter = cel.iterator();
             if (iter.hasNext())
             {
-                ContentTransfer ctm = (ContentTransfer) iter.next();
+                ContentTransfer ctm = iter.next();
                 InputStream istream = ctm.accessContentStream();
                 if (istream != null)
                 {
@@ -558,7 +558,7 @@ public final class ObjectStoreReInit
         ObjectStoreReference objStoreRef = cdCallCache.getTargetObjectStoreReference();
         try
         {
-            objStore = (ObjectStore) objStoreRef.fetchCEObject();
+            objStore = objStoreRef.fetchCEObject();
         }
         catch (EngineRuntimeException e)
         {
@@ -655,14 +655,14 @@ public final class ObjectStoreReInit
                 Iterator<IsolatedRegion> it = irs.iterator();
                 while (it.hasNext())
                 {
-                    IsolatedRegion ir = (IsolatedRegion) it.next();
+                    IsolatedRegion ir = it.next();
                     PEConnectionPointSet cpSet = ir.get_PEConnectionPoints();
                     Iterator<PEConnectionPoint> it2 = cpSet.iterator();
                     // Connection points are deleted before their isolated region, each with its
                     // own save.
                     while (it2.hasNext())
                     {
-                        PEConnectionPoint cp = (PEConnectionPoint) it2.next();
+                        PEConnectionPoint cp = it2.next();
                         cp.delete();
                         cp.save(RefreshMode.REFRESH);
                     }
@@ -739,7 +739,7 @@ public final class ObjectStoreReInit
             }
 
             osriStatus.logStatusCode(0, "A0415I.REINIT_OBJECTSTORE_CREATE", null);
-            ObjectStore osNew = (ObjectStore) Factory.ObjectStore.createInstance(domain, admins, users);
+            ObjectStore osNew = Factory.ObjectStore.createInstance(domain, admins, users);
 
             osriStatus.logStatusCode(0, "A0416I.REINIT_OBJECTSTORE_SET_PROPERTIES", null);
             // The key is the upper-cased string and the value is an Id built from the same string.
@@ -785,7 +785,7 @@ public final class ObjectStoreReInit
             {
                 IsolatedRegionInfo iri = iter.next();
                 Id id = new Id(iri.getID());
-                ir = (IsolatedRegion) Factory.IsolatedRegion.createInstance(domain, id);
+                ir = Factory.IsolatedRegion.createInstance(domain, id);
                 // The region number is stored in the manifest as a string and parsed here. A
                 // non-numeric value throws NumberFormatException, which ends up in the A0428E
                 // handler.
@@ -816,7 +816,7 @@ public final class ObjectStoreReInit
             {
                 PEConnectionPointInfo cpInfo = cpIter.next();
                 Id id = new Id(cpInfo.getID());
-                PEConnectionPoint cp = (PEConnectionPoint) Factory.PEConnectionPoint.createInstance(domain, id);
+                PEConnectionPoint cp = Factory.PEConnectionPoint.createInstance(domain, id);
                 cp.set_Name(cpInfo.getName());
                 cp.set_DescriptiveText(cpInfo.getDesc());
                 // Every connection point is attached to ir, which after the loop above holds the
@@ -1080,7 +1080,7 @@ public final class ObjectStoreReInit
             {
                 for (int i = 0; i < listAddOns.size();)
                 {
-                    AddOn ao = (AddOn) listAddOns.get(i);
+                    AddOn ao = listAddOns.get(i);
                     List<Id> preqs = ao.get_Prerequisites();
                     int numPrereqs = preqs.size();
                     int numFound = 0;
@@ -1088,12 +1088,12 @@ public final class ObjectStoreReInit
                     for (Iterator iter = preqs.listIterator(); iter.hasNext(); numFound++)
                     {
                         preqId = (Id) iter.next();
-                        Integer mapIdx = (Integer) mapAddOns.get(preqId.toString());
+                        Integer mapIdx = mapAddOns.get(preqId.toString());
                         if (mapIdx != null)
                         {
                             continue;
                         }
-                        String addOnId = (String) mapPreReqs.get(preqId.toString());
+                        String addOnId = mapPreReqs.get(preqId.toString());
                         if (addOnId == null)
                         {
                             break;
@@ -1320,7 +1320,7 @@ public final class ObjectStoreReInit
             // followed, oh well...
             if (iter.hasNext())
             {
-                ContentTransfer ct = (ContentTransfer) iter.next();
+                ContentTransfer ct = iter.next();
                 CaseMgmtLogger.info(logger, "restoreCodeModules: checkin code module");
                 ContentElementList firstElement = Factory.ContentElement.createList();
                 firstElement.add(ct);
@@ -1365,7 +1365,7 @@ public final class ObjectStoreReInit
             Iterator<ContentTransfer> iter = cel.iterator();
             while (iter.hasNext())
             {
-                ContentTransfer ct = (ContentTransfer) iter.next();
+                ContentTransfer ct = iter.next();
                 String retrievalName = ct.get_RetrievalName();
                 // use the retrievalName againt as filename.
                 ContentElementList celBackup = codeDocTos.get_ContentElements();
@@ -1451,7 +1451,7 @@ public final class ObjectStoreReInit
         boolean found = false;
         while (iter.hasNext() && !found)
         {
-            pd = (PropertyDefinition) iter.next();
+            pd = iter.next();
             String symName = pd.get_SymbolicName();
 
             if (symName.compareTo("CmAcmIntegrationType") == 0)
@@ -1479,7 +1479,7 @@ public final class ObjectStoreReInit
         boolean found = false;
         while (iter.hasNext() && !found)
         {
-            pd = (PropertyDefinition) iter.next();
+            pd = iter.next();
             String symName = pd.get_SymbolicName();
 
             if (symName.compareTo("CmAcmSharedDirectory") == 0)
@@ -1507,7 +1507,7 @@ public final class ObjectStoreReInit
         boolean found = false;
         while (iter.hasNext() && !found)
         {
-            pd = (PropertyDefinition) iter.next();
+            pd = iter.next();
             String symName = pd.get_SymbolicName();
 
             if (symName.compareTo("CmAcmTargetEnvironmentType") == 0)
@@ -1534,7 +1534,7 @@ public final class ObjectStoreReInit
         boolean found = false;
         while (iter.hasNext() && !found)
         {
-            pd = (PropertyDefinition) iter.next();
+            pd = iter.next();
             String symName = pd.get_SymbolicName();
 
             if (symName.compareTo("CmAcmLastConfiguredDate") == 0)
@@ -1935,7 +1935,7 @@ public final class ObjectStoreReInit
                 catch (EngineRuntimeException e)
                 {
                     e.getMessage();
-                    ExceptionCode ec = (ExceptionCode) e.getExceptionCode();
+                    ExceptionCode ec = e.getExceptionCode();
                     String ecString = ec.getErrorId();
                     // Only error FNRCE0051 is tolerated. The grantee is logged as a warning and
                     // nulled so that it is left out of the new store. Any other engine error
