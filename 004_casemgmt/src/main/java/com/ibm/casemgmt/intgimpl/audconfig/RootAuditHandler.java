@@ -116,7 +116,7 @@ public class RootAuditHandler {
 			Iterator<String> auditDefnitionsKeySetIter = auditDefnitionsKeySet.iterator();
 			while (auditDefnitionsKeySetIter.hasNext()) {
 				String ctName = auditDefnitionsKeySetIter.next();
-				AuditDefinition audit = (AuditDefinition) auditDefsMap.get(ctName);
+				AuditDefinition audit = auditDefsMap.get(ctName);
 				
 				// Document types have no PE event log; case types without a log definition of the
 				// same name are skipped.
@@ -268,7 +268,7 @@ public class RootAuditHandler {
 				 Iterator<String> auditDefnitionsKeySetIter = auditDefnitionsKeySet.iterator();
 				 while(auditDefnitionsKeySetIter.hasNext()){
 					String ctName = auditDefnitionsKeySetIter.next();
-					AuditDefinition audit = (AuditDefinition) auditDefsMap.get(ctName);
+					AuditDefinition audit = auditDefsMap.get(ctName);
 					HashMap<String, AuditEntryType> audEntryMap = audit.getAuditEntriesMap();
 					
 					setAuditAs(os, ctName, audEntryMap, audit.getAuditType());
@@ -395,7 +395,7 @@ public class RootAuditHandler {
 		Iterator<PropertyTemplate> iter = props.iterator();
 		while (iter.hasNext()) {
 			
-			PropertyTemplate pt = (PropertyTemplate) iter.next();
+			PropertyTemplate pt = iter.next();
 			
 			if (pt.get_SymbolicName().equalsIgnoreCase(prop)) {
 				id = pt.get_Id().toString();
@@ -448,7 +448,7 @@ public class RootAuditHandler {
 		PropertyDefinitionList pdList = ecd.get_PropertyDefinitions();
 		
 		for (int i = 0; i < propSymbNames.size(); i++) {
-			String propSymbName = (String) propSymbNames.get(i);
+			String propSymbName = propSymbNames.get(i);
 			String id = getPropTemplateIDString(sourceOS, propSymbName);
 			
 			PropertyTemplate ptString = null;
@@ -460,7 +460,7 @@ public class RootAuditHandler {
 						sourceOS, new Id(id), null);
 				
 				// Every event property is created from its template, keeping the template's data type.
-				PropertyDefinition pdString = (PropertyDefinition) ptString.createClassProperty();
+				PropertyDefinition pdString = ptString.createClassProperty();
 				pdList.add(pdString);				
 				propsAddedToThisPDListButNOTPersistedYet.add(propSymbName);
 			}			
