@@ -15,7 +15,6 @@ import com.ibm.casemgmt.api.CaseMgmtObjectStore;
 import com.ibm.casemgmt.api.constants.ErrorCategory;
 import com.ibm.casemgmt.api.constants.IntegrationType;
 import com.ibm.casemgmt.api.exception.CaseMgmtException;
-import com.ibm.casemgmt.api.objectref.DomainReference;
 import com.ibm.casemgmt.api.objectref.ObjectStoreReference;
 import com.ibm.casemgmt.intgimpl.CEConstants;
 import com.ibm.casemgmt.intgimpl.BackgroundWorkDispatcher;
@@ -392,14 +391,14 @@ public final class DevelopmentSolution {
                     Iterator<Principal> it = authSubj.getPrincipals().iterator();
                     if (it.hasNext())
                     {
-                        java.security.Principal p = (java.security.Principal)it.next();
+                        java.security.Principal p = it.next();
                         username = p.getName();
                     }
                 }
 
-                // The parent of the source object store reference is cast to DomainReference to
-                // get the connection URI for the lock session.
-                CESession session = new CESession( username, ((DomainReference)pendingActivities.sourceOS.getParentObjectReference()).getConnection().getURI(), pendingActivities.sourceOS.getObjectStoreIdentity());
+                // The parent of the source object store reference, a DomainReference, gives the
+                // connection URI for the lock session.
+                CESession session = new CESession( username, pendingActivities.sourceOS.getParentObjectReference().getConnection().getURI(), pendingActivities.sourceOS.getObjectStoreIdentity());
 
                 LockUnlockUtils lul = new LockUnlockUtils( session, pendingActivities.sourceOS.getFetchlessCEObject(), pendingActivities.solutionName, null);
                 // Any lock on the solution in the project area blocks deployment unless
