@@ -1053,7 +1053,7 @@ public class Task
 				}
 			
 			// Get the deployed task type info
-			PropertyDescription typeInfoPd = (PropertyDescription) CEObject.findRequiredPropertyDescription(
+			PropertyDescription typeInfoPd = CEObject.findRequiredPropertyDescription(
 			        taskClassDesc.get_PropertyDescriptions(), "CmAcmTaskTypeInfo");
 			
 			PropertyEngineObject defObjProp = 
@@ -1326,7 +1326,7 @@ public class Task
 			CaseMgmtLogger.trace(logger, "Task class ID: " + taskClsId);
 
 			String wfName = "";
-			PropertyDescription typeInfoPd = (PropertyDescription) CEObject.findRequiredPropertyDescription(
+			PropertyDescription typeInfoPd = CEObject.findRequiredPropertyDescription(
 			        task.get_ClassDescription().get_PropertyDescriptions(), "CmAcmTaskTypeInfo");
 			
 			PropertyEngineObject defObjProp = 
