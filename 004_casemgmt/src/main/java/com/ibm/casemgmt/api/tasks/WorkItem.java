@@ -202,7 +202,7 @@ public final class WorkItem
             // is built with null descriptions, a superclass count of 0, null properties and
             // external data off.
             FolderReference caseFolderRef = new FolderReference(targetOS, this.caseFolderId);
-            Folder caseFolder = (Folder)caseFolderRef.fetchCEObject();
+            Folder caseFolder = caseFolderRef.fetchCEObject();
             engProps = caseFolder.getProperties();
             this.caseClassDesc = caseFolder.get_ClassDescription();
 
