@@ -200,7 +200,7 @@ public final class RulesHandler extends SolutionDeploymentHandler
       List<CmisPropertyDefinitionType> propDefinitionList = caseType.getCaseProperties().getPropertyDefinition();
       
       for (int i = 0; i < propDefinitionList.size(); i++) {
-         CmisPropertyDefinitionType propDef = (CmisPropertyDefinitionType)propDefinitionList.get(i);
+         CmisPropertyDefinitionType propDef = propDefinitionList.get(i);
          result.add(propDef.getLocalName());
       }
       return result;
