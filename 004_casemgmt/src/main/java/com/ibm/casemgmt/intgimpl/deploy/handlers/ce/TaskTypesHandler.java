@@ -492,7 +492,7 @@ public final class TaskTypesHandler extends CEDeploymentHandler
     public int getGroupMode(int groupId)
     {
       Integer intGroupId = groupId;
-      Integer intGroupMode = (Integer)groupIdToModeMap.get(intGroupId);
+      Integer intGroupMode = groupIdToModeMap.get(intGroupId);
       // A group id not declared in the SDF is unexpected here. doesGroupExist is the check that
       // avoids this exception.
       if (intGroupMode == null)
