@@ -252,7 +252,7 @@ public class Message implements Serializable {
 				getResourceBundleName(), locale);
 		ResourceBundle bundle = null;
 		try {
-			bundle = (ResourceBundle) ResourceBundleObjectCache.getObjectCache().get(
+			bundle = ResourceBundleObjectCache.getObjectCache().get(
 					resourceBundleCacheKey);
 		} catch (CacheException e) {
 			bundle = null;
