@@ -246,7 +246,7 @@ class SingleTaskTypeHandler extends CEDeploymentHandler {
 		saveTaskClassDefinition(ub);
 
 		String usageType = "SingleTaskTypeHandler.prePEDeploy()";
-		perfLogger.log(50, usageType);
+		perfLogger.log(ICMPerformanceLogger.LOGGING_SOLUTION_DEPLOYMENT, usageType);
 		perfLogger.logCPU(usageType);
 	}
 
@@ -290,7 +290,7 @@ class SingleTaskTypeHandler extends CEDeploymentHandler {
 		configureTaskWorkflowSubscription(ub);
 
 		String usageType = "SingleTaskTypeHandler.postPEDeploy()";
-		perfLogger.log(50, usageType);
+		perfLogger.log(ICMPerformanceLogger.LOGGING_SOLUTION_DEPLOYMENT, usageType);
 		perfLogger.logCPU(usageType);
 	}
 
@@ -579,7 +579,7 @@ class SingleTaskTypeHandler extends CEDeploymentHandler {
 		this.existingDeployedTaskInfo = localDeployedTaskInfoObject;
 
 		String usageType = "SingleTaskTypeHandler.validateTaskIdentifiersAndLoadExistingClassDefinition()";
-		perfLogger.log(50, usageType);
+		perfLogger.log(ICMPerformanceLogger.LOGGING_SOLUTION_DEPLOYMENT, usageType);
 		perfLogger.logCPU(usageType);
 	}
 
@@ -633,7 +633,7 @@ class SingleTaskTypeHandler extends CEDeploymentHandler {
 		}
 
 		String usageType = "SingleTaskTypeHandler.validatePrecondition()";
-		perfLogger.log(50, usageType);
+		perfLogger.log(ICMPerformanceLogger.LOGGING_SOLUTION_DEPLOYMENT, usageType);
 		perfLogger.logCPU(usageType);
 	}
 
@@ -1055,7 +1055,7 @@ class SingleTaskTypeHandler extends CEDeploymentHandler {
 		}
 
 		String usageType = "SingleTaskTypeHandler.updateCaseTypeFolderWithTaskId()";
-		perfLogger.log(50, usageType);
+		perfLogger.log(ICMPerformanceLogger.LOGGING_SOLUTION_DEPLOYMENT, usageType);
 		perfLogger.logCPU(usageType);
 	}
 
@@ -1099,7 +1099,7 @@ class SingleTaskTypeHandler extends CEDeploymentHandler {
 			taskClassDef.set_SymbolicName(sdfTaskHelper.getSymbolicName());
 		}
 		String usageType = "SingleTaskTypeHandler.createNewTaskClass()";
-		perfLogger.log(50, usageType);
+		perfLogger.log(ICMPerformanceLogger.LOGGING_SOLUTION_DEPLOYMENT, usageType);
 		perfLogger.logCPU(usageType);
 
 	}
@@ -1430,7 +1430,7 @@ class SingleTaskTypeHandler extends CEDeploymentHandler {
 		}
 
 		String usageType = "SingleTaskTypeHandler.configureTaskClassWorkflowParameters()";
-		perfLogger.log(50, usageType);
+		perfLogger.log(ICMPerformanceLogger.LOGGING_SOLUTION_DEPLOYMENT, usageType);
 		perfLogger.logCPU(usageType);
 	}
 
@@ -1617,7 +1617,7 @@ class SingleTaskTypeHandler extends CEDeploymentHandler {
 		}
 		
 		String usageType = "SingleTaskTypeHandler.verifySpecifiedWorkflowValid()";
-		perfLogger.log(50, usageType);
+		perfLogger.log(ICMPerformanceLogger.LOGGING_SOLUTION_DEPLOYMENT, usageType);
 		perfLogger.logCPU(usageType);
 	}
 	
@@ -1822,7 +1822,7 @@ class SingleTaskTypeHandler extends CEDeploymentHandler {
         }
 
 		String usageType = "SingleTaskTypeHandler.configureTaskWorkflowSubscription()";
-		perfLogger.log(50, usageType);
+		perfLogger.log(ICMPerformanceLogger.LOGGING_SOLUTION_DEPLOYMENT, usageType);
 		perfLogger.logCPU(usageType);
 	}
 

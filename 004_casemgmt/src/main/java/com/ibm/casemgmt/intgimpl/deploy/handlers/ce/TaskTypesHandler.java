@@ -150,7 +150,7 @@ public final class TaskTypesHandler extends CEDeploymentHandler
       // Update the referenced task classes in the solution with the visited IDs.
       replaceAssociatedTaskClassIdsWithVisited(visitedAssociatedTaskClassIdSet);
       String usageType = "TaskTypesHandler.prePEDeploy()";
-      perfLogger.log(50, usageType);
+      perfLogger.log(ICMPerformanceLogger.LOGGING_SOLUTION_DEPLOYMENT, usageType);
       perfLogger.logCPU(usageType);
     }
   }
@@ -218,7 +218,7 @@ public final class TaskTypesHandler extends CEDeploymentHandler
         step.carryOutStep();
     }
     String usageType = "TaskTypesHandler.postPEDeploy()";
-    perfLogger.log(50, usageType);
+    perfLogger.log(ICMPerformanceLogger.LOGGING_SOLUTION_DEPLOYMENT, usageType);
     perfLogger.logCPU(usageType);
   }
 
@@ -255,7 +255,7 @@ public final class TaskTypesHandler extends CEDeploymentHandler
     getCaseDeploymentHandlerContext().getCaseConfiguration().replaceReferencedTaskClasses(visitedTaskClassIds);
     getCaseDeploymentHandlerContext().updateDeployedCaseType();
     String usageType = "TaskTypesHandler.replaceAssociatedTaskClassIdsWithVisited()";
-    perfLogger.log(50, usageType);
+    perfLogger.log(ICMPerformanceLogger.LOGGING_SOLUTION_DEPLOYMENT, usageType);
     perfLogger.logCPU(usageType);
   }
 
@@ -302,7 +302,7 @@ public final class TaskTypesHandler extends CEDeploymentHandler
       }
     }
     String usageType = "TaskTypesHandler.loadGroupIdToModeMap()";
-    perfLogger.log(50, usageType);
+    perfLogger.log(ICMPerformanceLogger.LOGGING_SOLUTION_DEPLOYMENT, usageType);
     perfLogger.logCPU(usageType);
   }
 

@@ -169,7 +169,7 @@ public abstract class ChoiceListHandler extends CEDeploymentHandler
 
         // Performance Logger
         String usageType = "ChoiceListHandler.deployToObjectStore()";
-        perfLogger.log(50, usageType);
+        perfLogger.log(ICMPerformanceLogger.LOGGING_SOLUTION_DEPLOYMENT, usageType);
         perfLogger.logCPU(usageType);
     }
 
