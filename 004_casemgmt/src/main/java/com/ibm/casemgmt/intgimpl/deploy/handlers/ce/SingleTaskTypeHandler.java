@@ -35,6 +35,7 @@ import com.filenet.api.query.SearchScope;
 import com.filenet.api.util.Id;
 import com.ibm.casemgmt.api.exception.CaseMgmtException;
 import com.ibm.casemgmt.api.objectref.FolderReference;
+import com.ibm.casemgmt.intgimpl.CEConstants;
 import com.ibm.casemgmt.intgimpl.CEObject;
 import com.ibm.casemgmt.intgimpl.apibridge.ApiBridge;
 import com.ibm.casemgmt.intgimpl.callcache.TargetObjectStoreCallCache;
@@ -740,15 +741,15 @@ class SingleTaskTypeHandler extends CEDeploymentHandler {
 			int ceLaunchMode = sdfTaskHelper.getCELaunchMode();
 
 			// discretionary
-			if (ceLaunchMode == 2) {
+			if (ceLaunchMode == CEConstants.LAUNCH_MODE_USER_AUTOMATIC) {
 				throw ContinuableStepException.createContinuableStepException(
 						DeploymentContinuationLevel.NEXT_TASK,
 						"A0157E.DISCRETIONARY_TASK_CANNOT_HAVE_GROUP");
 			}
 
 			// automatic repeatable or manual repeatable
-			if (ceLaunchMode == 4
-					|| ceLaunchMode == 3) {
+			if (ceLaunchMode == CEConstants.LAUNCH_MODE_SYSTEM_AUTOMATIC_REPEATABLE
+					|| ceLaunchMode == CEConstants.LAUNCH_MODE_SYSTEM_MANUAL_REPEATABLE) {
 				throw ContinuableStepException.createContinuableStepException(
 						DeploymentContinuationLevel.NEXT_TASK,
 						"A0158E.REPEATABLE_TASK_CANNOT_HAVE_GROUP");
@@ -761,7 +762,7 @@ class SingleTaskTypeHandler extends CEDeploymentHandler {
 			List<String> propertyUpdateTriggers = sdfTaskHelper.getPropertyUpdateTriggers();
 
 			// automatic
-			if (ceLaunchMode == 1
+			if (ceLaunchMode == CEConstants.LAUNCH_MODE_SYSTEM_AUTOMATIC
 					&& filingDocTypes == null && propPrecondition == null
 					&& (propertyUpdateTriggers==null || propertyUpdateTriggers.isEmpty())) {
 				throw ContinuableStepException.createContinuableStepException(
@@ -2784,22 +2785,22 @@ class SingleTaskTypeHandler extends CEDeploymentHandler {
 
 			if (userCreatable) {
 				// discretionary
-				ceLaunchMode = 2;
+				ceLaunchMode = CEConstants.LAUNCH_MODE_USER_AUTOMATIC;
 			} else {
 				EnumTaskLaunchMode sdfLaunchMode = getLaunchMode();
 				boolean repeatable = taskType.isRepeatable();
 
 				if (sdfLaunchMode == EnumTaskLaunchMode.AUTOMATIC) {
 					if (repeatable) {
-						ceLaunchMode = 4;
+						ceLaunchMode = CEConstants.LAUNCH_MODE_SYSTEM_AUTOMATIC_REPEATABLE;
 					} else {
-						ceLaunchMode = 1;
+						ceLaunchMode = CEConstants.LAUNCH_MODE_SYSTEM_AUTOMATIC;
 					}
 				} else {
 					if (repeatable) {
-						ceLaunchMode = 3;
+						ceLaunchMode = CEConstants.LAUNCH_MODE_SYSTEM_MANUAL_REPEATABLE;
 					} else {
-						ceLaunchMode = 0;
+						ceLaunchMode = CEConstants.LAUNCH_MODE_SYSTEM_MANUAL;
 					}
 				}
 			}
