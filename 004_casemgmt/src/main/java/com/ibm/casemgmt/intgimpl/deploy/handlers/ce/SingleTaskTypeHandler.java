@@ -1483,7 +1483,7 @@ class SingleTaskTypeHandler extends CEDeploymentHandler {
             groupModeVal = this.getSingleTaskTypeHandlerContext().getGroupMode(
                     groupId);
         } else {
-            groupModeVal = 0;
+            groupModeVal = CEConstants.GROUP_MODE_NOT_GROUPED;
         }
 
         groupModePD.set_PropertyDefaultInteger32(groupModeVal);

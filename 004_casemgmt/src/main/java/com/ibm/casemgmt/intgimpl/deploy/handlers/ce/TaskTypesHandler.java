@@ -11,6 +11,7 @@ import com.filenet.api.property.PropertyFilter;
 import com.filenet.api.util.Id;
 import com.ibm.casemgmt.api.exception.CaseMgmtException;
 import com.ibm.casemgmt.api.objectref.FolderReference;
+import com.ibm.casemgmt.intgimpl.CEConstants;
 import com.ibm.casemgmt.intgimpl.apibridge.ApiBridge;
 import com.ibm.casemgmt.intgimpl.callcache.TargetObjectStoreCallCache;
 import com.ibm.casemgmt.intgimpl.deploy.DepLog;
@@ -293,9 +294,9 @@ public final class TaskTypesHandler extends CEDeploymentHandler
         int ceGroupMode;
         // Only EXCLUSIVE maps to 1. Every other mode, including a missing one, maps to 2.
         if(mode == EnumTaskGroupMode.EXCLUSIVE) {
-          ceGroupMode = 1;
+          ceGroupMode = CEConstants.GROUP_MODE_EXCLUSIVE;
         } else {
-          ceGroupMode = 2;
+          ceGroupMode = CEConstants.GROUP_MODE_INCLUSIVE;
         }
         CaseMgmtLogger.trace(logger, "Task group "+ intGroupId +" has mode "+ ceGroupMode);
         groupIdToModeMap.put(intGroupId, ceGroupMode);
