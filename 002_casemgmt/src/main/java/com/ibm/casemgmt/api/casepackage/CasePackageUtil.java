@@ -1382,15 +1382,15 @@ public class CasePackageUtil
   			} else if (value instanceof com.filenet.api.collection.StringList) {
   				iter = ((StringList) value).iterator();
   			} else if (value instanceof Integer[]) {
-  				iter = Arrays.asList((Integer[]) (Integer[]) value).iterator();
+  				iter = Arrays.asList((Integer[]) value).iterator();
   			} else if (value instanceof String[]) {
-  				iter = Arrays.asList((String[]) (String[]) value).iterator();
+  				iter = Arrays.asList((String[]) value).iterator();
   			} else if (value instanceof Boolean[]) {
-  				iter = Arrays.asList((Boolean[]) (Boolean[]) value).iterator();
+  				iter = Arrays.asList((Boolean[]) value).iterator();
   			} else if (value instanceof Double[]) {
-  				iter = Arrays.asList((Double[]) (Double[]) value).iterator();
+  				iter = Arrays.asList((Double[]) value).iterator();
   			} else if (value instanceof Date[]) {
-  				iter = Arrays.asList((Date[]) (Date[]) value).iterator();
+  				iter = Arrays.asList((Date[]) value).iterator();
  			} else if (value instanceof Iterable) {
   				// Iterable is checked last, so the typed collection and array cases above take
   				// precedence.
