@@ -277,7 +277,7 @@ public final class TargetOSConfig
 	      for (@SuppressWarnings("unchecked")
 	      Iterator<CmChangePreprocessorAction> iter = cpaSet.iterator(); iter.hasNext(); )
 	      {
-	        CmChangePreprocessorAction cpaTemp = (CmChangePreprocessorAction) iter.next();
+	        CmChangePreprocessorAction cpaTemp = iter.next();
 
 	        String cpaName = cpaTemp.get_DisplayName();
 
@@ -320,7 +320,7 @@ public final class TargetOSConfig
 	      for (@SuppressWarnings("unchecked")
 	      Iterator<CmChangePreprocessorDefinition> iter = cpdl.iterator(); iter.hasNext(); )
 	      {
-	    	      	  CmChangePreprocessorDefinition cpdTemp = (CmChangePreprocessorDefinition) iter.next();
+	    	      	  CmChangePreprocessorDefinition cpdTemp = iter.next();
 	
 	          String cpdName = cpdTemp.get_DisplayName();
 	
@@ -413,7 +413,7 @@ public final class TargetOSConfig
       for (@SuppressWarnings("unchecked")
       Iterator<EventAction> iter = eaSet.iterator(); iter.hasNext(); )
       {
-        EventAction eaTemp = (EventAction) iter.next();
+        EventAction eaTemp = iter.next();
 
         String eaName = eaTemp.get_DisplayName();
 
@@ -582,7 +582,7 @@ public final class TargetOSConfig
       Iterator<PropertyDefinition> iter = pdl.iterator();
       while (iter.hasNext())
       {
-        PropertyDefinition pd = (PropertyDefinition)iter.next();
+        PropertyDefinition pd = iter.next();
         String symName = pd.get_SymbolicName();
         if (symName.equals("CmAcmParentDeployedCaseType"))
         {
@@ -599,7 +599,7 @@ public final class TargetOSConfig
       iter = pdl.iterator();
       while (iter.hasNext())
       {
-        PropertyDefinition pd = (PropertyDefinition)iter.next();
+        PropertyDefinition pd = iter.next();
         String symName = pd.get_SymbolicName();
         if (symName.equals("CmAcmCalendarService"))
         {
@@ -615,7 +615,7 @@ public final class TargetOSConfig
       iter = pdl.iterator();
       while (iter.hasNext())
       {
-        PropertyDefinition pd = (PropertyDefinition)iter.next();
+        PropertyDefinition pd = iter.next();
         String symName = pd.get_SymbolicName();
         if (symName.equals("CmAcmCalendarService"))
         {
@@ -868,7 +868,7 @@ public final class TargetOSConfig
         for (@SuppressWarnings("unchecked")
         Iterator<Subscription> iter = subscriptions.iterator(); iter.hasNext(); )
         {
-          Subscription subTemp = (Subscription) iter.next();
+          Subscription subTemp = iter.next();
 
           String[] displayNameArray = { "DisplayName" };
 
@@ -1059,7 +1059,7 @@ public final class TargetOSConfig
       // Only the first content element is read and rewritten. A document with no content, or with
       // a null stream, is left unchanged without error.
       if (iter.hasNext()) {
-    	  ContentTransfer ctm = (ContentTransfer) iter.next();
+    	  ContentTransfer ctm = iter.next();
     	  InputStream istream = ctm.accessContentStream();
     	   
           if (istream != null) {        
@@ -1287,7 +1287,7 @@ public final class TargetOSConfig
       Iterator<ContentTransfer> iter = cel.iterator();
       
       if (iter.hasNext()) {
-    	  ContentTransfer ctm = (ContentTransfer) iter.next();
+    	  ContentTransfer ctm = iter.next();
     	  InputStream istream = ctm.accessContentStream();
     	   
           if (istream != null) {        
@@ -1469,7 +1469,7 @@ public final class TargetOSConfig
       Iterator<ContentTransfer> iter = cel.iterator();
       
       if (iter.hasNext()) {
-    	  ContentTransfer ctm = (ContentTransfer) iter.next();
+    	  ContentTransfer ctm = iter.next();
  
           istream = ctm.accessContentStream();
           
@@ -1564,7 +1564,7 @@ public final class TargetOSConfig
 	    	iter = cel.iterator();
 		      
 	    	if (iter.hasNext()) {
-	    		ContentTransfer ctm = (ContentTransfer) iter.next();
+	    		ContentTransfer ctm = iter.next();
 		    	  // The content stream is opened again because the first one was handed to
 		    	  // importConfig. The rewrite replaces the Val attribute with the complete new
 		    	  // descriptor XML, so the next import carries the new jar URL and credentials.
@@ -1690,7 +1690,7 @@ public final class TargetOSConfig
       Iterator<ContentTransfer> iter = cel.iterator();
       
       if (iter.hasNext()) {
-    	  ContentTransfer ctm = (ContentTransfer) iter.next();
+    	  ContentTransfer ctm = iter.next();
  
           istream = ctm.accessContentStream();
           
@@ -1776,7 +1776,7 @@ public final class TargetOSConfig
 	    	iter = cel.iterator();
 		      
 	    	if (iter.hasNext()) {
-	    		ContentTransfer ctm = (ContentTransfer) iter.next();
+	    		ContentTransfer ctm = iter.next();
 		    	  // The stream is reopened because importConfig consumed the first one. The stored
 		    	  // Val is replaced with the new descriptor so a later import keeps the new jar
 		    	  // URL and credentials.
@@ -1908,7 +1908,7 @@ public final class TargetOSConfig
        Iterator<ContentTransfer> iter = cel.iterator();
       
 	   if (iter.hasNext()) {
-    	  	ContentTransfer ctm = (ContentTransfer) iter.next();
+    	  	ContentTransfer ctm = iter.next();
  
             istream = ctm.accessContentStream();
           
@@ -1984,7 +1984,7 @@ public final class TargetOSConfig
        Iterator<ContentTransfer> iter = cel.iterator();
       
 	   if (iter.hasNext()) {
-    	  	ContentTransfer ctm = (ContentTransfer) iter.next();
+    	  	ContentTransfer ctm = iter.next();
  
             istream = ctm.accessContentStream();
           
@@ -2043,7 +2043,7 @@ public final class TargetOSConfig
 	      Iterator<ContentTransfer> iter = cel.iterator();
 	      
 	      if (iter.hasNext()) {
-	    	  ContentTransfer ctm = (ContentTransfer) iter.next();
+	    	  ContentTransfer ctm = iter.next();
 	    	  InputStream istream = ctm.accessContentStream();
 	    	   
 	          if (istream != null) {        
@@ -2135,7 +2135,7 @@ public final class TargetOSConfig
 	  Iterator<ContentTransfer> iter = cel.iterator();
 	      
 	  if (iter.hasNext()) {
-	    ContentTransfer ctm = (ContentTransfer) iter.next();
+	    ContentTransfer ctm = iter.next();
 	    InputStream istream = ctm.accessContentStream();
 	    
 	    if (istream != null) {        
