@@ -288,7 +288,7 @@ public abstract class CEClassDefinitionHandler extends CEDeploymentHandler {
 
         boolean foundExistingLocalizedString = false;
         for (Iterator<LocalizedString> it = lsl.iterator(); it.hasNext();) {
-          LocalizedString ls = (LocalizedString) it.next();
+          LocalizedString ls = it.next();
 
           String ln = ls.get_LocaleName();
           String lnFromSolution = lStr.get_LocaleName();
@@ -343,7 +343,7 @@ public abstract class CEClassDefinitionHandler extends CEDeploymentHandler {
 
         boolean foundExistingLocalizedString = false;
         for (Iterator<LocalizedString> it = lsl.iterator(); it.hasNext();) {
-          LocalizedString ls = (LocalizedString) it.next();
+          LocalizedString ls = it.next();
 
           String ln = ls.get_LocaleName();
           String lnFromSolution = lStr.get_LocaleName();
