@@ -1463,7 +1463,7 @@ public final class RootSolutionHandler extends SolutionDeploymentHandler {
     private Id getBusinessObjectId(String businessObjectName)
     {
     	Id ret=null;
-    	SolutionDeploymentHandler hdlr = (SolutionDeploymentHandler) businessObjectTypeHandlerRegistry.lookupHandler(businessObjectName);
+    	SolutionDeploymentHandler hdlr = businessObjectTypeHandlerRegistry.lookupHandler(businessObjectName);
     	if(hdlr == null)
     		return ret;
     	if(hdlr instanceof BusinessObjectHandler)
