@@ -196,7 +196,7 @@ public class HealthCondition{
             }
             // Expected shape, for example:
             // {"alerts":[{"message":"m","messageKey":"k","arguments":[{"value":"v"}]}]}.
-            JSONArray alertArray = (JSONArray)jsonAlerts.getJSONArray("alerts");
+            JSONArray alertArray = jsonAlerts.getJSONArray("alerts");
             if (alertArray != null) {
                 Iterator<JSONObject> alertIt = alertArray.iterator();
                 // Go to next alert
