@@ -2832,7 +2832,7 @@ public final class Case
 			Iterator<String> it = properties.iterator();
 			while (it.hasNext())
 			{
-				String propertyName = (String) it.next();
+				String propertyName = it.next();
 				if (selectProperties.length() > 0)
 				{
 					selectProperties += ",[" + propertyName + "]";
