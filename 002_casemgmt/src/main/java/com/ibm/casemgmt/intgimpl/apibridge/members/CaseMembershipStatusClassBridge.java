@@ -7,7 +7,7 @@ import com.ibm.casemgmt.intgimpl.apibridge.ClassBridge;
 
 public interface CaseMembershipStatusClassBridge extends ClassBridge {
     /**
-     * Like fetchInstance, this is scoped to one object store, but it also takes a String s.
+     * Like fetchInstance, this is scoped to one object store, but it also takes the name of the current role.
      */
-    CaseMembershipStatus fetchMembershipStatus(ObjectStoreReference objectStoreReference, Id id, String s);
+    CaseMembershipStatus fetchMembershipStatus(ObjectStoreReference objectStoreReference, Id id, String currentRoleName);
 }
