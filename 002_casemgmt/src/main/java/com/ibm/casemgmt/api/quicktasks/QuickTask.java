@@ -22,6 +22,7 @@ import com.filenet.api.util.Id;
 import com.ibm.casemgmt.api.constants.ErrorCategory;
 import com.ibm.casemgmt.api.objectref.FolderReference;
 import com.ibm.casemgmt.api.objectref.ObjectStoreReference;
+import com.ibm.casemgmt.intgimpl.ICNConstants;
 import com.ibm.casemgmt.intgimpl.apibridge.ApiBridge;
 import com.ibm.casemgmt.intgimpl.messages.CaseMgmtLogger;
 
@@ -131,7 +132,7 @@ public final class QuickTask {
 				taskProps.putValue("IcnRequiredState", ("1".equals(reqState) || Boolean.valueOf(reqState).booleanValue() ? 1 : 0));
 			} else { // set to default true.
 				// A null map or a missing key leaves the task required (1).
-				taskProps.putValue("IcnRequiredState", 1);
+				taskProps.putValue("IcnRequiredState", ICNConstants.ICN_REQUIRED_STATE_DEFAULT_VALUE);
 			}
 
 			// Set other optional properties.
