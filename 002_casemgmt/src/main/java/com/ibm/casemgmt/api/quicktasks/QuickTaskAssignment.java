@@ -6,6 +6,7 @@ import com.filenet.api.core.UpdatingBatch;
 import com.filenet.api.exception.EngineRuntimeException;
 import com.filenet.api.property.Properties;
 import com.ibm.casemgmt.api.objectref.ObjectStoreReference;
+import com.ibm.casemgmt.intgimpl.ICNConstants;
 
 /**
  * Represents an assignment of a QuickTask, backed by an "IcnQuickTaskAssignment" persistable object.
@@ -98,7 +99,7 @@ public final class QuickTaskAssignment extends AssignmentBase {
 
 		if (!props.isPropertyPresent("IcnAssignmentState")) {
 			// New assignments default to state 1. A state that is already present is kept.
-			props.putValue("IcnAssignmentState", 1);
+			props.putValue("IcnAssignmentState", ICNConstants.ICN_ASSIGNMENT_STATE_DEFAULT_VALUE);
 		}
 		// Set associated task
 		props.putObjectValue("IcnQuickTask", associatedTask.getCmTask());
