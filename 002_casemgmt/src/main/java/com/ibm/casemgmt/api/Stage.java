@@ -6,6 +6,7 @@ import com.filenet.api.property.Property;
 import com.filenet.api.util.Id;
 import com.ibm.casemgmt.api.constants.StageDurationType;
 import com.ibm.casemgmt.api.constants.StageStatus;
+import com.ibm.casemgmt.intgimpl.CEConstants;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -487,7 +488,7 @@ public final class Stage {
         case 4:
         	Integer stageWorkingState = this.baseCmTask.getProperties().getInteger32Value("CmAcmWorkingState");
         	// A working state of 1 marks a started stage as on hold.
-        	if ( stageWorkingState != null && stageWorkingState.intValue() == 1 ){
+        	if ( stageWorkingState != null && stageWorkingState.intValue() == CEConstants.STAGE_ONHOLD_STATUS ){
         	    this.stageStatus = StageStatus.ONHOLD;
         	}else{
         	    this.stageStatus = StageStatus.WORKING;
