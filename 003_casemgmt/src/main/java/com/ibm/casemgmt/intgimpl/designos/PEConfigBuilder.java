@@ -841,7 +841,7 @@ public final class PEConfigBuilder
 				{
 					// Static page entries get the prefix swap regardless of preserveIds or
 					// reuseProperties.
-					String[] values = (String[]) ((String[]) attributeInfo.getFieldValue(attributeName));
+					String[] values = (String[]) attributeInfo.getFieldValue(attributeName);
 					if (values != null)
 					{
 						int i = 0;
