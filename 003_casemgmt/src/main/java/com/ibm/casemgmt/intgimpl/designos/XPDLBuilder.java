@@ -1301,7 +1301,7 @@ public final class XPDLBuilder {
 					while (it.hasNext()) {
 						Map.Entry<String, VWValidationError[]> entry = (Map.Entry<String, VWValidationError[]>) it
 								.next();
-						VWValidationError[] validationError = (VWValidationError[]) (VWValidationError[]) entry
+						VWValidationError[] validationError = entry
 								.getValue();
 						if (validationError != null && validationError.length > 0) {
 							for (int l = 0; l < validationError.length; l++) {
