@@ -2261,7 +2261,7 @@ public final class Case
 			Iterator<String> it = properties.iterator();
 			while (it.hasNext())
 			{
-				String propertyName = (String) it.next();
+				String propertyName = it.next();
 				if (selectProperties.length() > 0)
 					selectProperties += (",[" + propertyName + "]");
 				else
@@ -2276,7 +2276,7 @@ public final class Case
 			Iterator<String> it = taskTypes.iterator();
 			while (it.hasNext())
 			{
-				String taskType = (String) it.next();
+				String taskType = it.next();
 				if (taskClassesFilter.length() > 0)
 					taskClassesFilter += (" OR IsClass(T," + taskType + ")");
 				else
@@ -2705,14 +2705,14 @@ public final class Case
 				// Disabled stage is not included in the stage list
 				if (!isStageDisabled(obj))
 				{
-					Id currTaskId = (Id) obj.getProperties().getIdValue("PredecessorTask");
+					Id currTaskId = obj.getProperties().getIdValue("PredecessorTask");
 					if (currTaskId == null)
 					{
-						lastStageId = (Id) obj.getProperties().getIdValue("Id");
+						lastStageId = obj.getProperties().getIdValue("Id");
 					}
 					else
 					{
-						Id nextTaskId = (Id) obj.getProperties().getIdValue("SuccessorTask");
+						Id nextTaskId = obj.getProperties().getIdValue("SuccessorTask");
 						previousStageMap.put(nextTaskId, currTaskId);
 					}
 				}
@@ -2725,7 +2725,7 @@ public final class Case
 			Id currStageId = lastStageId;
 			for (int i = 0; i < previousStageMap.size(); i++)
 			{
-				currStageId = (Id) previousStageMap.get(currStageId);
+				currStageId = previousStageMap.get(currStageId);
 				stageIds.add(0, currStageId);
 			}
 			RetrievingBatch rb = RetrievingBatch.createRetrievingBatchInstance(this.targetOS.getParentObjectReference().getFetchlessCEObject());
@@ -2743,7 +2743,7 @@ public final class Case
 			Stage prevStage = null;
 			for (Id stageId : stageIds)
 			{
-				CmTask t = (CmTask) taskMap.get(stageId);
+				CmTask t = taskMap.get(stageId);
 				Stage stage = Stage.createExistingInstance(t, prevStage);
 				caseStages.add(stage);
 				prevStage = stage;
@@ -2851,7 +2851,7 @@ public final class Case
 
 				try
 				{
-					Id conditionId = (Id) obj.getProperties().getIdValue("Id");
+					Id conditionId = obj.getProperties().getIdValue("Id");
 
 					String provider = obj.getProperties().getStringValue("CmAcmHealthProviderSymbolicName");
 
