@@ -947,7 +947,7 @@ public final class CaseType {
 		// If parsing throws, the empty JSONObject created above is returned.
 		if (stagesStr != null ) {
 	        try {
-            	caseStagesDefsJson = (JSONObject) JSONObject.parse(stagesStr);
+            	caseStagesDefsJson = JSONObject.parse(stagesStr);
             }
             catch (IOException e) {
 	            e.printStackTrace();
