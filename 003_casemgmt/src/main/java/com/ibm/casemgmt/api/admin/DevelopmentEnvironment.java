@@ -58,7 +58,7 @@ public final class DevelopmentEnvironment {
          }
          
          //Get the design object store passed in.
-         ObjectStore ados = (ObjectStore) designObjectStore.getFetchlessCEObject();
+         ObjectStore ados = designObjectStore.getFetchlessCEObject();
    
          if (ados==null) {
              CaseMgmtException e = ApiBridge.getCaseMgmtExceptionClassBridge().createException("A0536E.REINIT_DOS_FETCH_FAILED");
