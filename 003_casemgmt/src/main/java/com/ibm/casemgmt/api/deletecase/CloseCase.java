@@ -497,7 +497,7 @@ public class CloseCase {
 									"Trying to delete process instance with id: " + processInstanceId);
 							checkAndDeleteProcessInstance(processInstanceId);
 
-							CmTask task = (CmTask) Factory.CmTask.fetchInstance(objStore, cur_task.getId(), null);
+							CmTask task = Factory.CmTask.fetchInstance(objStore, cur_task.getId(), null);
 							task.delete();
 							task.save(RefreshMode.NO_REFRESH);
 							CaseMgmtLogger.info(logger, "Deleted the CPE task" + cur_task.getId().toString());
@@ -505,7 +505,7 @@ public class CloseCase {
 
 							working_tasks_list.add(cur_task.getId().toString());
 							working_rosters_list.add(sRoster);
-							CmTask task = (CmTask) Factory.CmTask.fetchInstance(objStore, cur_task.getId(), null);
+							CmTask task = Factory.CmTask.fetchInstance(objStore, cur_task.getId(), null);
 							// A non-BPM working task is promoted here and also kept in the list,
 							// so it is deleted after the loop, once its roster workflows are gone.
 							task.changeState(LifecycleChangeFlags.PROMOTE);
@@ -525,7 +525,7 @@ public class CloseCase {
 							CaseMgmtLogger.trace(logger,
 									"Trying to delete process instance with id: " + processInstanceId);
 							checkAndDeleteProcessInstance(processInstanceId);
-							CmTask task = (CmTask) Factory.CmTask.fetchInstance(objStore, cur_task.getId(), null);
+							CmTask task = Factory.CmTask.fetchInstance(objStore, cur_task.getId(), null);
 
 							task.delete();
 							task.save(RefreshMode.NO_REFRESH);
@@ -544,7 +544,7 @@ public class CloseCase {
 				if (cur_task.getState().toString().equals("WAITING_PRECONDITION")
 						|| cur_task.getState().toString().equals("READY")) {
 					CaseMgmtLogger.trace(logger, "task is in waiting or ready state");
-					CmTask task = (CmTask) Factory.CmTask.fetchInstance(objStore, cur_task.getId(), null);
+					CmTask task = Factory.CmTask.fetchInstance(objStore, cur_task.getId(), null);
 					task.delete();
 					task.save(RefreshMode.NO_REFRESH);
 					CaseMgmtLogger.info(logger, "Deleted the failed task " + cur_task.getId().toString());
@@ -559,7 +559,7 @@ public class CloseCase {
 						String processInstanceId = cur_task.getProcessInstanceId();
 						CaseMgmtLogger.trace(logger, "Trying to delete process instance with id: " + processInstanceId);
 						checkAndDeleteProcessInstance(processInstanceId);
-						CmTask task = (CmTask) Factory.CmTask.fetchInstance(objStore, cur_task.getId(), null);
+						CmTask task = Factory.CmTask.fetchInstance(objStore, cur_task.getId(), null);
 						task.delete();
 						task.save(RefreshMode.NO_REFRESH);
 
@@ -621,7 +621,7 @@ public class CloseCase {
 						CaseMgmtLogger.info(logger, "Deleted the P8 workflow : " + wpNum);
 					}
 					// deleting the CPE task
-					CmTask task = (CmTask) Factory.CmTask.fetchInstance(objStore, new Id(staskid), null);
+					CmTask task = Factory.CmTask.fetchInstance(objStore, new Id(staskid), null);
 					// The task is deleted only after every matching workflow has been deleted. An
 					// exception from any of them leaves this task and all later ids in the list
 					// untouched, and the method returns false.
