@@ -143,7 +143,7 @@ public class BPMRestServiceResource {
 		}
 		conn.disconnect();
 		String output = buff.toString();
-		JSONObject jsonResult = (JSONObject)JSONObject.parse ( output );		
+		JSONObject jsonResult = JSONObject.parse ( output );		
 		return jsonResult;
 	}
 	
