@@ -6902,7 +6902,7 @@ public class ICMOperations
 			
 			// Each field is cast to String, so a JSON number or boolean in any of them fails with
 			// ClassCastException. Missing fields come back as null.
-			JSONObject subscriptionInfoJson = (JSONObject)JSONObject.parse(subcriptionInfo);
+			JSONObject subscriptionInfoJson = JSONObject.parse(subcriptionInfo);
 			
 			String name = (String)subscriptionInfoJson.get("name");
 			String serviceUrl = (String)subscriptionInfoJson.get("serviceUrl");
