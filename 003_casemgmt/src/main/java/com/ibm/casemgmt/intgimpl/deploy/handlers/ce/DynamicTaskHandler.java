@@ -224,7 +224,7 @@ public final class DynamicTaskHandler extends CEDeploymentHandler {
             LocalizedString lsFromSolution = buildLocalizedStringEntry(taskDisplayName);
             boolean foundExistingLocalizedString = false;
             for(Iterator<LocalizedString> it = lsl.iterator(); it.hasNext(); ){
-                LocalizedString ls = (LocalizedString)it.next();
+                LocalizedString ls = it.next();
                 String ln = ls.get_LocaleName();
                 String lnFromSolution = lsFromSolution.get_LocaleName();
                 // Only the entry whose locale matches (ignoring case) is considered, and entries
@@ -272,7 +272,7 @@ public final class DynamicTaskHandler extends CEDeploymentHandler {
             LocalizedString lsFromSolution = buildLocalizedStringEntry(taskDescText);
             boolean foundExistingLocalizedString = false;
             for(Iterator<LocalizedString> it = lsl.iterator(); it.hasNext(); ){
-                LocalizedString ls = (LocalizedString)it.next();
+                LocalizedString ls = it.next();
                 String ln = ls.get_LocaleName();
                 String lnFromSolution = lsFromSolution.get_LocaleName();
                 if(!lnFromSolution.equalsIgnoreCase(ln))
