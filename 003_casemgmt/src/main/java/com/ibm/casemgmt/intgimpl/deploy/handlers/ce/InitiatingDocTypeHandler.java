@@ -103,7 +103,7 @@ public class InitiatingDocTypeHandler extends CEDeploymentHandler {
         sub.set_IsEnabled(Boolean.TRUE);
         sub.set_IsSynchronous(Boolean.FALSE);
         SubscribedEvent creation = Factory.SubscribedEvent.createInstance();
-        creation.set_EventClass((EventClassDefinition) Factory.EventClassDefinition.getInstance(
+        creation.set_EventClass(Factory.EventClassDefinition.getInstance(
                 this.handlerCtx.getTargetObjectStore().getFetchlessCEObject(), GuidConstants.Class_CreationEvent));
         SubscribedEventList events = Factory.SubscribedEvent.createList();
         events.add(creation);
