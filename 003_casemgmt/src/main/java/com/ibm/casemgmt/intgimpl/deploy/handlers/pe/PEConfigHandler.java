@@ -386,7 +386,7 @@ public final class PEConfigHandler extends PEDeploymentHandler {
 				if (members != null) {
 					for (int k = 0; k < members.length; k++) {
 						JSONObject jsonMember = new JSONObject();
-						VWParticipant member = (VWParticipant) members[k];
+						VWParticipant member = members[k];
 						String shortName = member.getParticipantName();
 						String displayname = member.getParticipantName();
 						String dn = member.getDistinguishedName();
