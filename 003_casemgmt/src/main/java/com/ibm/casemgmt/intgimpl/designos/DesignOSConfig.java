@@ -133,7 +133,7 @@ public class DesignOSConfig {
 		
 		SubscribedEventList subEventList = Factory.SubscribedEvent.createList();
 		for (int idx = 0; idx < subscribedEvents.length; idx++){
-			EventClassDefinition evDef = (EventClassDefinition) Factory.EventClassDefinition.getInstance(getObjectStore(), subscribedEvents[idx]);
+			EventClassDefinition evDef = Factory.EventClassDefinition.getInstance(getObjectStore(), subscribedEvents[idx]);
 			SubscribedEvent subEvent = Factory.SubscribedEvent.createInstance();
 			subEvent.set_EventClass(evDef);
 			subEventList.add(subEvent);
@@ -184,7 +184,7 @@ public class DesignOSConfig {
 	
 	private ObjectStore getObjectStore() {
 		if (os == null){
-			os = (ObjectStore)osRef.fetchCEObject();
+			os = osRef.fetchCEObject();
 		}
 		return os;
 	}
