@@ -140,7 +140,7 @@ public final class PropertiesUpdater {
 									Object extObj = anyIter.next();
 									if (extObj instanceof RequiredClass) {
 										RequiredClass boClass = (RequiredClass)extObj;
-										String boClassName = (String)boClass.getValue();
+										String boClassName = boClass.getValue();
 										// With reuseBusinessObjects the class name is kept. Only
 										// the first RequiredClass element is changed.
 										String newBoClassName = reuseBusinessObjects ? boClassName : SolutionBuilder.replacePrefix(boClassName, currentPrefix, newPrefix);
@@ -203,7 +203,7 @@ public final class PropertiesUpdater {
 			List<CmisChoiceInteger> choiceListWrapper = intProp.getChoice();
 			Iterator<CmisChoiceInteger> iter = choiceListWrapper.iterator();
 			if (iter.hasNext()){
-				org.oasis_open.docs.ns.cmis.core._200908.CmisChoiceInteger achoiceItem = (CmisChoiceInteger)iter.next();
+				org.oasis_open.docs.ns.cmis.core._200908.CmisChoiceInteger achoiceItem = iter.next();
 				String choiceListName = achoiceItem.getDisplayName();
 				String updatedCLName = SolutionBuilder.replacePrefix(choiceListName, currentPrefix, newPrefix);
 				if (updatedCLName != null && !updatedCLName.equalsIgnoreCase(choiceListName)){
@@ -215,7 +215,7 @@ public final class PropertiesUpdater {
 			List<CmisChoiceString> choiceListWrapper = strProp.getChoice();
 			Iterator<CmisChoiceString> iter = choiceListWrapper.iterator();
 			if (iter.hasNext()){
-				org.oasis_open.docs.ns.cmis.core._200908.CmisChoiceString achoiceItem = (CmisChoiceString)iter.next();
+				org.oasis_open.docs.ns.cmis.core._200908.CmisChoiceString achoiceItem = iter.next();
 				String choiceListName = achoiceItem.getDisplayName();
 				String updatedCLName = SolutionBuilder.replacePrefix(choiceListName, currentPrefix, newPrefix);
 				if (updatedCLName != null && !updatedCLName.equalsIgnoreCase(choiceListName)){
@@ -292,7 +292,7 @@ public final class PropertiesUpdater {
 										Object extObj = anyListItr.next();
 										if(extObj instanceof RequiredClass){
 											RequiredClass boClass = (RequiredClass)extObj;
-											String boClassName = (String)boClass.getValue();
+											String boClassName = boClass.getValue();
 											String newBoClassName = reuseBusinessObjects ? boClassName : SolutionBuilder.replacePrefix(boClassName, currentPrefix, newPrefix);
 											boClass.setValue(newBoClassName);
 											break;
