@@ -2108,7 +2108,7 @@ public class SolutionBuilder
             while (iter.hasNext())
             {
                 try{
-                    ReferentialContainmentRelationship item = (ReferentialContainmentRelationship)iter.next();
+                    ReferentialContainmentRelationship item = iter.next();
                     IndependentObject obj = item.get_Head();
 
                     ObjectReference oref = obj.getObjectReference();
@@ -2118,7 +2118,7 @@ public class SolutionBuilder
                     if (ident.compareTo("CmAcmPage") ==0)
                     {
                         Document doc = (Document)obj;
-                        VersionSeries vs = (VersionSeries)doc.get_VersionSeries();
+                        VersionSeries vs = doc.get_VersionSeries();
                         VersionableSet vSet = vs.get_Versions();
                        Iterator<Versionable> iterVer = vSet.iterator();
                         while (iterVer.hasNext())
