@@ -195,7 +195,7 @@ public final class ObjectStoreReinitStatus
             SortedMap<Long,String> mapAnno = new TreeMap<Long,String>();
             AnnotationSet annoSet = doc.get_Annotations();
             for (Iterator<Annotation> iter = annoSet.iterator(); iter.hasNext();) {
-                Annotation anno = (Annotation) iter.next();
+                Annotation anno = iter.next();
                 Date dateAnno = anno.get_DateCreated();
                 String text= anno.get_DescriptiveText();
                 // Both the message code and the literal English text are accepted as end markers.
@@ -227,7 +227,7 @@ public final class ObjectStoreReinitStatus
                 Set<Entry<Long, String>> setSorted = mapAnno.entrySet();
                 Iterator<Entry<Long, String>> iterSet = setSorted.iterator();
                 while(iterSet.hasNext()) {
-                    Map.Entry<Long, String> entry = (Entry<Long, String>)iterSet.next();
+                    Map.Entry<Long, String> entry = iterSet.next();
                     String mssg = getLocalizedStatus(entry.getValue());
                     Date entryDate = new Date(entry.getKey());
                     Locale userLocale = UserContext.get().getLocale();
