@@ -1181,7 +1181,7 @@ public final class CaseConfiguration {
     private void saveRoleCasePages(final java.util.Properties props) {
         for (Iterator i = roleCasePages.keySet().iterator(); i.hasNext(); ) {
             String role = (String) i.next();
-            String casePage = (String) roleCasePages.get(role);
+            String casePage = roleCasePages.get(role);
             props.setProperty(CASE_PAGE + DOT + role, casePage);
         }
     }
@@ -1290,7 +1290,7 @@ public final class CaseConfiguration {
     private void saveViewIds(final java.util.Properties props) {
         for (Iterator i = viewIds.keySet().iterator(); i.hasNext(); ) {
             String referenceName = (String) i.next();
-            String viewId = (String) viewIds.get(referenceName);
+            String viewId = viewIds.get(referenceName);
             props.setProperty(VIEW + DOT + referenceName, viewId);
         }
     }
@@ -1322,7 +1322,7 @@ public final class CaseConfiguration {
     private void saveRuleIds(final java.util.Properties props) {
         for (Iterator i = ruleIds.keySet().iterator(); i.hasNext(); ) {
             String referenceName = (String) i.next();
-            String ruleId = (String) ruleIds.get(referenceName);
+            String ruleId = ruleIds.get(referenceName);
             props.setProperty(RULE + DOT + referenceName, ruleId);
         }
     }
@@ -1421,7 +1421,7 @@ public final class CaseConfiguration {
     private void saveTaskDefaultViewReferenceNames(final java.util.Properties props) {
         for (Iterator i = taskDefaultViewReferenceNames.keySet().iterator(); i.hasNext(); ) {
             String taskTypeName = (String) i.next();
-            String defaultViewReferenceName = (String) taskDefaultViewReferenceNames.get(taskTypeName);
+            String defaultViewReferenceName = taskDefaultViewReferenceNames.get(taskTypeName);
             props.setProperty(TASK_DEFAULT_VIEW + DOT + taskTypeName, defaultViewReferenceName);
         }
     }
@@ -1454,7 +1454,7 @@ public final class CaseConfiguration {
         CaseMgmtLogger.entering(logger, this.getClass().getCanonicalName(), "saveProcessPageTypes");
         for (Iterator i = processPageTypeNames.keySet().iterator(); i.hasNext(); ) {
             String taskTypeName = (String) i.next();
-            String defaultProcessPageTypeName = (String) processPageTypeNames.get(taskTypeName);
+            String defaultProcessPageTypeName = processPageTypeNames.get(taskTypeName);
             CaseMgmtLogger.trace(logger, "saveProcessPageTypes: taskTypeName = " + taskTypeName + " defaultProcessPageTypeName = " + defaultProcessPageTypeName);
             props.setProperty(DEFAULT_PROCESS_PAGE + DOT + taskTypeName, defaultProcessPageTypeName);
         }
@@ -1516,7 +1516,7 @@ public final class CaseConfiguration {
     private void saveCshsPageMapping(final java.util.Properties props){
         for (Iterator i = cshsViewsPageMapping.keySet().iterator(); i.hasNext(); ) {
             String displayName = (String) i.next();
-            String adapterPage = (String) cshsViewsPageMapping.get(displayName);
+            String adapterPage = cshsViewsPageMapping.get(displayName);
             props.setProperty(CSHS + DOT + displayName, adapterPage);
         }
     }
@@ -1537,7 +1537,7 @@ public final class CaseConfiguration {
     private void saveTaskPropertiesOrder(final java.util.Properties props){
         for (Iterator i = taskPropertiesOrderMap.keySet().iterator(); i.hasNext(); ) {
             String taskName = (String) i.next();
-            String propertiesOrder = (String) taskPropertiesOrderMap.get(taskName);
+            String propertiesOrder = taskPropertiesOrderMap.get(taskName);
             props.setProperty(TASK_PROPERTIES_ORDER + DOT + taskName, propertiesOrder);
         }
     }
