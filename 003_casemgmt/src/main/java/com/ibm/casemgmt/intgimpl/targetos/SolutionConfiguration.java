@@ -213,8 +213,8 @@ public final class SolutionConfiguration {
 	private void saveRoleStaticPages(java.util.Properties props) {
 		Iterator<String> i = roleStaticPages.keySet().iterator();
 		while (i.hasNext()) {
-			String role = (String) i.next();
-			String[] staticPages = (String[])roleStaticPages.get(role);
+			String role = i.next();
+			String[] staticPages = roleStaticPages.get(role);
 			// Roles mapped to null are skipped, so they are absent from the saved configuration.
 			if (staticPages != null) {
 				String value = EMPTY_STRING;
@@ -251,8 +251,8 @@ public final class SolutionConfiguration {
 	private void savePageIds(java.util.Properties props) {
 		Iterator<String> i = getPageIds().keySet().iterator();
 		while (i.hasNext()) {
-			String referenceName = (String)i.next();
-			String pageId = (String) getPageIds().get(referenceName);
+			String referenceName = i.next();
+			String pageId = getPageIds().get(referenceName);
 			// References mapped to null are not written and are absent after reload.
 			if (pageId != null) {
 				props.setProperty(PAGE + DOT + referenceName, pageId);
@@ -507,7 +507,7 @@ public final class SolutionConfiguration {
     
     public String[] getStaticPages(String roleName) {
     	// Returns the stored array itself, not a copy.
-    	return (String[]) roleStaticPages.get(roleName);
+    	return roleStaticPages.get(roleName);
     }
     
     public void setStaticPages(String roleName, String[] staticPages) {
@@ -523,7 +523,7 @@ public final class SolutionConfiguration {
     }
     
     public Id getPageId(String referenceName) {
-    	String pageId = (String) getPageIds().get(referenceName);
+    	String pageId = getPageIds().get(referenceName);
 		// The stored string is turned into a new Id on each call.
 		return new Id(pageId);
     }
@@ -603,8 +603,8 @@ public final class SolutionConfiguration {
 	private void saveBusinessObjectProperties(java.util.Properties props) {
 		Iterator<String> i = businessObjectProperties.keySet().iterator();
 		while (i.hasNext()) {
-			String businessObjectName = (String) i.next();
-			String[] boProperties = (String[])businessObjectProperties.get(businessObjectName);
+			String businessObjectName = i.next();
+			String[] boProperties = businessObjectProperties.get(businessObjectName);
 			if (boProperties != null) {
 				String value = EMPTY_STRING;
 				for (int j=0; j<boProperties.length; j++) {
