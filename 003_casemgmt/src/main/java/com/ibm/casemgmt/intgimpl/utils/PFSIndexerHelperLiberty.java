@@ -339,9 +339,9 @@ public class PFSIndexerHelperLiberty
 		   StringReader r = new StringReader(config);
 		   java.util.Properties caseConfigProps = new java.util.Properties();
            caseConfigProps.load(r);
-           String searchViewProperties = (String)caseConfigProps.getProperty("pageViewType.CaseSearchView.properties");
-           String summaryViewProperties = (String)caseConfigProps.getProperty("pageViewType.CaseSummaryView.properties");
-           String caseTitleProperty = (String)caseConfigProps.getProperty("caseTitlePropertyName");
+           String searchViewProperties = caseConfigProps.getProperty("pageViewType.CaseSearchView.properties");
+           String summaryViewProperties = caseConfigProps.getProperty("pageViewType.CaseSummaryView.properties");
+           String caseTitleProperty = caseConfigProps.getProperty("caseTitlePropertyName");
            if (caseTitleProperty != null)  {  
         	   metadataObject.setCaseTitleProperty(caseTitleProperty);
            } 
@@ -824,8 +824,8 @@ public class PFSIndexerHelperLiberty
    
       while (setitr.hasNext()) {
         asgnBase = (IndependentObject)setitr.next();
-        EngineObject assignee = (EngineObject)asgnBase.getProperties().getEngineObjectValue("IcnAssignee");
-        EngineObject fldrcoordinator = (EngineObject) asgnBase.getProperties().getEngineObjectValue("IcnFolderCoordinator");
+        EngineObject assignee = asgnBase.getProperties().getEngineObjectValue("IcnAssignee");
+        EngineObject fldrcoordinator = asgnBase.getProperties().getEngineObjectValue("IcnFolderCoordinator");
         
         if(fldrcoordinator == null)           
           continue;
