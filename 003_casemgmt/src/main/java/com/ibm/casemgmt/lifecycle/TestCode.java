@@ -113,8 +113,8 @@ public class TestCode {
         {
             AccessPermission ap = (AccessPermission)apIt.next();
             int accessMask = (int)ap.get_AccessMask();
-            AccessType at = (AccessType)ap.get_AccessType();
-            SecurityPrincipalType spt = (SecurityPrincipalType)ap.get_GranteeType();
+            AccessType at = ap.get_AccessType();
+            SecurityPrincipalType spt = ap.get_GranteeType();
             int inheritableDepth = (int) ap.get_InheritableDepth();
             // Only ALLOW entries granted to groups count. Deny entries and entries for individual
             // users are skipped, so the returned names are group names.
