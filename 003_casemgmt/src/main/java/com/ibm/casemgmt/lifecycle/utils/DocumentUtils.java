@@ -355,7 +355,7 @@ public class DocumentUtils {
     	Folder subFolder = null;
     	while (it.hasNext()) 
     	{
-    		 subFolder = (Folder) it.next();
+    		 subFolder = it.next();
     		 getDocumentsFromFolder(subFolder, rootFolder + "/" + subFolder.get_FolderName() , solutionDocuments );
     	}
     	
@@ -459,7 +459,7 @@ public class DocumentUtils {
 			associatedProjectArea = projectArea;
 		}
 		String projectAreaPath = "/IBM Case Manager/Connection Definitions/" + associatedProjectArea;
-		Document projectAreaDoc = (Document)Factory.Document.fetchInstance(connection.getDesignObjectStore(), projectAreaPath, null);
+		Document projectAreaDoc = Factory.Document.fetchInstance(connection.getDesignObjectStore(), projectAreaPath, null);
 		return projectAreaDoc.get_VersionSeries();
 	}
 	
