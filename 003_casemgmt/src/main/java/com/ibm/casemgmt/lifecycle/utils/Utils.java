@@ -532,7 +532,7 @@ public class Utils
 		ConnectionDefinition defaultConnDef = null;
 
 		for (int i = 0; i < cdList.size(); i++) {
-			ConnectionDefinition cd = (ConnectionDefinition) cdList.get(i);
+			ConnectionDefinition cd = cdList.get(i);
 			// The default definition is matched without regard to case and held back, so it is
 			// picked only when no other accessible definition exists.
 			if (true == cd.getName().equalsIgnoreCase("dev_env_connection_definition")) {
@@ -576,7 +576,7 @@ public class Utils
 		ConnectionDefinition defaultConnDef = null;
 
 		for (int i = 0; i < cdList.size(); i++) {
-			ConnectionDefinition cd = (ConnectionDefinition) cdList.get(i);
+			ConnectionDefinition cd = cdList.get(i);
 			if (true == cd.getName().equalsIgnoreCase("dev_env_connection_definition")) {
 				defaultConnDef = cd;
 			} else if (cd.isCurrentUserAccessGranted(ACCESS_LEVEL_PROJECT_AREA)) {
