@@ -2892,7 +2892,7 @@ public class ICMOperations
 					if(task.isCustomTask() ) {						
 						
 						// Mark the task as disabled and failed, then remove its workflow
-						cmtask.getProperties().putValue("CmAcmDisabledState", 3);
+						cmtask.getProperties().putValue("CmAcmDisabledState", TASK_DISABLED_ABORTED);
 						cmtask.set_LastFailureReason("Terminated task using case operations.");  
 						// Tasks changed before a later failure stay saved; nothing is rolled back.
 						cmtask.changeState(LifecycleChangeFlags.SET_EXCEPTION);   //Set exception
@@ -2996,7 +2996,7 @@ public class ICMOperations
 							task.refresh();
 							if (!task.get_TaskState().equals(TaskState.COMPLETE) && !task.get_TaskState().equals(TaskState.FAILED) )
 							{
-								task.getProperties().putValue("CmAcmDisabledState", 3);
+								task.getProperties().putValue("CmAcmDisabledState", TASK_DISABLED_ABORTED);
 								task.set_LastFailureReason("Terminated BPM tasks from current case.");  
 								task.changeState(LifecycleChangeFlags.SET_EXCEPTION);   //Set exception
 								task.save(RefreshMode.REFRESH);
@@ -3014,7 +3014,7 @@ public class ICMOperations
 						task.refresh();
 						if (!task.get_TaskState().equals(TaskState.COMPLETE) && !task.get_TaskState().equals(TaskState.FAILED) )
 						{
-							task.getProperties().putValue("CmAcmDisabledState", 3);
+							task.getProperties().putValue("CmAcmDisabledState", TASK_DISABLED_ABORTED);
 							task.set_LastFailureReason("Terminated BPM tasks from current case.");  
 							task.changeState(LifecycleChangeFlags.SET_EXCEPTION);   //Set exception
 							task.save(RefreshMode.REFRESH);
