@@ -272,7 +272,7 @@ public final class CaseLifeCycleApi {
 			solFolder.getProperties().putValue("Description", desc);
 			solFolder.getProperties().putValue("CmAcmSolutionPrefix", prefix);
 			solFolder.getProperties().putValue("CmAcmVersionNumber", "22.0.2");
-			solFolder.getProperties().putValue("CmAcmIntegrationType", 0);
+			solFolder.getProperties().putValue("CmAcmIntegrationType", Constants.ACM_INTEGRATION_TYPE_P8);
 			solFolder.getProperties().putValue("CmAcmIsWorkflowProject", true);
 			solFolder.getProperties().putValue("CmAcmWorkflowProjectId", workflowProjectId);
 			solFolder.getProperties().putValue("CmAcmProjectArea", DocumentUtils.getProjectAreaVersionSeriesId(connection, projectArea));
