@@ -621,9 +621,8 @@ public class Utils
 			int inheritableDepth = ap.get_InheritableDepth();
 			// The permission must be ALLOW for a USER, hold every bit of ACCESS_LEVEL_PROJECT_AREA
 			// (extra bits are ignored), and apply to all children. DENY entries are skipped and
-			// never remove a user here. The literal 397303 must stay equal to
-			// ACCESS_LEVEL_PROJECT_AREA.
-			if (at.equals(AccessType.ALLOW) && spt.equals(SecurityPrincipalType.USER) && ((accessMask & 397303) == ACCESS_LEVEL_PROJECT_AREA) && (inheritableDepth == INHERITABLE_DEPTH_ALL_CHILDREN))
+			// never remove a user here.
+			if (at.equals(AccessType.ALLOW) && spt.equals(SecurityPrincipalType.USER) && ((accessMask & ACCESS_LEVEL_PROJECT_AREA) == ACCESS_LEVEL_PROJECT_AREA) && (inheritableDepth == INHERITABLE_DEPTH_ALL_CHILDREN))
 			{
 				// ap.get_GranteeName() We need to get DN of the user
 				User user = Factory.User.fetchInstance(connection.getConnection(), ap.get_GranteeName(), null);
@@ -669,7 +668,7 @@ public class Utils
 			SecurityPrincipalType spt = ap.get_GranteeType();
 			int inheritableDepth = ap.get_InheritableDepth();
 			// These are the same filter rules as getPAUserList, but for GROUP grantees.
-			if (at.equals(AccessType.ALLOW) && spt.equals(SecurityPrincipalType.GROUP) && ((accessMask & 397303) == ACCESS_LEVEL_PROJECT_AREA) && (inheritableDepth == INHERITABLE_DEPTH_ALL_CHILDREN))
+			if (at.equals(AccessType.ALLOW) && spt.equals(SecurityPrincipalType.GROUP) && ((accessMask & ACCESS_LEVEL_PROJECT_AREA) == ACCESS_LEVEL_PROJECT_AREA) && (inheritableDepth == INHERITABLE_DEPTH_ALL_CHILDREN))
 			{
 				ProjectAccess groupAccess = null;
 				// This special grantee is not looked up as a group. It is mapped to a fixed DN.
