@@ -411,15 +411,15 @@ class CaseProjectAdminActions
 		List<ConnectionDefinition> cdList = ConnectionDefinition.fetchConnectionDefinitions(srcOS);
 		ConnectionDefinition defaultConnDef = null;
 		ConnectionDefinition secondaryDef = null;
-		// 397303 is the access mask the current user must hold on the connection definition
+		// Utils.ACCESS_LEVEL_PROJECT_AREA is the access mask the current user must hold on the connection definition
 		for (int i = 0; i < cdList.size(); i++ ) {
 			ConnectionDefinition cd = cdList.get(i);
 			if (true == cd.getName().equalsIgnoreCase("dev_env_connection_definition")){
-				if(cd.isCurrentUserAccessGranted(397303)) {
+				if(cd.isCurrentUserAccessGranted(Utils.ACCESS_LEVEL_PROJECT_AREA)) {
 					defaultConnDef =  cd;
 				}
 			} else {
-				if(cd.isCurrentUserAccessGranted(397303)) {
+				if(cd.isCurrentUserAccessGranted(Utils.ACCESS_LEVEL_PROJECT_AREA)) {
 					secondaryDef =  cd;
 				}
 			}
