@@ -34,6 +34,7 @@ import com.ibm.casemgmt.intgimpl.designos.ConnectionDefinitionDocument;
 import com.ibm.casemgmt.intgimpl.messages.CaseMgmtLogger;
 import com.ibm.casemgmt.lifecycle.Constants;
 import com.ibm.casemgmt.lifecycle.P8Connection;
+import com.ibm.casemgmt.lifecycle.PEConstants;
 import com.ibm.casemgmt.lifecycle.ProjectAccess;
 import com.ibm.casemgmt.onebpm.OneBPMConnectionInfo;
 
@@ -382,8 +383,8 @@ public class Utils
 		if (null != rosterDef)
 		{
 			// These fields are added without checks because the roster was just created.
-			rosterDef.createFieldDefinition("F_CaseTask", 512, 0);
-			rosterDef.createFieldDefinition("F_CaseFolder", 512, 0);
+			rosterDef.createFieldDefinition("F_CaseTask", PEConstants.CEOBJECT_PE_FIELD_TYPE, 0);
+			rosterDef.createFieldDefinition("F_CaseFolder", PEConstants.CEOBJECT_PE_FIELD_TYPE, 0);
 
 			// Roster Index Definitions
 			if (rosterDef.getIndex("ICM_CaseFolder") == null)
@@ -405,24 +406,24 @@ public class Utils
 		{
 			// Each field is added only if missing, so running this again on a configuration that
 			// has them changes nothing. The "Inbox" queue must exist.
-			inboxQueue.createFieldDefinition("SolutionIdentifier", 2, 64);
+			inboxQueue.createFieldDefinition("SolutionIdentifier", PEConstants.STRING_PE_FIELD_TYPE, 64);
 		}
 
 		if (inboxQueue.getField("F_CaseFolder") == null)
 		{
-			inboxQueue.createFieldDefinition("F_CaseFolder", 512, 0);
+			inboxQueue.createFieldDefinition("F_CaseFolder", PEConstants.CEOBJECT_PE_FIELD_TYPE, 0);
 		}
 		
 		if (inboxQueue.getField("F_CaseTask") == null)
 		{
-			inboxQueue.createFieldDefinition("F_CaseTask", 512, 0);
+			inboxQueue.createFieldDefinition("F_CaseTask", PEConstants.CEOBJECT_PE_FIELD_TYPE, 0);
 		}
 
 		if (inboxQueue.getField("CmAcmCaseTypeID") == null)
 		{
 			// The value provider reads through F_CaseFolder, so that field has to be defined
 			// before this one.
-			fieldDef = inboxQueue.createFieldDefinition("CmAcmCaseTypeID", 512, 0);
+			fieldDef = inboxQueue.createFieldDefinition("CmAcmCaseTypeID", PEConstants.CEOBJECT_PE_FIELD_TYPE, 0);
 			fieldDef.setValueProvider("F_CaseFolder.ClassDescription.Id");
 			fieldDef.setCaseEventUpdateEnabled(false);
 		}
