@@ -64,6 +64,7 @@ import com.ibm.casemgmt.api.quicktasks.QuickTask;
 import com.ibm.casemgmt.api.quicktasks.QuickTaskUtils;
 import com.ibm.casemgmt.api.tasks.Task;
 import com.ibm.casemgmt.cm8.api.CM8Datastore;
+import com.ibm.casemgmt.intgimpl.CEConstants;
 import com.ibm.casemgmt.intgimpl.CEObject;
 import com.ibm.casemgmt.intgimpl.ExternalHostHelper;
 import com.ibm.casemgmt.intgimpl.IdentitiesResolver;
@@ -2948,7 +2949,7 @@ public final class Case
 
 		CmTask taskObj = currStage.getBaseTask();
 		// Working state 1: on hold
-		taskObj.getProperties().putValue("CmAcmWorkingState", 1);
+		taskObj.getProperties().putValue("CmAcmWorkingState", CEConstants.STAGE_ONHOLD_STATUS);
 		taskObj.save(RefreshMode.NO_REFRESH);
 	}
 
@@ -2978,7 +2979,7 @@ public final class Case
 		}
 		CmTask taskObj = currStage.getBaseTask();
 		// Working state 0: active
-		taskObj.getProperties().putValue("CmAcmWorkingState", 0);
+		taskObj.getProperties().putValue("CmAcmWorkingState", CEConstants.STAGE_WORKING_STATUS);
 		taskObj.save(RefreshMode.NO_REFRESH);
 	}
 
@@ -3046,7 +3047,7 @@ public final class Case
 			UpdatingBatch ub = UpdatingBatch.createUpdatingBatchInstance(this.targetOS.getParentObjectReference().getFetchlessCEObject(), RefreshMode.NO_REFRESH);
 			CmTask taskObj = stage.getBaseTask();
 			// Working state 2: disabled
-			taskObj.getProperties().putValue("CmAcmWorkingState", 2);
+			taskObj.getProperties().putValue("CmAcmWorkingState", CEConstants.STAGE_DISABLED_STATUS);
 			ub.add(taskObj, null);
 
 			// Task relationship changes
@@ -3225,7 +3226,7 @@ public final class Case
 			{
 				int stageStatus = obj.getProperties().getInteger32Value("CmAcmWorkingState");
 				// Working state 2: disabled
-				if (stageStatus == 2)
+				if (stageStatus == CEConstants.STAGE_DISABLED_STATUS)
 				{
 					disabled = true;
 				}
