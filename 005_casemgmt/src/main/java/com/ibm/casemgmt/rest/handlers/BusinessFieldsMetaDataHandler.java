@@ -72,7 +72,7 @@ public class BusinessFieldsMetaDataHandler extends BaseHandler {
                 ObjectStore targetOS;
                 try
                 {
-                    targetOS = (ObjectStore)targetOSRef.fetchCEObject();
+                    targetOS = targetOSRef.fetchCEObject();
                 }
                 catch(EngineRuntimeException e) {
                     // Only a missing object store is turned into a not-found error naming the

@@ -113,7 +113,7 @@ public class CaseDocuments extends BaseHandler {
 			// The folder's properties are loaded by the single fetchProperties call below using
 			// the filter above. get_PathName, get_SubFolders and get_ContainedDocuments rely on
 			// those properties being included in it.
-			Folder caseFolder = (Folder)caseInstance.getFolderReference().getFetchlessCEObject();
+			Folder caseFolder = caseInstance.getFolderReference().getFetchlessCEObject();
 			caseFolder.fetchProperties( pf );
 			String caseFolderRootPath = caseFolder.get_PathName();
 			// Entries have the form "<folder path>=<version series id>"

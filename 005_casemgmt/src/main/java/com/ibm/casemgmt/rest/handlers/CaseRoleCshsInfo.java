@@ -81,7 +81,7 @@ public class CaseRoleCshsInfo extends BaseHandler {
     	String mashupURI = solConfigObject.getMashupServerURI();
     	FolderReference caseFolderRef = caseInstance.getFolderReference();
     	// The folder is fetched only to read its CmAcmCaseIdentifier property for the response.
-    	Folder caseFolder = (Folder) caseFolderRef.fetchCEObject();
+    	Folder caseFolder = caseFolderRef.fetchCEObject();
     	String caseIdentifier = caseFolder.getProperties().get("CmAcmCaseIdentifier").getStringValue();
     	Iterator rolesItr = Utils.getRoles(tos, solutionName).iterator();
     	while (rolesItr.hasNext()){

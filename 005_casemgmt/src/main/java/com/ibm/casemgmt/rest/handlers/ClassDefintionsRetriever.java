@@ -60,7 +60,7 @@ public abstract class ClassDefintionsRetriever extends BaseHandler
 		ObjectStore targetOs = null;
 		try
 		{
-			targetOs = (ObjectStore)targetOSRef.fetchCEObject();
+			targetOs = targetOSRef.fetchCEObject();
 		}
 		catch (EngineRuntimeException e) {
 			// Only a not-found error becomes a parameter error naming TargetObjectStore. Other

@@ -78,7 +78,7 @@ public class ContainerReference extends BaseHandler {
         ObjectStoreReference targetOsRef = new ObjectStoreReference(new DomainReference(acmRequest.getCEURI()), targetOsName);
         ObjectStore targetOs = null;
         try {
-            targetOs = (ObjectStore) targetOsRef.fetchCEObject();
+            targetOs = targetOsRef.fetchCEObject();
         } catch (EngineRuntimeException e) {
             // Only a missing object store becomes a NOT_FOUND error naming the TargetObjectStore
             // parameter; any other engine failure is rethrown unchanged.

@@ -164,7 +164,7 @@ public class DeploymentStatus extends BaseHandler
 		// A null or empty design store id skips all checks, leaving the result true.
 		if (designOSId != null && !designOSId.equalsIgnoreCase("")) {
 			// open design time object store
-			DomainReference domainRef = (DomainReference) targetOS.getParentObjectReference();
+			DomainReference domainRef = targetOS.getParentObjectReference();
 			ObjectStore designOS = Factory.ObjectStore.fetchInstance(domainRef.getFetchlessCEObject(), designOSId, null);
 			
 			CustomObject solutionLocks = null;

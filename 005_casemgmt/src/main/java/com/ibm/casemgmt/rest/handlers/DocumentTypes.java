@@ -55,7 +55,7 @@ public class DocumentTypes extends BaseHandler {
         ObjectStoreReference targetOSRef = new ObjectStoreReference(new DomainReference(acmRequest.getCEURI()), targetOsName);
         ObjectStore targetOS;
         try {
-            targetOS = (ObjectStore) targetOSRef.fetchCEObject();
+            targetOS = targetOSRef.fetchCEObject();
         } catch (EngineRuntimeException e) {
             // Only E_OBJECT_NOT_FOUND is turned into the invalid-parameter error. Every other
             // engine failure propagates as is.

@@ -203,7 +203,7 @@ public class ExportSolution extends BaseHandler
 					.createException("A0021E.INVALID_RESOURCE_PATH_GET_SOL_STATUS", ErrorCategory.BAD_REQUEST));
 		}
 		String description = "";
-		ObjectStore cmdos = (ObjectStore) designOS.fetchCEObject();
+		ObjectStore cmdos = designOS.fetchCEObject();
 
 		boolean isSolution = projectType.equalsIgnoreCase(Constants.ProjectType.SOLUTION.toString());
 		try 

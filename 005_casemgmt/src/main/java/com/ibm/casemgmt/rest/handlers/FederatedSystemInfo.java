@@ -68,7 +68,7 @@ public class FederatedSystemInfo extends BaseHandler
       
       try
       {
-        targetOS = (ObjectStore) targetOSRef.fetchCEObject();
+        targetOS = targetOSRef.fetchCEObject();
       }
       catch(EngineRuntimeException ex)
       {

@@ -65,7 +65,7 @@ public class FullIndexerHandler extends BaseHandler {
 			
 			logger.info("started PFS full indexing for objectstore with symboli name : " + objectStoreName);
 			
-			ObjectStore targetOS = (ObjectStore) targetOSRef.fetchCEObject();
+			ObjectStore targetOS = targetOSRef.fetchCEObject();
 			String objectStoreId = targetOS.get_Id().toString();
 
 			// The Id string is wrapped in braces; only the bare GUID is used to derive the index

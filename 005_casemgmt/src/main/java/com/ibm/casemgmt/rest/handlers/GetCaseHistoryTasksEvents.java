@@ -1,7 +1,6 @@
 package com.ibm.casemgmt.rest.handlers;
 
 import com.filenet.api.core.Factory;
-import com.filenet.api.core.ObjectStore;
 import com.filenet.api.meta.ClassDescription;
 import com.filenet.api.meta.MetadataCache;
 import com.filenet.api.meta.PropertyDescriptionInteger32;
@@ -285,7 +284,7 @@ public class GetCaseHistoryTasksEvents extends BaseHandler {
             row.put("entityName", chName);
             row.put(
                 "properties",
-                Helpers.getJsonProperties(ses, region, requestLocale, (ObjectStore) targetOSRef.fetchCEObject(),
+                Helpers.getJsonProperties(ses, region, requestLocale, targetOSRef.fetchCEObject(),
                     currentRow.getProperties(), null, taskClassName, excludeHiddenProperties, caseId));
             row.put("sequenceId", currentRow.getCH_SEQ());
           }
@@ -328,7 +327,7 @@ public class GetCaseHistoryTasksEvents extends BaseHandler {
               else {
                 row.put(
                     "properties",
-                    Helpers.getJsonProperties(ses, region, requestLocale, (ObjectStore) targetOSRef.fetchCEObject(),
+                    Helpers.getJsonProperties(ses, region, requestLocale, targetOSRef.fetchCEObject(),
                         currentRow.getProperties(), null, taskClassName, excludeHiddenProperties, caseId));
               }
             }

@@ -105,7 +105,7 @@ public class GetLaunchableEntitiesForCurrentUser extends BaseHandler {
 			ObjectStoreReference targetOSRef = new ObjectStoreReference(new DomainReference(acmRequest.getCEURI()), osId);
 		      ObjectStore targetOS;
 		      try {
-		        targetOS = (ObjectStore) targetOSRef.fetchCEObject();
+		        targetOS = targetOSRef.fetchCEObject();
 		      }
 		      catch (EngineRuntimeException e) {      
 		        // A missing object store becomes a NOT_FOUND error naming the requested id. Any

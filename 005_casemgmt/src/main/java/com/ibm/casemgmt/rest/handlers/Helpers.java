@@ -325,7 +325,7 @@ public class Helpers {
         if (useDisplayNameForSystemTasks && task.getLaunchMode() != TaskLaunchMode.USER_AUTOMATIC) {
 
             // retrieve the task name from the class description as well.
-            ObjectStore objStore = ((ObjectStoreReference)task.getTaskReference().getParentObjectReference()).getFetchlessCEObject();
+            ObjectStore objStore = task.getTaskReference().getParentObjectReference().getFetchlessCEObject();
 
             MetadataCache mCache = Factory.MetadataCache.getDefaultInstance();
 

@@ -132,7 +132,7 @@ public class ImportSolutionHandler extends BaseHandler
 		String extractionPath = SolutionPackageHelper.extractSolutionPackage(solutionPackagePath, tmpdirPath);
 		
 		ObjectStoreReference designOS = new ObjectStoreReference(new DomainReference(ceURL), srcOSName);
-		ObjectStore cmdos =(ObjectStore)designOS.fetchCEObject();
+		ObjectStore cmdos =designOS.fetchCEObject();
 		
 		if (serviceDataMapFilePath !=null && new File(serviceDataMapFilePath).exists()) {
 			FileHelper.copyFile(new File(serviceDataMapFilePath), new File(extractionPath + File.separator +  "DataMap_Service.xml"));	
@@ -241,7 +241,7 @@ public class ImportSolutionHandler extends BaseHandler
 		// Solution templates are not assigned to a project area.
 		if (paName != null && !paName.trim().isEmpty() && projectType.equals(ProjectType.SOLUTION)) {
 			try {
-			    DomainReference domainRef = (DomainReference)designOS.getParentObjectReference();			    
+			    DomainReference domainRef = designOS.getParentObjectReference();			    
 			    SimpleVWSessionCache vwSessCache = new SimpleVWSessionCache();
 			    SimpleP8ConnectionCache conCache = new SimpleP8ConnectionCache();
 			    CaseMgmtContext cmc = new CaseMgmtContext(vwSessCache, conCache);
@@ -250,7 +250,7 @@ public class ImportSolutionHandler extends BaseHandler
 			    ConnectionDefinition projectArea = ConnectionDefinition.fetchConnectionDefinition(designObjStoreRef, paName);
 			    
 			    if (projectArea != null && projectArea.getTargetEnvironmentType().equals(TargetEnvironmentType.DEVELOPMENT)) {
-					    Utils.assignSolution((ObjectStore)designObjStoreRef.fetchCEObject(), projectArea, SolutionName);
+					    Utils.assignSolution(designObjStoreRef.fetchCEObject(), projectArea, SolutionName);
 				   }
 			}
 			catch(Exception uncheckedECMe) {

@@ -124,7 +124,7 @@ public class ListofUserArtifacts extends BaseHandler {
 			// fetch the P8 object store
 			ObjectStore targetOS = null;
 			try {
-				targetOS = (ObjectStore) targetOSRef.fetchCEObject();
+				targetOS = targetOSRef.fetchCEObject();
 			} catch (EngineRuntimeException ere) {
 				// Only a missing object store becomes the A0940E not-found error. Any other engine
 				// failure is passed on unchanged.

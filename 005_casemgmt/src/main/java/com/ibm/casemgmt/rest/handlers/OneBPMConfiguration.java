@@ -72,7 +72,7 @@ public class OneBPMConfiguration extends BaseHandler
 		try
 		{
 			targetOSRef = new ObjectStoreReference( new DomainReference( acmRequest.getCEURI() ), targetOsName );	
-			targetOs = (ObjectStore) targetOSRef.fetchCEObject();
+			targetOs = targetOSRef.fetchCEObject();
 		}
 		catch( com.filenet.api.exception.EngineRuntimeException ere )
 		{

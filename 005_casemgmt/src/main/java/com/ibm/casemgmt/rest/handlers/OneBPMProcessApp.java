@@ -98,7 +98,7 @@ public class OneBPMProcessApp extends BaseHandler{
 		try{
 			// Fetching validates the name. A missing store becomes an A0080E error on
 			// TargetObjectStore, and other engine errors propagate unchanged.
-			targetOs = (ObjectStore) targetOsRef.fetchCEObject();
+			targetOs = targetOsRef.fetchCEObject();
 		}catch(EngineRuntimeException e){
 			if (e.getExceptionCode() == ExceptionCode.E_OBJECT_NOT_FOUND){
 				throw ApiBridge.getCaseMgmtExceptionClassBridge().createException("A0080E.INVALID_REQUEST_PARAM_VALUE", ErrorCategory.NOT_FOUND, new Object[]{"TargetObjectStore",targetOsName});

@@ -71,7 +71,7 @@ public class OneBPMProcessApps extends BaseHandler
 		try {
 			// The store is fetched here so that an unknown name fails early, and because the
 			// add-on check below needs the fetched object.
-			targetOs = (ObjectStore)targetOsRef.fetchCEObject();
+			targetOs = targetOsRef.fetchCEObject();
 		} catch (EngineRuntimeException e) {
 			// Only not-found becomes a request-parameter error naming TargetObjectStore and the
 			// given value. Any other engine failure propagates as is.

@@ -55,7 +55,7 @@ public class PropertyTemplates extends BaseHandler {
 		ObjectStoreReference targetOSRef = new ObjectStoreReference(new DomainReference(acmRequest.getCEURI()), targetOsName);
         ObjectStore targetOs;
         try {
-        	targetOs = (ObjectStore) targetOSRef.fetchCEObject();
+        	targetOs = targetOSRef.fetchCEObject();
         } catch (EngineRuntimeException e) {
 			// Only a missing object store becomes a not-found request error naming the parameter;
 			// every other engine failure propagates unchanged.

@@ -113,7 +113,7 @@ public class QuickTaskCreate extends BaseHandler {
 
         Map<String, Object> additionalProps = new HashMap<String, Object>();
         // A fetchless object is used, so no server round trip happens until the save.
-        com.filenet.api.core.ObjectStore objectStore = (com.filenet.api.core.ObjectStore) objectStoreRef.getFetchlessCEObject();
+        com.filenet.api.core.ObjectStore objectStore = objectStoreRef.getFetchlessCEObject();
 
         //Handle description
         if (properties.containsKey("description")) {
@@ -178,7 +178,7 @@ public class QuickTaskCreate extends BaseHandler {
         // is why a not-unique error is tolerated there.
         if(caseInstance.getSubFolder("Unfiled Quick Task Attachments") == null){
             CaseMgmtLogger.info(logger, "The subfolder to store quick task attachements is not available, creating the sub foler.");
-            Folder caseFolder = ((Folder) caseInstance.getFolderReference().getFetchlessCEObject());
+            Folder caseFolder = caseInstance.getFolderReference().getFetchlessCEObject();
             Folder quickTaskSubFolder = com.filenet.api.core.Factory.Folder.createInstance(objectStore, "CmAcmCaseSubfolder");
             quickTaskSubFolder.set_FolderName("Unfiled Quick Task Attachments");
             quickTaskSubFolder.set_Parent(caseFolder);

@@ -56,7 +56,7 @@ public class QuickTaskDelete extends BaseHandler {
 
         ObjectStoreReference objectStoreRef = new ObjectStoreReference(new DomainReference(acmRequest.getCEURI()), targetOsName);
 
-        com.filenet.api.core.ObjectStore objectStore = (com.filenet.api.core.ObjectStore) objectStoreRef.getFetchlessCEObject();
+        com.filenet.api.core.ObjectStore objectStore = objectStoreRef.getFetchlessCEObject();
 
         // The task is deleted before the case folder is touched. If the folder update throws, the
         // task stays deleted.

@@ -78,7 +78,7 @@ public class QuickTaskUpdateRetrieve extends BaseHandler
 		propertyFilter.addIncludeProperty(0, null, null, "Id", null);
 		propertyFilter.addIncludeProperty(0, null, null, "Name", null);
 		propertyFilter.addIncludeProperty(0, null, null, "SymbolicName", null);
-		ObjectStore os = (ObjectStore) osRef.fetchCEObject( propertyFilter);
+		ObjectStore os = osRef.fetchCEObject( propertyFilter);
 		
 		JSONObject taskDetails = retrieveQuickTask(os, taskId, osRef.getObjectStoreIdentity());
 
@@ -159,7 +159,7 @@ public class QuickTaskUpdateRetrieve extends BaseHandler
 		propertyFilter.addIncludeProperty(0, null, null, "Id", null);
 		propertyFilter.addIncludeProperty(0, null, null, "Name", null);
 		propertyFilter.addIncludeProperty(0, null, null, "SymbolicName", null);
-		ObjectStore os = (ObjectStore) osRef.fetchCEObject( propertyFilter);
+		ObjectStore os = osRef.fetchCEObject( propertyFilter);
 		
 		// Only the update branch adds the assignee display name and creator info to the result
 		// here; complete and restart do that inside their own methods.

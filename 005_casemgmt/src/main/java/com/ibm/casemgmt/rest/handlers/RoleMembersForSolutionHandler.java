@@ -71,7 +71,7 @@ public class RoleMembersForSolutionHandler extends BaseHandler {
         ObjectStore targetOS = null;
         try
         {
-          targetOS = (ObjectStore) targetOSRef.fetchCEObject();
+          targetOS = targetOSRef.fetchCEObject();
         }
         catch (EngineRuntimeException e)
         {

@@ -138,7 +138,7 @@ public class RoleMembersHandler extends BaseHandler {
 
 		ObjectStore targetOS = null;
 		try {
-			targetOS = (ObjectStore) targetOSRef.fetchCEObject();
+			targetOS = targetOSRef.fetchCEObject();
 		} catch (EngineRuntimeException e) {
 			// Only a missing object store becomes a not-found error that names osName. Any other
 			// engine failure propagates unchanged.

@@ -83,12 +83,12 @@ public class SaveSolutionSecurityManifest extends BaseHandler {
         String targetEnvironmentName = acmRequest.getRequestParamOneIgnoreCase(TARGET_ENVIRONMENT_NAME, null);
         
         DomainReference domainRef = new DomainReference(acmRequest.getCEURI());
-        Domain domain = (Domain) domainRef.fetchCEObject();
+        Domain domain = domainRef.fetchCEObject();
         
         // The design object store is looked up by name within the domain resolved from the
         // request's CE URI.
         ObjectStoreReference dosObjRef = new ObjectStoreReference(domainRef, dosName);
-        ObjectStore dos = (ObjectStore) dosObjRef.fetchCEObject();
+        ObjectStore dos = dosObjRef.fetchCEObject();
         
         if (applyRoleMembership.equalsIgnoreCase("true"))
             applyRolesMembership = true;

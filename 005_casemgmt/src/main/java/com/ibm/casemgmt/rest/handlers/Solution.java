@@ -12,7 +12,6 @@ import com.filenet.api.collection.MarkingList;
 import com.filenet.api.constants.Cardinality;
 import com.filenet.api.constants.PropertySettability;
 import com.filenet.api.constants.TypeID;
-import com.filenet.api.core.ObjectStore;
 import com.filenet.api.security.Marking;
 import com.filenet.api.security.MarkingSet;
 import com.ibm.casemgmt.api.CaseType;
@@ -228,7 +227,7 @@ public class Solution extends BaseHandler {
 		final JSONArray properties = new JSONArray();
 		for ( Iterator it = propList.iterator(); it.hasNext(); ) {
 			final String symbolicName = (String) it.next();
-			PropertyTemplate propTemplate = CEObject.fetchPropertyTemplate((ObjectStore) targetOS.fetchCEObject(), symbolicName);
+			PropertyTemplate propTemplate = CEObject.fetchPropertyTemplate(targetOS.fetchCEObject(), symbolicName);
 			// A property with no template is logged and left out; the response is still 200 with
 			// the remaining properties.
 			if (propTemplate != null) {

@@ -44,7 +44,7 @@ public class TargetObjectStore extends BaseHandler{
 			ObjectStoreReference objectStoreRef = new ObjectStoreReference(new DomainReference(acmRequest.getCEURI()), objectStoreName);
 			ObjectStore objectStoreObj = null;
 			try {
-				objectStoreObj = (ObjectStore) objectStoreRef.fetchCEObject();
+				objectStoreObj = objectStoreRef.fetchCEObject();
 			}
 			catch(EngineRuntimeException e) {
 				// Only a not-found engine error is turned into this handler's NOT_FOUND error. Any

@@ -71,7 +71,7 @@ public class WorkflowDefinition extends BaseHandler {
 					new DomainReference(acmRequest.getCEURI()), odsId);
 			ObjectStore designOS;
 			try {
-				designOS = (ObjectStore) designOSRef.fetchCEObject();
+				designOS = designOSRef.fetchCEObject();
 			} catch(EngineRuntimeException e) {
 				// Only a not-found error becomes a NOT_FOUND case error with the object store id.
 				// Any other engine error propagates unchanged.

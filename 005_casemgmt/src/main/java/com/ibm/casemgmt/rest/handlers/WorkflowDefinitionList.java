@@ -60,7 +60,7 @@ public class WorkflowDefinitionList extends BaseHandler
         ObjectStoreReference designOSRef = new ObjectStoreReference( new DomainReference( acmRequest.getCEURI()), objectStore);
         com.filenet.api.core.ObjectStore designOS;
         try {
-            designOS = (com.filenet.api.core.ObjectStore) designOSRef.fetchCEObject();
+            designOS = designOSRef.fetchCEObject();
         } catch (EngineRuntimeException e) {           
             // Only a missing object store is turned into A0303E with the NOT_FOUND category. Any
             // other engine error is rethrown as is.
