@@ -499,15 +499,15 @@ public class ACMRESTServlet extends HttpServlet {
             while(iter.hasNext()) {
                 String headerValue = (String)iter.next();
                 if (responseBuf != null) {
-                    responseBuf.append("\n").append((String)entry.getKey()).append("=").append(headerValue);
+                    responseBuf.append("\n").append(entry.getKey()).append("=").append(headerValue);
                 }
 
                 // The first value replaces what the container set for the name; addHeader keeps
                 // the earlier values, so when a header has several values all of them are sent.
                 if (first) {
-                    response.setHeader((String)entry.getKey(), headerValue);
+                    response.setHeader(entry.getKey(), headerValue);
                 } else {
-                    response.addHeader((String)entry.getKey(), headerValue);
+                    response.addHeader(entry.getKey(), headerValue);
                 }
                 first = false;
             }

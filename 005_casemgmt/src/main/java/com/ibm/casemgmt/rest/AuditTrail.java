@@ -177,7 +177,7 @@ public class AuditTrail
 			reset(newMax,true);
 
 			while (iter.hasNext())
-				add( (String) iter.next());
+				add( iter.next());
 
 		}
 

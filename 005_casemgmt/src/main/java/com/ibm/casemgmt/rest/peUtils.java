@@ -673,7 +673,7 @@ public class peUtils {
 			value = ((Number) obj).doubleValue();
 			break;
 		default:
-			value = (Object)obj;
+			value = obj;
 			break;
 		}
 
@@ -715,7 +715,7 @@ public class peUtils {
 		try {
 			int type = ((Number) item.get("type")).intValue();
 			boolean isArray = (Boolean) item.get("isArray");
-			Object fValue = (Object) item.get("value");
+			Object fValue = item.get("value");
 
 			// An array value may be a real JSON array or a string holding JSON array text.
 			if (isArray) {
@@ -857,7 +857,7 @@ public class peUtils {
 			}
 
 			boolean isArray = (Boolean) item.get("isArray");
-			Object fValue = (Object) item.get("value");
+			Object fValue = item.get("value");
 			if (isArray) {
 				JSONArray jsArr = null;
 				if (fValue instanceof JSONArray) {

@@ -176,8 +176,8 @@ public class OneBPMProcessApp extends BaseHandler{
 					// selected. Only a strictly later activeSince replaces the chosen app, so ties
 					// keep the earlier app.
 					try {
-						currentDate = (Date)convertStringToDate(snap.getActiveSince());
-						latestDate = (Date)convertStringToDate(proApp.getDefaultSnapshot().getActiveSince());
+						currentDate = convertStringToDate(snap.getActiveSince());
+						latestDate = convertStringToDate(proApp.getDefaultSnapshot().getActiveSince());
 					} catch (ParseException e) {
 						throw ApiBridge.getCaseMgmtExceptionClassBridge().createException("A0006E.EXTERNAL_ERROR_MESSAGE", e, new Object[]{e.getLocalizedMessage()});
 					}

@@ -190,7 +190,7 @@ public class QuickTaskJSONConverter {
             while (it.hasNext()) {
                 Map.Entry mapEntry = (Map.Entry) it.next();
                 String key = (String) mapEntry.getKey();
-                Object value = (Object) mapEntry.getValue();
+                Object value = mapEntry.getValue();
 
                 // Only these four keys are read. Any other key in an assignment object is ignored.
                 if (key.equals("assigneeUserId") || key.equals("assignerUserId")) {

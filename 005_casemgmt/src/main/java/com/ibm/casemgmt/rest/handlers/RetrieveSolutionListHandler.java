@@ -371,7 +371,7 @@ public class RetrieveSolutionListHandler extends BaseHandler {
     }
 
     private String getResourcePath(ACMResourceRequest acmRequest, String parameterName) {
-        String parameter = (String) acmRequest.getPathHelper().getParameter(parameterName);
+        String parameter = acmRequest.getPathHelper().getParameter(parameterName);
 
         return parameter;
     }
