@@ -268,7 +268,7 @@ public class CaseHistory extends BaseHandler {
           	    String vsId;
           	
                 Property VSIDProp = itemProps.get("VersionSeriesId");
-                Id VSID = (Id) VSIDProp.getIdValue();
+                Id VSID = VSIDProp.getIdValue();
                 // The key is omitted when the event carries no version series id.
                 if (VSID != null) 
                 {

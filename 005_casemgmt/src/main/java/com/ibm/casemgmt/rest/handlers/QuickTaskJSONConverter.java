@@ -489,10 +489,10 @@ public class QuickTaskJSONConverter {
                                                                           // reserved
                                                                           // doc
                 vs.refresh();
-                prop = (Property) vs.fetchProperty("Reservation", filter);
+                prop = vs.fetchProperty("Reservation", filter);
             } else {
                 vs.refresh();
-                prop = (Property) vs.fetchProperty("CurrentVersion", filter);
+                prop = vs.fetchProperty("CurrentVersion", filter);
             }
         } catch (EngineRuntimeException ex) {
             prop = null;

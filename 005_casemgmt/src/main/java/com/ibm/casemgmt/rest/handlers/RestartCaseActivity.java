@@ -115,7 +115,7 @@ public class RestartCaseActivity extends BaseHandler{
 		if(TaskId != null) {
 			// Unlike the search scope, this fetches the object store itself before loading the
 			// task by its id.
-			CmTask taskcase = (CmTask) com.filenet.api.core.Factory.CmTask.fetchInstance(osRef.fetchCEObject(), new Id(TaskId), null);
+			CmTask taskcase = com.filenet.api.core.Factory.CmTask.fetchInstance(osRef.fetchCEObject(), new Id(TaskId), null);
 			// Only a task in the FAILED state is changed; any other state leaves the task
 			// untouched and reports that it could not be restarted.
 			if(true==taskcase.get_TaskState().equals(TaskState.FAILED))

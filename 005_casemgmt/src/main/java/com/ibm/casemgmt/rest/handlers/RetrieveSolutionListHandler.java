@@ -152,7 +152,7 @@ public class RetrieveSolutionListHandler extends BaseHandler {
                     + "Solution Locks";
             CustomObject solutionLocks = null;
             try {
-                solutionLocks = (CustomObject) com.filenet.api.core.Factory.CustomObject
+                solutionLocks = com.filenet.api.core.Factory.CustomObject
                         .fetchInstance(designOS.getFetchlessCEObject(), solutionLocksPath, null);
             }
             catch (EngineRuntimeException e) {
@@ -467,7 +467,7 @@ public class RetrieveSolutionListHandler extends BaseHandler {
                     + "VCS Integration" + '/'
                     + solutionName;
 
-            Document solutionVcsStatus = (Document) com.filenet.api.core.Factory.Document
+            Document solutionVcsStatus = com.filenet.api.core.Factory.Document
                     .fetchInstance(designOS.getFetchlessCEObject(), solutionVcsStatusPath, null);
             Integer commitStatus = (solutionVcsStatus.getProperties())
                     .getInteger32Value("CmAcmVcsCommitStatus");
@@ -499,7 +499,7 @@ public class RetrieveSolutionListHandler extends BaseHandler {
                     + "Workflow Solution Conversion" + '/'
                     + solutionName;
 
-            Document solutionConvertDoc = (Document) com.filenet.api.core.Factory.Document
+            Document solutionConvertDoc = com.filenet.api.core.Factory.Document
                     .fetchInstance(designOS.getFetchlessCEObject(), solutionConvertDocumentPath, null);
             Integer convertStatus = (solutionConvertDoc.getProperties())
                     .getInteger32Value("CmAcmWorkflowConvertStatus");
