@@ -58,7 +58,7 @@ public class BusinessFieldsMetaDataHandler extends BaseHandler {
         // request.
         String method = "onGet:" + acmRequest.getRequestId();
         CaseMgmtLogger.entering(logger, CLASS_NAME, method);
-        IACMResourceResponse iacmresourceresponse;
+        IACMResourceResponse response;
         try
         {
             // Each error path sets the response and breaks out of this block, which skips
@@ -78,20 +78,20 @@ public class BusinessFieldsMetaDataHandler extends BaseHandler {
                     // Only a missing object store is turned into a not-found error naming the
                     // requested id; every other engine error is passed on unchanged.
                     if(e.getExceptionCode() == ExceptionCode.E_OBJECT_NOT_FOUND) {
-                        iacmresourceresponse = handleErrorResponseForPFS( ApiBridge.getCaseMgmtExceptionClassBridge().createException("A0940E.OBJECT_STORE_NOT_FOUND", ErrorCategory.NOT_FOUND, new Object[] { osId.toString() })) ;
+                        response = handleErrorResponseForPFS( ApiBridge.getCaseMgmtExceptionClassBridge().createException("A0940E.OBJECT_STORE_NOT_FOUND", ErrorCategory.NOT_FOUND, new Object[] { osId.toString() })) ;
                         break checks;
                     }
-                    iacmresourceresponse = handleErrorResponseForPFS(e);
+                    response = handleErrorResponseForPFS(e);
                     break checks;
                 }
 
                 // The object store must have the case management target add-on installed
                 if(!targetOS.isAddOnInstalled(new Id("{AC532ADD-0000-0000-0000-000000000002}"))) {
-                    iacmresourceresponse = handleErrorResponseForPFS(ApiBridge.getCaseMgmtExceptionClassBridge().createException("A0455E.NOT_A_TARGET_OBJECT_STORE", ErrorCategory.NOT_FOUND, new Object[] { osId.toString() }));
+                    response = handleErrorResponseForPFS(ApiBridge.getCaseMgmtExceptionClassBridge().createException("A0455E.NOT_A_TARGET_OBJECT_STORE", ErrorCategory.NOT_FOUND, new Object[] { osId.toString() }));
                     break checks;
                 }
 
-                iacmresourceresponse = generateResponse(acmRequest,targetOS);
+                response = generateResponse(acmRequest,targetOS);
             }
         }
         catch(Exception e1)
@@ -99,7 +99,7 @@ public class BusinessFieldsMetaDataHandler extends BaseHandler {
             // Any exception from path parsing, the Id constructor, the target check or response
             // building becomes an error response, so onGet only throws if code outside this try
             // fails.
-            iacmresourceresponse = handleErrorResponseForPFS(e1);
+            response = handleErrorResponseForPFS(e1);
         }
         finally
         {
@@ -107,7 +107,7 @@ public class BusinessFieldsMetaDataHandler extends BaseHandler {
             CaseMgmtLogger.exiting(logger, CLASS_NAME, method);
         }
 
-        IACMResourceResponse iacmresourceresponse1 = iacmresourceresponse;
+        IACMResourceResponse iacmresourceresponse1 = response;
         // Reached only when a response was produced, error responses included.
         ajc$com_ibm_aspectj_advices_ACMRestLoggingAspect$localAspectOf().ajc$afterReturning$com_ibm_aspectj_advices_ACMRestLoggingAspect$4$fc41e2d9(iacmresourceresponse1, ajc$tjp_0);
         return iacmresourceresponse1;
@@ -129,8 +129,8 @@ public class BusinessFieldsMetaDataHandler extends BaseHandler {
         dataJson.put("status", 200);
         // The body has the form {"data":{"result":[...]},"status":200}, with 200 also used as the
         // HTTP status.
-        final IACMResourceResponse iacmresourceresponse = new JSONACMResourceResponse(200, dataJson);
-        IACMResourceResponse iacmresourceresponse1 = iacmresourceresponse;
+        final IACMResourceResponse response = new JSONACMResourceResponse(200, dataJson);
+        IACMResourceResponse iacmresourceresponse1 = response;
 
         ajc$com_ibm_aspectj_advices_ACMRestLoggingAspect$localAspectOf().ajc$afterReturning$com_ibm_aspectj_advices_ACMRestLoggingAspect$4$fc41e2d9(iacmresourceresponse1, ajc$tjp_1);
         return iacmresourceresponse1;
