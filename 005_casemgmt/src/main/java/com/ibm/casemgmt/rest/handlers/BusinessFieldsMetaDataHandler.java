@@ -107,10 +107,9 @@ public class BusinessFieldsMetaDataHandler extends BaseHandler {
             CaseMgmtLogger.exiting(logger, CLASS_NAME, method);
         }
 
-        IACMResourceResponse iacmresourceresponse1 = response;
         // Reached only when a response was produced, error responses included.
-        ajc$com_ibm_aspectj_advices_ACMRestLoggingAspect$localAspectOf().ajc$afterReturning$com_ibm_aspectj_advices_ACMRestLoggingAspect$4$fc41e2d9(iacmresourceresponse1, ajc$tjp_0);
-        return iacmresourceresponse1;
+        ajc$com_ibm_aspectj_advices_ACMRestLoggingAspect$localAspectOf().ajc$afterReturning$com_ibm_aspectj_advices_ACMRestLoggingAspect$4$fc41e2d9(response, ajc$tjp_0);
+        return response;
     }
 
     private IACMResourceResponse generateResponse(ACMResourceRequest acmRequest,ObjectStore targetOS) throws Exception{
@@ -130,10 +129,9 @@ public class BusinessFieldsMetaDataHandler extends BaseHandler {
         // The body has the form {"data":{"result":[...]},"status":200}, with 200 also used as the
         // HTTP status.
         final IACMResourceResponse response = new JSONACMResourceResponse(200, dataJson);
-        IACMResourceResponse iacmresourceresponse1 = response;
 
-        ajc$com_ibm_aspectj_advices_ACMRestLoggingAspect$localAspectOf().ajc$afterReturning$com_ibm_aspectj_advices_ACMRestLoggingAspect$4$fc41e2d9(iacmresourceresponse1, ajc$tjp_1);
-        return iacmresourceresponse1;
+        ajc$com_ibm_aspectj_advices_ACMRestLoggingAspect$localAspectOf().ajc$afterReturning$com_ibm_aspectj_advices_ACMRestLoggingAspect$4$fc41e2d9(response, ajc$tjp_1);
+        return response;
 
     }
 
