@@ -146,9 +146,8 @@ private Locale requestLocale;
     	JSONObject objConnDef = new JSONObject();
 		objConnDef.put("ConnectionStatus", connectionStatus);
 		objConnDef.put("URL", url);
-        JSONObject result = objConnDef;
         ajc$com_ibm_aspectj_advices_ACMRestLoggingAspect$localAspectOf().ajc$afterReturning$com_ibm_aspectj_advices_ACMRestLoggingAspect$4$fc41e2d9(objConnDef, createJSONCEObjectJoinPoint);
-        return result;
+        return objConnDef;
     	
     }
 
@@ -159,9 +158,8 @@ private Locale requestLocale;
 		objConnDef.put("ConnectionStatus", connectionStatus);
 		objConnDef.put("URL", url);
 		objConnDef.put("errorMessage", errorMessage);
-        JSONObject result = objConnDef;
         ajc$com_ibm_aspectj_advices_ACMRestLoggingAspect$localAspectOf().ajc$afterReturning$com_ibm_aspectj_advices_ACMRestLoggingAspect$4$fc41e2d9(objConnDef, createErrorJSONObjectJoinPoint);
-        return result;
+        return objConnDef;
     	
     }
 
