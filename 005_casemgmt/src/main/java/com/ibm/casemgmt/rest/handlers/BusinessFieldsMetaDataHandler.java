@@ -33,14 +33,14 @@ public class BusinessFieldsMetaDataHandler extends BaseHandler {
     private static void ajc$preClinit()
     {
         Factory factory = new Factory("BusinessFieldsMetaDataHandler.java", BusinessFieldsMetaDataHandler.class);
-        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onGet", "com.ibm.casemgmt.rest.handlers.BusinessFieldsMetaDataHandler", "com.ibm.casemgmt.rest.ACMResourceRequest", "acmRequest", "java.lang.Exception", "com.ibm.casemgmt.rest.IACMResourceResponse"), 37);
-        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "generateResponse", "com.ibm.casemgmt.rest.handlers.BusinessFieldsMetaDataHandler", "com.ibm.casemgmt.rest.ACMResourceRequest:com.filenet.api.core.ObjectStore", "acmRequest:targetOS", "java.lang.Exception", "com.ibm.casemgmt.rest.IACMResourceResponse"), 82);
+        onGetStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onGet", "com.ibm.casemgmt.rest.handlers.BusinessFieldsMetaDataHandler", "com.ibm.casemgmt.rest.ACMResourceRequest", "acmRequest", "java.lang.Exception", "com.ibm.casemgmt.rest.IACMResourceResponse"), 37);
+        generateResponseStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("2", "generateResponse", "com.ibm.casemgmt.rest.handlers.BusinessFieldsMetaDataHandler", "com.ibm.casemgmt.rest.ACMResourceRequest:com.filenet.api.core.ObjectStore", "acmRequest:targetOS", "java.lang.Exception", "com.ibm.casemgmt.rest.IACMResourceResponse"), 82);
     }
 
     private static final Log logger;
     private static final String CLASS_NAME;
-    private static JoinPoint.StaticPart ajc$tjp_0 ;
-    private static JoinPoint.StaticPart ajc$tjp_1 ;
+    private static JoinPoint.StaticPart onGetStaticPart ;
+    private static JoinPoint.StaticPart generateResponseStaticPart ;
 
 
     public BusinessFieldsMetaDataHandler()
@@ -51,9 +51,9 @@ public class BusinessFieldsMetaDataHandler extends BaseHandler {
     public IACMResourceResponse onGet(ACMResourceRequest acmRequest)
         throws Exception
     {
-        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, acmRequest);
+        JoinPoint joinPoint = Factory.makeJP(onGetStaticPart, this, this, acmRequest);
 
-        ajc$com_ibm_aspectj_advices_ACMRestLoggingAspect$localAspectOf().ajc$before$com_ibm_aspectj_advices_ACMRestLoggingAspect$3$fc41e2d9(ajc$tjp_0, joinPoint);
+        ajc$com_ibm_aspectj_advices_ACMRestLoggingAspect$localAspectOf().ajc$before$com_ibm_aspectj_advices_ACMRestLoggingAspect$3$fc41e2d9(onGetStaticPart, joinPoint);
         // The request id is added to the method tag so entry and exit log lines can be matched per
         // request.
         String method = "onGet:" + acmRequest.getRequestId();
@@ -108,15 +108,15 @@ public class BusinessFieldsMetaDataHandler extends BaseHandler {
         }
 
         // Reached only when a response was produced, error responses included.
-        ajc$com_ibm_aspectj_advices_ACMRestLoggingAspect$localAspectOf().ajc$afterReturning$com_ibm_aspectj_advices_ACMRestLoggingAspect$4$fc41e2d9(response, ajc$tjp_0);
+        ajc$com_ibm_aspectj_advices_ACMRestLoggingAspect$localAspectOf().ajc$afterReturning$com_ibm_aspectj_advices_ACMRestLoggingAspect$4$fc41e2d9(response, onGetStaticPart);
         return response;
     }
 
     private IACMResourceResponse generateResponse(ACMResourceRequest acmRequest,ObjectStore targetOS) throws Exception{
 
-        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this, acmRequest, targetOS);
+        JoinPoint joinPoint = Factory.makeJP(generateResponseStaticPart, this, this, acmRequest, targetOS);
 
-        ajc$com_ibm_aspectj_advices_ACMRestLoggingAspect$localAspectOf().ajc$before$com_ibm_aspectj_advices_ACMRestLoggingAspect$3$fc41e2d9(ajc$tjp_1, joinPoint);
+        ajc$com_ibm_aspectj_advices_ACMRestLoggingAspect$localAspectOf().ajc$before$com_ibm_aspectj_advices_ACMRestLoggingAspect$3$fc41e2d9(generateResponseStaticPart, joinPoint);
         String objectStoreName = targetOS.get_SymbolicName();
         final JSONObject propertyMetaDataJson = new JSONObject();
         final JSONObject dataJson = new JSONObject();
@@ -130,7 +130,7 @@ public class BusinessFieldsMetaDataHandler extends BaseHandler {
         // HTTP status.
         final IACMResourceResponse response = new JSONACMResourceResponse(200, dataJson);
 
-        ajc$com_ibm_aspectj_advices_ACMRestLoggingAspect$localAspectOf().ajc$afterReturning$com_ibm_aspectj_advices_ACMRestLoggingAspect$4$fc41e2d9(response, ajc$tjp_1);
+        ajc$com_ibm_aspectj_advices_ACMRestLoggingAspect$localAspectOf().ajc$afterReturning$com_ibm_aspectj_advices_ACMRestLoggingAspect$4$fc41e2d9(response, generateResponseStaticPart);
         return response;
 
     }

@@ -12,9 +12,9 @@ import org.aspectj.runtime.reflect.Factory;
  */
 public class PageResourceHandler extends MultiGeoResourceHandler {
 	private static transient ACMRestLoggingAspect ajc$com_ibm_aspectj_advices_ACMRestLoggingAspect$ptwAspectInstance;
-	private static JoinPoint.StaticPart ajc$tjp_0;
-	private static JoinPoint.StaticPart ajc$tjp_1;
-	private static JoinPoint.StaticPart ajc$tjp_2;
+	private static JoinPoint.StaticPart getResourceTypeStaticPart;
+	private static JoinPoint.StaticPart getClassNameStaticPart;
+	private static JoinPoint.StaticPart getZipFileNameStaticPart;
 
 	static {
 		// This must run first, because the advice calls in the methods below read the join point
@@ -31,36 +31,36 @@ public class PageResourceHandler extends MultiGeoResourceHandler {
 
 	@Override
 	protected String getResourceType() {
-		JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this);
+		JoinPoint point = Factory.makeJP(getResourceTypeStaticPart, this, this);
 		ajc$com_ibm_aspectj_advices_ACMRestLoggingAspect$localAspectOf()
-				.ajc$before$com_ibm_aspectj_advices_ACMRestLoggingAspect$3$fc41e2d9(ajc$tjp_0, point);
+				.ajc$before$com_ibm_aspectj_advices_ACMRestLoggingAspect$3$fc41e2d9(getResourceTypeStaticPart, point);
 		// The after-returning advice receives the same value that is returned, so changing it also
 		// changes what is logged.
 		String resourceType = "pages";
 		ajc$com_ibm_aspectj_advices_ACMRestLoggingAspect$localAspectOf()
-				.ajc$afterReturning$com_ibm_aspectj_advices_ACMRestLoggingAspect$4$fc41e2d9(resourceType, ajc$tjp_0);
+				.ajc$afterReturning$com_ibm_aspectj_advices_ACMRestLoggingAspect$4$fc41e2d9(resourceType, getResourceTypeStaticPart);
 		return resourceType;
 	}
 
 	@Override
 	protected String getClassName() {
-		JoinPoint point = Factory.makeJP(ajc$tjp_1, this, this);
+		JoinPoint point = Factory.makeJP(getClassNameStaticPart, this, this);
 		ajc$com_ibm_aspectj_advices_ACMRestLoggingAspect$localAspectOf()
-				.ajc$before$com_ibm_aspectj_advices_ACMRestLoggingAspect$3$fc41e2d9(ajc$tjp_1, point);
+				.ajc$before$com_ibm_aspectj_advices_ACMRestLoggingAspect$3$fc41e2d9(getClassNameStaticPart, point);
 		String className = "PageResourceHandler";
 		ajc$com_ibm_aspectj_advices_ACMRestLoggingAspect$localAspectOf()
-				.ajc$afterReturning$com_ibm_aspectj_advices_ACMRestLoggingAspect$4$fc41e2d9(className, ajc$tjp_1);
+				.ajc$afterReturning$com_ibm_aspectj_advices_ACMRestLoggingAspect$4$fc41e2d9(className, getClassNameStaticPart);
 		return className;
 	}
 
 	@Override
 	protected String getZipFileName() {
-		JoinPoint point = Factory.makeJP(ajc$tjp_2, this, this);
+		JoinPoint point = Factory.makeJP(getZipFileNameStaticPart, this, this);
 		ajc$com_ibm_aspectj_advices_ACMRestLoggingAspect$localAspectOf()
-				.ajc$before$com_ibm_aspectj_advices_ACMRestLoggingAspect$3$fc41e2d9(ajc$tjp_2, point);
+				.ajc$before$com_ibm_aspectj_advices_ACMRestLoggingAspect$3$fc41e2d9(getZipFileNameStaticPart, point);
 		String zipFileName = "PageResources.zip";
 		ajc$com_ibm_aspectj_advices_ACMRestLoggingAspect$localAspectOf()
-				.ajc$afterReturning$com_ibm_aspectj_advices_ACMRestLoggingAspect$4$fc41e2d9(zipFileName, ajc$tjp_2);
+				.ajc$afterReturning$com_ibm_aspectj_advices_ACMRestLoggingAspect$4$fc41e2d9(zipFileName, getZipFileNameStaticPart);
 		return zipFileName;
 	}
 
@@ -73,13 +73,13 @@ public class PageResourceHandler extends MultiGeoResourceHandler {
 		Factory factory = new Factory("PageResourceHandler.java", PageResourceHandler.class);
 		// The modifier string "4" is java.lang.reflect.Modifier.PROTECTED, which matches the
 		// overridden getters.
-		ajc$tjp_0 = factory.makeSJP("method-execution",
+		getResourceTypeStaticPart = factory.makeSJP("method-execution",
 				factory.makeMethodSig("4", "getResourceType", "com.ibm.casemgmt.rest.handlers.PageResourceHandler", "",
 						"", "", "java.lang.String"), 25);
-		ajc$tjp_1 = factory.makeSJP("method-execution",
+		getClassNameStaticPart = factory.makeSJP("method-execution",
 				factory.makeMethodSig("4", "getClassName", "com.ibm.casemgmt.rest.handlers.PageResourceHandler", "", "",
 						"", "java.lang.String"), 31);
-		ajc$tjp_2 = factory.makeSJP("method-execution",
+		getZipFileNameStaticPart = factory.makeSJP("method-execution",
 				factory.makeMethodSig("4", "getZipFileName", "com.ibm.casemgmt.rest.handlers.PageResourceHandler", "",
 						"", "", "java.lang.String"), 37);
 	}

@@ -26,8 +26,8 @@ public class PreConditionChecker extends BaseHandler {
 	private static final Log logger;
 	private static final String CLASS_NAME = "PreConditionChecker";
 	private static transient ACMRestLoggingAspect ajc$com_ibm_aspectj_advices_ACMRestLoggingAspect$ptwAspectInstance;
-	private static JoinPoint.StaticPart ajc$tjp_0;
-	private static JoinPoint.StaticPart ajc$tjp_1;
+	private static JoinPoint.StaticPart onPostStaticPart;
+	private static JoinPoint.StaticPart launchPreconditionCheckerStaticPart;
 
 	static {
 		ajc$preClinit();
@@ -41,9 +41,9 @@ public class PreConditionChecker extends BaseHandler {
 
 	@Override
 	public IACMResourceResponse onPost(ACMResourceRequest acmRequest) throws Exception {
-		JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this, acmRequest);
+		JoinPoint point = Factory.makeJP(onPostStaticPart, this, this, acmRequest);
 		ajc$com_ibm_aspectj_advices_ACMRestLoggingAspect$localAspectOf()
-				.ajc$before$com_ibm_aspectj_advices_ACMRestLoggingAspect$3$fc41e2d9(ajc$tjp_0, point);
+				.ajc$before$com_ibm_aspectj_advices_ACMRestLoggingAspect$3$fc41e2d9(onPostStaticPart, point);
 		String method = "onPost:" + acmRequest.getRequestId();
 		CaseMgmtLogger.entering(logger, CLASS_NAME, method);
 		// stays null when an exception occurred while processing the request
@@ -123,7 +123,7 @@ public class PreConditionChecker extends BaseHandler {
 			response = new JSONACMResourceResponse(200, respjson);
 		}
 		ajc$com_ibm_aspectj_advices_ACMRestLoggingAspect$localAspectOf()
-				.ajc$afterReturning$com_ibm_aspectj_advices_ACMRestLoggingAspect$4$fc41e2d9(response, ajc$tjp_0);
+				.ajc$afterReturning$com_ibm_aspectj_advices_ACMRestLoggingAspect$4$fc41e2d9(response, onPostStaticPart);
 		return response;
 	}
 
@@ -134,9 +134,9 @@ public class PreConditionChecker extends BaseHandler {
 	 * braces before parsing.
 	 */
 	private IACMResourceResponse launchPreconditionChecker(String[] params, JSONObject jobj) throws JSONException {
-		JoinPoint point = Factory.makeJP(ajc$tjp_1, this, this, params, jobj);
+		JoinPoint point = Factory.makeJP(launchPreconditionCheckerStaticPart, this, this, params, jobj);
 		ajc$com_ibm_aspectj_advices_ACMRestLoggingAspect$localAspectOf()
-				.ajc$before$com_ibm_aspectj_advices_ACMRestLoggingAspect$3$fc41e2d9(ajc$tjp_1, point);
+				.ajc$before$com_ibm_aspectj_advices_ACMRestLoggingAspect$3$fc41e2d9(launchPreconditionCheckerStaticPart, point);
 		PreconditionChecker precon = new PreconditionChecker(params);
 		JSONObject responseJson = new JSONObject();
 		JSONObject tempJson = null;
@@ -207,7 +207,7 @@ public class PreConditionChecker extends BaseHandler {
 			response = new JSONACMResourceResponse(200, responseJson);
 		}
 		ajc$com_ibm_aspectj_advices_ACMRestLoggingAspect$localAspectOf()
-				.ajc$afterReturning$com_ibm_aspectj_advices_ACMRestLoggingAspect$4$fc41e2d9(response, ajc$tjp_1);
+				.ajc$afterReturning$com_ibm_aspectj_advices_ACMRestLoggingAspect$4$fc41e2d9(response, launchPreconditionCheckerStaticPart);
 		return response;
 	}
 
@@ -218,11 +218,11 @@ public class PreConditionChecker extends BaseHandler {
 	// Static join point descriptors used by the logging aspect
 	private static void ajc$preClinit() {
 		Factory factory = new Factory("PreConditionChecker.java", PreConditionChecker.class);
-		ajc$tjp_0 = factory.makeSJP("method-execution",
+		onPostStaticPart = factory.makeSJP("method-execution",
 				factory.makeMethodSig("1", "onPost", "com.ibm.casemgmt.rest.handlers.PreConditionChecker",
 						"com.ibm.casemgmt.rest.ACMResourceRequest", "acmRequest", "java.lang.Exception",
 						"com.ibm.casemgmt.rest.IACMResourceResponse"), 48);
-		ajc$tjp_1 = factory.makeSJP("method-execution",
+		launchPreconditionCheckerStaticPart = factory.makeSJP("method-execution",
 				factory.makeMethodSig("2", "launchPreconditionChecker",
 						"com.ibm.casemgmt.rest.handlers.PreConditionChecker",
 						"[Ljava.lang.String;:org.apache.commons.json.JSONObject", "params:jobj",

@@ -24,8 +24,8 @@ public class ProcessUsersList extends BaseHandler {
 	private static final Log logger;
 	private static final String CLASS_NAME = "ProcessUsersList";
 	private static transient ACMRestLoggingAspect ajc$com_ibm_aspectj_advices_ACMRestLoggingAspect$ptwAspectInstance;
-	private static JoinPoint.StaticPart ajc$tjp_0;
-	private static JoinPoint.StaticPart ajc$tjp_1;
+	private static JoinPoint.StaticPart onGetStaticPart;
+	private static JoinPoint.StaticPart retrieveUsersListStaticPart;
 
 	static {
 		ajc$preClinit();
@@ -39,9 +39,9 @@ public class ProcessUsersList extends BaseHandler {
 	
 	@Override
 	public IACMResourceResponse onGet( ACMResourceRequest acmRequest ) throws Exception {
-		JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this, acmRequest);
+		JoinPoint point = Factory.makeJP(onGetStaticPart, this, this, acmRequest);
 		ajc$com_ibm_aspectj_advices_ACMRestLoggingAspect$localAspectOf()
-				.ajc$before$com_ibm_aspectj_advices_ACMRestLoggingAspect$3$fc41e2d9(ajc$tjp_0, point);
+				.ajc$before$com_ibm_aspectj_advices_ACMRestLoggingAspect$3$fc41e2d9(onGetStaticPart, point);
 		String method = "onGet:" + acmRequest.getRequestId();
 		CaseMgmtLogger.entering(logger, CLASS_NAME, method);
 		// There is no catch here. Exceptions from retrieveUsersList reach the caller after the
@@ -53,14 +53,14 @@ public class ProcessUsersList extends BaseHandler {
 			CaseMgmtLogger.exiting(logger, CLASS_NAME, method);
 		}
 		ajc$com_ibm_aspectj_advices_ACMRestLoggingAspect$localAspectOf()
-				.ajc$afterReturning$com_ibm_aspectj_advices_ACMRestLoggingAspect$4$fc41e2d9(response, ajc$tjp_0);
+				.ajc$afterReturning$com_ibm_aspectj_advices_ACMRestLoggingAspect$4$fc41e2d9(response, onGetStaticPart);
 		return response;
 	}
 	
 	private IACMResourceResponse retrieveUsersList(ACMResourceRequest acmRequest) throws Exception {
-		JoinPoint point = Factory.makeJP(ajc$tjp_1, this, this, acmRequest);
+		JoinPoint point = Factory.makeJP(retrieveUsersListStaticPart, this, this, acmRequest);
 		ajc$com_ibm_aspectj_advices_ACMRestLoggingAspect$localAspectOf()
-				.ajc$before$com_ibm_aspectj_advices_ACMRestLoggingAspect$3$fc41e2d9(ajc$tjp_1, point);
+				.ajc$before$com_ibm_aspectj_advices_ACMRestLoggingAspect$3$fc41e2d9(retrieveUsersListStaticPart, point);
 		String method = "retrieveUsersList";
 		CaseMgmtLogger.entering(logger, CLASS_NAME, method);
 		IACMResourceResponse response = null;
@@ -82,7 +82,7 @@ public class ProcessUsersList extends BaseHandler {
 		// not logged.
 		CaseMgmtLogger.exiting(logger, CLASS_NAME, method);
 		ajc$com_ibm_aspectj_advices_ACMRestLoggingAspect$localAspectOf()
-				.ajc$afterReturning$com_ibm_aspectj_advices_ACMRestLoggingAspect$4$fc41e2d9(response, ajc$tjp_1);
+				.ajc$afterReturning$com_ibm_aspectj_advices_ACMRestLoggingAspect$4$fc41e2d9(response, retrieveUsersListStaticPart);
 		return response;
 	}
 
@@ -93,11 +93,11 @@ public class ProcessUsersList extends BaseHandler {
 	// Static join point descriptors used by the logging aspect
 	private static void ajc$preClinit() {
 		Factory factory = new Factory("ProcessUsersList.java", ProcessUsersList.class);
-		ajc$tjp_0 = factory.makeSJP("method-execution",
+		onGetStaticPart = factory.makeSJP("method-execution",
 				factory.makeMethodSig("1", "onGet", "com.ibm.casemgmt.rest.handlers.ProcessUsersList",
 						"com.ibm.casemgmt.rest.ACMResourceRequest", "acmRequest", "java.lang.Exception",
 						"com.ibm.casemgmt.rest.IACMResourceResponse"), 38);
-		ajc$tjp_1 = factory.makeSJP("method-execution",
+		retrieveUsersListStaticPart = factory.makeSJP("method-execution",
 				factory.makeMethodSig("2", "retrieveUsersList", "com.ibm.casemgmt.rest.handlers.ProcessUsersList",
 						"com.ibm.casemgmt.rest.ACMResourceRequest", "acmRequest", "java.lang.Exception",
 						"com.ibm.casemgmt.rest.IACMResourceResponse"), 54);
