@@ -33,7 +33,7 @@ public class CalendarServiceURLHandler extends BaseHandler {
 private Locale requestLocale;
 
     // Per-type aspect instance; the aspect locates it through the accessor below.
-    private static transient ACMRestLoggingAspect ajc$com_ibm_aspectj_advices_ACMRestLoggingAspect$ptwAspectInstance;
+    private static transient ACMRestLoggingAspect aspectInstance;
     private static JoinPoint.StaticPart onGetJoinPoint;
     private static JoinPoint.StaticPart getCalendarServiceURLConnectionJoinPoint;
     private static JoinPoint.StaticPart createJSONCEObjectJoinPoint;
@@ -41,7 +41,7 @@ private Locale requestLocale;
 
     static {
         initJoinPoints();
-        ajc$com_ibm_aspectj_advices_ACMRestLoggingAspect$ptwAspectInstance = ACMRestLoggingAspect.ajc$createAspectInstance("com.ibm.casemgmt.rest.handlers.CalendarServiceURLHandler");
+        aspectInstance = ACMRestLoggingAspect.ajc$createAspectInstance("com.ibm.casemgmt.rest.handlers.CalendarServiceURLHandler");
         ajc$com_ibm_aspectj_advices_ACMRestLoggingAspect$localAspectOf()
                 .ajc$before$com_ibm_aspectj_advices_ACMRestLoggingAspect$1$ee91c721();
         logger = LogFactory.getLog("com.ibm.casemgmt.rest.handler");
@@ -164,7 +164,7 @@ private Locale requestLocale;
     }
 
     public static ACMRestLoggingAspect ajc$com_ibm_aspectj_advices_ACMRestLoggingAspect$localAspectOf() {
-        return ajc$com_ibm_aspectj_advices_ACMRestLoggingAspect$ptwAspectInstance;
+        return aspectInstance;
     }
 
     private static void initJoinPoints() {

@@ -11,7 +11,7 @@ import org.aspectj.runtime.reflect.Factory;
  * and after-returning calls.
  */
 public class PageResourceHandler extends MultiGeoResourceHandler {
-	private static transient ACMRestLoggingAspect ajc$com_ibm_aspectj_advices_ACMRestLoggingAspect$ptwAspectInstance;
+	private static transient ACMRestLoggingAspect aspectInstance;
 	private static JoinPoint.StaticPart getResourceTypeStaticPart;
 	private static JoinPoint.StaticPart getClassNameStaticPart;
 	private static JoinPoint.StaticPart getZipFileNameStaticPart;
@@ -22,7 +22,7 @@ public class PageResourceHandler extends MultiGeoResourceHandler {
 		ajc$preClinit();
 		// The aspect instance belongs to this class, and localAspectOf returns null until this
 		// assignment has run.
-		ajc$com_ibm_aspectj_advices_ACMRestLoggingAspect$ptwAspectInstance = ACMRestLoggingAspect.ajc$createAspectInstance("com.ibm.casemgmt.rest.handlers.PageResourceHandler");
+		aspectInstance = ACMRestLoggingAspect.ajc$createAspectInstance("com.ibm.casemgmt.rest.handlers.PageResourceHandler");
 		ajc$com_ibm_aspectj_advices_ACMRestLoggingAspect$localAspectOf()
 				.ajc$before$com_ibm_aspectj_advices_ACMRestLoggingAspect$1$ee91c721();
 		ajc$com_ibm_aspectj_advices_ACMRestLoggingAspect$localAspectOf()
@@ -65,7 +65,7 @@ public class PageResourceHandler extends MultiGeoResourceHandler {
 	}
 
 	public static ACMRestLoggingAspect ajc$com_ibm_aspectj_advices_ACMRestLoggingAspect$localAspectOf() {
-		return ajc$com_ibm_aspectj_advices_ACMRestLoggingAspect$ptwAspectInstance;
+		return aspectInstance;
 	}
 
 	// Static join point descriptors used by the logging aspect

@@ -25,13 +25,13 @@ public class PreConditionChecker extends BaseHandler {
 
 	private static final Log logger;
 	private static final String CLASS_NAME = "PreConditionChecker";
-	private static transient ACMRestLoggingAspect ajc$com_ibm_aspectj_advices_ACMRestLoggingAspect$ptwAspectInstance;
+	private static transient ACMRestLoggingAspect aspectInstance;
 	private static JoinPoint.StaticPart onPostStaticPart;
 	private static JoinPoint.StaticPart launchPreconditionCheckerStaticPart;
 
 	static {
 		ajc$preClinit();
-		ajc$com_ibm_aspectj_advices_ACMRestLoggingAspect$ptwAspectInstance = ACMRestLoggingAspect.ajc$createAspectInstance("com.ibm.casemgmt.rest.handlers.PreConditionChecker");
+		aspectInstance = ACMRestLoggingAspect.ajc$createAspectInstance("com.ibm.casemgmt.rest.handlers.PreConditionChecker");
 		ajc$com_ibm_aspectj_advices_ACMRestLoggingAspect$localAspectOf()
 				.ajc$before$com_ibm_aspectj_advices_ACMRestLoggingAspect$1$ee91c721();
 		logger = LogFactory.getLog("com.ibm.casemgmt.rest.handler");
@@ -212,7 +212,7 @@ public class PreConditionChecker extends BaseHandler {
 	}
 
 	public static ACMRestLoggingAspect ajc$com_ibm_aspectj_advices_ACMRestLoggingAspect$localAspectOf() {
-		return ajc$com_ibm_aspectj_advices_ACMRestLoggingAspect$ptwAspectInstance;
+		return aspectInstance;
 	}
 
 	// Static join point descriptors used by the logging aspect

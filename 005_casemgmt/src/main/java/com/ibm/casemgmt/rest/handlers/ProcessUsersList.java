@@ -23,13 +23,13 @@ public class ProcessUsersList extends BaseHandler {
 	
 	private static final Log logger;
 	private static final String CLASS_NAME = "ProcessUsersList";
-	private static transient ACMRestLoggingAspect ajc$com_ibm_aspectj_advices_ACMRestLoggingAspect$ptwAspectInstance;
+	private static transient ACMRestLoggingAspect aspectInstance;
 	private static JoinPoint.StaticPart onGetStaticPart;
 	private static JoinPoint.StaticPart retrieveUsersListStaticPart;
 
 	static {
 		ajc$preClinit();
-		ajc$com_ibm_aspectj_advices_ACMRestLoggingAspect$ptwAspectInstance = ACMRestLoggingAspect.ajc$createAspectInstance("com.ibm.casemgmt.rest.handlers.ProcessUsersList");
+		aspectInstance = ACMRestLoggingAspect.ajc$createAspectInstance("com.ibm.casemgmt.rest.handlers.ProcessUsersList");
 		ajc$com_ibm_aspectj_advices_ACMRestLoggingAspect$localAspectOf()
 				.ajc$before$com_ibm_aspectj_advices_ACMRestLoggingAspect$1$ee91c721();
 		logger = LogFactory.getLog("com.ibm.casemgmt.rest.handler");
@@ -87,7 +87,7 @@ public class ProcessUsersList extends BaseHandler {
 	}
 
 	public static ACMRestLoggingAspect ajc$com_ibm_aspectj_advices_ACMRestLoggingAspect$localAspectOf() {
-		return ajc$com_ibm_aspectj_advices_ACMRestLoggingAspect$ptwAspectInstance;
+		return aspectInstance;
 	}
 
 	// Static join point descriptors used by the logging aspect
