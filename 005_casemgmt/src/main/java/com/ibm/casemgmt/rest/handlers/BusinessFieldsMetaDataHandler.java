@@ -30,7 +30,7 @@ public class BusinessFieldsMetaDataHandler extends BaseHandler {
 
     private static transient ACMRestLoggingAspect loggingAspectInstance;
 
-    private static void ajc$preClinit()
+    private static void preClinit()
     {
         Factory factory = new Factory("BusinessFieldsMetaDataHandler.java", BusinessFieldsMetaDataHandler.class);
         onGetStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onGet", "com.ibm.casemgmt.rest.handlers.BusinessFieldsMetaDataHandler", "com.ibm.casemgmt.rest.ACMResourceRequest", "acmRequest", "java.lang.Exception", "com.ibm.casemgmt.rest.IACMResourceResponse"), 37);
@@ -148,7 +148,7 @@ public class BusinessFieldsMetaDataHandler extends BaseHandler {
     {
         // The join point static parts must exist before the aspect instance is created and any
         // advice runs.
-        ajc$preClinit();
+        preClinit();
         loggingAspectInstance = ACMRestLoggingAspect.ajc$createAspectInstance("com.ibm.casemgmt.rest.handlers.BusinessFieldsMetaDataHandler");
         // This advice runs before logger and CLASS_NAME are assigned, so it must not rely on them.
         ajc$com_ibm_aspectj_advices_ACMRestLoggingAspect$localAspectOf().ajc$before$com_ibm_aspectj_advices_ACMRestLoggingAspect$1$ee91c721();

@@ -365,7 +365,7 @@ public class GetCaseHistoryTasksSteps extends com.ibm.casemgmt.rest.handlers.Bas
 	static {
 		// The join-point static parts must be set before any method can run, because both methods
 		// pass them to the aspect.
-		ajc$preClinit();
+		preClinit();
 		aspectInstance = ACMRestLoggingAspect.ajc$createAspectInstance("com.ibm.casemgmt.rest.handlers.GetCaseHistoryTasksSteps");
 		ajc$com_ibm_aspectj_advices_ACMRestLoggingAspect$localAspectOf().ajc$before$com_ibm_aspectj_advices_ACMRestLoggingAspect$1$ee91c721();
 		logger = LogFactory.getLog("com.ibm.casemgmt.rest.handler");
@@ -373,7 +373,7 @@ public class GetCaseHistoryTasksSteps extends com.ibm.casemgmt.rest.handlers.Bas
 		ajc$com_ibm_aspectj_advices_ACMRestLoggingAspect$localAspectOf().ajc$afterReturning$com_ibm_aspectj_advices_ACMRestLoggingAspect$2$ee91c721();
 	}
 
-	private static void ajc$preClinit() {
+	private static void preClinit() {
 		Factory factory = new Factory("GetCaseHistoryTasksSteps.java", GetCaseHistoryTasksSteps.class);
 		onGetStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onGet", "com.ibm.casemgmt.rest.handlers.GetCaseHistoryTasksSteps", "com.ibm.casemgmt.rest.ACMResourceRequest", "acmRequest", "java.lang.Exception", "com.ibm.casemgmt.rest.IACMResourceResponse"), 54);
 		getCaseHistoryTasksStepsStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("2", "getCaseHistoryTasksSteps", "com.ibm.casemgmt.rest.handlers.GetCaseHistoryTasksSteps", "com.ibm.casemgmt.rest.ACMResourceRequest", "acmRequest", "java.lang.Exception", "com.ibm.casemgmt.rest.IACMResourceResponse"), 75);

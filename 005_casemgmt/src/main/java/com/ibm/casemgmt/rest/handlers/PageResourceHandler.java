@@ -19,7 +19,7 @@ public class PageResourceHandler extends MultiGeoResourceHandler {
 	static {
 		// This must run first, because the advice calls in the methods below read the join point
 		// descriptors it fills.
-		ajc$preClinit();
+		preClinit();
 		// The aspect instance belongs to this class, and localAspectOf returns null until this
 		// assignment has run.
 		aspectInstance = ACMRestLoggingAspect.ajc$createAspectInstance("com.ibm.casemgmt.rest.handlers.PageResourceHandler");
@@ -69,7 +69,7 @@ public class PageResourceHandler extends MultiGeoResourceHandler {
 	}
 
 	// Static join point descriptors used by the logging aspect
-	private static void ajc$preClinit() {
+	private static void preClinit() {
 		Factory factory = new Factory("PageResourceHandler.java", PageResourceHandler.class);
 		// The modifier string "4" is java.lang.reflect.Modifier.PROTECTED, which matches the
 		// overridden getters.

@@ -30,7 +30,7 @@ public class PreConditionChecker extends BaseHandler {
 	private static JoinPoint.StaticPart launchPreconditionCheckerStaticPart;
 
 	static {
-		ajc$preClinit();
+		preClinit();
 		aspectInstance = ACMRestLoggingAspect.ajc$createAspectInstance("com.ibm.casemgmt.rest.handlers.PreConditionChecker");
 		ajc$com_ibm_aspectj_advices_ACMRestLoggingAspect$localAspectOf()
 				.ajc$before$com_ibm_aspectj_advices_ACMRestLoggingAspect$1$ee91c721();
@@ -216,7 +216,7 @@ public class PreConditionChecker extends BaseHandler {
 	}
 
 	// Static join point descriptors used by the logging aspect
-	private static void ajc$preClinit() {
+	private static void preClinit() {
 		Factory factory = new Factory("PreConditionChecker.java", PreConditionChecker.class);
 		onPostStaticPart = factory.makeSJP("method-execution",
 				factory.makeMethodSig("1", "onPost", "com.ibm.casemgmt.rest.handlers.PreConditionChecker",

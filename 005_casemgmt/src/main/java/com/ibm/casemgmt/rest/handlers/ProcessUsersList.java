@@ -28,7 +28,7 @@ public class ProcessUsersList extends BaseHandler {
 	private static JoinPoint.StaticPart retrieveUsersListStaticPart;
 
 	static {
-		ajc$preClinit();
+		preClinit();
 		aspectInstance = ACMRestLoggingAspect.ajc$createAspectInstance("com.ibm.casemgmt.rest.handlers.ProcessUsersList");
 		ajc$com_ibm_aspectj_advices_ACMRestLoggingAspect$localAspectOf()
 				.ajc$before$com_ibm_aspectj_advices_ACMRestLoggingAspect$1$ee91c721();
@@ -91,7 +91,7 @@ public class ProcessUsersList extends BaseHandler {
 	}
 
 	// Static join point descriptors used by the logging aspect
-	private static void ajc$preClinit() {
+	private static void preClinit() {
 		Factory factory = new Factory("ProcessUsersList.java", ProcessUsersList.class);
 		onGetStaticPart = factory.makeSJP("method-execution",
 				factory.makeMethodSig("1", "onGet", "com.ibm.casemgmt.rest.handlers.ProcessUsersList",
