@@ -272,7 +272,7 @@ public class BaseHandler implements IACMResourceHandler {
 	
 	protected final JSONACMResourceResponse generateErrorResponseForPFS(int statusCode, CaseMgmtException acmException) 
 			throws JSONException {
-		JSONObject tosomeData = new JSONObject();
+		JSONObject responseBody = new JSONObject();
 		JSONObject responseMessage = new JSONObject();
 		
 		// Everything is stored in the UserMessage; the JSON is built by hand.
@@ -300,10 +300,10 @@ public class BaseHandler implements IACMResourceHandler {
 		
 		// The PFS body wraps the same structure under "data" and repeats the HTTP status in
 		// "status", for example {"data": {...}, "status": 404}.
-		tosomeData.put("data", responseMessage);
-		tosomeData.put("status", statusCode);
+		responseBody.put("data", responseMessage);
+		responseBody.put("status", statusCode);
 		
-		JSONACMResourceResponse resp = new JSONACMResourceResponse(tosomeData);
+		JSONACMResourceResponse resp = new JSONACMResourceResponse(responseBody);
 		resp.setStatus(statusCode);
 		
 		return resp;
