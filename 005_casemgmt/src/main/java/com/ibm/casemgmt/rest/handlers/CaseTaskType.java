@@ -87,10 +87,10 @@ public class CaseTaskType extends BaseHandler
         JSONObject jsonObj =  peUtils.stepElementDataEx2JSON(stepElemDataEx, null);
         
         VWStepElement stepElement = stepElemDataEx.getStepElement();
-        JSONObject rtn1 = peUtils.VWStepProcessInfo2JSON(stepElement.fetchStepProcessorInfo());
+        JSONObject stepProcessorJson = peUtils.VWStepProcessInfo2JSON(stepElement.fetchStepProcessorInfo());
         // The step processor details are added to the step data under "stepProcessor", so the
         // caller gets both in one response.
-        jsonObj.put("stepProcessor", rtn1);
+        jsonObj.put("stepProcessor", stepProcessorJson);
         rtn = new JSONACMResourceResponse(jsonObj);
         
         return rtn;
