@@ -247,7 +247,7 @@ class CaseHistoryQuery {
 			 * Log Performance data
 			 */
 			String usageType = "Case History Query:" + caseId;
-			perfLogger.log(40, usageType);
+			perfLogger.log(ICMPerformanceLogger.LOGGING_CASE_HISTORY, usageType);
 			perfLogger.logCPU(usageType);
 
 			/*

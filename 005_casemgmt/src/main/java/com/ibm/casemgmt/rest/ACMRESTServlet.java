@@ -373,7 +373,7 @@ public class ACMRESTServlet extends HttpServlet {
                     // "SomeHandler:METHOD_GET". The method here is the one after override, not the
                     // raw HTTP verb.
                     String usageType = className.replaceFirst("com.ibm.casemgmt.rest.handlers.", "") + ":" + servletMethod;
-                    perfLogger.log(30, usageType, success);
+                    perfLogger.log(ICMPerformanceLogger.LOGGING_HANDLER, usageType, success);
                     perfLogger.logCPU(usageType, success);
                 }
 

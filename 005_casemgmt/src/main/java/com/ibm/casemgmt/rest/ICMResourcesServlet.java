@@ -291,7 +291,7 @@ public class ICMResourcesServlet extends HttpServlet
         // replaceFirst treats the prefix as a regex. For example,
         // "com.ibm.casemgmt.rest.handlers.PageResourceHandler" becomes "PageResourceHandler:GET".
         String usageType = className.replaceFirst("com.ibm.casemgmt.rest.handlers.", "")+":GET";
-        perfLogger.log(30, usageType, success);
+        perfLogger.log(ICMPerformanceLogger.LOGGING_HANDLER, usageType, success);
         perfLogger.logCPU(usageType, success);
        }
     }

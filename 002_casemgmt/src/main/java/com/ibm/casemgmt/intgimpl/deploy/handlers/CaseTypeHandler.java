@@ -393,7 +393,7 @@ public final class CaseTypeHandler extends SolutionDeploymentHandler {
 			}
 		}		
 		String usageType = "CaseTypeHandler.prePEDeploy()"; //$NON-NLS-1$ 
-		perfLogger.log(50, usageType);
+		perfLogger.log(ICMPerformanceLogger.LOGGING_SOLUTION_DEPLOYMENT, usageType);
 		perfLogger.logCPU(usageType);
 	}
 
@@ -493,7 +493,7 @@ public final class CaseTypeHandler extends SolutionDeploymentHandler {
 			// Here the performance log is written on failure as well; prePEDeploy logs only after
 			// success.
 			String usageType = "CaseTypeHandler.postPEDeploy()"; //$NON-NLS-1$ 
-			perfLogger.log(50, usageType);
+			perfLogger.log(ICMPerformanceLogger.LOGGING_SOLUTION_DEPLOYMENT, usageType);
 			perfLogger.logCPU(usageType);
 		}
 	}
@@ -580,7 +580,7 @@ public final class CaseTypeHandler extends SolutionDeploymentHandler {
 			this.caseTypeFolder = ctFolder;
 		}
 		String usageType = "CaseTypeHandler.initializeCaseTypeDeployment()"; //$NON-NLS-1$ 
-		perfLogger.log(50, usageType);
+		perfLogger.log(ICMPerformanceLogger.LOGGING_SOLUTION_DEPLOYMENT, usageType);
 		perfLogger.logCPU(usageType);
 	}
 

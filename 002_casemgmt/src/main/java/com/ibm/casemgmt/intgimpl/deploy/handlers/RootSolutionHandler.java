@@ -651,7 +651,7 @@ public final class RootSolutionHandler extends SolutionDeploymentHandler {
                             new Object[] { ere.getLocalizedMessage() });
                 } finally {
                     String usageType = "propertyClassesUb.updateBatch()";
-                    choiceListClassesBatchLogger.log(50, usageType);
+                    choiceListClassesBatchLogger.log(ICMPerformanceLogger.LOGGING_SOLUTION_DEPLOYMENT, usageType);
                     choiceListClassesBatchLogger.logCPU(usageType);
                 }
             }
@@ -722,7 +722,7 @@ public final class RootSolutionHandler extends SolutionDeploymentHandler {
                             new Object[] { ere.getLocalizedMessage() });
                 } finally {
                     String usageType = "propertyClassesUb.updateBatch()";
-                    propertyClassesBatchLogger.log(50, usageType);
+                    propertyClassesBatchLogger.log(ICMPerformanceLogger.LOGGING_SOLUTION_DEPLOYMENT, usageType);
                     propertyClassesBatchLogger.logCPU(usageType);
                 }
             }
@@ -823,7 +823,7 @@ public final class RootSolutionHandler extends SolutionDeploymentHandler {
 	                                  new Object[] {ere.getLocalizedMessage() });
 		                }finally {
 			                    String usageType = "businessObjectUb.updateBatch()";
-			                    businessObjectsBatchLogger.log(50, usageType);
+			                    businessObjectsBatchLogger.log(ICMPerformanceLogger.LOGGING_SOLUTION_DEPLOYMENT, usageType);
 			                    businessObjectsBatchLogger.logCPU(usageType);
 		                }
                     }
@@ -988,7 +988,7 @@ public final class RootSolutionHandler extends SolutionDeploymentHandler {
 		                                  new Object[] {ere.getLocalizedMessage() });
                             }finally {
 			            	        String usageType = "docClassesUb.updateBatch()";
-			                        docClassesBatchLogger.log(50, usageType);
+			                        docClassesBatchLogger.log(ICMPerformanceLogger.LOGGING_SOLUTION_DEPLOYMENT, usageType);
 			                        docClassesBatchLogger.logCPU(usageType);
                             }
                     }
@@ -1041,7 +1041,7 @@ public final class RootSolutionHandler extends SolutionDeploymentHandler {
                             new Object[] { ere.getLocalizedMessage() });
                 } finally {
                     String usageType = "caseClassesUb.updateBatch()";
-                    caseClassesBatchLogger.log(50, usageType);
+                    caseClassesBatchLogger.log(ICMPerformanceLogger.LOGGING_SOLUTION_DEPLOYMENT, usageType);
                     caseClassesBatchLogger.logCPU(usageType);
                 }
             }
@@ -1136,7 +1136,7 @@ public final class RootSolutionHandler extends SolutionDeploymentHandler {
                     }
                 } finally {
                     String usageType = "caseTypesUb.updateBatch()";
-                    caseTypesBatchLogger.log(50, usageType);
+                    caseTypesBatchLogger.log(ICMPerformanceLogger.LOGGING_SOLUTION_DEPLOYMENT, usageType);
                     caseTypesBatchLogger.logCPU(usageType);
                 }
             }
@@ -1174,7 +1174,7 @@ public final class RootSolutionHandler extends SolutionDeploymentHandler {
         PCH.stopRecordDuration(recorder);
 
         String usageType = "RootSolutionHandler.deploy()";
-        perfLogger.log(50, usageType);
+        perfLogger.log(ICMPerformanceLogger.LOGGING_SOLUTION_DEPLOYMENT, usageType);
         perfLogger.logCPU(usageType);
     }
     
@@ -1237,7 +1237,7 @@ public final class RootSolutionHandler extends SolutionDeploymentHandler {
         }
         globalXPDLHandler.deployWorkflows(collector);
         String usageType = "RootSolutionHandler.collectAndDeployWorkflowCollections()";
-        perfLogger.log(50, usageType);
+        perfLogger.log(ICMPerformanceLogger.LOGGING_SOLUTION_DEPLOYMENT, usageType);
         perfLogger.logCPU(usageType);
     }
     
@@ -1300,7 +1300,7 @@ public final class RootSolutionHandler extends SolutionDeploymentHandler {
 			}
         }
         String usageType = "RootSolutionHandler.activateExternalSubscriptions()";
-        perfLogger.log(50, usageType);
+        perfLogger.log(ICMPerformanceLogger.LOGGING_SOLUTION_DEPLOYMENT, usageType);
         perfLogger.logCPU(usageType);
     }
 

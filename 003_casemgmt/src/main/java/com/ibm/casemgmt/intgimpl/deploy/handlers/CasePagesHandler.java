@@ -221,7 +221,7 @@ public final class CasePagesHandler extends SolutionDeploymentHandler {
 
 		// Log performance metrics at the end of the API invocation
 		final String usageType = "CasePagesHandler.saveToCaseConfiguration()";
-		perfLogger.log(50, usageType);
+		perfLogger.log(ICMPerformanceLogger.LOGGING_SOLUTION_DEPLOYMENT, usageType);
 		perfLogger.logCPU(usageType);
 	}
 

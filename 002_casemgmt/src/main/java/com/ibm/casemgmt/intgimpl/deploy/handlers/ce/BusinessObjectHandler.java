@@ -91,7 +91,7 @@ public class BusinessObjectHandler extends CEClassDefinitionHandler
 
         // Performance is logged only when the deployment call returns without an exception.
         String usageType = "BusinessObjectHandler.deployToObjectStore()";
-        perfLogger.log(50, usageType);
+        perfLogger.log(ICMPerformanceLogger.LOGGING_SOLUTION_DEPLOYMENT, usageType);
         perfLogger.logCPU(usageType);
     }
 

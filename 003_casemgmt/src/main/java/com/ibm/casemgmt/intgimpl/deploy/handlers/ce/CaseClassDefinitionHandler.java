@@ -86,7 +86,7 @@ public class CaseClassDefinitionHandler extends CEClassDefinitionHandler {
         deployToObjectStore(validateGUID(this.sdfCaseType.getId()), this.sdfCaseType.getName(), this.sdfCaseType.getDisplayName(),
                 this.sdfCaseType.getDescription(), CEConstants.CASE_CLASS_NAME, ub);
         String usageType = "CaseClassDefinitionHandler.deployToObjectStore()"; //$NON-NLS-1$
-        perfLogger.log(50, usageType);
+        perfLogger.log(ICMPerformanceLogger.LOGGING_SOLUTION_DEPLOYMENT, usageType);
         perfLogger.logCPU(usageType);
     }
 

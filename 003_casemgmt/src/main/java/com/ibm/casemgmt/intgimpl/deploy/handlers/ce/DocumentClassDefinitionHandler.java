@@ -70,7 +70,7 @@ public class DocumentClassDefinitionHandler extends CEClassDefinitionHandler {
         DepLog.detail(logger, this.handlerCtx, DepLog.DEPLOY_DOC_TYPE);
         deployToObjectStore(this.guid, this.effectiveSymbolicName, null, null, getSuperclassSymbolicName(), ub);
         String usageType = "DocumentClassDefinitionHandler.deployToObjectStore()"; //$NON-NLS-1$
-        perfLogger.log(50, usageType);
+        perfLogger.log(ICMPerformanceLogger.LOGGING_SOLUTION_DEPLOYMENT, usageType);
         perfLogger.logCPU(usageType);
     }
 

@@ -143,7 +143,7 @@ public final class DynamicTaskHandler extends CEDeploymentHandler {
         }
  
         String usageType = "DynamicTaskHandler.prePEDeploy()";
-        perfLogger.log(50, usageType);
+        perfLogger.log(ICMPerformanceLogger.LOGGING_SOLUTION_DEPLOYMENT, usageType);
         perfLogger.logCPU(usageType);
     }
     
@@ -199,7 +199,7 @@ public final class DynamicTaskHandler extends CEDeploymentHandler {
         ((CaseDeploymentHandlerContext)handlerCtx).getCaseConfiguration().setDynamicTaskSupport(true);
         
         String usageType = "DynamicTaskHandler.createNewTaskClass()";
-        perfLogger.log(50, usageType);
+        perfLogger.log(ICMPerformanceLogger.LOGGING_SOLUTION_DEPLOYMENT, usageType);
         perfLogger.logCPU(usageType);
     }
 

@@ -190,7 +190,7 @@ class SingleTaskTypeHandler extends CEDeploymentHandler {
 		step.carryOutStep();
 		
 		String usageType = "SingleTaskTypeHandler.preProcessSDF()"; //$NON-NLS-1$
-		perfLogger.log(50, usageType);	
+		perfLogger.log(ICMPerformanceLogger.LOGGING_SOLUTION_DEPLOYMENT, usageType);	
 		perfLogger.logCPU(usageType);
 		
 	}
@@ -227,7 +227,7 @@ class SingleTaskTypeHandler extends CEDeploymentHandler {
 		configureTaskPropertiesOrder();
 		
 		String usageType = "SingleTaskTypeHandler.prePEDeploy()"; //$NON-NLS-1$
-		perfLogger.log(50, usageType);	
+		perfLogger.log(ICMPerformanceLogger.LOGGING_SOLUTION_DEPLOYMENT, usageType);	
 		perfLogger.logCPU(usageType);	
 	}
 	
@@ -281,7 +281,7 @@ class SingleTaskTypeHandler extends CEDeploymentHandler {
 		configureLaunchstepForSelectedBusinessObjects(ub);
 		
 		String usageType = "SingleTaskTypeHandler.postPEDeploy()"; //$NON-NLS-1$
-		perfLogger.log(50, usageType);	
+		perfLogger.log(ICMPerformanceLogger.LOGGING_SOLUTION_DEPLOYMENT, usageType);	
 		perfLogger.logCPU(usageType);
 		
 	}
@@ -430,7 +430,7 @@ class SingleTaskTypeHandler extends CEDeploymentHandler {
 	    	existingDeployedTaskInfoObj = localDeployedTaskInfoObject;
 
 			String usageType = "SingleTaskTypeHandler.loadAndValidateExistingDeployedTaskInfo()"; //$NON-NLS-1$
-			perfLogger.log(50, usageType);	
+			perfLogger.log(ICMPerformanceLogger.LOGGING_SOLUTION_DEPLOYMENT, usageType);	
 			perfLogger.logCPU(usageType);
 			
 		}
@@ -469,7 +469,7 @@ class SingleTaskTypeHandler extends CEDeploymentHandler {
     	}
     	
 		String usageType = "SingleTaskTypeHandler.validatePrecondition()"; //$NON-NLS-1$
-		perfLogger.log(50, usageType);	
+		perfLogger.log(ICMPerformanceLogger.LOGGING_SOLUTION_DEPLOYMENT, usageType);	
 		perfLogger.logCPU(usageType);
 		
 	}
@@ -729,7 +729,7 @@ class SingleTaskTypeHandler extends CEDeploymentHandler {
 		}
 	
 		String usageType = "SingleTaskTypeHandler.updateCaseTypeFolderWithTaskId()"; //$NON-NLS-1$
-		perfLogger.log(50, usageType);	
+		perfLogger.log(ICMPerformanceLogger.LOGGING_SOLUTION_DEPLOYMENT, usageType);	
 		perfLogger.logCPU(usageType);
 		
 	}
@@ -831,7 +831,7 @@ class SingleTaskTypeHandler extends CEDeploymentHandler {
     	}
 		
 		String usageType = "SingleTaskTypeHandler.configureTaskClassWorkflowParameters()"; //$NON-NLS-1$
-		perfLogger.log(50, usageType);	
+		perfLogger.log(ICMPerformanceLogger.LOGGING_SOLUTION_DEPLOYMENT, usageType);	
 		perfLogger.logCPU(usageType);
 		
 	}
@@ -965,7 +965,7 @@ class SingleTaskTypeHandler extends CEDeploymentHandler {
 		}
 		
 		String usageType = "SingleTaskTypeHandler.verifySpecifiedWorkflowValid()"; //$NON-NLS-1$
-		perfLogger.log(50, usageType);	
+		perfLogger.log(ICMPerformanceLogger.LOGGING_SOLUTION_DEPLOYMENT, usageType);	
 		perfLogger.logCPU(usageType);
 	}
 
@@ -1148,7 +1148,7 @@ class SingleTaskTypeHandler extends CEDeploymentHandler {
 		}
 		
 		String usageType = "SingleTaskTypeHandler.configureTaskWorkflowSubscription()"; //$NON-NLS-1$
-		perfLogger.log(50, usageType);	
+		perfLogger.log(ICMPerformanceLogger.LOGGING_SOLUTION_DEPLOYMENT, usageType);	
 		perfLogger.logCPU(usageType);
 		
 	}

@@ -112,7 +112,7 @@ public final class GlobalXPDLHandler extends SolutionDeploymentHandler {
             this.handlerCtx.getSolutionConfiguration().setGlobalProcessConfigVersionID(this.xpdlDoc.get_Id().toString());
         }
         String usageType = "GlobalXPDLHandler.deployWorkflows()"; //$NON-NLS-1$
-        perfLogger.log(50, usageType);
+        perfLogger.log(ICMPerformanceLogger.LOGGING_SOLUTION_DEPLOYMENT, usageType);
         perfLogger.logCPU(usageType);
     }
 

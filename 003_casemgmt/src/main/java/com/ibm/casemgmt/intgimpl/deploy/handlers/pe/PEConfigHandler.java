@@ -282,7 +282,7 @@ public final class PEConfigHandler extends PEDeploymentHandler {
 		this.deploy();
 
 		String usageType = "PEConfigHandler.deployToPE()";
-		perfLogger.log(50,usageType);
+		perfLogger.log(ICMPerformanceLogger.LOGGING_SOLUTION_DEPLOYMENT,usageType);
 		perfLogger.logCPU(usageType);
 	}   
 	

@@ -214,7 +214,7 @@ public abstract class PropertyTemplateHandler extends CEDeploymentHandler {
             "Deployed Property Templates", 1L) ;
 
         String usageType = "PropertyTemplateHandler.deployToObjectStore()";
-        perfLogger.log(50, usageType);
+        perfLogger.log(ICMPerformanceLogger.LOGGING_SOLUTION_DEPLOYMENT, usageType);
         perfLogger.logCPU(usageType);
     }
 
