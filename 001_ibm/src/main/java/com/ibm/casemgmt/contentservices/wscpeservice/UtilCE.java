@@ -1,8 +1,6 @@
 package com.ibm.casemgmt.contentservices.wscpeservice;
 
 import com.filenet.api.collection.ContentElementList;
-import com.filenet.api.collection.DocumentSet;
-import com.filenet.api.collection.FolderSet;
 import com.filenet.api.collection.PropertyDescriptionList;
 import com.filenet.api.constants.AutoClassify;
 import com.filenet.api.constants.AutoUniqueName;
@@ -50,7 +48,7 @@ public class UtilCE {
 	 */
 	public static Document createDocument(ObjectStore os, Document docToCreate)
 	{
-		String className = docToCreate.getClassName()==null?null:(String)docToCreate.getClassName().getValue();
+		String className = docToCreate.getClassName()==null?null:docToCreate.getClassName().getValue();
 		com.filenet.api.core.Document ceDoc = Factory.Document.createInstance(os, className);
 		
 		// get document class schema
@@ -66,18 +64,18 @@ public class UtilCE {
 		// Content is attached only when data is present; the retrieval name and content type are
 		// each optional.
 		if(docToCreate.getData()!=null){
-			ByteArrayInputStream bais = new ByteArrayInputStream((byte[])docToCreate.getData().getValue());
-			byte[] content = (byte[])docToCreate.getData().getValue();
+			ByteArrayInputStream bais = new ByteArrayInputStream(docToCreate.getData().getValue());
+			byte[] content = docToCreate.getData().getValue();
 			ContentElementList cel = Factory.ContentElement.createList();
 			ContentTransfer ctNew = Factory.ContentTransfer.createInstance();
 			ctNew.setCaptureSource(bais);
 			if(null != docToCreate.getFileName())
 			{
-				ctNew.set_RetrievalName((String)docToCreate.getFileName().getValue());
+				ctNew.set_RetrievalName(docToCreate.getFileName().getValue());
 			}
 			if( null != docToCreate.getContentType())
 			{
-				ctNew.set_ContentType((String)docToCreate.getContentType().getValue());	
+				ctNew.set_ContentType(docToCreate.getContentType().getValue());	
 			}
 			cel.add(ctNew);
 			ceDoc.set_ContentElements(cel);
@@ -95,11 +93,11 @@ public class UtilCE {
 		/* file document to target folder */
 		if(null != docToCreate.getFolderPath())
 		{
-			String filePath = (String)docToCreate.getFolderPath().getValue();
+			String filePath = docToCreate.getFolderPath().getValue();
 			// The folder is looked up by path. AUTO_UNIQUE makes the engine adjust a clashing
 			// containment name instead of failing the filing.
 			Folder f = Factory.Folder.fetchInstance(os, filePath, null);
-			String docTitle = docToCreate.getName()==null?null:(String)docToCreate.getName().getValue();
+			String docTitle = docToCreate.getName()==null?null:docToCreate.getName().getValue();
 			ReferentialContainmentRelationship rcr =
 			    f.file(ceDoc, AutoUniqueName.AUTO_UNIQUE, docTitle, DefineSecurityParentage.DO_NOT_DEFINE_SECURITY_PARENTAGE);
 			// The containment relationship is its own object and needs its own save after the
@@ -167,13 +165,13 @@ public class UtilCE {
 				
 			if(null != docToUpdate.getData()){
 			
-				byte[] content = (byte[])docToUpdate.getData().getValue();
+				byte[] content = docToUpdate.getData().getValue();
 				ContentElementList cel = Factory.ContentElement.createList();
 				ContentTransfer ctNew = Factory.ContentTransfer.createInstance();
 				ByteArrayInputStream bais = new ByteArrayInputStream(content);
 				ctNew.setCaptureSource(bais);
 				if(null != docToUpdate.getFileName()){
-					ctNew.set_RetrievalName((String)docToUpdate.getFileName().getValue());
+					ctNew.set_RetrievalName(docToUpdate.getFileName().getValue());
 				}
 				// Replaces the whole content element list with this single element. The MIME type
 				// is set on the document here rather than on the transfer.
@@ -181,7 +179,7 @@ public class UtilCE {
 				reservation.set_ContentElements(cel);
 				if(null != docToUpdate.getContentType()){
 					
-					reservation.set_MimeType((String)docToUpdate.getContentType().getValue());
+					reservation.set_MimeType(docToUpdate.getContentType().getValue());
 				}
 			}
 		}
@@ -244,13 +242,13 @@ public class UtilCE {
 	 */
 	public static void getFolderContainees(Folder parent, Vector folderContainee)
 	{
-		com.filenet.api.collection.FolderSet subFolders = (FolderSet) parent.get_SubFolders();
+		com.filenet.api.collection.FolderSet subFolders = parent.get_SubFolders();
 		Folder aFolder = null;
 		Iterator iter = null;	
 
 		if (subFolders != null)
 		{
-			iter = (Iterator) subFolders.iterator();
+			iter = subFolders.iterator();
 			while (iter.hasNext())
 			{
 				aFolder = (Folder) iter.next();
@@ -266,13 +264,13 @@ public class UtilCE {
 	{
 		com.filenet.api.core.Document doc = null;
 		Iterator documents = null;
-		com.filenet.api.collection.DocumentSet docSet = (DocumentSet) folder.get_ContainedDocuments();
-		documents = (Iterator) docSet.iterator();
+		com.filenet.api.collection.DocumentSet docSet = folder.get_ContainedDocuments();
+		documents = docSet.iterator();
 		while (documents.hasNext())
 		{
 
 			doc =(com.filenet.api.core.Document) documents.next();
-			VersionSeries verSeries = (VersionSeries) doc.get_VersionSeries();
+			VersionSeries verSeries = doc.get_VersionSeries();
 			// The whole version series is queued for deletion, not only the filed version.
 			boolean queued = false;
 			for (Object o : folderContainee) {
