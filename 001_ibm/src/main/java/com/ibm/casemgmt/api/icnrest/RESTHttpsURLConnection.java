@@ -412,7 +412,7 @@ public class RESTHttpsURLConnection extends RESTURLConnection {
 				Set<Map.Entry<String, List<String>>> entries = effective_requestHeaders.entrySet();
 				Iterator<Map.Entry<String, List<String>>> iter = entries.iterator();
 				while (iter.hasNext()) {
-					Map.Entry<String, List<String>> entry = (Map.Entry<String, List<String>>) iter.next();
+					Map.Entry<String, List<String>> entry = iter.next();
 					httpsConn.setRequestProperty(entry.getKey(), entry.getValue().get(0));
 				}
 			}
