@@ -60,8 +60,8 @@ public class RESTHttpsURLConnection extends RESTURLConnection {
 
 		httpsConn.setDoOutput(true);
 		httpsConn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		String FAILED = "InternalUmsRealm=InternalUmsRealm";
-		httpsConn.setRequestProperty("Cookie", FAILED);
+		String umsRealmCookie = "InternalUmsRealm=InternalUmsRealm";
+		httpsConn.setRequestProperty("Cookie", umsRealmCookie);
 		httpsConn.setUseCaches(false);
 		httpsConn.setInstanceFollowRedirects(false);
 
@@ -381,11 +381,11 @@ public class RESTHttpsURLConnection extends RESTURLConnection {
 
 			String cookie = getCookieString(resourceUrl.toURI());
 			if (bearerToken != null) {
-				String FAILED = "InternalUmsRealm=InternalUmsRealm";
+				String umsRealmCookie = "InternalUmsRealm=InternalUmsRealm";
 				if (sessionID.endsWith(";")) {
-					cookie = sessionID + FAILED;
+					cookie = sessionID + umsRealmCookie;
 				} else {
-					cookie = sessionID + "; " + FAILED;
+					cookie = sessionID + "; " + umsRealmCookie;
 				}
 
 				httpsConn.setRequestProperty("Cookie", cookie);
