@@ -15,8 +15,8 @@ import org.apache.commons.logging.Log;
  * during the target object store re-initialization.
  */
 public class ESIndexReInit {
-	private int numberOfReplicas = 0;
-	private int numberOfShards = 3;
+	private int numberOfReplicas = ESIndexUtils.DEFAULT_NUMBER_OF_REPLICAS;
+	private int numberOfShards = ESIndexUtils.DEFAULT_NUMBER_OF_SHARDS;
 	
 	/**
 	 * Returns false only when an exception was caught; an index that does not exist is skipped and
