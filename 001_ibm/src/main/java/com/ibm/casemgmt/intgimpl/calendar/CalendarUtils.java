@@ -285,12 +285,12 @@ public class CalendarUtils {
 			String configStr = (String) calSubscrJson.get(JSON_KEY_CONFIGURATION);
 			// The configuration can hold &quot; entities that must become real quotes before JSON
 			// parsing.
-			String temp = configStr.replaceAll("&quot;", "\"");
-			JSONObject tempJson = JSONObject.parse(temp);
-			if (tempJson.containsKey("isSelected")) {
+			String unescapedConfigStr = configStr.replaceAll("&quot;", "\"");
+			JSONObject configJson = JSONObject.parse(unescapedConfigStr);
+			if (configJson.containsKey("isSelected")) {
 				// isSelected must be a String; any value other than "true" (in any case) deselects
 				// the subscription.
-				isSelected = Boolean.parseBoolean((String) tempJson.get("isSelected"));
+				isSelected = Boolean.parseBoolean((String) configJson.get("isSelected"));
 			}
 		}
 
