@@ -46,7 +46,7 @@ public class ContentObjectRetrievalUtils
 	 * This Commons Logging log uses the category "com.ibm.casemgmt.api" and is separate from the
 	 * java.util.logging logger below.
 	 */
-	private static final Log logger1 = LogFactory.getLog("com.ibm.casemgmt.api"); //$NON-NLS-1$
+	private static final Log log = LogFactory.getLog("com.ibm.casemgmt.api"); //$NON-NLS-1$
 
 	public static final String COPYRIGHT = "\n\n(C) Copyright IBM Corporation 2019.\n\n"; //$NON-NLS-1$
 
