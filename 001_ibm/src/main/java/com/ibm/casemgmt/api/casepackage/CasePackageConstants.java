@@ -562,8 +562,8 @@ public class CasePackageConstants {
 						String fullIdStringOfDoc = (String)documentOrFolderObject.get("id");
 						String docId = fullIdStringOfDoc.substring(fullIdStringOfDoc.lastIndexOf("{"));
 						docIdsForAddingToZip.add(docId);
-						Document doc1 = Factory.Document.fetchInstance(objStore, new Id(docId), pf);
-						FolderSet folderset = doc1.get_FoldersFiledIn();
+						Document doc = Factory.Document.fetchInstance(objStore, new Id(docId), pf);
+						FolderSet folderset = doc.get_FoldersFiledIn();
 						Iterator parentFolderIterator = folderset.iterator();
 
 						String parentFolderPath = null;
@@ -582,7 +582,7 @@ public class CasePackageConstants {
 							}
 						}
 
-						addDocumentToJSONArray(parentFolderPath, parentFolderName,doc1, newDocElementsArray, true);
+						addDocumentToJSONArray(parentFolderPath, parentFolderName,doc, newDocElementsArray, true);
 					}
 				}
 				section.remove(docSectionElementsArray);
