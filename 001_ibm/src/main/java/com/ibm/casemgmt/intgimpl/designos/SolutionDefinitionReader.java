@@ -199,8 +199,7 @@ public final class SolutionDefinitionReader {
 
 	  if (o instanceof SolutionType)
 	  {
-	    SolutionType sol = (SolutionType)o;
-	    return sol;
+	    return (SolutionType)o;
 	  }
 	  else
 	  {
