@@ -38,7 +38,7 @@ public class LibertyVariableNameResolver {
     public static final String LIBERTY_SERVER_CONFIGDROPINS_OVERRIDES = "overrides";
 
     /**
-     * One factory is shared by all callers; line 282 creates a new builder per parse instead of
+     * One factory is shared by all callers; parse creates a new builder per call instead of
      * sharing a builder.
      */
     private static DocumentBuilderFactory docFactory = DocumentBuilderFactory.newInstance();
