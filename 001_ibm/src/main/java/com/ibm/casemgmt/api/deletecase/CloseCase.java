@@ -329,7 +329,7 @@ public class CloseCase {
 					while (it.hasNext())
 					{   								
 						Folder sourceFolder = (Folder)it.next();						
-						Id caseId = (Id)sourceFolder.getProperties().getIdValue("Id");
+						Id caseId = sourceFolder.getProperties().getIdValue("Id");
 						CaseMgmtLogger.trace(logger, "Case ID ::" + caseId);
 						
 						// Each case gets a fresh context with new session and connection caches
@@ -460,7 +460,7 @@ public class CloseCase {
 			CaseMgmtLogger.trace(logger, "Obtained case instance "+caseCase.getId());
 			
 			String temp = caseCase.getState().toString();
-			List taskList = (List) caseCase.fetchTasks();
+			List taskList = caseCase.fetchTasks();
 			Iterator taskIter = taskList.iterator();
 
 			String sRoster = "";					
@@ -596,7 +596,7 @@ public class CloseCase {
 					vr = vs.getRoster((String) working_rosters_iter.next());
 					// The CE task id is used as a workflow GUID so roster entries can be matched
 					// on F_CaseTask.
-					VWGuid taskguid = (VWGuid)new VWGuid(staskid);
+					VWGuid taskguid = new VWGuid(staskid);
 					Object subvar[] = { taskguid };
 					Object minvalue[] = null;
 					Object maxvalue[] = null;
