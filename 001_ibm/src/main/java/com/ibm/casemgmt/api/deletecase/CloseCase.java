@@ -334,8 +334,8 @@ public class CloseCase {
 						
 						// Each case gets a fresh context with new session and connection caches
 						// before the Case API is called.
-						P8ConnectionCache connCache1 = new SimpleP8ConnectionCache();							
-						CaseMgmtContext.set(new CaseMgmtContext(new SimpleVWSessionCache(),connCache1));	
+						P8ConnectionCache connCache = new SimpleP8ConnectionCache();							
+						CaseMgmtContext.set(new CaseMgmtContext(new SimpleVWSessionCache(),connCache));	
 						
 						CaseMgmtLogger.trace(logger, "Obtained case context");	
 						
@@ -368,8 +368,8 @@ public class CloseCase {
 								
 								Folder sourceFolder = (Folder)itr.next();						
 								
-								P8ConnectionCache connCache1 = new SimpleP8ConnectionCache();							
-								CaseMgmtContext.set(new CaseMgmtContext(new SimpleVWSessionCache(),connCache1));	
+								P8ConnectionCache connCache = new SimpleP8ConnectionCache();							
+								CaseMgmtContext.set(new CaseMgmtContext(new SimpleVWSessionCache(),connCache));	
 								
 								CaseMgmtLogger.trace(logger, "Obtained case context");
 								
@@ -405,8 +405,8 @@ public class CloseCase {
 			if(caseid != null && !caseid.isEmpty()){
 					Id tempid = new Id(caseid);
 					
-					P8ConnectionCache connCache1 = new SimpleP8ConnectionCache();							
-					CaseMgmtContext.set(new CaseMgmtContext(new SimpleVWSessionCache(),connCache1));	
+					P8ConnectionCache connCache = new SimpleP8ConnectionCache();							
+					CaseMgmtContext.set(new CaseMgmtContext(new SimpleVWSessionCache(),connCache));	
 					
 					CaseMgmtLogger.trace(logger, "Obtained case context");	
 					
