@@ -921,9 +921,9 @@ public class CloseCase {
 					"/rest/bpm/wle/v1/process/" + processInstanceID + 
 					"?action=delete&parts=none";
 			
-			URL url2 = new URL(deleteURL);
+			URL url = new URL(deleteURL);
 	
-			HttpURLConnection urlConn2 = (HttpURLConnection)url2.openConnection();  
+			HttpURLConnection urlConn = (HttpURLConnection)url.openConnection();  
 	
 			String username = OneBPMConn.getUsername();
 			String password = OneBPMConn.getPassword();
@@ -931,13 +931,13 @@ public class CloseCase {
 			String userPassword = username + ":" + password;  
 			String encodedCredentials = Base64.getEncoder().encodeToString(userPassword.getBytes());  
 	
-			urlConn2.setRequestProperty("Authorization", "Basic " + encodedCredentials);
-			urlConn2.setRequestMethod("POST");
-			urlConn2.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
-			urlConn2.setRequestProperty("Accept", "application/json");
+			urlConn.setRequestProperty("Authorization", "Basic " + encodedCredentials);
+			urlConn.setRequestMethod("POST");
+			urlConn.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
+			urlConn.setRequestProperty("Accept", "application/json");
 			
 			JSONObject bpmJObj = null ;
-			String body = getResponseBody(urlConn2);
+			String body = getResponseBody(urlConn);
 			
 			if (body != null && body.length() != 0) 
 			{
