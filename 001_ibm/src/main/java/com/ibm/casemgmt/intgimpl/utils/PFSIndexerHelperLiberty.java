@@ -461,11 +461,11 @@ public class PFSIndexerHelperLiberty {
 			// appended straight after the closing bracket of the class name.
 			selectStmt += "WHERE DateLastModified > " + formattedDateString;
 		}
-		SearchSQL searchSql1 = new SearchSQL();
-		searchSql1.setQueryString(selectStmt);
-		SearchScope search1 = new SearchScope(targetOSRef.getFetchlessCEObject());
-		IndependentObjectSet caseInstanceObjectSet1 = search1.fetchObjects(searchSql1, PAGESIZE, null, true);
-		Iterator caseinstanceIterator = caseInstanceObjectSet1.iterator();
+		SearchSQL searchSql = new SearchSQL();
+		searchSql.setQueryString(selectStmt);
+		SearchScope search = new SearchScope(targetOSRef.getFetchlessCEObject());
+		IndependentObjectSet caseInstanceObjectSet = search.fetchObjects(searchSql, PAGESIZE, null, true);
+		Iterator caseinstanceIterator = caseInstanceObjectSet.iterator();
 		int numberOfCaseInstancesProcessed = 0;
 		// A fresh set is used per case type, so batches never mix case types.
 		Set<ProcessInstance> caseInstanceCollection = new HashSet<ProcessInstance>();
@@ -781,10 +781,10 @@ public class PFSIndexerHelperLiberty {
 
 
 		String assigneesSQL = " SELECT " + "[" + ASSIGNEE_PROPERTY_NAME + "],[IcnFolderCoordinator]" + " FROM [IcnAssignmentBase] ";
-		SearchScope search1 = new SearchScope(targetOSRef.getFetchlessCEObject());
+		SearchScope search = new SearchScope(targetOSRef.getFetchlessCEObject());
 		SearchSQL assigneesSQLObject = new SearchSQL();
 		assigneesSQLObject.setQueryString(assigneesSQL);
-		IndependentObjectSet objSetAssignees = search1.fetchObjects(assigneesSQLObject, PAGESIZE, null,
+		IndependentObjectSet objSetAssignees = search.fetchObjects(assigneesSQLObject, PAGESIZE, null,
 				new Boolean(true));
 		Iterator setitr = objSetAssignees.iterator();
 		while (setitr.hasNext()) {
