@@ -496,9 +496,9 @@ class CaseProjectAdminActions {
 		String projectArea = "dev_env_connection_definition";
 		
 
-		Connection conn1 = Factory.Connection.getConnection(CE_URI);
+		Connection conn = Factory.Connection.getConnection(CE_URI);
 
-		Subject subject = UserContext.createSubject(conn1,USER_NAME,PASSWORD,JAAZ_STANZA);
+		Subject subject = UserContext.createSubject(conn,USER_NAME,PASSWORD,JAAZ_STANZA);
 		UserContext uc = UserContext.get();
 		// The subject must be pushed before any Content Engine call so that lookups run as this
 		// user.
