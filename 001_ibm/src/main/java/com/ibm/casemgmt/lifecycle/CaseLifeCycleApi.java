@@ -225,7 +225,7 @@ public final class CaseLifeCycleApi {
 				pageDoc.getProperties().putValue("DocumentTitle", page);
 				pageDoc.getProperties().putValue("CmAcmReferenceName", page);
 				docs.add(pageDoc);
-				((List)docs).add(DocumentUtils.addDocumentToFolder(pagesFolder, (Document)pageDoc, pf));
+				((List)docs).add(DocumentUtils.addDocumentToFolder(pagesFolder, pageDoc, pf));
 			}
 			
 			if(docs.size() > 0) {
@@ -474,7 +474,7 @@ public final class CaseLifeCycleApi {
 		Folder projectFolder = null;
 		
 		try {
-			projectFolder = (Folder)Factory.Folder.fetchInstance(dos, folderPath, null);
+			projectFolder = Factory.Folder.fetchInstance(dos, folderPath, null);
 			projectFolder.fetchProperties(pf);
 		} catch (EngineRuntimeException ex) {
 			if (ex.getExceptionCode() == ExceptionCode.E_OBJECT_NOT_FOUND) {
