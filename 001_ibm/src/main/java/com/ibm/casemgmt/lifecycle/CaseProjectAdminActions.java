@@ -143,7 +143,7 @@ class CaseProjectAdminActions {
 					}
 					inStream.close();
 					outStream.flush();
-					streamToPassBack = ((ByteArrayOutputStream)outStream).toByteArray();
+					streamToPassBack = outStream.toByteArray();
 					new File(outputFilePath).delete();
 				}
 			} catch (IOException e) {
@@ -531,7 +531,7 @@ class CaseProjectAdminActions {
 		Folder projectFolder = Factory.Folder.fetchInstance(connection.getDesignObjectStore(),
 				folderPath, null);
 		
-		String presentSolutionVersion = (String) projectFolder.getProperties().getStringValue("CmAcmVersionNumber");
+		String presentSolutionVersion = projectFolder.getProperties().getStringValue("CmAcmVersionNumber");
 		//for the old version not deployed properties cm_acmversionnumber not set		
 		if(presentSolutionVersion == null || !presentSolutionVersion.equalsIgnoreCase("19.0.0.2"))
 		{
