@@ -108,7 +108,7 @@ public class PFSIndexerHelperLiberty {
 			String reIndexStartDateInUTC) throws Exception {
 		DomainReference ceRef = new DomainReference(ceURI);
 		ObjectStoreReference targetOSRef = new ObjectStoreReference(ceRef, objectStoreName);
-		ObjectStore targetOS = (ObjectStore) targetOSRef.fetchCEObject();
+		ObjectStore targetOS = targetOSRef.fetchCEObject();
 		String objectStoreId = targetOS.get_Id().toString();
 		// The index name is derived from the object store GUID with its braces removed.
 		objectStoreId = objectStoreId.replace("{", "").replace("}", "");
@@ -137,7 +137,7 @@ public class PFSIndexerHelperLiberty {
 			String solutionName, List<String> casetypeNamesList) throws Exception {
 		DomainReference ceRef = new DomainReference(ceURI);
 		ObjectStoreReference targetOSRef = new ObjectStoreReference(ceRef, objectStoreName);
-		ObjectStore targetOS = (ObjectStore) targetOSRef.fetchCEObject();
+		ObjectStore targetOS = targetOSRef.fetchCEObject();
 		String objectStoreId = targetOS.get_Id().toString();
 		objectStoreId = objectStoreId.replace("{", "").replace("}", "");
 		HashMap<String, Integer> solutionVersionInformationDetails = populateDeployedSolutionMetaDataDetails(
@@ -178,7 +178,7 @@ public class PFSIndexerHelperLiberty {
 
 		DomainReference ceRef = new DomainReference(ceURI);
 		ObjectStoreReference targetOSRef = new ObjectStoreReference(ceRef, objectStoreName);
-		ObjectStore targetOS = (ObjectStore) targetOSRef.fetchCEObject();
+		ObjectStore targetOS = targetOSRef.fetchCEObject();
 		String objectStoreId = targetOS.get_Id().toString();
 		objectStoreId = objectStoreId.replace("{", "").replace("}", "");
 		HashMap<String, Integer> solutionVersionInformationDetails = populateDeployedSolutionMetaDataDetails(
