@@ -403,14 +403,14 @@ public class CloseCase {
 			// else if the case id is given delete the corresponding instance
 					
 			if(caseid != null && !caseid.isEmpty()){
-					Id tempid = new Id(caseid);
+					Id caseId = new Id(caseid);
 					
 					P8ConnectionCache connCache = new SimpleP8ConnectionCache();							
 					CaseMgmtContext.set(new CaseMgmtContext(new SimpleVWSessionCache(),connCache));	
 					
 					CaseMgmtLogger.trace(logger, "Obtained case context");	
 					
-					boolean isCaseDeleted = deleteCaseInstance(tempid, objectStoreReference);
+					boolean isCaseDeleted = deleteCaseInstance(caseId, objectStoreReference);
 					
 					if(!isCaseDeleted)
 						result = "Error occured while trying to delete the case with case id "+caseid+" Refer to the Baw logs for more information.";
@@ -418,7 +418,7 @@ public class CloseCase {
 						// The folder is removed only after the case's tasks were removed. A
 						// fetchless reference is enough because deleteFolder fetches the
 						// properties it needs.
-						caseInstance = Case.getFetchlessInstance(objectStoreReference,tempid);
+						caseInstance = Case.getFetchlessInstance(objectStoreReference,caseId);
 						Folder caseFolder = caseInstance.getFolderReference().getFetchlessCEObject();
 						String deletefolderResult = deleteFolder(caseFolder);
 						
