@@ -459,7 +459,7 @@ public class CloseCase {
 			
 			CaseMgmtLogger.trace(logger, "Obtained case instance "+caseCase.getId());
 			
-			String temp = caseCase.getState().toString();
+			String caseState = caseCase.getState().toString();
 			List taskList = caseCase.fetchTasks();
 			Iterator taskIter = taskList.iterator();
 
