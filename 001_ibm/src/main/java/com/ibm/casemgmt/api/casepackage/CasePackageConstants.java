@@ -283,9 +283,9 @@ public class CasePackageConstants {
 			}
 			else
 			{
-				DateFormat UTCFormat = new SimpleDateFormat("MM/dd/yyyy, hh:mm a");
-				docObject.put("DateCreated", UTCFormat.format(props.get("DateCreated").getDateTimeValue()));
-				docObject.put("DateLastModified", UTCFormat.format(props.get("DateLastModified").getDateTimeValue()));
+				DateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy, hh:mm a");
+				docObject.put("DateCreated", dateFormat.format(props.get("DateCreated").getDateTimeValue()));
+				docObject.put("DateLastModified", dateFormat.format(props.get("DateLastModified").getDateTimeValue()));
 			
 			}
 
@@ -324,9 +324,9 @@ public class CasePackageConstants {
 			
 			// Uses the JVM default time zone and locale. hh is 12-hour with an AM/PM marker, so a
 			// quarter past two in the afternoon prints as "02:15 PM".
-			DateFormat UTCFormat = new SimpleDateFormat("MM/dd/yyyy, hh:mm a");
+			DateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy, hh:mm a");
 			
-			folderObject.put("DateLastModified", UTCFormat.format(props.get("DateLastModified").getDateTimeValue()));
+			folderObject.put("DateLastModified", dateFormat.format(props.get("DateLastModified").getDateTimeValue()));
 
 			folderObject.put("template","CmAcmCaseSubfolder");
 			folderObject.put("mimetype", "folder");
