@@ -10,8 +10,8 @@ import javax.naming.InitialContext;
 public class ESIndexOperation {
 
 	ESClient esClient;
-	private int numberOfReplicas = 0; // default replica count is 0
-	private int numberOfShards = 3; // default shard is 3
+	private int numberOfReplicas = ESIndexUtils.DEFAULT_NUMBER_OF_REPLICAS; // default replica count is 0
+	private int numberOfShards = ESIndexUtils.DEFAULT_NUMBER_OF_SHARDS; // default shard is 3
 	/**
 	 * Throws if the JNDI lookup fails. The field defaults give three shards and no replicas.
 	 */
