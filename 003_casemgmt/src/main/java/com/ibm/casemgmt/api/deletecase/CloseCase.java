@@ -321,7 +321,7 @@ public class CloseCase {
 		// nothing matched. Errors show up either as text in result or only in the log.
 		String result = "";
 		Case caseInstance;
-		P8ConnectionCache connCache1;
+		P8ConnectionCache connCache;
 		try {
 			ObjectStoreReference objectStoreReference = new ObjectStoreReference(objStore);
 
@@ -347,8 +347,8 @@ public class CloseCase {
 					CaseMgmtLogger.trace(logger, "Case ID ::" + caseId);
 					// Each case gets a fresh CaseMgmtContext with new connection and session
 					// caches before its tasks are touched.
-					connCache1 = new SimpleP8ConnectionCache();
-					CaseMgmtContext.set(new CaseMgmtContext(new SimpleVWSessionCache(), connCache1));
+					connCache = new SimpleP8ConnectionCache();
+					CaseMgmtContext.set(new CaseMgmtContext(new SimpleVWSessionCache(), connCache));
 					CaseMgmtLogger.trace(logger, "Obtained case context");
 					if (!deleteCaseInstance(caseId, objectStoreReference)) {
 						// Failed ids build one message; after two failures it reads "not deleted :
@@ -381,8 +381,8 @@ public class CloseCase {
 						CaseMgmtLogger.trace(logger, "Iterating the independentObject set");
 						while (itr.hasNext()) {
 							Folder sourceFolder = (Folder) itr.next();
-							connCache1 = new SimpleP8ConnectionCache();
-							CaseMgmtContext.set(new CaseMgmtContext(new SimpleVWSessionCache(), connCache1));
+							connCache = new SimpleP8ConnectionCache();
+							CaseMgmtContext.set(new CaseMgmtContext(new SimpleVWSessionCache(), connCache));
 							CaseMgmtLogger.trace(logger, "Obtained case context");
 							String deletefolderResult = deleteFolder(sourceFolder);
 							// deleteFolder returns "false" when it threw. Later folders are still
@@ -412,16 +412,16 @@ public class CloseCase {
 			// In single-case mode the folder is deleted only after deleteCaseInstance has returned
 			// true.
 			if (caseid != null && !caseid.isEmpty()) {
-				Id tempid = new Id(caseid);
+				Id caseId = new Id(caseid);
 
 				// create connection cache and attach to CaseMgmtContext
-				connCache1 = new SimpleP8ConnectionCache();
-				CaseMgmtContext.set(new CaseMgmtContext(new SimpleVWSessionCache(), connCache1));
+				connCache = new SimpleP8ConnectionCache();
+				CaseMgmtContext.set(new CaseMgmtContext(new SimpleVWSessionCache(), connCache));
 				CaseMgmtLogger.trace(logger, "Obtained case context");
 
-				if (deleteCaseInstance(tempid, objectStoreReference)) {
+				if (deleteCaseInstance(caseId, objectStoreReference)) {
 
-					caseInstance = Case.getFetchlessInstance(objectStoreReference, tempid);
+					caseInstance = Case.getFetchlessInstance(objectStoreReference, caseId);
 					// The folder reference is fetchless; deleteFolder fetches the properties it
 					// needs.
 					Folder caseFolder = caseInstance.getFolderReference().getFetchlessCEObject();
@@ -951,8 +951,8 @@ public class CloseCase {
 			String deleteURL = proto + "://" + OneBPMConn.getHost() + ":" + OneBPMConn.getPort()
 					+ OneBPMConn.getOneBPMContextRoot() + "/rest/bpm/wle/v1/process/" + processInstanceID
 					+ "?action=delete&parts=none";
-			URL url2 = new URL(deleteURL);
-			HttpURLConnection urlConn2 = (HttpURLConnection) url2.openConnection();
+			URL url = new URL(deleteURL);
+			HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
 
 			String username = OneBPMConn.getUsername();
 			String password = OneBPMConn.getPassword();
@@ -961,12 +961,12 @@ public class CloseCase {
 			String encodedCredentials = Base64.getEncoder().encodeToString(userPassword.getBytes());
 
 			// setting urloconnection properties
-			urlConn2.setRequestProperty("Authorization", "Basic " + encodedCredentials);
-			urlConn2.setRequestMethod("POST");
-			urlConn2.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
-			urlConn2.setRequestProperty("Accept", "application/json");
+			urlConn.setRequestProperty("Authorization", "Basic " + encodedCredentials);
+			urlConn.setRequestMethod("POST");
+			urlConn.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
+			urlConn.setRequestProperty("Accept", "application/json");
 
-			String body = getResponseBody(urlConn2);
+			String body = getResponseBody(urlConn);
 			if (body == null || body.length() == 0) {
 
 				CaseMgmtLogger.error(logger, "Error occured while deleting process with processId " + processInstanceID);
