@@ -52,12 +52,12 @@ public class BPMProcessInstanceMigrationHelper {
        String selectStmt = "Select [Id], [CmAcmSnapshotId],[CmAcmSnapshotName]   FROM [CmAcmCaseFolder] WHERE [CmAcmSnapshotId] = '" + String.valueOf(sourceSnapshotId).replace("'", "''")+"' ";         
        SearchSQL searchSql = new SearchSQL();
        searchSql.setQueryString(selectStmt);
-       SearchScope search1 = new SearchScope(targetOSRef.getFetchlessCEObject());
+       SearchScope search = new SearchScope(targetOSRef.getFetchlessCEObject());
        // A continuable fetch pages through all matching folders, PAGESIZE at a time, so more than
        // 1000 cases are still all visited.
-       IndependentObjectSet caseInstanceObjectSet1 = search1.fetchObjects(searchSql, PAGESIZE, null, true);
+       IndependentObjectSet caseInstanceObjectSet = search.fetchObjects(searchSql, PAGESIZE, null, true);
        
-       Iterator<IndependentObject> caseinstanceIterator = caseInstanceObjectSet1.iterator();
+       Iterator<IndependentObject> caseinstanceIterator = caseInstanceObjectSet.iterator();
         while (caseinstanceIterator.hasNext()) {        	
         	Folder caseinstanceobj = (Folder) caseinstanceIterator.next();
         	Properties caseprops = caseinstanceobj.getProperties();
