@@ -44,7 +44,7 @@ import org.apache.commons.logging.LogFactory;
  */
 public class ContentObjectRetrievalUtils{
 	
-	private static final Log logger1 = LogFactory.getLog("com.ibm.casemgmt.api");
+	private static final Log log = LogFactory.getLog("com.ibm.casemgmt.api");
 	public static final String COPYRIGHT = "\n\n" + "(C) Copyright IBM Corporation 2019." + "\n\n";
 	private static final String CLASS_NAME = ContentObjectRetrievalUtils.class
 			.getName();
