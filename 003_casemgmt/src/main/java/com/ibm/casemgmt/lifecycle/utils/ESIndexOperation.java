@@ -17,8 +17,8 @@ public class ESIndexOperation {
 	/**
 	 * Defaults: 3 shards and 0 replicas. Tuning values of a store apply to that store's index only.
 	 */
-	private int numberOfReplicas = 0;
-	private int numberOfShards = 3;
+	private int numberOfReplicas = ESIndexUtils.DEFAULT_NUMBER_OF_REPLICAS;
+	private int numberOfShards = ESIndexUtils.DEFAULT_NUMBER_OF_SHARDS;
 	
 	/**
 	 * Fails if the JNDI lookup of the client fails.
