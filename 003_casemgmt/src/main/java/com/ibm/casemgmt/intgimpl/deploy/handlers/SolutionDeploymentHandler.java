@@ -140,9 +140,8 @@ public abstract class SolutionDeploymentHandler {
                 Object extObj = anyIter.next();
                 if (extObj instanceof Hidden) {
                     Hidden hiddenTag = (Hidden)extObj;
-                    // The cast throws ClassCastException if the tag holds something other than a
-                    // Boolean, and a null value is returned as null.
-                    return (Boolean)hiddenTag.getValue();
+                    // A null value is returned as null.
+                    return hiddenTag.getValue();
                 }
             }
         }
