@@ -9,6 +9,7 @@ import com.ibm.casemgmt.rest.JSONACMResourceResponse;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Locale;
 
@@ -82,6 +83,10 @@ private Locale requestLocale;
         
         
         URL calendarURL = new URL(url);
+        // Only a calendar service over http or https is read; no connection is opened for another scheme.
+        if (!calendarURL.getProtocol().equals("http") && !calendarURL.getProtocol().equals("https")) {
+        	throw new MalformedURLException("Not an http or https URL: " + url);
+        }
         HttpURLConnection con = (HttpURLConnection) calendarURL.openConnection();
         try {
         con.setRequestMethod("GET");
