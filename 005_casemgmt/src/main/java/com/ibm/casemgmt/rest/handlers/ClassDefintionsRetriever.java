@@ -123,12 +123,13 @@ public abstract class ClassDefintionsRetriever extends BaseHandler
 
 	protected RepositoryRowSet retrieveClasses(ObjectStore targetOs, boolean returnHiddenClasses, boolean returnInstantiateAbleClassesOnly)
 	{
-		// The booleans are spliced in as literals, for example "... WHERE IsHidden = false AND
-		// AllowsInstances = true". Only these two validated values and the subclass table name
+		// The booleans are spliced in as literals, for example "... WHERE (IsHidden = false OR
+		// IsHidden = true) AND AllowsInstances = true": hidden classes are added when
+		// returnHiddenClasses is true. Only these two validated values and the subclass table name
 		// enter the string.
 		String mySQLString = "SELECT DisplayName, Id , SymbolicName, DescriptiveText FROM " + 
-				getClassDefinitionContainerTable() + " WHERE IsHidden = " + returnHiddenClasses + 
-				" AND AllowsInstances = " + returnInstantiateAbleClassesOnly;
+				getClassDefinitionContainerTable() + " WHERE (IsHidden = false OR IsHidden = " + returnHiddenClasses + 
+				") AND AllowsInstances = " + returnInstantiateAbleClassesOnly;
 		SearchSQL sqlObject = new SearchSQL();
 		sqlObject.setQueryString(mySQLString);
 		SearchScope searchScope = new SearchScope(targetOs);
