@@ -104,6 +104,11 @@ public class MetadataHandlersTest {
     }
 
     @Test
+    public void documentClassesWithTheDefaultFlags() throws Exception {
+        assertTrue(get("documentclasses" + TOS).contains("\"SymbolicName\":\"CL_Invoice\""));
+    }
+
+    @Test
     public void documentClassIsDescribed() throws Exception {
         String body = get("documentclass/CL_Invoice" + TOS);
         assertTrue(body, body.contains("\"BaseId\":\"cmis:document\""));

@@ -124,12 +124,13 @@ public abstract class ClassDefintionsRetriever extends BaseHandler
 	protected RepositoryRowSet retrieveClasses(ObjectStore targetOs, boolean returnHiddenClasses, boolean returnInstantiateAbleClassesOnly)
 	{
 		// The booleans are spliced in as literals, for example "... WHERE (IsHidden = false OR
-		// IsHidden = true) AND AllowsInstances = true": hidden classes are added when
-		// returnHiddenClasses is true. Only these two validated values and the subclass table name
-		// enter the string.
+		// IsHidden = true) AND (AllowsInstances = true OR AllowsInstances = false)": hidden classes
+		// are added when returnHiddenClasses is true, and classes without instances are left out only
+		// when returnInstantiateAbleClassesOnly is true. Only these two validated values and the
+		// subclass table name enter the string.
 		String mySQLString = "SELECT DisplayName, Id , SymbolicName, DescriptiveText FROM " + 
 				getClassDefinitionContainerTable() + " WHERE (IsHidden = false OR IsHidden = " + returnHiddenClasses + 
-				") AND AllowsInstances = " + returnInstantiateAbleClassesOnly;
+				") AND (AllowsInstances = true OR AllowsInstances = " + returnInstantiateAbleClassesOnly + ")";
 		SearchSQL sqlObject = new SearchSQL();
 		sqlObject.setQueryString(mySQLString);
 		SearchScope searchScope = new SearchScope(targetOs);
