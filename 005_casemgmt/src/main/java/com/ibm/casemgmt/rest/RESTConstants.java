@@ -460,8 +460,8 @@ public class RESTConstants {
 	public static final String JSON_KEY_IS_TASK_CUSTOM = "IsCustomTask";
 	public static final String JSON_KEY_IS_TASK_TODO = "IsToDoTask";
 	public static final String JSON_KEY_TASK_DYNAMIC_DATA_VALID = "taskDynamicDataValid";
-	public static final String JSON_KEY_TASK_DYNAMIC_DATA = "taskDynamicDataValid";
-	public static final String JSON_KEY_TASK_IS_DYNAMIC = "taskDynamicData";
+	public static final String JSON_KEY_TASK_DYNAMIC_DATA = "taskDynamicData";
+	public static final String JSON_KEY_TASK_IS_DYNAMIC = "taskIsDynamic";
 	
 	/**
 	 * Values for PARAM_REQUEST_MODE.
