@@ -121,7 +121,7 @@ public final class SecurityProxyUtil {
 		Domain domain = null;
 		String sStanza = "FileNetP8WSI";
 
-		String uri = "http://" + host  + ":" + port + "/wsi/FNCEWS40MTOM/";
+		String uri = "https://" + host  + ":" + port + "/wsi/FNCEWS40MTOM/";
 		try {
 			connection = Factory.Connection.getConnection(uri);
 			
