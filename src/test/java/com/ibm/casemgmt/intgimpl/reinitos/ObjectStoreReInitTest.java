@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.filenet.api.admin.AddOn;
 import com.filenet.api.admin.ClassDefinition;
 import com.filenet.api.admin.CmDatabaseConnection;
+import com.filenet.api.admin.PropertyDefinition;
+import com.filenet.api.admin.PropertyTemplateDateTime;
 import com.filenet.api.admin.Site;
 import com.filenet.api.collection.AccessPermissionList;
 import com.filenet.api.collection.ContentElementList;
@@ -159,6 +162,27 @@ public class ObjectStoreReInitTest {
         ObjectStoreReference recreated = new ObjectStoreReference(new DomainReference(CE_URI), name + "TOS");
         assertNotNull(CEObject.getDocument(recreated, CEObject.findExistingFolder(recreated, "/CodeModules"), "CmAcmEventHandler"));
         assertNotNull(Factory.ClassDefinition.fetchInstance(recreated.fetchCEObject(), "CmAcmCaseTask", null));
+    }
+
+    @Test
+    public void setsTheLastConfiguredDateOfTheRecreatedStore() {
+        ObjectStore tos = ConfigurationTool.targetStore(name + "TOS");
+        ClassDefinition solutionClass = Factory.ClassDefinition.fetchInstance(tos, "CmAcmDeployedSolution", null);
+        PropertyTemplateDateTime template = Factory.PropertyTemplateDateTime.createInstance(tos);
+        template.set_SymbolicName("CmAcmLastConfiguredDate");
+        template.save(RefreshMode.REFRESH);
+        solutionClass.get_PropertyDefinitions().add(template.createClassProperty());
+        solutionClass.save(RefreshMode.REFRESH);
+        reinitialize(tos);
+
+        ObjectStore recreated = new ObjectStoreReference(new DomainReference(CE_URI), name + "TOS").fetchCEObject();
+        for (Object pd : Factory.ClassDefinition.fetchInstance(recreated, "CmAcmDeployedSolution", null).get_PropertyDefinitions()) {
+            if ("CmAcmLastConfiguredDate".equals(((PropertyDefinition) pd).get_SymbolicName())) {
+                assertNotNull(((PropertyDefinition) pd).getProperties().getDateTimeValue("PropertyDefaultDateTime"));
+                return;
+            }
+        }
+        fail("CmAcmLastConfiguredDate is not recreated");
     }
 
     @Test

@@ -1541,7 +1541,7 @@ public final class ObjectStoreReInit
             {
                 try
                 {
-                    pd.getProperties().get("PropertyDefaultString").setObjectValue(date);
+                    pd.getProperties().get("PropertyDefaultDateTime").setObjectValue(date);
                     found = true;
                 }
                 catch (Exception e)
