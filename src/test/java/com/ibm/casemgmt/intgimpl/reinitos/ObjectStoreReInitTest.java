@@ -36,11 +36,14 @@ import com.ibm.casemgmt.intgimpl.ContentElementHelper;
 
 import java.io.ByteArrayInputStream;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.Timeout;
 
 /**
  * Re-initializing the target object store of a development environment, as the background worker of
@@ -53,6 +56,8 @@ public class ObjectStoreReInitTest {
     private static final String CONNECTION = ConfigurationTool.PROJECT_AREA;
     private static final String CASE_FOLDER_CLASSID = "{0B0CD12E-23B4-4E09-B7DD-8D63B910C5EE}";
     private static int runs;
+    @Rule
+    public final Timeout timeout = Timeout.seconds(180);
     private final String name = "REINIT" + (++runs);
     private ObjectStoreReference dosRef;
     private Folder reinitFolder;
@@ -130,6 +135,17 @@ public class ObjectStoreReInitTest {
         return subclass;
     }
 
+    /** An add-on of the domain with the given prerequisites and superseded add-ons, installed in the target object store. */
+    private static Id installAddOn(ObjectStore tos, List<Id> prerequisites, List<Id> superseded) {
+        AddOn addOn = Factory.AddOn.createInstance(tos.get_Domain(), Id.createId());
+        addOn.getProperties().putObjectValue("Prerequisites", prerequisites);
+        addOn.getProperties().putObjectValue("SupersededAddOnIds", superseded);
+        addOn.save(RefreshMode.REFRESH);
+        tos.installAddOn(addOn);
+        tos.save(RefreshMode.REFRESH);
+        return addOn.get_Id();
+    }
+
     private void reinitialize(ObjectStore tos) {
         ObjectStoreReInit reinit = new ObjectStoreReInit(tos.get_Domain(), dosRef.fetchCEObject(), tos, reinitFolder);
         reinit.execute(Locale.ENGLISH, CE_URI, dosRef, CONNECTION);
@@ -183,6 +199,17 @@ public class ObjectStoreReInitTest {
             }
         }
         fail("CmAcmLastConfiguredDate is not recreated");
+    }
+
+    @Test
+    public void installsAnAddOnWhosePrerequisiteIsNeitherListedNorSuperseded() {
+        ObjectStore tos = ConfigurationTool.targetStore(name + "TOS");
+        Id addOn = installAddOn(tos, Arrays.asList(Id.createId()), Arrays.<Id>asList());
+        reinitialize(tos);
+
+        DevelopmentEnvironment.ResetStatus status = DevelopmentEnvironment.getResetStatus(dosRef, CONNECTION, "");
+        assertEquals(status.getMessage(), "Succeeded", status.getStatus());
+        assertTrue(status.getMessage(), status.getMessage().contains("ID = " + addOn));
     }
 
     @Test

@@ -1065,9 +1065,9 @@ public final class ObjectStoreReInit
     }
 
     /**
-     * Orders listAddOns into olistAddOns so that each add-on comes after its prerequisites.
-     * listAddOns is emptied as a side effect. Returns false, after logging, when any exception
-     * occurs.
+     * Orders listAddOns into olistAddOns so that each add-on comes after its prerequisites that
+     * are listed; no other prerequisite is waited for. listAddOns is emptied as a side effect.
+     * Returns false, after logging, when any exception occurs.
      */
     private boolean orderAddOns(List<AddOn> listAddOns, List<AddOn> olistAddOns)
     {
@@ -1076,6 +1076,11 @@ public final class ObjectStoreReInit
         {
             Map<String, String> mapPreReqs = mapPreReqsToSupercededAddOns(listAddOns);
             Map<String, Integer> mapAddOns = new HashMap<String, Integer>();
+            List<Id> listIds = new ArrayList<Id>();
+            for (AddOn listed : listAddOns)
+            {
+                listIds.add(listed.get_Id());
+            }
             while (!listAddOns.isEmpty())
             {
                 for (int i = 0; i < listAddOns.size();)
@@ -1094,7 +1099,7 @@ public final class ObjectStoreReInit
                             continue;
                         }
                         String addOnId = mapPreReqs.get(preqId.toString());
-                        if (addOnId == null)
+                        if (addOnId == null && listIds.contains(preqId))
                         {
                             break;
                         }
