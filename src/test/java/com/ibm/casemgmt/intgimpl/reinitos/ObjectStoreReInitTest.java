@@ -213,6 +213,18 @@ public class ObjectStoreReInitTest {
     }
 
     @Test
+    public void installsAnAddOnAfterTheAddOnThatSupersedesItsPrerequisite() {
+        ObjectStore tos = ConfigurationTool.targetStore(name + "TOS");
+        Id superseded = Id.createId();
+        Id dependent = installAddOn(tos, Arrays.asList(superseded), Arrays.<Id>asList());
+        Id superseding = installAddOn(tos, Arrays.<Id>asList(), Arrays.asList(superseded));
+        reinitialize(tos);
+
+        String message = DevelopmentEnvironment.getResetStatus(dosRef, CONNECTION, "").getMessage();
+        assertTrue(message, message.substring(message.indexOf("ID = " + superseding)).contains("ID = " + dependent));
+    }
+
+    @Test
     public void anIncompleteManifestStopsBeforeTheTargetObjectStoreIsDeleted() {
         ObjectStore tos = targetStore(false);
         reinitialize(tos);

@@ -1066,7 +1066,8 @@ public final class ObjectStoreReInit
 
     /**
      * Orders listAddOns into olistAddOns so that each add-on comes after its prerequisites that
-     * are listed; no other prerequisite is waited for. listAddOns is emptied as a side effect.
+     * are listed, or after the listed add-on that supersedes a prerequisite; no other prerequisite
+     * is waited for. listAddOns is emptied as a side effect.
      * Returns false, after logging, when any exception occurs.
      */
     private boolean orderAddOns(List<AddOn> listAddOns, List<AddOn> olistAddOns)
@@ -1099,7 +1100,7 @@ public final class ObjectStoreReInit
                             continue;
                         }
                         String addOnId = mapPreReqs.get(preqId.toString());
-                        if (addOnId == null && listIds.contains(preqId))
+                        if (addOnId == null ? listIds.contains(preqId) : mapAddOns.get(addOnId) == null)
                         {
                             break;
                         }
