@@ -58,6 +58,12 @@ public class CPEServiceInvokerTest {
         invoker.UpdateProject("CPEDOS", "/Solutions/Claims", props);
         project.refresh();
         assertEquals(Boolean.TRUE, project.getProperties().getBooleanValue("CmAcmProjectCommitted"));
+        try {
+            invoker.UpdateProject("CPEDOS", "/Solutions/Unknown", props);
+            fail("no folder, no update");
+        } catch (Exception e) {
+            // the service's fault reaches the caller
+        }
 
         invoker.deleteProject("CPEDOS", "/Solutions/Claims");
         for (String gone : new String[] { "/Solutions/Claims", "/Solutions/Claims/Pages" }) {

@@ -61,9 +61,9 @@ public class CPEServiceInvoker {
 	}
 
 	/**
-	 * The returned list is always empty. Any exception is caught and printed, not rethrown.
+	 * The returned list is always empty. Any failure is rethrown to the caller.
 	 */
-	public ArrayList<String> UpdateProject(String objStoreName, String folderPath, ArrayOfVariable updatefolderProp) {
+	public ArrayList<String> UpdateProject(String objStoreName, String folderPath, ArrayOfVariable updatefolderProp) throws Exception {
 
 		ArrayList<String> result = new ArrayList<String>();
 		try {
@@ -95,13 +95,14 @@ public class CPEServiceInvoker {
 
 		} catch (Exception e) {
 			System.out.println("UpdateProject exception: ");
+			throw e;
 		}
 
 		return result;
 	}
 
 	/**
-	 * Unlike UpdateProject, this method rethrows any failure. The returned list is always empty,
+	 * Like UpdateProject, this method rethrows any failure. The returned list is always empty,
 	 * and the success flag is only logged.
 	 */
 	public ArrayList<String> deleteProject(String objectStoreName, String folderPath) throws Exception {
