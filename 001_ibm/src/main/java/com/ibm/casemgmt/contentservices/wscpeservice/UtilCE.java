@@ -21,6 +21,7 @@ import com.filenet.api.core.ReferentialContainmentRelationship;
 import com.filenet.api.core.UpdatingBatch;
 import com.filenet.api.core.VersionSeries;
 import com.filenet.api.exception.EngineRuntimeException;
+import com.filenet.api.exception.ExceptionCode;
 import com.filenet.api.meta.ClassDescription;
 import com.filenet.api.property.PropertyFilter;
 import com.filenet.api.util.Id;
@@ -146,7 +147,7 @@ public class UtilCE {
 		{
 			logger.finer("reservation object is null");
 			logger.finer("is document in checked out state ? "+ ceDoc.get_IsReserved());
-			
+			throw new EngineRuntimeException(ExceptionCode.E_OBJECT_NOT_FOUND, new Object[] { "reservation of " + docId });
 		}
 		else{
 			
