@@ -153,7 +153,7 @@ public class Util {
                 } else if (type == TypeID.DOUBLE) {
                     ((Float64List) valueArray).add(new Double(((Double) value).doubleValue()));
                 } else if (type == TypeID.BINARY) {
-                    ((List) valueArray).add((Byte) value);
+                    ((List) valueArray).add((byte[]) value);
                 } else if (type == TypeID.GUID) {
                     ((IdList) valueArray).add(new Id((String) value));
                 } else {
