@@ -138,6 +138,13 @@ public class CloseCaseTest {
         task.getProperties().putObjectValue("CmAcmTaskTypeInfo", typeInfo.get_PropertyDefaultObject()); // the class's default
         task.save(RefreshMode.REFRESH);
 
+        ConfigurationTool.pointAt(os, processServer.server.getPort(), "bpmadmin", "wrong");
+        CloseCase refused = new CloseCase(request("CloseBPMTOS", "caseid", claim.getId().toString()));
+        assertEquals("Validation successfull.", refused.validateParams());
+        assertTrue(refused.deleteCase().contains("Error"));
+        assertEquals("STATE_RUNNING", processServer.server.processInstanceState(instance));
+        Factory.CmTask.fetchInstance(os, task.get_Id(), null); // the task stays with its process instance
+        ConfigurationTool.pointAt(os, processServer.server.getPort(), "bpmadmin", "s3cret");
         CloseCase close = new CloseCase(request("CloseBPMTOS", "caseid", claim.getId().toString()));
         assertEquals("Validation successfull.", close.validateParams());
         assertEquals("", close.deleteCase());

@@ -747,17 +747,20 @@ public class CloseCase {
 	 * Method to delete the process instance for BPM tasks of ACM Case type
 	 * @param processInstanceID
 	 */
-	private void checkAndDeleteProcessInstance(String processInstanceID)
+	private void checkAndDeleteProcessInstance(String processInstanceID) throws Exception
 	{
+		boolean deleted = false;
 		if(isProcessInstanceActive(processInstanceID))
 		{
 			if(terminateProcessInstance(processInstanceID))
-				deleteProcessInstance(processInstanceID);
+				deleted = deleteProcessInstance(processInstanceID);
 		}
 		else
 		{
-			deleteProcessInstance(processInstanceID);
+			deleted = deleteProcessInstance(processInstanceID);
 		}
+		if(!deleted)
+			throw new Exception("The process instance " + processInstanceID + " was not deleted.");
 	}
 	
 	private boolean isProcessInstanceActive(String processInstanceID)
@@ -899,8 +902,9 @@ public class CloseCase {
 		return terminated;
 	}
 	
-	private void deleteProcessInstance(String processInstanceID)
+	private boolean deleteProcessInstance(String processInstanceID)
 	{
+		boolean deleted = false;
 		try 
 		{
 			String proto = null;
@@ -946,7 +950,10 @@ public class CloseCase {
 				if(!bpmJObj.getJSONObject("data").getString("state").equals("Deleted" ))
 					CaseMgmtLogger.error(logger, "Error occured while deleting process with processId " + processInstanceID );
 				else
+				{
 					CaseMgmtLogger.info(logger, "Deleted the process with processId " + processInstanceID );
+					deleted = true;
+				}
 			}
 			else
 			{
@@ -964,6 +971,7 @@ public class CloseCase {
 			ex.printStackTrace();
 		}
 
+		return deleted;
 	}
 
 	/**

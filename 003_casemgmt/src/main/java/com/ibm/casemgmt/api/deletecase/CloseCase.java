@@ -796,15 +796,19 @@ public class CloseCase {
 	/**
 	 * A running process is terminated first and is deleted only if the terminate call reports
 	 * STATE_TERMINATED. A process that is not running, or whose summary could not be read, goes
-	 * straight to delete.
+	 * straight to delete. A process that is not deleted throws, so its task stays and the case is
+	 * reported not deleted.
 	 */
-	private void checkAndDeleteProcessInstance(String processInstanceID) {
+	private void checkAndDeleteProcessInstance(String processInstanceID) throws Exception {
+		boolean deleted = false;
 		if (isProcessInstanceActive(processInstanceID)) {
 			if (terminateProcessInstance(processInstanceID))
-				deleteProcessInstance(processInstanceID);
+				deleted = deleteProcessInstance(processInstanceID);
 		} else {
-			deleteProcessInstance(processInstanceID);
+			deleted = deleteProcessInstance(processInstanceID);
 		}
+		if (!deleted)
+			throw new Exception("The process instance " + processInstanceID + " was not deleted.");
 	}
 
 	@SuppressWarnings("deprecation")
@@ -933,12 +937,12 @@ public class CloseCase {
 	}
 
 	/**
-	 * POSTs action=delete with parts=none; success means data.state equals "Deleted". Nothing is
-	 * returned, so callers cannot tell whether the delete happened, and failures only reach the
-	 * log.
+	 * POSTs action=delete with parts=none and returns true only when data.state equals "Deleted".
+	 * All failures are logged and give false.
 	 */
 	@SuppressWarnings("deprecation")
-	private void deleteProcessInstance(String processInstanceID) {
+	private boolean deleteProcessInstance(String processInstanceID) {
+		boolean deleted = false;
 		JSONObject bpmJObj = null;
 		try {
 
@@ -978,8 +982,10 @@ public class CloseCase {
 				if (!bpmJObj.getJSONObject("data").getString("state").equals("Deleted"))
 					CaseMgmtLogger.error(logger,
 							"Error occured while deleting process with processId " + processInstanceID);
-				else
+				else {
 					CaseMgmtLogger.info(logger, "Deleted the process with processId " + processInstanceID);
+					deleted = true;
+				}
 			}
 
 		} catch (MalformedURLException e) {
@@ -993,6 +999,7 @@ public class CloseCase {
 			ex.printStackTrace();
 		}
 
+		return deleted;
 	}
 
 	/**
