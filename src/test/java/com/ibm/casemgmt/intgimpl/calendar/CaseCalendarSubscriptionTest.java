@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Date;
 
 import org.junit.Test;
 
@@ -41,6 +42,15 @@ public class CaseCalendarSubscriptionTest {
             CaseCalendarSubscription again = CaseCalendarSubscription.addCalendarSubscription(fixture.newCase("Other").getFolderReference(),
                     "Holidays", url, "{}", CalendarRefreshUnitType.NONE, 0);
             assertEquals(added.retrieveCalendarService().getLastRefreshTime(), again.getLastRefreshTime());
+
+            // A refresh that cannot reach the service keeps the cached calendar and reports the failure.
+            CalendarService service = added.retrieveCalendarService();
+            Date refreshed = service.getLastRefreshTime();
+            server.stop(0);
+            service.refresh();
+            assertEquals(1, service.getConnectionStatus());
+            assertTrue(service.parseCalendarData().contains("SUMMARY:Office closed"));
+            assertEquals(refreshed, service.getLastRefreshTime());
 
             added.remove();
             assertTrue(CaseCalendarSubscription.fetchCalendarSubscriptions(caseInstance.getFolderReference()).isEmpty());

@@ -118,17 +118,20 @@ public final class CalendarService {
 
 	//Refresh Calendar Service synchronously: 
 	//	Updates service data and the last-refresh and keep-alive cached values.
+	//	A failed read sets connection status 1 and keeps the cached data and last-refresh time.
 	//Assumes that it has update permission.
 	private static void immediateRefresh(CmAbstractPersistable calSrvcPers, String url, Date now) {
 		String calData = refreshCalendarData(url);
 		calSrvcPers.getProperties().putValue("CmAcmConnectionStatus", 
-					Integer.valueOf(0));
-		calSrvcPers.getProperties().putValue("CmAcmCalendarData",  calData);
-		calSrvcPers.getProperties().putValue("CmAcmLastRefreshTime", now);
+					Integer.valueOf(calData != null ? 0 : 1));
+		if (calData != null) {
+			calSrvcPers.getProperties().putValue("CmAcmCalendarData",  calData);
+			calSrvcPers.getProperties().putValue("CmAcmLastRefreshTime", now);
+		}
 		calSrvcPers.getProperties().putValue("CmAcmKeepAliveReferenceTime", now);
 	}
 		
-	//Call out to external service for current iCal data.  
+	//Call out to external service for current iCal data; null when the read fails.  
 	//Function does not update CE property or state!  
 	private static String refreshCalendarData(String url) {
 		String content = "";
@@ -150,6 +153,7 @@ public final class CalendarService {
 		} 
 		} catch (Exception e) {
 			CaseMgmtLogger.warn(logger, "Error refreshing calendar data from service." , e);
+			return null;
 		};
 		content = calendarData.toString();
 		return content;
