@@ -1,6 +1,8 @@
 package com.ibm.casemgmt.intgimpl.calendar;
 
+import com.ibm.casemgmt.api.exception.CaseMgmtException;
 import com.ibm.casemgmt.api.objectref.ObjectStoreReference;
+import com.ibm.casemgmt.intgimpl.apibridge.ApiBridge;
 import com.ibm.casemgmt.intgimpl.messages.CaseMgmtLogger;
 
 import java.io.BufferedReader;
@@ -57,6 +59,8 @@ public final class RetrieveCalendarSubscriptionEvents {
         } catch (Exception e) {
 
             CaseMgmtLogger.error(logger, "Exception" + e);
+            throw ApiBridge.getCaseMgmtExceptionClassBridge().createException("A0006E.EXTERNAL_ERROR_MESSAGE", e,
+                    new Object[] { CaseMgmtException.getEffectiveExceptionMessage(e) });
         } finally {
             if (reader != null) {
                 try {
