@@ -86,6 +86,16 @@ public class ProcessServerTest {
     }
 
     @Test
+    public void refusesDependenciesOfAnIdThatIsNoSnapshotOrBranch() {
+        try {
+            ProcessServer.getFetchlessProcessServer(fx.targetOS).fetchDependentSnapshots("CLH");
+            fail();
+        } catch (CaseMgmtException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("CLH"));
+        }
+    }
+
+    @Test
     public void updatesCaseGroupMembershipOverSoapWithTheCallersSingleSignOn() throws Exception {
         ObjectStore os = fx.targetOS.fetchCEObject();
         Subject.doAs(RunAsFilter.subject(() -> "alice"), (PrivilegedExceptionAction<Void>) () -> {

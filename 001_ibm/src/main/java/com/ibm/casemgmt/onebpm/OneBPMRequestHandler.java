@@ -243,6 +243,8 @@ public final class OneBPMRequestHandler {
                 url = new URL(proto+"://"+OneBPMConn.getHost()+":"+OneBPMConn.getPort()+OneBPMConn.getOneBPMContextRoot()+"/rest/bpm/wle/v1/processAppSettings?" + "snapshotId=" + snapshotId.toString() + "&recurse=false" + "&includeDepId=true");
             }else if(snapshotId.startsWith("2063.")){
                 url = new URL(proto+"://"+OneBPMConn.getHost()+":"+OneBPMConn.getPort()+OneBPMConn.getOneBPMContextRoot()+"/rest/bpm/wle/v1/processAppSettings?" + "branchId=" + snapshotId.toString() + "&recurse=false" + "&includeDepId=true");
+            }else{
+                throw ApiBridge.getCaseMgmtExceptionClassBridge().createException("A0006E.EXTERNAL_ERROR_MESSAGE", new Object[] { "Not a snapshot or branch id: " + snapshotId });
             }
        }catch (MalformedURLException e) {
           throw ApiBridge.getCaseMgmtExceptionClassBridge().createException("A0006E.EXTERNAL_ERROR_MESSAGE", e, new Object[] { CaseMgmtException.getEffectiveExceptionMessage(e) });

@@ -485,6 +485,10 @@ public final class OneBPMRequestHandler {
 						+ OneBPMConn.getPort() + OneBPMConn.getOneBPMContextRoot()
 						+ "/rest/bpm/wle/v1/processAppSettings?branchId="
 						+ snapshotId.toString() + "&recurse=false&includeDepId=true");
+			} else {
+				throw ApiBridge.getCaseMgmtExceptionClassBridge().createException(
+						"A0006E.EXTERNAL_ERROR_MESSAGE",
+						new Object[] { "Not a snapshot or branch id: " + snapshotId });
 			}
 		} catch (MalformedURLException e) {
 			throw ApiBridge.getCaseMgmtExceptionClassBridge().createException(
