@@ -69,6 +69,31 @@ public class SolutionDesignHandlersTest {
         assertEquals(404, call("GET", "solution/Copied/workflowdefinitions" + Q, null).status);
     }
 
+    /** A work basket column with a BPM alias on a workflow field that is no solution property is copied with its queue. */
+    @Test
+    public void copiesASolutionWhoseWorkBasketShowsAWorkflowField() throws Exception {
+        File folder = Files.createTempDirectory("workbasket").toFile();
+        for (File file : new File(System.getProperty("ce.designedSolution")).listFiles()) {
+            if (file.isFile()) {
+                Files.copy(file.toPath(), new File(folder, file.getName()).toPath());
+            }
+        }
+        File peConfig = new File(folder, "PE Configuration.xml");
+        String field = "<VWExposedFieldDefinition Kind=\"Field\"><Property Name=\"Name\" Type=\"string\"><Value Val=\"CL_Estimate\"/></Property></VWExposedFieldDefinition>";
+        write(peConfig, Files.readString(peConfig.toPath()).replaceFirst("</VWQueueDefinition>", field + "<VWWorkBasketDefinition Kind=\"WorkBasket\">"
+                + "<Property Name=\"Name\" Type=\"string\"><Value Val=\"CL_Inbox\"/></Property><VWWorkBasketColumnDefinition Kind=\"Column\">"
+                + "<ModelAttribute Name=\"BPMAlias\" Type=\"string\"><Value Val=\"CL_Estimate\"/></ModelAttribute>" + field
+                + "</VWWorkBasketColumnDefinition></VWWorkBasketDefinition></VWQueueDefinition>"));
+        DesignStoreFixture store = new DesignStoreFixture("WorkBasketDOS", target);
+        SolutionDesigner.save("WorkBasketDOS", DesignStoreFixture.PROJECT_AREA, folder);
+
+        WebAppFixture.Answer copy = call("POST", "solution/Claims/copy?DesignObjectStore=WorkBasketDOS", "{\"NewSolutionName\":\"Inbox\",\"Prefix\":\"IB\",\"Description\":\"inbox\"}");
+        assertEquals(copy.text(), 201, copy.status);
+        Document copied = Factory.Document.fetchInstance(store.dos, "/IBM Case Manager/Solutions/Inbox/PE Configuration", null);
+        ContentTransfer content = (ContentTransfer) ((Document) copied.get_VersionSeries().get_CurrentVersion()).get_ContentElements().get(0);
+        assertTrue(new String(content.accessContentStream().readAllBytes(), StandardCharsets.UTF_8).contains("<Value Val=\"IB_Estimate\"/>"));
+    }
+
     @Test
     public void convertsASolutionToATemplateAndCreatesASolutionFromIt() throws Exception {
         assertEquals(201, call("POST", "solution/Claims/copy" + Q, "{\"NewSolutionName\":\"Permit\",\"Prefix\":\"PM\",\"Description\":\"permits\"}").status);

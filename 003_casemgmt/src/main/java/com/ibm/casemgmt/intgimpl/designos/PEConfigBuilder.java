@@ -229,8 +229,7 @@ public final class PEConfigBuilder
 	public void updatePeConfig(boolean preserveIds, Map<String, HashMap<String, String>> clonedArtifactsMap)
 	{
 		CaseMgmtLogger.info(logger, "updatePeConfig");
-		// May be null; queue renames are then not recorded, but regenerateBPMAlias still needs
-		// this map.
+		// May be null; queue renames and BPM aliases are then not recorded.
 		this.clonedArtifactsMap = clonedArtifactsMap;
 
 		VWSystemConfiguration originalConfig = new VWSystemConfiguration();
@@ -597,16 +596,16 @@ public final class PEConfigBuilder
 
 	/**
 	 * Builds the BPM alias for a renamed column or filter field and records it as "alias" in the
-	 * cloned entry for the property. Names of up to 24 characters get a plain prefix swap.
-	 * clonedArtifactsMap must be non-null and must hold an entry keyed by the property id from
-	 * propGuids, or this throws NullPointerException.
+	 * cloned entry for the property. Names of up to 24 characters, and fields without a cloned
+	 * entry (no solution property, or no clonedArtifactsMap), get a plain prefix swap, and only a
+	 * cloned entry records the alias.
 	 */
 	private String regenerateBPMAlias(String oldPropName)
 	{
 		String alias = null;
 		String oldGuid = propGuids.get(oldPropName);
-		HashMap<String, String> clonedEntry = clonedArtifactsMap.get(oldGuid);
-		if (oldPropName.length() <= 24)
+		HashMap<String, String> clonedEntry = clonedArtifactsMap == null ? null : clonedArtifactsMap.get(oldGuid);
+		if (oldPropName.length() <= 24 || clonedEntry == null)
 		{
 			alias = SolutionBuilder.replacePrefix(oldPropName, oldPrefix, newPrefix);
 		}
@@ -618,8 +617,11 @@ public final class PEConfigBuilder
 			// First 22 chars of the new name plus 3 chars taken from the end of the new GUID
 			alias = newPropName.substring(0, 22) + newGuid.substring(newGuid.length() - 4, newGuid.length() - 1);
 		}
-		clonedEntry.put("alias", alias);
-		clonedArtifactsMap.put(oldGuid, clonedEntry);
+		if (clonedEntry != null)
+		{
+			clonedEntry.put("alias", alias);
+			clonedArtifactsMap.put(oldGuid, clonedEntry);
+		}
 		return alias;
 	}
 
