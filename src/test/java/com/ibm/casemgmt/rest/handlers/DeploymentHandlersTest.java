@@ -7,7 +7,13 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.filenet.api.collection.ContentElementList;
+import com.filenet.api.constants.AutoClassify;
+import com.filenet.api.constants.AutoUniqueName;
+import com.filenet.api.constants.CheckinType;
+import com.filenet.api.constants.DefineSecurityParentage;
 import com.filenet.api.constants.RefreshMode;
+import com.filenet.api.core.ContentTransfer;
 import com.filenet.api.core.Document;
 import com.filenet.api.core.Factory;
 import com.filenet.apiimpl.core.ConfigurationTool;
@@ -274,6 +280,29 @@ public class DeploymentHandlersTest {
         assertTrue(exported, exported.contains("\"CL_Claim.xpdl\"") && exported.contains("\"ClaimPage.zip\""));
         assertArrayEquals(Files.readAllBytes(new File(System.getProperty("ce.designedSolution"), "CL_Claim.xpdl").toPath()),
                 Files.readAllBytes(new File(folder, "CL_Claim.xpdl").toPath()));
+    }
+
+    /** Two content elements of one document that share an extension are both written, the second under its index. */
+    @Test
+    public void exportsEachContentElementOfADocumentAsAFile() throws Exception {
+        Document notes = Factory.Document.createInstance(ConfigurationTool.objectStore(DOS), "Document");
+        notes.getProperties().putValue("DocumentTitle", "Notes");
+        ContentElementList elements = Factory.ContentElement.createList();
+        for (String text : new String[] { "first", "second" }) {
+            ContentTransfer content = Factory.ContentTransfer.createInstance();
+            content.setCaptureSource(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)));
+            content.set_RetrievalName(text + ".txt");
+            elements.add(content);
+        }
+        notes.set_ContentElements(elements);
+        notes.checkin(AutoClassify.DO_NOT_AUTO_CLASSIFY, CheckinType.MAJOR_VERSION);
+        notes.save(RefreshMode.REFRESH);
+        Factory.Folder.fetchInstance(ConfigurationTool.objectStore(DOS), "/IBM Case Manager/Solutions/Claims", null).file(notes,
+                AutoUniqueName.NOT_AUTO_UNIQUE, "Notes", DefineSecurityParentage.DO_NOT_DEFINE_SECURITY_PARENTAGE).save(RefreshMode.REFRESH);
+        File folder = Files.createTempDirectory("fileset").toFile();
+        String exported = call("POST", "solution/Claims/export", "{\"DesignObjectStore\":\"" + DOS + "\",\"ExportDirectory\":\"" + folder.getPath() + "\"}").text();
+        assertEquals(exported, "first", Files.readString(new File(folder, "Notes.txt").toPath()));
+        assertEquals(exported, "second", Files.readString(new File(folder, "Notes_1.txt").toPath()));
     }
 
     @Test

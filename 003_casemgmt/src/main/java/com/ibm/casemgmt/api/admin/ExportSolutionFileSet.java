@@ -18,7 +18,8 @@ import java.util.List;
  * Exports the documents of a solution folder as files: each document's content elements are written
  * first to a staging folder under the temporary folder, then moved into the export folder, under the
  * folder path below the solution folder and the document's title with the extension of the element's retrieval
- * name (documents of a folder may share a retrieval name, not a title; without a title, the retrieval name).
+ * name (documents of a folder may share a retrieval name, not a title; without a title, the retrieval name); a
+ * document's second and later elements add their index ahead of the extension ("_1", "_2", ...).
  */
 public final class ExportSolutionFileSet {
 
@@ -61,6 +62,10 @@ public final class ExportSolutionFileSet {
                 String title = doc.getProperties().getStringValue("DocumentTitle");
                 String name = title == null ? retrievalName : retrievalName == null || !retrievalName.contains(".") ? title
                         : title + retrievalName.substring(retrievalName.lastIndexOf('.'));
+                if (i > 0) {
+                    int dot = name.lastIndexOf('.');
+                    name = dot < 0 ? name + "_" + i : name.substring(0, dot) + "_" + i + name.substring(dot);
+                }
                 File file = new File(dir, name);
                 try (InputStream in = ct.accessContentStream()) {
                     Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
