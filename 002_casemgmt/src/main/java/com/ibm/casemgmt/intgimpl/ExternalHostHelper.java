@@ -54,7 +54,14 @@ public final class ExternalHostHelper
         {
             throw datastore.getLastException();
         }
-        return datastore.isSubscribedItem(pid);
+        try
+        {
+            return datastore.isSubscribedItem(pid);
+        }
+        finally
+        {
+            datastore.disconnect();
+        }
     }
 
     /**
